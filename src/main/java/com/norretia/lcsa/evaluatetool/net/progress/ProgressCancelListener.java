@@ -1,0 +1,5 @@
+package com.norretia.lcsa.evaluatetool.net.progress;
+
+public interface ProgressCancelListener {
+    void cancelProgress();
+}

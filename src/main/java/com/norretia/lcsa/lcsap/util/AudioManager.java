@@ -1,0 +1,9 @@
+package com.norretia.lcsa.lcsap.util;
+
+/**
+ * @ClassName AudioManager
+ */
+public class AudioManager {
+
+
+}

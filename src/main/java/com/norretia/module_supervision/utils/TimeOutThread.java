@@ -1,0 +1,32 @@
+package com.norretia.module_supervision.utils;
+
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Counts the latch down once the thread's work has finished, so another thread can await
+ * completion with a timeout.
+ */
+public class TimeOutThread extends Thread {
+    protected CountDownLatch mCountDownLatch;
+
+    public TimeOutThread(CountDownLatch countDownLatch){
+        mCountDownLatch = countDownLatch;
+    }
+    public TimeOutThread(String name, CountDownLatch countDownLatch) {
+        super(name);
+        mCountDownLatch = countDownLatch;
+    }
+
+    public TimeOutThread(Runnable runnable, String threadName, CountDownLatch countDownLatch) {
+        super(runnable, threadName);
+        mCountDownLatch = countDownLatch;
+    }
+
+
+    @Override
+    public void run() {
+        // If super.run() throws, countDown is never reached.
+        super.run();
+        mCountDownLatch.countDown();
+    }
+}

@@ -1,0 +1,14 @@
+package com.norretia.trtc.net;
+
+import okhttp3.RequestBody;
+
+public class HttpUtils {
+
+    /**
+     * The body is built from param alone by RetrofitManager.buildRequest.
+     */
+    public static RequestBody getRequestBody(Object param, String url) {
+        RequestBody body = RetrofitManager.buildRequest(param);
+        return body;
+    }
+}
