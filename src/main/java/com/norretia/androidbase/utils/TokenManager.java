@@ -1,0 +1,28 @@
+package com.norretia.androidbase.utils;
+
+import com.norretia.androidbase.common.BaseApplication;
+
+/**
+ * The session token the server gave at log-in: kept in memory and in the user preferences
+ * ("userToken"), so it survives a restart.
+ */
+public class TokenManager {
+
+    private static final String KEY = "userToken";
+    private static String token;
+
+    public static void saveToken(String newToken) {
+        token = newToken;
+        if (BaseApplication.getContext() != null) {
+            InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit().putString(KEY, newToken).apply();
+        }
+    }
+
+    /** The token saved last, or "" when there is none. */
+    public static String getToken() {
+        if (token == null && BaseApplication.getContext() != null) {
+            token = InfoUtils.getSPUserInfo(BaseApplication.getContext()).getString(KEY, null);
+        }
+        return token == null ? "" : token;
+    }
+}

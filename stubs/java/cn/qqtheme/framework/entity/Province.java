@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the AndroidPicker (qqtheme) library's Province entity (see Area): a province and its cities.
+ */
+package cn.qqtheme.framework.entity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Province extends Area {
+
+    private List<City> cities = new ArrayList<>();
+
+    public List<City> getCities() {
+        return cities;
+    }
+
+    public void setCities(List<City> cities) {
+        this.cities = cities == null ? new ArrayList<>() : cities;
+    }
+}
