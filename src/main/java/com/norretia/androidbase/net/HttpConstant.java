@@ -9,11 +9,11 @@ public class HttpConstant {
     public static String API_HOST_DEBUG = "https://apitest.example";
 
     // 健康管理正式地址
-    public static String API_HOST_RELEASE = "https://api.example";
+    public static String API_HOST_RELEASE = System.getProperty("lcsap.api.host", "https://api.example"); // -Dlcsap.api.host=http://127.0.0.1:<port> aims the app at the stand-in server
 
 
     // 视频云地址
-    public static String API_VIDEO_HOST_RELEASE = "https://video.example";
+    public static String API_VIDEO_HOST_RELEASE = System.getProperty("lcsap.api.host", "https://video.example");
 
     // 分享二维码接口调试
     public static String QRCODE_URL_DEBUG = "https://share.example/qrcode/test/standard/lcsap.html";
