@@ -689,10 +689,10 @@ public interface ApiService {
     Call<BaseResponse<InnerResponse<List<ImageUploadResponsBean>>>> uploadFile(@Body MultipartBody body);
     /**
      * Query map values are turned into strings. A null key or value makes Retrofit throw when it
-     * builds the request. The parameter type is HashMap, so callers cannot pass any other Map.
+     * builds the request. Callers pass their query map as a HashMap or as a Map.
      */
     @POST(UPLOAD_IMAGE)
-    Call<BaseResponse<InnerResponse<List<ImageUploadResponsBean>>>> uploadFile(@QueryMap HashMap<String, Object> map,@Body MultipartBody body);
+    Call<BaseResponse<InnerResponse<List<ImageUploadResponsBean>>>> uploadFile(@QueryMap Map<String, Object> map,@Body MultipartBody body);
 
     @POST(COMMON_URL)
     Call<BaseResponse<InnerResponse<List<EmployeeBean>>>> getEmployees(@Body RequestBody requestBody);

@@ -848,4 +848,20 @@ public class TimeUtil {
         }
     }
 
+    /**
+     * 时间戳转换为yyyy-MM-dd HH:mm:ss (the form task begin times and log times are kept in).
+     */
+    public static String longTimeToHHmmss(long milliseconds) {
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        return formatter.format(new Date(milliseconds));
+    }
+
+    /**
+     * 时长(毫秒)转换为mm:ss: 125,000 ms gives "02:05"; an hour or more keeps counting minutes.
+     */
+    public static String longTimeTommss(long milliseconds) {
+        long seconds = milliseconds / 1000;
+        return String.format(Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
+    }
+
 }
