@@ -1,0 +1,21 @@
+// Stand-in for OkSocket (com.xuhao.didi, not served by any registry): one frame read from the
+// socket, its header and its body.
+package com.xuhao.didi.core.pojo;
+
+public class OriginalData {
+    private final byte[] headBytes;
+    private final byte[] bodyBytes;
+
+    public OriginalData(byte[] headBytes, byte[] bodyBytes) {
+        this.headBytes = headBytes;
+        this.bodyBytes = bodyBytes;
+    }
+
+    public byte[] getHeadBytes() {
+        return headBytes;
+    }
+
+    public byte[] getBodyBytes() {
+        return bodyBytes;
+    }
+}
