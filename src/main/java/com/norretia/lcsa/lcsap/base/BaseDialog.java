@@ -214,6 +214,19 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
         void onClick(boolean confirm);
     }
 
+    /**
+     * The same callback under the name some callers use: click(confirm) receives what
+     * onClick(confirm) receives.
+     */
+    public interface MyListener extends OnButtonClickListener {
+        void click(boolean confirm);
+
+        @Override
+        default void onClick(boolean confirm) {
+            click(confirm);
+        }
+    }
+
     void startRightTimer() {
         stopRightTimer();
         mRightCountDownInterval = ServerTimeManager.getSystemServerCurrentTime();

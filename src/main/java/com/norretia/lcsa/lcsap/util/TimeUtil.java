@@ -848,19 +848,4 @@ public class TimeUtil {
         }
     }
 
-    /**
-     * Milliseconds since the epoch as "yyyy-MM-dd HH:mm:ss" in the device zone.
-     */
-    public static String longTimeToHHmmss(long milliseconds) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        return formatter.format(new Date(milliseconds));
-    }
-
-    /**
-     * A duration in milliseconds as "mm:ss" (minutes do not wrap): 125000 gives "02:05".
-     */
-    public static String longTimeTommss(long milliseconds) {
-        long seconds = milliseconds / 1000;
-        return String.format(java.util.Locale.getDefault(), "%02d:%02d", seconds / 60, seconds % 60);
-    }
 }
