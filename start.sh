@@ -1,0 +1,12 @@
+#!/bin/sh
+# Starts the program on the JVM: the stand-in server, then the app under Robolectric from its
+# manifest (the application, then the launcher). Screenshots go to target/screenshots; commands
+# are read from stdin (tap ID_NAME|TEXT, type ID_NAME TEXT, back, wait MS, dump, shot FILE, quit).
+# Builds first unless START_NO_BUILD=1.
+cd "$(dirname "$0")"
+if [ "${START_NO_BUILD:-0}" != 1 ]; then
+  mvn -B -q -o test-compile 2>/dev/null || mvn -B -q test-compile || exit 1
+fi
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.awt.headless=true \
+  -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" \
+  com.norretia.lcsa.lcsap.start.Launch "$@"
