@@ -20,7 +20,7 @@ import com.norretia.trtc.interfaces.SignCallBack;
 import com.norretia.trtc.net.ApiService;
 import com.norretia.trtc.net.CommonCallback;
 import com.norretia.trtc.net.InnerResponse;
-import com.norretia.trtc.net.RetrofitManager;
+import com.norretia.androidbase.net.RetrofitManager;
 import com.norretia.trtc.ui.RTCActivity;
 import com.norretia.trtc.utils.AES;
 import com.norretia.trtc.utils.GsonUtil;

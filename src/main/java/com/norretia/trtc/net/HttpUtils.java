@@ -1,5 +1,7 @@
 package com.norretia.trtc.net;
 
+import com.norretia.androidbase.net.RetrofitManager;
+
 import okhttp3.RequestBody;
 
 public class HttpUtils {
