@@ -1,0 +1,152 @@
+// Stand-in backend (stubs/server): the records, held in memory. They are loaded at start from a
+// plain JSON data file (stubs/server/data.json): one object whose keys name tables (arrays of
+// records in the field names the app's beans read) plus "settings". Sessions, captcha codes and
+// uploaded files live here too. The server runs one request at a time, so no locking is needed.
+package com.norretia.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public final class Store {
+    private final JsonObject root;
+    private final Map<String, Session> sessions = new HashMap<>();
+    private final Map<String, String> captchas = new HashMap<>();
+    private final Map<String, StoredFile> files = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private long seq = 1000;
+
+    private Store(JsonObject root) {
+        this.root = root;
+    }
+
+    public static Store load(Path dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+        return new Store(JsonParser.parseString(text).getAsJsonObject());
+    }
+
+    /** The table of that name; an absent one is created empty, so saves can add to it. */
+    public JsonArray table(String name) {
+        JsonElement e = root.get(name);
+        if (e == null || !e.isJsonArray()) {
+            e = new JsonArray();
+            root.add(name, e);
+        }
+        return e.getAsJsonArray();
+    }
+
+    public JsonObject settings() {
+        return Json.obj(root, "settings");
+    }
+
+    public List<JsonObject> where(String table, Predicate<JsonObject> test) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : table(table)) {
+            if (e.isJsonObject() && test.test(e.getAsJsonObject())) out.add(e.getAsJsonObject());
+        }
+        return out;
+    }
+
+    /** The first record whose field equals value, or null. */
+    public JsonObject find(String table, String field, String value) {
+        if (value == null) return null;
+        for (JsonObject o : where(table, r -> value.equals(Json.str(r, field)))) return o;
+        return null;
+    }
+
+    public JsonObject insert(String table, JsonObject record) {
+        table(table).add(record);
+        return record;
+    }
+
+    /** A new id, unique in this run: prefix + a rising number. */
+    public String newId(String prefix) {
+        return prefix + (++seq);
+    }
+
+    public String randomHex(int bytes) {
+        byte[] b = new byte[bytes];
+        random.nextBytes(b);
+        StringBuilder s = new StringBuilder();
+        for (byte x : b) s.append(String.format("%02x", x));
+        return s.toString();
+    }
+
+    public int randomInt(int bound) {
+        return random.nextInt(bound);
+    }
+
+    public JsonObject employee(String userCd) {
+        return find("employees", "userCd", userCd);
+    }
+
+    public JsonObject org(String orgCd) {
+        return find("organisations", "orgCd", orgCd);
+    }
+
+    // ---- sessions ----
+
+    public Session openSession(JsonObject employee) {
+        Session s = new Session(randomHex(16), Json.str(employee, "userCd"), randomHex(16));
+        s.orgCd = Json.str(employee, "orgCd");
+        s.deptCd = Json.str(employee, "deptCd");
+        s.careAreaCd = Json.str(employee, "careAreaCd");
+        sessions.put(s.id, s);
+        return s;
+    }
+
+    /** The live session of that id, or null when unknown or idle longer than settings.sessionIdleMinutes. */
+    public Session session(String id) {
+        Session s = id == null ? null : sessions.get(id);
+        if (s == null) return null;
+        long now = System.currentTimeMillis();
+        long idle = Json.integer(settings(), "sessionIdleMinutes", 120) * 60_000L;
+        if (now - s.lastSeen > idle) {
+            sessions.remove(id);
+            return null;
+        }
+        s.lastSeen = now;
+        return s;
+    }
+
+    public void closeSession(String id) {
+        sessions.remove(id);
+    }
+
+    // ---- captcha codes (verificationCodeSP), each good for one log-in attempt ----
+
+    String putCaptcha(String code) {
+        String key = randomHex(8);
+        captchas.put(key, code);
+        return key;
+    }
+
+    /** The code issued under key, removed so it can't be tried twice; null if none. */
+    String takeCaptcha(String key) {
+        return key == null ? null : captchas.remove(key);
+    }
+
+    // ---- files ----
+
+    public StoredFile putFile(String fileName, String contentType, byte[] bytes, String userCd) {
+        StoredFile f = new StoredFile(newId("F"), fileName, contentType, bytes, userCd);
+        files.put(f.fileId, f);
+        return f;
+    }
+
+    public StoredFile file(String fileId) {
+        return fileId == null ? null : files.get(fileId);
+    }
+}
