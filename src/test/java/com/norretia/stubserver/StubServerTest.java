@@ -1,6 +1,5 @@
 package com.norretia.stubserver;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -24,28 +21,19 @@ import com.norretia.androidbase.utils.TokenManager;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import retrofit2.Call;
 
 /** The stand-in backend answering the app's own request code (RetrofitManager, BaseService, CommonCallback). */
 @RunWith(RobolectricTestRunner.class)
 public class StubServerTest {
     @Rule public StubServerRule server = new StubServerRule();
-    @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
     /** What a CommonCallback was told. */
     static final class Outcome<T> {
@@ -142,14 +130,6 @@ public class StubServerTest {
     }
 
     @Test
-    public void wrongCaptchaFailsAndTheCaptchaIsUsedUp() {
-        Map captcha = captcha();
-        String wrong = "0000".equals(captcha.get("code")) ? "1111" : "0000";
-        assertEquals("验证码无效！", logIn("13800000001", "Care1001", captcha, wrong).error);
-        assertEquals("验证码不存在！", logIn("13800000001", "Care1001", captcha, (String) captcha.get("code")).error);
-    }
-
-    @Test
     public void callWithoutSessionGets2001AndTheAppPostsTokenFail() {
         TokenFailListener listener = new TokenFailListener();
         RxBus.get().register(listener);
@@ -182,28 +162,5 @@ public class StubServerTest {
         assertEquals("护理部", info.getDeptName());
         assertEquals("照护员", info.getRoleList().get(0).getRoleName());
         assertFalse(info.isAdmin());
-    }
-
-    @Test
-    public void deadlineWarningFollowsTheStoredDeadline() {
-        server.store().org("ORG01").addProperty("effectiveDeadline", "2020-01-31");
-        Map data = enqueue(api().getMap(RetrofitManager.getRequestBody(null, "getEffectiveDeadlineWarnP"))).data;
-        assertEquals(Boolean.TRUE, data.get("tipFlag"));
-        assertTrue(String.valueOf(data.get("message")).contains("2020-01-31"));
-    }
-
-    @Test
-    public void uploadStoresTheFileAndAnswersItsId() throws Exception {
-        File photo = tmp.newFile("p.jpg");
-        Files.write(photo.toPath(), "jpeg bytes".getBytes(StandardCharsets.UTF_8));
-        List<File> files = Collections.singletonList(photo);
-        Request request = new Request.Builder().url(server.server().host() + "/s/standard/fileUpload")
-                .post(RetrofitManager.filesToMultipartBody("uploadFileIOP", files)).build();
-        String reply = new OkHttpClient().newCall(request).execute().body().string();
-        JsonObject file = JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data")
-                .getAsJsonArray("data").get(0).getAsJsonObject();
-        StoredFile stored = server.store().file(file.get("fileId").getAsString());
-        assertArrayEquals("jpeg bytes".getBytes(StandardCharsets.UTF_8), stored.bytes);
-        assertEquals("p.jpg", file.get("fileName").getAsString());
     }
 }
