@@ -5,7 +5,9 @@ import java.util.List;
 
 /**
  * Answer of getAllOrgP: the organisations the user works for, each with departments and care
- * areas. The flags are kept by the screens that show the list.
+ * areas. The flags are kept by the screens that show the list. Several screens read these
+ * entries again as OrganizationDataBean.OrgnizationsBean by field name (area name, department
+ * code and care areas included).
  */
 public class ChangeMechanismBean implements Serializable {
     private List<OrgnizationsBean> orgnizations;
@@ -22,6 +24,7 @@ public class ChangeMechanismBean implements Serializable {
         private String orgCd;
         private String orgName;
         private String ownAreaCd;
+        private String ownAreaNm;
         private String deptCd;
         private String deptName;
         private List<DeptsBean> depts;
@@ -51,6 +54,14 @@ public class ChangeMechanismBean implements Serializable {
 
         public void setOwnAreaCd(String ownAreaCd) {
             this.ownAreaCd = ownAreaCd;
+        }
+
+        public String getOwnAreaNm() {
+            return ownAreaNm;
+        }
+
+        public void setOwnAreaNm(String ownAreaNm) {
+            this.ownAreaNm = ownAreaNm;
         }
 
         public String getDeptCd() {
@@ -132,7 +143,16 @@ public class ChangeMechanismBean implements Serializable {
         }
 
         public static class DeptsBean implements Serializable {
+            private String code;
             private List<CaresBean> cares;
+
+            public String getCode() {
+                return code;
+            }
+
+            public void setCode(String code) {
+                this.code = code;
+            }
 
             public List<CaresBean> getCares() {
                 return cares;
