@@ -1,0 +1,129 @@
+package com.norretia.module_supervision;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.gson.JsonObject;
+import com.norretia.module_supervision.socket.ClientSocketService;
+import com.norretia.module_supervision.videortc.hlspush.HLSPush;
+import com.norretia.stubserver.Json;
+import com.norretia.stubserver.StubServerRule;
+import com.norretia.stubserver.VideoRequests;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+/** The camera-box module: frames over its socket, recorded segments up to the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SupervisionTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aRecordedSegmentIsUploadedAndStored() throws Exception {
+        File segment = tmp.newFile("T9_0.mp4");
+        try (FileOutputStream out = new FileOutputStream(segment)) {
+            out.write(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        }
+
+        HLSPush.getInstance().pushFile("T9", segment.getAbsolutePath(), "1700000000000", 30.02, 0);
+
+        List<JsonObject> stored = null;
+        for (int i = 0; i < 200 && (stored == null || stored.isEmpty() || segment.exists()); i++) {
+            Thread.sleep(25);
+            stored = server.store().where(VideoRequests.SEGMENTS, r -> "T9".equals(Json.str(r, "taskId")));
+        }
+        assertEquals(1, stored.size());
+        JsonObject record = stored.get(0);
+        assertEquals("0", Json.str(record, "index"));
+        assertEquals("mp4", Json.str(record, "type"));
+        assertEquals("30.02", Json.str(record, "fileDuration"));
+        assertArrayEquals(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'},
+                server.store().file(Json.str(record, "fileId")).bytes);
+        assertFalse("the uploaded segment is deleted", segment.exists());
+    }
+
+    private static void frame(DataOutputStream out, byte[] body) throws Exception {
+        out.writeInt(body.length);
+        out.write(body);
+        out.flush();
+    }
+
+    @Test
+    public void framesFromTheBoxReachTheListener() throws Exception {
+        final BlockingQueue<Object> events = new ArrayBlockingQueue<>(8);
+        ClientSocketService client = new ClientSocketService();
+        client.setOnClientSocketListener(new ClientSocketService.OnClientSocketListener() {
+            @Override
+            public void onStartConnect() {
+            }
+
+            @Override
+            public void onConnectChanged(boolean success, String errorMsg) {
+                events.add("connected " + success);
+            }
+
+            @Override
+            public void onReceiveMessage(int code, String message) {
+                events.add(code + " " + message);
+            }
+
+            @Override
+            public void onReceivedBytes(byte[] bytes) {
+                events.add(bytes == null ? "no person" : bytes);
+            }
+        });
+        try (ServerSocket box = new ServerSocket(65432, 1, InetAddress.getLoopbackAddress())) {
+            client.connectServer("127.0.0.1");
+            try (Socket phone = box.accept()) {
+                DataInputStream in = new DataInputStream(phone.getInputStream());
+                byte[] hello = new byte[in.readInt()];
+                in.readFully(hello);
+                assertEquals(16, hello[0]);
+                assertTrue(new String(hello, 1, hello.length - 1, StandardCharsets.UTF_8).contains("\"message\""));
+
+                DataOutputStream out = new DataOutputStream(phone.getOutputStream());
+                byte[] text = "\u0010{\"code\":200,\"message\":\"开始录制\"}".getBytes(StandardCharsets.UTF_8);
+                frame(out, text);
+                byte[] image = new byte[2 + 28800];
+                image[0] = 17;
+                image[1] = 1;
+                image[2] = 0x55;
+                frame(out, image);
+                frame(out, new byte[]{17, 0});
+                frame(out, new byte[]{17, 1, 9}); // too short for a frame: dropped
+
+                assertEquals("connected true", events.poll(5, TimeUnit.SECONDS));
+                assertEquals("200 开始录制", events.poll(5, TimeUnit.SECONDS));
+                byte[] yuv = (byte[]) events.poll(5, TimeUnit.SECONDS);
+                assertEquals(28800, yuv.length);
+                assertEquals(0x55, yuv[1]);
+                assertEquals("no person", events.poll(5, TimeUnit.SECONDS));
+            }
+            assertEquals("connected false", events.poll(5, TimeUnit.SECONDS));
+            assertTrue(events.isEmpty());
+        } finally {
+            client.onDestroy();
+        }
+    }
+}
