@@ -4,8 +4,17 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.norretia.module_supervision.glview.SupervisionGLView;
 import com.norretia.module_supervision.socket.ClientSocketService;
 import com.norretia.module_supervision.videortc.hlspush.HLSPush;
 import com.norretia.stubserver.Json;
@@ -16,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
@@ -26,6 +36,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
@@ -61,6 +72,44 @@ public class SupervisionTest {
         assertArrayEquals(new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'},
                 server.store().file(Json.str(record, "fileId")).bytes);
         assertFalse("the uploaded segment is deleted", segment.exists());
+    }
+
+    @Test
+    public void thePreviewShowsTheBoxsMessagesAndAPromptWithoutAPerson() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RelativeLayout screen = new RelativeLayout(activity);
+        RelativeLayout window = new RelativeLayout(activity);
+        window.addView(new SupervisionGLView(activity), new RelativeLayout.LayoutParams(160, 120));
+        window.getChildAt(0).setId(R.id.supervisionView);
+        for (int id : new int[]{R.id.iv_expand, R.id.iv_reduce}) {
+            ImageView button = new ImageView(activity);
+            button.setId(id);
+            window.addView(button);
+        }
+        TextView message = new TextView(activity);
+        message.setId(R.id.sv_message);
+        window.addView(message);
+        screen.addView(window, new RelativeLayout.LayoutParams(-1, -2));
+        activity.setContentView(screen);
+
+        SupervisionManager manager = new SupervisionManager(activity, window);
+        manager.start("T9", new HashMap());
+        assertEquals(View.VISIBLE, window.getVisibility());
+
+        manager.clientListener.onConnectStatusChanged(201, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("请进入拍摄区域", message.getText().toString());
+
+        manager.clientListener.onReceivedBytes(new byte[28800]);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, message.getVisibility());
+
+        manager.clientListener.onReceivedBytes(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, message.getVisibility());
+
+        manager.onDestroy();
+        assertEquals(View.GONE, window.getVisibility());
     }
 
     private static void frame(DataOutputStream out, byte[] body) throws Exception {
