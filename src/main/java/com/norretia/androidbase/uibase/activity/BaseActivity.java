@@ -20,7 +20,9 @@ import com.hwangjr.rxbus.RxBus;
 import com.norretia.androidbase.common.MyActivityManager;
 import com.norretia.androidbase.uibase.dialog.LoadingDialog;
 import com.norretia.androidbase.uibase.view.TitleBar;
+import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.androidbase.utils.StatusBarUtil;
+import com.norretia.trtc.manager.TencentManager;
 import com.norretia.lcsa.lcsap.androidbase.R;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
@@ -185,10 +187,15 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Readies video calls for this screen. The video-call SDK is started by the screen that has
-     * the user's video token (MainActivity after log-in); here there is nothing more to do.
+     * Points the video-call manager at this screen (calls and their screens start from it) and
+     * gives it the user's video token kept at log-in ("TencentToken"), if there is one.
      */
     protected void initTencent() {
+        TencentManager.getInstance().init(this);
+        String token = InfoUtils.getSPUserInfo(this).getString("TencentToken", "");
+        if (!token.isEmpty()) {
+            TencentManager.getInstance().setToken(token);
+        }
     }
 
     private void setStatusBarMode() {
