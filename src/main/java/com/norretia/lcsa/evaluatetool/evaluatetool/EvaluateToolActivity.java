@@ -225,7 +225,7 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
      * 获取量表数据
      */
     private void getScaleTemplate(String templateId, String publishId) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("templateId", templateId);
         params.put("publishId", publishId);
         mPresenter.queryScaleTemplate(params, "getScaleTemplateBytemplateId");
@@ -235,7 +235,7 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
      * 获取量表答案
      */
     private void getScaleAnswer(String templateId, String docId) {
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("docId", docId);
         mPresenter.queryScaleAnswer(params, "getScaleBydocId");
     }
@@ -444,7 +444,7 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
     private void checkScaleAnswer() {
         List<QuestionBean> questionList=pageBean.getSubPageList().get(currentPage - 1).getQuestions();
         JsonObject pageObj=mPresenter.getCurrentPageAnswer(evaluateToolBean,pageId,questionList);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("templateId", templateId);
         params.put("operateMode", "0");
         params.put("answer", pageObj);
@@ -490,7 +490,7 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
         templateConfig.addProperty("templateKey", templateKey);
         templateConfig.addProperty("docKey", docType);
         templateConfig.addProperty("scoreKey", scoreKey);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("templateId", templateId);
         // A page is flagged "2" with operateMode "1" only when the whole scale checks as finished
         // and the screen is not page-divided; otherwise it is flagged "1" with operateMode "0".

@@ -147,6 +147,9 @@ public interface EvaluateToolContract {
         //将摘要信息填到模版答案中
         void setAnswer(JsonObject content, JsonObject answer, boolean need);
 
+        //判断页面是否有已填写的答案
+        boolean checkPageHasAnswer(String pageId, EvaluateToolBean evaluateToolBean);
+
         //判断当前页面是否已经填写答案
         boolean checkIsCurrentPageFinish(String event, EvaluateToolBean contentBean, boolean shouldToast);
 

@@ -230,7 +230,7 @@ public class EvaluateToolListActivity extends BaseMvpActivity<EvaluateToolPresen
             templateConfig.addProperty("scoreKey", scoreKey);
 
 
-            Map<String, Object> map = new HashMap<>();
+            HashMap<String, Object> map = new HashMap<>();
             map.put("templateId", templateId);
             if (isAllFinish) {
                 map.put("operateMode", "1");
@@ -284,7 +284,7 @@ public class EvaluateToolListActivity extends BaseMvpActivity<EvaluateToolPresen
             // With a docId, pages are shown only after queryScaleAnswerSuccess returns. Without
             // one, the template is shown unanswered.
             if (EmptyUtils.isNotEmpty(docId)) {// 按照docId 请求答案
-                Map<String, Object> map = new HashMap<>();
+                HashMap<String, Object> map = new HashMap<>();
                 map.put("docId", docId);
                 mPresenter.queryScaleAnswer(map, "getScaleBydocId");
             } else {
