@@ -1,0 +1,71 @@
+package com.norretia.lcsa.evaluatetool;
+
+import static com.norretia.lcsa.evaluatetool.ScaleFixtures.idle;
+import static com.norretia.lcsa.evaluatetool.ScaleFixtures.item;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norretia.lcsa.evaluatetool.bean.EvaluateResultBean;
+import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
+import com.norretia.lcsa.evaluatetool.util.GsonUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class SinglePageScaleTest {
+
+    @After
+    public void dropListener() {
+        EvaluateTool.getInstance().setListener(null);
+    }
+
+    /**
+     * Jobs 2 and 3: openEvaluateActivity opens the single-page screen; saving without the required
+     * answer is refused, and once it is given the listener receives the finished result.
+     */
+    @Test
+    public void singlePageScaleIsAnsweredAndHandedToTheListener() throws Exception {
+        EvaluateTool.init(RuntimeEnvironment.getApplication(), "P");
+        final EvaluateResultBean[] saved = new EvaluateResultBean[1];
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        EvaluateTool.getInstance().openEvaluateActivity(host, ScaleFixtures.singlePageScale(), null, null,
+                EvaluateTool.OperateMode_Edit, (context, finished, result, callback) -> {
+                    saved[0] = result;
+                    callback.onEvaluateSaveFinished(true, true);
+                });
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(EvaluateToolActivity.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra("checkFinishBeforeCommit", true);
+        EvaluateToolActivity screen = Robolectric.buildActivity(EvaluateToolActivity.class, intent).setup().get();
+        idle();
+        RecyclerView questions = screen.findViewById(R.id.recyclerview);
+        int bottom = questions.getAdapter().getItemCount() - 1;
+
+        item(questions, bottom).findViewById(R.id.btn_save).performClick();
+        assertNull(saved[0]);
+        assertEquals("请选择进食", ScaleFixtures.lastToast());
+
+        RecyclerView choices = item(questions, 1).findViewById(R.id.recyclerview);
+        item(choices, 0).findViewById(R.id.tv_item).performClick();
+        item(questions, bottom).findViewById(R.id.btn_save).performClick();
+
+        assertTrue(saved[0].isFinished());
+        assertEquals("10", saved[0].getScore());
+        JsonObject page = GsonUtil.getJsonObject(GsonUtil.getJsonObject(saved[0].getScaleAnswer(), "content"), "p1");
+        assertEquals("1", GsonUtil.getString(GsonUtil.getJsonObject(page, "q1"), "value"));
+        assertTrue(screen.isFinishing());
+    }
+}
