@@ -25,6 +25,7 @@ public final class RequestTable {
         OrgRequests.register(this);
         AppRequests.register(this);
         VideoRequests.register(this);
+        SharedUiRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
