@@ -162,17 +162,18 @@ public final class StubServer {
         }
         String type = fields.get("requestType");
         Session session = store.session(fields.get("sessionId"));
-        if (session == null) {
+        RequestTable.Entry entry = table.entry(type);
+        if (session == null && (entry == null || entry.needsSession)) { // open types upload without log-in
             reply(ex, type, Reply.tokenFail(), false);
             return;
         }
         List<StoredFile> stored = new ArrayList<>();
         for (Multipart.Part p : fileParts) {
-            stored.add(store.putFile(p.fileName, p.contentType, p.body, session.userCd));
+            stored.add(store.putFile(p.fileName, p.contentType, p.body, session == null ? null : session.userCd));
         }
         Reply r;
-        if (table.entry(type) != null) { // an area answers this upload type itself
-            r = dispatch(type, target, session.id, Json.GSON.toJsonTree(fields).getAsJsonObject(), null, stored);
+        if (entry != null) { // an area answers this upload type itself
+            r = dispatch(type, target, session == null ? null : session.id, Json.GSON.toJsonTree(fields).getAsJsonObject(), null, stored);
         } else {
             List<JsonObject> list = new ArrayList<>();
             for (StoredFile f : stored) {
