@@ -26,6 +26,7 @@ public final class RequestTable {
         AppRequests.register(this);
         VideoRequests.register(this);
         SharedUiRequests.register(this);
+        RegistrationRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
