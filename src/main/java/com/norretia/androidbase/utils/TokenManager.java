@@ -4,11 +4,11 @@ import com.norretia.androidbase.common.BaseApplication;
 
 /**
  * The session token the server gave at log-in: kept in memory and in the user preferences
- * ("userToken"), so it survives a restart.
+ * ("token", where evaluatetool reads the session too), so it survives a restart.
  */
 public class TokenManager {
 
-    private static final String KEY = "userToken";
+    private static final String KEY = "token";
     private static String token;
 
     public static void saveToken(String newToken) {

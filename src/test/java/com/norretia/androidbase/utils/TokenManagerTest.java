@@ -16,6 +16,6 @@ public class TokenManagerTest {
         TokenManager.saveToken("t-1");
         TokenManager.saveToken("t-2");
         assertEquals("t-2", TokenManager.getToken());
-        assertEquals("t-2", InfoUtils.getSPUserInfo(BaseApplication.getContext()).getString("userToken", null));
+        assertEquals("t-2", InfoUtils.getSPUserInfo(BaseApplication.getContext()).getString("token", null));
     }
 }
