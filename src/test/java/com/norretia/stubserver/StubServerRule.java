@@ -49,6 +49,13 @@ public class StubServerRule extends ExternalResource {
         return new StubServerRule(null, null);
     }
 
+    static {
+        // On a phone Retrofit hands replies to the main thread (its Android platform, chosen by this
+        // VM name); on the JVM it would call back on OkHttp's threads, where the app's views can't
+        // be touched. Set before Retrofit's Platform is first loaded.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
     @Override
     protected void before() throws Throwable {
         server = StubServer.start(0, StubServer.defaultDataFile());
