@@ -24,6 +24,7 @@ public final class RequestTable {
         LoginRequests.register(this);
         OrgRequests.register(this);
         AppRequests.register(this);
+        EvaluateToolRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */

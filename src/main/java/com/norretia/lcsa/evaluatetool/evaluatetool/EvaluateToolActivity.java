@@ -700,9 +700,9 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
 
     @Override
     public void queryScaleTemplateSuccess(EvaluateToolBean evaluateToolBean) {
-        this.evaluateToolBean = evaluateToolBean;
         // The template is cached in the shared manager, which initData checks first.
         EvaluateDataManager.getInstance().setEvaluateToolBean(evaluateToolBean);
+        this.evaluateToolBean = EvaluateDataManager.getInstance().getEvaluateToolBean();
         setData();
     }
 

@@ -1,0 +1,155 @@
+package com.norretia.lcsa.evaluatetool;
+
+import static com.norretia.lcsa.evaluatetool.ScaleFixtures.await;
+import static com.norretia.lcsa.evaluatetool.ScaleFixtures.idle;
+import static com.norretia.lcsa.evaluatetool.ScaleFixtures.item;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norretia.lcsa.evaluatetool.des.Base64;
+import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
+import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolContract;
+import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolListActivity;
+import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolModel;
+import com.norretia.lcsa.evaluatetool.util.GsonUtil;
+import com.norretia.lcsa.evaluatetool.util.ImageUtil;
+import com.norretia.stubserver.StubServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+
+/** The scale screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ScaleServerTest {
+    @Rule public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void noHostListener() {
+        EvaluateTool.getInstance().setListener(null);
+    }
+
+    /** Job 3: a save stores the answers on the server; the scale reopened by its docId shows them. */
+    @Test
+    public void savedAnswersComeBackWhenTheScaleIsReopened() throws Exception {
+        ScaleFixtures.connect(server, "P");
+        EvaluateDataManager.getInstance().setEvaluateToolBean(ScaleFixtures.singlePageScale());
+        EvaluateDataManager.getInstance().setScaleAnswer(null);
+        Intent open = new Intent().putExtra("templateId", "beijing");
+        EvaluateToolActivity screen = Robolectric.buildActivity(EvaluateToolActivity.class,
+                new Intent(open).setClassName("com.norretia.lcsa.lcsap", EvaluateToolActivity.class.getName())).setup().get();
+        idle();
+        RecyclerView questions = screen.findViewById(R.id.recyclerview);
+        RecyclerView choices = item(questions, 1).findViewById(R.id.recyclerview);
+        item(choices, 1).findViewById(R.id.tv_item).performClick();
+        item(questions, questions.getAdapter().getItemCount() - 1).findViewById(R.id.btn_save).performClick();
+        await(screen::isFinishing);
+
+        String docId = shadowOf(screen).getResultIntent().getStringExtra("docId");
+        JsonObject doc = server.store().find("scaleDocs", "docId", docId);
+        assertEquals("2", GsonUtil.getString(doc.getAsJsonObject("answer").getAsJsonObject("p1").getAsJsonObject("q1"), "value"));
+
+        EvaluateDataManager.getInstance().setEvaluateToolBean(null);
+        EvaluateDataManager.getInstance().setScaleAnswer(null);
+        Intent reopen = new Intent(open).putExtra("docId", docId).setClassName("com.norretia.lcsa.lcsap", EvaluateToolActivity.class.getName());
+        EvaluateToolActivity again = Robolectric.buildActivity(EvaluateToolActivity.class, reopen).setup().get();
+        RecyclerView shown = again.findViewById(R.id.recyclerview);
+        await(() -> shown.getAdapter().getItemCount() > 0);
+        RecyclerView shownChoices = item(shown, 1).findViewById(R.id.recyclerview);
+        assertTrue(item(shownChoices, 1).findViewById(R.id.tv_item).isSelected());
+    }
+
+    /** Job 4: the list shows each page's finish state; a finished page shows its score instead of "未完成". */
+    @Test
+    public void listShowsAPageFinishedWithItsScoreOnceItIsAnsweredAndSaved() throws Exception {
+        ScaleFixtures.connect(server, "A");
+        EvaluateDataManager.getInstance().setEvaluateToolBean(GsonUtil.jsonToObject(
+                ScaleFixtures.shippedScaleJson().toString(), com.norretia.lcsa.evaluatetool.bean.EvaluateToolBean.class));
+        EvaluateDataManager.getInstance().setScaleAnswer(null);
+        Intent open = new Intent().setClassName("com.norretia.lcsa.lcsap", EvaluateToolListActivity.class.getName())
+                .putExtra("templateId", "beijing").putExtra("pageIndex", "0");
+        ActivityController<EvaluateToolListActivity> controller = Robolectric.buildActivity(EvaluateToolListActivity.class, open).setup();
+        EvaluateToolListActivity list = controller.get();
+        RecyclerView pages = list.findViewById(R.id.recyclerview);
+        assertEquals("未完成", ((TextView) item(pages, 0).findViewById(R.id.tv_score)).getText().toString());
+
+        item(pages, 0).performClick();
+        Intent pageIntent = shadowOf(list).getNextStartedActivity();
+        EvaluateToolActivity page = Robolectric.buildActivity(EvaluateToolActivity.class, pageIntent).setup().get();
+        idle();
+        RecyclerView questions = page.findViewById(R.id.recyclerview);
+        RecyclerView choices = item(questions, 1).findViewById(R.id.recyclerview);
+        item(choices, 0).findViewById(R.id.tv_item).performClick();
+        item(questions, questions.getAdapter().getItemCount() - 1).findViewById(R.id.btn_save).performClick();
+        await(page::isFinishing);
+
+        assertNotNull(server.store().find("scaleDocs", "templateId", "beijing"));
+        shadowOf(list).receiveResult(pageIntent, Activity.RESULT_OK, shadowOf(page).getResultIntent());
+        controller.resume();
+        idle();
+        assertEquals("10分", ((TextView) item(pages, 0).findViewById(R.id.tv_score)).getText().toString());
+    }
+
+    /** Job 5: an image uploaded for a scale comes back by the remote id the server gave it. */
+    @Test
+    public void uploadedImageIsDownloadedByItsRemoteId() throws Exception {
+        for (String target : new String[]{"P", "A"}) {
+            ScaleFixtures.connect(server, target);
+            Bitmap picture = Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.RED);
+            ByteArrayOutputStream png = new ByteArrayOutputStream();
+            picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+            final String[] remoteId = new String[1];
+            new EvaluateToolModel().uploadImage("", Base64.encode(png.toByteArray()), null, new EvaluateToolContract.CallBack() {
+                @Override
+                public void onSuccess(Object o) {
+                    remoteId[0] = (String) o;
+                }
+
+                @Override
+                public void onFail(String msg) {
+                    remoteId[0] = "failed: " + msg;
+                }
+
+                @Override
+                public void onFailData(com.google.gson.internal.LinkedTreeMap<String, Object> map) {
+                }
+            });
+            await(() -> remoteId[0] != null);
+            assertNotNull(remoteId[0], server.store().file(remoteId[0]));
+
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            final Bitmap[] loaded = new Bitmap[1];
+            ImageUtil.loadBitmap(host, remoteId[0], new ImageUtil.GetBitmapListener() {
+                @Override
+                public void onSuccess(Bitmap bitmap) {
+                    loaded[0] = bitmap;
+                }
+
+                @Override
+                public void onFail(String error) {
+                }
+            });
+            await(() -> loaded[0] != null);
+            assertEquals(12, loaded[0].getWidth());
+            assertEquals(Color.RED, loaded[0].getPixel(3, 3));
+        }
+    }
+}
