@@ -24,6 +24,9 @@ public final class RequestTable {
         LoginRequests.register(this);
         OrgRequests.register(this);
         AppRequests.register(this);
+        VideoRequests.register(this);
+        SharedUiRequests.register(this);
+        RegistrationRequests.register(this);
         EvaluateToolRequests.register(this);
     }
 
