@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
@@ -107,7 +108,28 @@ public class ScaleServerTest {
         assertEquals("10分", ((TextView) item(pages, 0).findViewById(R.id.tv_score)).getText().toString());
     }
 
-    /** Job 5: an image uploaded for a scale comes back by the remote id the server gave it. */
+    /** A save the server refuses for a lost session ("2001") closes the screen without a result. */
+    @Test
+    public void saveWithALostSessionClosesTheScreenWithoutAResult() throws Exception {
+        ScaleFixtures.connect(server, "P");
+        RuntimeEnvironment.getApplication().getSharedPreferences("SP_USERINFO", 0).edit().putString("token", "gone").commit();
+        EvaluateDataManager.getInstance().setEvaluateToolBean(ScaleFixtures.singlePageScale());
+        EvaluateDataManager.getInstance().setScaleAnswer(null);
+        EvaluateToolActivity screen = Robolectric.buildActivity(EvaluateToolActivity.class,
+                new Intent().setClassName("com.norretia.lcsa.lcsap", EvaluateToolActivity.class.getName())).setup().get();
+        idle();
+        RecyclerView questions = screen.findViewById(R.id.recyclerview);
+        item(questions, questions.getAdapter().getItemCount() - 1).findViewById(R.id.btn_save).performClick();
+        await(screen::isFinishing);
+
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
+        assertTrue(server.store().where("scaleDocs", doc -> true).isEmpty());
+    }
+
+    /**
+     * Jobs 1 and 5: an image uploaded for a scale comes back by the remote id the server gave it,
+     * for target P (path evaluate, download reply without inner envelope) and A (path assess).
+     */
     @Test
     public void uploadedImageIsDownloadedByItsRemoteId() throws Exception {
         for (String target : new String[]{"P", "A"}) {
