@@ -31,9 +31,9 @@ import com.socks.library.KLog;
 import com.norretia.androidbase.utils.DensityUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
 import com.norretia.lcsa.lcsap.R;
-import com.norretia.lcsa.lcsap.widget.picker.CustomDateTimePicker;
-import com.norretia.lcsa.lcsap.widget.picker.MDateTimePicker;
-import com.norretia.lcsa.lcsap.widget.picker.SinglePicker;
+import com.norretia.lcsa.evaluatetool.picker.CustomDateTimePicker;
+import com.norretia.lcsa.evaluatetool.picker.MDateTimePicker;
+import com.norretia.lcsa.evaluatetool.picker.SinglePicker;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
