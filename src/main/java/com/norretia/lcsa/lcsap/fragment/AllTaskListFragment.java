@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.fragment;
 
 import android.content.Intent;
 import android.graphics.Rect;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -102,7 +103,7 @@ public class AllTaskListFragment extends LazyBaseFragment {
         KLog.d("taskListFragment", this);
         // Without a "statusCd" argument, the fragment behaves as status "1".
         statusCd  = getArguments().getString("statusCd","1");
-        Bundle bundle = InfoUtils.getSPUserInfo(BaseApplication.getContext());
+        SharedPreferences bundle = InfoUtils.getSPUserInfo(BaseApplication.getContext());
          // The org filter starts from the stored user info. It is empty when none is stored, and
          // in that case no orgCode is sent.
          mOrgCode = bundle.getString("orgcd","");

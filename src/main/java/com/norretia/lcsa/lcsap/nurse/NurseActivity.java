@@ -1441,7 +1441,7 @@ public class NurseActivity extends BaseMvpActivity<NurseTaskDetailPresenter> imp
 
     private void acceptTask(boolean isSubmit) {
         btAccept.setEnabled(false);
-        List<TaskDetailItem> services = null;
+        ArrayList<TaskDetailItem> services = null;
         if (isCheckedAll() || taskDetailBean.isOnceAccept()) {
             services = taskDetailBean.getServices();
         } else {

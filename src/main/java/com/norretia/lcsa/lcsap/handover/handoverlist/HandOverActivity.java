@@ -140,7 +140,7 @@ public class HandOverActivity extends BaseMvpActivity<HandOverPresenter> impleme
         if (isFirst) {
             loadingLayout.showLoading();
         }
-        Map<String, Object> param = new HashMap<>();
+        HashMap<String, Object> param = new HashMap<>();
         param.put("orgCd", orgCd);
         param.put("nursAreaCode", currentCareArea != null ? currentCareArea.getCode() : careAreaCd);
         if (currentSelectShift != null) {
@@ -173,7 +173,7 @@ public class HandOverActivity extends BaseMvpActivity<HandOverPresenter> impleme
      */
     private void getCurrentShiftData() {
         Map<String, Object> dataParams = mPresenter.getShiftDate(currentSelectShift);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("orgCd", orgCd);
         params.put("nursAreaCode", careAreaCd);
         params.put("shiftDate", dataParams.get("date"));
@@ -186,7 +186,7 @@ public class HandOverActivity extends BaseMvpActivity<HandOverPresenter> impleme
 
     private void getHistoryShiftData() {
         Map<String, Object> dataParams = mPresenter.getShiftDate(currentSelectShift);
-        Map<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("orgCd", orgCd);
         params.put("nursAreaCode", careAreaCd);
         params.put("shiftDate", dataParams.get("date"));
@@ -198,7 +198,7 @@ public class HandOverActivity extends BaseMvpActivity<HandOverPresenter> impleme
      * whenever the area changes.
      */
     private void getChangeShiftConfig() {
-        Map<String, Object> configParams = new HashMap<>();
+        HashMap<String, Object> configParams = new HashMap<>();
         configParams.put("orgCd", orgCd);
         configParams.put("nursAreaCode", careAreaCd);
         mPresenter.getChangeShiftConfig(configParams, "getChangeShiftConfigP");
