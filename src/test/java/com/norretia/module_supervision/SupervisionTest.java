@@ -62,6 +62,7 @@ public class SupervisionTest {
         List<JsonObject> stored = null;
         for (int i = 0; i < 200 && (stored == null || stored.isEmpty() || segment.exists()); i++) {
             Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
             stored = server.store().where(VideoRequests.SEGMENTS, r -> "T9".equals(Json.str(r, "taskId")));
         }
         assertEquals(1, stored.size());

@@ -17,6 +17,8 @@ public class Launch {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
+        // Retrofit and OkHttp pick their Android platform (callbacks on the main looper) by this name
+        System.setProperty("java.vm.name", "Dalvik");
         StubServer server = null;
         if (System.getProperty(StubServer.HOST_PROPERTY) == null) {
             server = StubServer.start(0, StubServer.defaultDataFile());
