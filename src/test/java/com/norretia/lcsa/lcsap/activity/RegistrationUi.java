@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.stubserver.Json;
@@ -123,6 +124,31 @@ final class RegistrationUi {
     static JsonObject newest(Store store, String table, String field, String value) {
         List<JsonObject> rows = store.where(table, o -> value == null || value.equals(Json.str(o, field)));
         return rows.isEmpty() ? null : rows.get(rows.size() - 1);
+    }
+
+    /**
+     * A draft application of phone with its operating info filled in and, withAttachments, its
+     * legal person and the four attachments it needs (files the server holds).
+     */
+    static JsonObject draft(Store store, String aplId, String phone, boolean withAttachments) {
+        JsonObject apl = store.find("registrations", "aplId", "APL0001").deepCopy();
+        apl.addProperty("aplId", aplId);
+        apl.addProperty("statusCd", "00");
+        apl.addProperty("applicantMobileNo", phone);
+        apl.addProperty("orgName", "南湖颐养院");
+        apl.add("aplRecord", new JsonArray());
+        JsonArray files = new JsonArray();
+        if (withAttachments) {
+            String[][] kinds = {{"A01", "法人身份证", "1"}, {"A01", "法人身份证", "2"}, {"A02", "运营管理平台使用申请书", "0"}, {"A03", "营业执照", "0"}};
+            for (String[] k : kinds) {
+                String fileId = store.putFile("photo.jpg", "image/jpeg", new byte[]{1, 2, 3}, null).fileId;
+                files.add(Json.of("fileId", fileId, "accessoryTypeCd", k[0], "accessoryTypeName", k[1], "sortNo", Integer.parseInt(k[2])));
+            }
+        } else {
+            for (String field : new String[]{"lealPersonName", "lealPersonIdCardNo", "lealPersonPhone", "licenseRegNo"}) apl.remove(field);
+        }
+        apl.add("files", files);
+        return store.insert("registrations", apl);
     }
 
     /** Types the image code the server drew and asks for the SMS code; returns the code "sent". */
