@@ -8,7 +8,6 @@ import static com.norretia.lcsa.lcsap.activity.RegistrationUi.text;
 import static com.norretia.lcsa.lcsap.activity.RegistrationUi.type;
 import static com.norretia.lcsa.lcsap.activity.RegistrationUi.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
