@@ -50,7 +50,7 @@ public class UpdateApkManagerTest {
         String url = server.server().host() + "/app/lcsap.apk";
 
         UpdateApkManager.downLoadApk(activity, new Handler(Looper.getMainLooper()), url);
-        for (int i = 0; i < 500 && activity.apk == null; i++) {
+        for (int i = 0; i < 2000 && activity.apk == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

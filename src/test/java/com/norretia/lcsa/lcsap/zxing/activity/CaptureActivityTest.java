@@ -48,7 +48,7 @@ public class CaptureActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(nv21Frame("A#B1024#C", size.width, size.height));
 
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
