@@ -129,7 +129,7 @@ public class MapUtils {
             // points from other systems must be converted first.
             RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 200, GeocodeSearch.AMAP);
             mGeocoderSearch.getFromLocationAsyn(query);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             // Creating the search can throw; failure is then reported synchronously, as with empty
             // input.
             e.printStackTrace();
@@ -218,7 +218,7 @@ public class MapUtils {
             GeocodeQuery query = new GeocodeQuery(address, "");
             // Asynchronous: the result arrives later through onGeocodeSearched.
             mGeocoderSearch.getFromLocationNameAsyn(query);
-        } catch (AMapException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             if (callBack != null) {
                 callBack.reverseLatLngFail();
