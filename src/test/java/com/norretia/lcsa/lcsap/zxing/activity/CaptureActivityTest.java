@@ -58,6 +58,19 @@ public class CaptureActivityTest {
         assertEquals("A#B1024#C", shadow.getResultIntent().getStringExtra("qr_scan_result"));
     }
 
+    @Test
+    public void refusingTheCameraEndsTheScreenWithoutAResult() {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+    }
+
     /** A camera frame in NV21: the code drawn into the luminance plane, chroma left neutral. */
     private static byte[] nv21Frame(String text, int width, int height) throws Exception {
         int side = Math.min(width, height) * 3 / 4;
