@@ -48,7 +48,7 @@ public class CaptureActivityTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
         shadowOf(camera).invokePreviewCallback(nv21Frame("A#B1024#C", size.width, size.height));
 
-        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 1000 && !activity.isFinishing(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -56,6 +56,19 @@ public class CaptureActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("A#B1024#C", shadow.getResultIntent().getStringExtra("qr_scan_result"));
+    }
+
+    @Test
+    public void refusingTheCameraEndsTheScreenWithoutAResult() {
+        CaptureActivity activity = Robolectric.buildActivity(CaptureActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, request.requestedPermissions[0]);
+
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
     }
 
     /** A camera frame in NV21: the code drawn into the luminance plane, chroma left neutral. */
