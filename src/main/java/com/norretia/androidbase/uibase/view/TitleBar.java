@@ -42,7 +42,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         setMinimumHeight(height);
 
         leftView = new ImageView(context);
-        leftView.setId(R.id.title_bar_left);
+        leftView.setId(R.id.tv_left);
         leftView.setImageResource(R.drawable.androidbase_title_back);
         leftView.setScaleType(ImageView.ScaleType.CENTER);
         leftView.setContentDescription("返回");
@@ -61,7 +61,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         addView(titleView, titleParams);
 
         rightView = new TextView(context);
-        rightView.setId(R.id.title_bar_right);
+        rightView.setId(R.id.tv_right);
         rightView.setTextColor(0xFF333333);
         rightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         rightView.setGravity(Gravity.CENTER);

@@ -5,17 +5,21 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
 
+import com.tencent.aai.audio.data.PcmAudioDataSource;
+
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The microphone during a nursing task: records 16 kHz mono 16-bit PCM into the file it is given,
  * hands every buffer read to its listener (voice recognition, loudness, supervision audio) and is
  * the PCM source of the recognition request. One recording at a time (a single instance).
  */
-public class TaskAudioSource {
+public class TaskAudioSource implements PcmAudioDataSource {
     private static final String TAG = "TaskAudioSource";
     /**
      * Sample rate of the recorded PCM; TaskAudioHLSPush converts the files with it.
@@ -27,6 +31,11 @@ public class TaskAudioSource {
     private AudioRecord audioRecord;
     private Thread recordThread;
     private volatile boolean recording;
+    /** Buffers recorded while the recognition reads (between start() and stop()). */
+    private final LinkedBlockingQueue<short[]> forRecognition = new LinkedBlockingQueue<>(256);
+    private volatile boolean recognitionReading;
+    private short[] pending;
+    private int pendingOffset;
 
     public interface IAudioListener {
         void onReadAudioData(short[] audioPcmData, int readSize);
@@ -87,6 +96,9 @@ public class TaskAudioSource {
                         ByteBuffer bytes = ByteBuffer.allocate(read * 2).order(ByteOrder.LITTLE_ENDIAN);
                         bytes.asShortBuffer().put(data);
                         out.write(bytes.array());
+                        if (recognitionReading) {
+                            forRecognition.offer(data);
+                        }
                         if (listener != null) {
                             listener.onReadAudioData(data, read);
                         }
@@ -131,5 +143,45 @@ public class TaskAudioSource {
             audioRecord.release();
             audioRecord = null;
         }
+    }
+
+    /** The recognition starts reading the recording. */
+    @Override
+    public void start() {
+        forRecognition.clear();
+        pending = null;
+        recognitionReading = true;
+    }
+
+    /** The recognition stops reading. */
+    @Override
+    public void stop() {
+        recognitionReading = false;
+        forRecognition.clear();
+        pending = null;
+    }
+
+    /**
+     * Up to length recorded samples for the recognition: waits briefly for the next buffer; 0 when
+     * none came yet, -1 once the recording has stopped and all was read.
+     */
+    @Override
+    public int read(short[] buffer, int length) {
+        try {
+            if (pending == null || pendingOffset >= pending.length) {
+                pending = forRecognition.poll(100, TimeUnit.MILLISECONDS);
+                pendingOffset = 0;
+                if (pending == null) {
+                    return recording ? 0 : -1;
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return -1;
+        }
+        int n = Math.min(length, pending.length - pendingOffset);
+        System.arraycopy(pending, pendingOffset, buffer, 0, n);
+        pendingOffset += n;
+        return n;
     }
 }
