@@ -6,7 +6,7 @@ import com.norretia.lcsa.lcsap.util.CheckUtil;
 
 import java.util.Map;
 
-public class UpdatePwdPresenter extends BasePresenter<UpdatePwdModel, UpdatePwdContract.UpdatePwdView> implements UpdatePwdContract.UpdatePwdPresenter<UpdatePwdContract.UpdatePwdView> {
+public class UpdatePwdPresenter extends BasePresenter<UpdatePwdContract.IUpdatePwdModel, UpdatePwdContract.UpdatePwdView> implements UpdatePwdContract.UpdatePwdPresenter<UpdatePwdContract.UpdatePwdView> {
 
     @Override
     public UpdatePwdContract.IUpdatePwdModel createModel() {
