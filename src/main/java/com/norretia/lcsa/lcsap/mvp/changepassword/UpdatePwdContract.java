@@ -26,7 +26,7 @@ public interface UpdatePwdContract {
         void onFail(String msg);
     }
 
-    interface UpdatePwdPresenter<VIEW extends BaseView> extends IBasePresenter {
+    interface UpdatePwdPresenter<VIEW extends BaseView> extends IBasePresenter<VIEW> {
 
         /**
          * 校验密码格式
