@@ -28,6 +28,7 @@ public final class RequestTable {
         SharedUiRequests.register(this);
         RegistrationRequests.register(this);
         EvaluateToolRequests.register(this);
+        StartRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
