@@ -152,7 +152,7 @@ public class CheckInFragment extends BaseFragment {
         tvNurseGrade.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, Object> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("objectCd", "LC110");
                 params.put("categoryObjectCd", "LC110_00");
                 params.put("categoryCd", "1");

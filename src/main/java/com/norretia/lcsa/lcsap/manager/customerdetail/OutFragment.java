@@ -244,7 +244,7 @@ public class OutFragment extends BaseFragment {
         tvOutReason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Map<String, Object> params = new HashMap<>();
+                HashMap<String, Object> params = new HashMap<>();
                 params.put("objectCd", "LC102");
                 params.put("categoryObjectCd", "LC102_00");
                 params.put("categoryCd", "1");
