@@ -34,6 +34,8 @@ public final class Store {
 
     public static Store load(Path dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+        // a table named twice would silently lose the first: refuse the file instead
+        new com.google.gson.Gson().fromJson(text, java.util.Map.class);
         return new Store(JsonParser.parseString(text).getAsJsonObject());
     }
 
