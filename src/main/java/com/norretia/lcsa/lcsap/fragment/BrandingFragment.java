@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -223,7 +224,7 @@ public class BrandingFragment extends BaseFragment {
                     && EmptyUtils.isNotEmpty(orgMarketingInfoBean.getDetailJson())) {
                 // Round-trips through a JSON string to turn detailJson into a Map<String, Object>
                 // for setAnswer.
-                Map<String, Object> map = GsonUtil.jsonToObject(JSON.toJSONString(orgMarketingInfoBean.getDetailJson()));
+                JsonObject map = GsonUtil.jsonToObject(JSON.toJSONString(orgMarketingInfoBean.getDetailJson()));
                 evaluateToolPresenter.setAnswer(map, null, isFinish);
             }
             intent.putExtra("title", "品牌推介信息");
@@ -265,7 +266,7 @@ public class BrandingFragment extends BaseFragment {
                             EvaluateDataManager.getInstance().setEvaluateToolBean(evaluateToolBean); // 模板数据
                             if (EmptyUtils.isNotEmpty(orgMarketingInfoBean)
                                     && EmptyUtils.isNotEmpty(orgMarketingInfoBean.getDetailJson())) {
-                                Map<String, Object> answerMap = GsonUtil.jsonToObject(JSON.toJSONString(orgMarketingInfoBean.getDetailJson()));
+                                JsonObject answerMap = GsonUtil.jsonToObject(JSON.toJSONString(orgMarketingInfoBean.getDetailJson()));
                                 evaluateToolPresenter.setAnswer(answerMap, null, isFinish);
                             }
                             intent.putExtra("title", "品牌推介信息");
@@ -298,10 +299,10 @@ public class BrandingFragment extends BaseFragment {
         EvaluateToolBean evaluateToolBean = (EvaluateToolBean) map.get("template");
         if (map.get("type").equals("1")) {
             // 暂存
-            Map<String, Object> mapData = evaluateToolPresenter.getContent(evaluateToolBean);
+            JsonObject mapData = evaluateToolPresenter.getContent(evaluateToolBean);
             getOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(mapData)), "1");
         } else {
-            Map<String, Object> mapData = evaluateToolPresenter.getContent(evaluateToolBean);
+            JsonObject mapData = evaluateToolPresenter.getContent(evaluateToolBean);
             getOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(mapData)), "2");
         }
     }
