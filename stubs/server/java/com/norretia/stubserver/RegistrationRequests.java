@@ -293,7 +293,8 @@ final class RegistrationRequests {
 
     /** The pictures uploaded (kept by the server) for the phone in mobile. */
     static Reply upload(ApiRequest r) {
-        if (!isMobile(r.s("mobile"))) return Reply.fail(Reply.ERROR, "请输入正确的手机号");
+        // logged-in screens (order payment vouchers) upload under their session instead of a phone
+        if (r.session == null && !isMobile(r.s("mobile"))) return Reply.fail(Reply.ERROR, "请输入正确的手机号");
         if (r.files.isEmpty()) return Reply.fail(Reply.ERROR, "未收到文件");
         List<JsonObject> out = new ArrayList<>();
         for (StoredFile f : r.files) {

@@ -31,6 +31,8 @@ public final class RequestTable {
         CustomerRequests.register(this);
         EvaluateToolRequests.register(this);
         StartRequests.register(this);
+        ProductRequests.register(this);
+        DiscoverRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
