@@ -24,6 +24,13 @@ public final class RequestTable {
         LoginRequests.register(this);
         OrgRequests.register(this);
         AppRequests.register(this);
+        VideoRequests.register(this);
+        SharedUiRequests.register(this);
+        RegistrationRequests.register(this);
+        HandoverRequests.register(this);
+        CustomerRequests.register(this);
+        EvaluateToolRequests.register(this);
+        StartRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
