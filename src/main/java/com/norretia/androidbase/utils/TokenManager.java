@@ -18,9 +18,10 @@ public class TokenManager {
         }
     }
 
-    /** The token saved last, or "" when there is none. */
+    /** The token saved last, or "" when there is none (read from the preferences each time, so
+     * clearing the user preferences, as token expiry does, clears it). */
     public static String getToken() {
-        if (token == null && BaseApplication.getContext() != null) {
+        if (BaseApplication.getContext() != null) {
             token = InfoUtils.getSPUserInfo(BaseApplication.getContext()).getString(KEY, null);
         }
         return token == null ? "" : token;
