@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Boots the app as a phone would start it, under Robolectric: the application of the manifest
@@ -51,6 +52,7 @@ public class AppBoot {
     private Application app;
     private Activity shown;
     private int shots;
+    private android.widget.Toast lastToast;
     private final File shotDir = new File(System.getProperty("lcsap.screenshots", "target/screenshots"));
 
     @Test
@@ -165,6 +167,11 @@ public class AppBoot {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             follow();
+        }
+        android.widget.Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            lastToast = toast;
+            System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         Activity t = top();
         if (t != shown) {
