@@ -133,6 +133,7 @@ public class NursPlanFragment extends BaseFragment {
         TextView tvText = emptyView.findViewById(R.id.tv_text);
         tvText.setText("暂无数据");
         mAdapter.setEmptyView(emptyView);
+        loadData();
     }
 
     private void loadData() {
