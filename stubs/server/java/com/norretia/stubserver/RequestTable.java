@@ -30,6 +30,7 @@ public final class RequestTable {
         HandoverRequests.register(this);
         CustomerRequests.register(this);
         EvaluateToolRequests.register(this);
+        StartRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
