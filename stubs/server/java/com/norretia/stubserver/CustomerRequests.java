@@ -179,24 +179,33 @@ final class CustomerRequests {
         return s == null ? "" : s;
     }
 
-    /** A new ID document (customerFile: its type and uploaded files) on the customer. */
+    /** New ID documents (customerFile: a list of entries, each its type and uploaded files) on the customer. */
     static Reply addDocument(ApiRequest r) {
         JsonObject c = customer(r, r.s("customerId"));
         if (c == null) return Reply.fail(Reply.ERROR, "客户不存在");
-        JsonObject file = Json.obj(r.biz, "customerFile");
-        if (Json.isEmpty(Json.str(file, "certificationTypeName"))) return result(false, "请选择证件类型");
-        JsonArray files = new JsonArray();
-        for (JsonElement f : Json.arr(file, "files")) {
-            String id = Json.str(f.getAsJsonObject(), "fileId");
-            if (r.store.file(id) == null) return result(false, "附件不存在：" + id);
-            files.add(Json.of("fileId", id));
+        JsonElement given = r.biz.get("customerFile");
+        JsonArray entries = new JsonArray();
+        if (given != null && given.isJsonArray()) entries = given.getAsJsonArray();
+        else if (given != null && given.isJsonObject()) entries.add(given);
+        if (entries.size() == 0) return result(false, "请上传证件附件");
+        List<JsonObject> docs = new ArrayList<>();
+        for (JsonElement e : entries) {
+            JsonObject file = e.getAsJsonObject();
+            if (Json.isEmpty(Json.str(file, "certificationTypeName"))) return result(false, "请选择证件类型");
+            JsonArray files = new JsonArray();
+            for (JsonElement f : Json.arr(file, "files")) {
+                String id = Json.str(f.getAsJsonObject(), "fileId");
+                if (r.store.file(id) == null) return result(false, "附件不存在：" + id);
+                files.add(Json.of("fileId", id));
+            }
+            if (files.size() == 0) return result(false, "请上传证件附件");
+            JsonObject doc = Json.of("id", r.store.newId("DOC"), "certificationTypeCd", Json.str(file, "certificationTypeCd"),
+                    "certificationTypeName", Json.str(file, "certificationTypeName"), "docTypeCd", Json.str(file, "docTypeCd"));
+            doc.add("files", files);
+            docs.add(doc);
         }
-        if (files.size() == 0) return result(false, "请上传证件附件");
-        JsonObject doc = Json.of("id", r.store.newId("DOC"), "certificationTypeCd", Json.str(file, "certificationTypeCd"),
-                "certificationTypeName", Json.str(file, "certificationTypeName"));
-        doc.add("files", files);
         if (!c.has("documents")) c.add("documents", new JsonArray());
-        c.getAsJsonArray("documents").add(doc);
+        for (JsonObject doc : docs) c.getAsJsonArray("documents").add(doc);
         return result(true, null);
     }
 
