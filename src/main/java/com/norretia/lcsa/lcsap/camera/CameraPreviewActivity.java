@@ -292,7 +292,7 @@ public class CameraPreviewActivity extends BaseActivity {
             videoHeight = Math.max(videoWidth, videoHeight);
         }
 
-        retriever.release();
+        try { retriever.release(); } catch (java.io.IOException ignored) { } // release() declares IOException since API 29
         retriever = null;
 
         List<String> maskList = getMaskList(lat, lnt, address);

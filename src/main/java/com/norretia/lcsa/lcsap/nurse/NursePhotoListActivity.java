@@ -483,7 +483,7 @@ public class NursePhotoListActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            media.release();
+            try { media.release(); } catch (java.io.IOException ignored) { } // release() declares IOException since API 29
         }
         return bitmap;
     }
@@ -508,7 +508,7 @@ public class NursePhotoListActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            media.release();
+            try { media.release(); } catch (java.io.IOException ignored) { } // release() declares IOException since API 29
         }
         return time;
     }

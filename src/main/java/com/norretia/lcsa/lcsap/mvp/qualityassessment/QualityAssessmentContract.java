@@ -90,7 +90,7 @@ public interface QualityAssessmentContract {
 
     //                                          ↓ Presenter 层的接口
 
-    interface IQualityAssessmentPresenter extends IBasePresenter {
+    interface IQualityAssessmentPresenter extends IBasePresenter<IQualityAssessmentView> {
         void queryQualityAssessmentQuestions(String questionsCode);
 
         void queryQualityAssessmentDetail(String id, String docId);

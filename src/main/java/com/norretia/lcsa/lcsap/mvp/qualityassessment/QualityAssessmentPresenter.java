@@ -17,7 +17,7 @@ import java.util.List;
  * Turns the flat server question list into groups headed by "hr" titles, and converts checked
  * choices back into answer JSON.
  */
-public class QualityAssessmentPresenter extends BasePresenter<QualityAssessmentContract.IQualityAssessmentView, QualityAssessmentModel> implements QualityAssessmentContract.IQualityAssessmentPresenter {
+public class QualityAssessmentPresenter extends BasePresenter<QualityAssessmentModel, QualityAssessmentContract.IQualityAssessmentView> implements QualityAssessmentContract.IQualityAssessmentPresenter {
     /**
      * Never cleared, so each successful question query appends to the entries of earlier ones.
      */
