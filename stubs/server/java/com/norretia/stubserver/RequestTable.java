@@ -28,6 +28,8 @@ public final class RequestTable {
         SharedUiRequests.register(this);
         RegistrationRequests.register(this);
         EvaluateToolRequests.register(this);
+        PatrolRequests.register(this);
+        PlanRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
