@@ -27,7 +27,10 @@ public final class RequestTable {
         VideoRequests.register(this);
         SharedUiRequests.register(this);
         RegistrationRequests.register(this);
+        HandoverRequests.register(this);
+        CustomerRequests.register(this);
         EvaluateToolRequests.register(this);
+        StartRequests.register(this);
         PatrolRequests.register(this);
         PlanRequests.register(this);
     }
