@@ -28,6 +28,7 @@ public final class RequestTable {
         SharedUiRequests.register(this);
         RegistrationRequests.register(this);
         EvaluateToolRequests.register(this);
+        ScreeningRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
