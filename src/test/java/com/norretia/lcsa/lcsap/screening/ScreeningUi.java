@@ -75,6 +75,11 @@ final class ScreeningUi {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** The next screen the activity started, if any, left in place. */
+    static Intent peekStarted(Activity activity) {
+        return shadowOf(activity).peekNextStartedActivity();
+    }
+
     /** The text of the newest toast (the app's toasts carry their own view). */
     static String lastToast() {
         Toast toast = ShadowToast.getLatestToast();
