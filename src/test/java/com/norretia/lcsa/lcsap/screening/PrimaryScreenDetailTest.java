@@ -211,7 +211,8 @@ public class PrimaryScreenDetailTest {
         ScreeningUi.grantPermissions();
         PrimaryScreenDetailActivity detail = Robolectric.buildActivity(PrimaryScreenDetailActivity.class,
                 fromList("FE1004", "赵刚", "0")).setup().visible().get();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.bt_main) != null);
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("任务操作失败", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
         assertEquals("该任务已取消", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());
