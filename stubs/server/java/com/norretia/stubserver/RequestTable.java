@@ -33,6 +33,7 @@ public final class RequestTable {
         StartRequests.register(this);
         PatrolRequests.register(this);
         PlanRequests.register(this);
+        ScreeningRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
