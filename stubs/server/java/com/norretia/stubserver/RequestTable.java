@@ -27,6 +27,7 @@ public final class RequestTable {
         VideoRequests.register(this);
         SharedUiRequests.register(this);
         RegistrationRequests.register(this);
+        EvaluateToolRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
