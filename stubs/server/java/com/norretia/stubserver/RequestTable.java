@@ -27,6 +27,8 @@ public final class RequestTable {
         VideoRequests.register(this);
         SharedUiRequests.register(this);
         RegistrationRequests.register(this);
+        WorkbenchRequests.register(this);
+        MineRequests.register(this);
         EvaluateToolRequests.register(this);
     }
 

@@ -256,7 +256,7 @@ public class ContactSearchActivity extends BaseActivity {
                     String requestParam = Des.decryptDES(requestJson);
                     JSONObject requestJsonObject = new Gson().fromJson(requestParam, JSONObject.class);
                     JSONObject reqBizInfo = requestJsonObject.getJSONObject("reqBizInfo");
-                    String jsonKeyword = (String) reqBizInfo.get("keyWord");
+                    String jsonKeyword = (String) reqBizInfo.get("keyword");
                     //此处判断发请求后 输入框是否有变化  有变化：则返回
                     if (!etSearch.getText().toString().equals(jsonKeyword)) {
                         return;

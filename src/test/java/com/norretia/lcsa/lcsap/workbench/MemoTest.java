@@ -1,0 +1,102 @@
+package com.norretia.lcsa.lcsap.workbench;
+
+import static com.norretia.lcsa.lcsap.workbench.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.MemoActivity;
+import com.norretia.lcsa.lcsap.activity.MemoAddActivity;
+import com.norretia.stubserver.Json;
+import com.norretia.stubserver.StubServerRule;
+import com.norretia.stubserver.WorkbenchRequests;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+/** Job 29: the memo list, adding an event with a type from the master data, deleting one. */
+@RunWith(RobolectricTestRunner.class)
+public class MemoTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void logIn() {
+        storeUser(server);
+    }
+
+    @Test
+    public void anEventAddedWithAPickedTypeIsStoredAndListed() throws Exception {
+        MemoActivity memo = open(MemoActivity.class, intent(MemoActivity.class));
+        RecyclerView list = memo.findViewById(R.id.rv_memo);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+
+        memo.getTitleBar().getRightView().performClick();
+        Intent next = shadowOf(memo).getNextStartedActivity();
+        assertEquals(MemoAddActivity.class.getName(), next.getComponent().getClassName());
+        MemoAddActivity add = open(MemoAddActivity.class, next);
+        add.findViewById(R.id.ll_event_type).performClick();
+        waitFor(() -> withText(dialogRoot(), "确定") != null);
+        tapInDialog("确定");
+        assertEquals("跌倒", text(add, R.id.tv_event_type));
+        ((EditText) add.findViewById(R.id.et_title)).setText("夜间巡视");
+        ((EditText) add.findViewById(R.id.et_content)).setText("3床老人夜间起床两次");
+        add.findViewById(R.id.tv_flag).performClick();
+        tapInDialog("是");
+        add.findViewById(R.id.tv_memo_save).performClick();
+        waitFor(add::isFinishing);
+
+        List<JsonObject> saved = server.store().where(WorkbenchRequests.MEMOS, e -> "夜间巡视".equals(Json.str(e, "eventName")));
+        assertEquals(1, saved.size());
+        assertEquals("01_01", Json.str(saved.get(0), "eventTypeCd"));
+        assertEquals("1", Json.str(saved.get(0), "isImptEvent"));
+        assertEquals("E1001", Json.str(saved.get(0), "createdByCd"));
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void anEventWithoutATypeIsNotSent() {
+        MemoAddActivity add = open(MemoAddActivity.class, intent(MemoAddActivity.class));
+        ((EditText) add.findViewById(R.id.et_title)).setText("夜间巡视");
+        ((EditText) add.findViewById(R.id.et_content)).setText("内容");
+        add.findViewById(R.id.tv_memo_save).performClick();
+        idle();
+        assertEquals("请选择事件类型", lastToast());
+        assertTrue(add.findViewById(R.id.tv_memo_save).isEnabled());
+    }
+
+    @Test
+    public void theOwnEventIsDeletedOnTheServerAndFromTheList() throws Exception {
+        server.store().insert(WorkbenchRequests.MEMOS, Json.of("eventCd", "EV9", "orgCd", "ORG01", "eventTypeNm", "会议",
+                "eventName", "自己的", "eventContent", "x", "isPrivSee", false, "isImptEvent", "0", "createdByCd", "E1001",
+                "createdByNm", "王照护", "createdTime", "2099-01-01 00:00:00", "deleteFlag", "0"));
+        MemoActivity memo = open(MemoActivity.class, intent(MemoActivity.class));
+        RecyclerView list = memo.findViewById(R.id.rv_memo);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        assertEquals("自己的", text(first, R.id.tv_memo_title));
+        first.findViewById(R.id.iv_memo_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("1", Json.str(server.store().find(WorkbenchRequests.MEMOS, "eventCd", "EV9"), "deleteFlag"));
+    }
+
+    private static View dialogRoot() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null ? null : d.getWindow().getDecorView();
+    }
+}

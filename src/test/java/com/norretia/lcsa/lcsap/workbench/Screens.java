@@ -1,0 +1,106 @@
+package com.norretia.lcsa.lcsap.workbench;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.norretia.androidbase.common.BaseApplication;
+import com.norretia.androidbase.utils.InfoUtils;
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.stubserver.StubServerRule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** What the workbench tests share: the log-in's stored user, waiting on the server, finding views. */
+final class Screens {
+    private Screens() {
+    }
+
+    /** Stores the logged-in user's codes where LoginActivity puts them (usercd, orgcd, cardAreaCode). */
+    static void storeUser(StubServerRule server) {
+        Map<String, Object> login = server.login();
+        for (Context c : new Context[]{RuntimeEnvironment.getApplication(), BaseApplication.getContext()}) {
+            InfoUtils.getSPUserInfo(c).edit()
+                    .putString("usercd", (String) login.get("userCd"))
+                    .putString("orgcd", (String) login.get("orgCd"))
+                    .putString("cardAreaCode", (String) login.get("careAreaCd"))
+                    .commit();
+        }
+    }
+
+    static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    static Intent intent(Class<?> screen) {
+        return new Intent(RuntimeEnvironment.getApplication(), screen);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (replies come from OkHttp's threads). */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        if (!condition.getAsBoolean()) throw new AssertionError("the screen did not get there in time");
+    }
+
+    /** The text of the newest toast (ToastUtil shows it in custom_toast's title). */
+    static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null || toast.getView() == null) return null;
+        TextView title = toast.getView().findViewById(R.id.tv_count_time_title);
+        return title == null ? null : title.getText().toString();
+    }
+
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The first view under root showing exactly this text, or null. */
+    static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing this text in the newest dialog. */
+    static void tapInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null) throw new AssertionError("no dialog is showing");
+        View view = withText(dialog.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("the dialog shows no \"" + text + "\"");
+        view.performClick();
+        idle();
+    }
+}
