@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.norretia.androidbase.common.BaseApplication;
 import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.lcsa.lcsap.R;
@@ -71,6 +73,21 @@ final class Screens {
         if (toast == null || toast.getView() == null) return null;
         TextView title = toast.getView().findViewById(R.id.tv_count_time_title);
         return title == null ? null : title.getText().toString();
+    }
+
+    /** Lays the view out on a phone-sized screen, so lists bind their rows. */
+    static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /** The row of the list at that position, after laying the list out. */
+    static View row(RecyclerView list, int position) {
+        layOut(list);
+        View row = list.getLayoutManager().findViewByPosition(position);
+        if (row == null) throw new AssertionError("the list shows no row " + position);
+        return row;
     }
 
     static String text(Activity screen, int id) {

@@ -1,0 +1,62 @@
+package com.norretia.lcsa.lcsap.workbench;
+
+import static com.norretia.lcsa.lcsap.workbench.Screens.*;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.BedsInformationActivity;
+import com.norretia.stubserver.StubServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 31: the bed grid of the care area's first building, narrowed by bed status. */
+@RunWith(RobolectricTestRunner.class)
+public class BedsInformationTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    @Before
+    public void logIn() {
+        storeUser(server);
+    }
+
+    @Test
+    public void theBedsOfTheFirstBuildingShowAndTheFreeOnesRemainAfterFiltering() throws Exception {
+        BedsInformationActivity screen = open(BedsInformationActivity.class, intent(BedsInformationActivity.class));
+        RecyclerView rooms = screen.findViewById(R.id.rv_room_info);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 3);
+        assertEquals("1号楼", text(screen, R.id.tv_build_no));
+        View room101 = row(rooms, 0);
+        assertEquals("1_1#101", text(room101, R.id.tv_room_no));
+        RecyclerView beds = room101.findViewById(R.id.rv_bedinfo);
+        assertEquals("在住", text(row(beds, 0), R.id.tv_state_left));
+        assertEquals("张爷爷", text(row(beds, 0), R.id.tv_name_left));
+        assertEquals("外出", text(row(beds, 1), R.id.tv_state_left));
+
+        screen.findViewById(R.id.rl_state).performClick();
+        idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View choices = popup.getContentView();
+        layOut(choices);
+        RecyclerView states = choices.findViewById(R.id.rv_state);
+        assertEquals("空闲", text(row(states, 2), R.id.tv_build_name));
+        row(states, 2).performClick();
+        choices.findViewById(R.id.tv_sure).performClick();
+        waitFor(() -> rooms.getAdapter().getItemCount() == 1);
+        assertEquals("空闲", text(screen, R.id.tv_state));
+        View room102 = row(rooms, 0);
+        assertEquals("1_1#102", text(room102, R.id.tv_room_no));
+        assertEquals("包房", text(room102, R.id.tv_room_type));
+    }
+}
