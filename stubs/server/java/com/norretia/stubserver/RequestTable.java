@@ -27,9 +27,12 @@ public final class RequestTable {
         VideoRequests.register(this);
         SharedUiRequests.register(this);
         RegistrationRequests.register(this);
+        HandoverRequests.register(this);
+        CustomerRequests.register(this);
         WorkbenchRequests.register(this);
         MineRequests.register(this);
         EvaluateToolRequests.register(this);
+        StartRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: the bed grid of the care area's first building, narrowed by bed status. */
+/** Job 31: the bed grid of the care area's first building, narrowed to the occupied beds. */
 @RunWith(RobolectricTestRunner.class)
 public class BedsInformationTest {
     @Rule
@@ -32,7 +32,7 @@ public class BedsInformationTest {
     }
 
     @Test
-    public void theBedsOfTheFirstBuildingShowAndTheFreeOnesRemainAfterFiltering() throws Exception {
+    public void theBedsOfTheFirstBuildingShowAndOnlyTheOccupiedOnesAfterFiltering() throws Exception {
         BedsInformationActivity screen = open(BedsInformationActivity.class, intent(BedsInformationActivity.class));
         RecyclerView rooms = screen.findViewById(R.id.rv_room_info);
         waitFor(() -> rooms.getAdapter().getItemCount() == 3);
@@ -40,9 +40,10 @@ public class BedsInformationTest {
         View room101 = row(rooms, 0);
         assertEquals("1_1#101", text(room101, R.id.tv_room_no));
         RecyclerView beds = room101.findViewById(R.id.rv_bedinfo);
+        assertEquals(2, beds.getAdapter().getItemCount());
         assertEquals("在住", text(row(beds, 0), R.id.tv_state_left));
-        assertEquals("张爷爷", text(row(beds, 0), R.id.tv_name_left));
-        assertEquals("外出", text(row(beds, 1), R.id.tv_state_left));
+        assertEquals("张三", text(row(beds, 0), R.id.tv_name_left));
+        assertEquals(View.VISIBLE, row(beds, 1).findViewById(R.id.tv_tostay_left).getVisibility());
 
         screen.findViewById(R.id.rl_state).performClick();
         idle();
@@ -50,13 +51,13 @@ public class BedsInformationTest {
         View choices = popup.getContentView();
         layOut(choices);
         RecyclerView states = choices.findViewById(R.id.rv_state);
-        assertEquals("空闲", text(row(states, 2), R.id.tv_build_name));
-        row(states, 2).performClick();
+        assertEquals("在住", text(row(states, 1), R.id.tv_build_name));
+        row(states, 1).performClick();
         choices.findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> rooms.getAdapter().getItemCount() == 1);
-        assertEquals("空闲", text(screen, R.id.tv_state));
-        View room102 = row(rooms, 0);
-        assertEquals("1_1#102", text(room102, R.id.tv_room_no));
-        assertEquals("包房", text(room102, R.id.tv_room_type));
+        waitFor(() -> rooms.getAdapter().getItemCount() == 2);
+        assertEquals("在住", text(screen, R.id.tv_state));
+        RecyclerView occupied = row(rooms, 0).findViewById(R.id.rv_bedinfo);
+        assertEquals(1, occupied.getAdapter().getItemCount());
+        assertEquals("张三", text(row(occupied, 0), R.id.tv_name_left));
     }
 }

@@ -6,16 +6,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.makeramen.roundedimageview.RoundedDrawable;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.BirthdayCardActivity;
 import com.norretia.lcsa.lcsap.activity.BirthdayReminderActivity;
-import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 import com.norretia.stubserver.WorkbenchRequests;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
+import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 
 /** Job 30: this and next month's birthdays of the stored residents, and the greeting card. */
@@ -37,12 +40,14 @@ public class BirthdayTest {
     @Before
     public void residents() {
         storeUser(server);
-        server.store().table(WorkbenchRequests.CUSTOMERS).getAsJsonArray().forEach(c ->
-                c.getAsJsonObject().addProperty("customerBirthday", "1940-" + other(LocalDate.now()).substring(5)));
-        server.store().find(WorkbenchRequests.CUSTOMERS, "customerCd", "c2001")
-                .addProperty("customerBirthday", LocalDate.now().minusYears(86).toString());
-        server.store().find(WorkbenchRequests.CUSTOMERS, "customerCd", "c2003")
-                .addProperty("customerBirthday", LocalDate.now().plusMonths(1).withDayOfMonth(1).minusYears(80).toString());
+        for (JsonElement c : server.store().table(WorkbenchRequests.CUSTOMERS)) {
+            c.getAsJsonObject().addProperty("birthdate", "1940-" + LocalDate.now().plusMonths(4).toString().substring(5));
+        }
+        JsonObject zhang = server.store().find(WorkbenchRequests.CUSTOMERS, "customerCd", "C001");
+        zhang.addProperty("birthdate", LocalDate.now().minusYears(86).toString());
+        zhang.addProperty("headFileId", server.store().putFile("head.png", "image/png", png8x8(), "E1001").fileId);
+        server.store().find(WorkbenchRequests.CUSTOMERS, "customerCd", "C004")
+                .addProperty("birthdate", LocalDate.now().plusMonths(1).withDayOfMonth(1).minusYears(80).toString());
     }
 
     @Test
@@ -54,7 +59,7 @@ public class BirthdayTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("张爷爷", text(row, R.id.tv_name));
+        assertEquals("张三", text(row, R.id.tv_name));
         assertEquals("86", text(row, R.id.tv_age));
         assertEquals("1#101", text(row, R.id.tv_room));
 
@@ -62,7 +67,7 @@ public class BirthdayTest {
         Intent card = shadowOf(screen).getNextStartedActivity();
         assertEquals(BirthdayCardActivity.class.getName(), card.getComponent().getClassName());
         BirthdayCardActivity cardScreen = open(BirthdayCardActivity.class, card);
-        assertEquals("祝贺尊敬的张爷爷先生：", text(cardScreen, R.id.tv_tip));
+        assertEquals("祝贺尊敬的张三先生：", text(cardScreen, R.id.tv_tip));
         assertEquals("- 示范护理院 -", text(cardScreen, R.id.tv_orgname));
         ImageView head = cardScreen.findViewById(R.id.iv_header);
         // the stored 8x8 photo replaces the default head
@@ -71,7 +76,10 @@ public class BirthdayTest {
 
     }
 
-    private static String other(LocalDate today) {
-        return today.plusMonths(4).toString();
+    private static byte[] png8x8() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
     }
 }
