@@ -29,6 +29,8 @@ public final class RequestTable {
         RegistrationRequests.register(this);
         HandoverRequests.register(this);
         CustomerRequests.register(this);
+        WorkbenchRequests.register(this);
+        MineRequests.register(this);
         EvaluateToolRequests.register(this);
         StartRequests.register(this);
         PatrolRequests.register(this);
