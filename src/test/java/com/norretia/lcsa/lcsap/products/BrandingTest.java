@@ -1,0 +1,68 @@
+package com.norretia.lcsa.lcsap.products;
+
+import static com.norretia.lcsa.lcsap.products.ProductUi.dialogView;
+import static com.norretia.lcsa.lcsap.products.ProductUi.nextStarted;
+import static com.norretia.lcsa.lcsap.products.ProductUi.tap;
+import static com.norretia.lcsa.lcsap.products.ProductUi.text;
+import static com.norretia.lcsa.lcsap.products.ProductUi.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.google.gson.JsonObject;
+import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolListActivity;
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.BrandingActivity;
+import com.norretia.lcsa.lcsap.activity.BrandingSubmitActivity;
+import com.norretia.stubserver.Json;
+import com.norretia.stubserver.StubServerRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class BrandingTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /**
+     * Job 84: the org's rejected marketing information shows its state and the reason; the form
+     * opens in the evaluatetool scale with the earlier answers, and submitting it puts the
+     * information in review.
+     */
+    @Test
+    public void rejectedInformationIsReopenedAndSubmittedForReview() throws Exception {
+        ProductUi.grantPermissions();
+        ActivityController<BrandingActivity> controller = Robolectric.buildActivity(BrandingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrandingActivity.class)).setup();
+        BrandingActivity branding = controller.get();
+        waitFor(() -> "查看推介信息(未通过)".equals(text(branding, R.id.tv_join)));
+        assertEquals(View.VISIBLE, branding.findViewById(R.id.tv_fail_reason).getVisibility());
+        tap(branding, R.id.tv_fail_reason);
+        assertEquals("机构简介过于简单，请补充服务范围", text(dialogView(), R.id.lcsap_tv_havenewversion));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        tap(branding, R.id.tv_join);
+        Intent form = nextStarted(branding);
+        assertEquals(EvaluateToolListActivity.class.getName(), form.getComponent().getClassName());
+        assertFalse(form.getBooleanExtra("isFinish", true));
+        EvaluateToolListActivity list = Robolectric.buildActivity(EvaluateToolListActivity.class, form).setup().get();
+        ProductUi.idle();
+        tap(list, R.id.btn_commit);
+        Intent done = nextStarted(branding);
+        assertEquals(BrandingSubmitActivity.class.getName(), done.getComponent().getClassName());
+        JsonObject info = server.store().find("orgMarketingInfos", "orgCd", "ORG01");
+        assertEquals("01", Json.str(info, "status"));
+        assertEquals("2", Json.str(info, "choose"));
+        assertEquals("居家照护", Json.str(Json.obj(Json.obj(info, "detailJson"), "m1"), "mq1"));
+        controller.destroy();
+    }
+}
