@@ -11,7 +11,8 @@
 // isEnable "1" once the org has paid an order of the project), queryInvoiceDetailP /
 // submitApplyInvoiceP (InvoiceActivity), getOrgMarketingInfoP / saveOrSubmitOrgMarketingInfoP
 // (BrandingFragment, ServiceCenterActivity: "00" not joined, "01" in review, "02" passed, "03"
-// rejected; the form is the scale template named by settings.marketingTemplateId).
+// rejected; the form is the scale template named by settings.marketingTemplateId),
+// switchCareAreaConfirmP (OrgPopFactory: the session moves to another care area of the org).
 // Tables: "programmes", "productFunctions", "functionGroups", "payeeAccounts", "orders",
 // "promotionProjects", "invoices", "orgMarketingInfos"; the org's address is in "organisations".
 package com.norretia.stubserver;
@@ -65,6 +66,8 @@ final class ProductRequests {
         t.session("submitApplyInvoiceP", ProductRequests::applyInvoice);
         t.session("getOrgMarketingInfoP", ProductRequests::marketingInfo);
         t.session("saveOrSubmitOrgMarketingInfoP", ProductRequests::saveMarketingInfo);
+        // OrgPopFactory's care-area switch; the workbench and Mine send it too, so only if none answers it
+        if (t.entry("switchCareAreaConfirmP") == null) t.session("switchCareAreaConfirmP", ProductRequests::switchCareArea);
     }
 
     // ---- programmes and their functions ----
@@ -386,6 +389,30 @@ final class ProductRequests {
             m.remove("reason");
         }
         return Reply.ok(Json.of("isSuccess", "Y", "id", Json.str(m, "id"), "status", Json.str(m, "status")));
+    }
+
+    // ---- care area ----
+
+    /** The session moves to careAreaCd of deptCd in orgCd, one of the employee's organisations. */
+    static Reply switchCareArea(ApiRequest r) {
+        String orgCd = Json.isEmpty(r.s("orgCd")) ? r.session.orgCd : r.s("orgCd");
+        boolean member = false;
+        for (JsonElement e : Json.arr(r.employee(), "orgCds")) member |= orgCd.equals(e.getAsString());
+        JsonObject org = r.store.org(orgCd);
+        if (!member || org == null) return Reply.fail(Reply.ERROR, "您不属于该机构");
+        for (JsonElement d : Json.arr(org, "depts")) {
+            JsonObject dept = d.getAsJsonObject();
+            if (!Json.isEmpty(r.s("deptCd")) && !r.s("deptCd").equals(Json.str(dept, "deptCd"))) continue;
+            for (JsonElement c : Json.arr(dept, "cares")) {
+                if (String.valueOf(r.s("careAreaCd")).equals(Json.str(c.getAsJsonObject(), "code"))) {
+                    r.session.orgCd = orgCd;
+                    r.session.deptCd = Json.str(dept, "deptCd");
+                    r.session.careAreaCd = r.s("careAreaCd");
+                    return Reply.ok(Json.of("isSuccess", "Y"));
+                }
+            }
+        }
+        return Reply.fail(Reply.ERROR, "服务区域不存在");
     }
 
     // ---- helpers ----
