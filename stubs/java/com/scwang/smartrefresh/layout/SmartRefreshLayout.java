@@ -70,32 +70,29 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                dragging = 0;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                float dy = ev.getY() - downY;
-                View content = content();
-                if (dy > touchSlop && canRefresh() && (content == null || !content.canScrollVertically(-1))) {
-                    dragging = 1;
-                } else if (dy < -touchSlop && canLoadMore() && (content == null || !content.canScrollVertically(1))) {
-                    dragging = -1;
-                }
-                break;
-            default:
-                break;
-        }
+        track(ev);
         return dragging != 0;
+    }
+
+    /** Notes where a gesture starts, and once it moves past the slop whether it pulls down to refresh or up to load more. */
+    private void track(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            dragging = 0;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE && dragging == 0) {
+            float dy = ev.getY() - downY;
+            View content = content();
+            if (dy > touchSlop && canRefresh() && (content == null || !content.canScrollVertically(-1))) {
+                dragging = 1;
+            } else if (dy < -touchSlop && canLoadMore() && (content == null || !content.canScrollVertically(1))) {
+                dragging = -1;
+            }
+        }
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                return true;
             case MotionEvent.ACTION_UP:
                 float dy = ev.getY() - downY;
                 if (dragging == 1 && dy >= pullDistance) startRefresh();
@@ -106,7 +103,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 dragging = 0;
                 return true;
             default:
-                return dragging != 0 || super.onTouchEvent(ev);
+                track(ev);
+                return true;
         }
     }
 
