@@ -28,7 +28,6 @@ public final class MineRequests {
         t.session("queryDeptListP", MineRequests::departments);
         t.session("queryStaffListP", MineRequests::staff);
         t.session("getStaffUidP", MineRequests::staffUid);
-        t.session("uploadFileIOP", MineRequests::upload);
         t.session("addFeedbackP", MineRequests::addFeedback);
     }
 
@@ -81,15 +80,6 @@ public final class MineRequests {
         }
         return Reply.ok(Json.of("isVideoPatrol", "Y", "inviteeUserIds", tencentId, "callUserId", r.session.userCd,
                 "callUserName", Json.str(caller, "name"), "area", area, "tencentReceiveUserId", tencentId));
-    }
-
-    static Reply upload(ApiRequest r) {
-        if (r.files.isEmpty()) return Reply.fail(Reply.ERROR, "未收到文件");
-        List<JsonObject> out = new ArrayList<>();
-        for (StoredFile f : r.files) {
-            out.add(Json.of("fileId", f.fileId, "fileName", f.fileName, "contentType", f.contentType));
-        }
-        return Reply.ok(out);
     }
 
     static Reply addFeedback(ApiRequest r) {

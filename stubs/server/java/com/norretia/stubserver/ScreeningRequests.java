@@ -58,7 +58,6 @@ final class ScreeningRequests {
         t.session("getUserUidP", ScreeningRequests::userUid);
         t.session("querySignInfoP", ScreeningRequests::signInfo);
         // Several areas' screens upload through uploadFileIOP: the first area to register it serves it.
-        if (t.entry("uploadFileIOP") == null) t.session("uploadFileIOP", ScreeningRequests::upload);
         t.session("downloadFileFromGOVP", ScreeningRequests::downloadGov);
         t.session("getCustomerInformationP", ScreeningRequests::customerInformation);
         t.session("queryPreEvaScaleListP", ScreeningRequests::preScales);
@@ -169,15 +168,6 @@ final class ScreeningRequests {
     }
 
     /** The files of the multipart upload, as ImageUploadResponsBean. */
-    static Reply upload(ApiRequest r) {
-        if (r.files.isEmpty()) return Reply.fail(Reply.ERROR, "未收到文件");
-        JsonArray out = new JsonArray();
-        for (StoredFile f : r.files) {
-            out.add(Json.of("fileId", f.fileId, "fileName", f.fileName, "contentType", f.contentType));
-        }
-        return Reply.ok(out);
-    }
-
     /** A stored file as [{file: Base64}] (ImageFileBean). */
     static Reply downloadGov(ApiRequest r) {
         StoredFile f = r.store.file(r.s("fileId"));
