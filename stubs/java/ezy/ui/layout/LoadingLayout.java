@@ -43,13 +43,13 @@ public class LoadingLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    /** Puts a LoadingLayout in the view's place (same parent, index and layout params) holding the view. */
     /** Wraps the activity's content (the view its setContentView put in). */
     public static LoadingLayout wrap(android.app.Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         return wrap(content.getChildAt(0));
     }
 
+    /** Puts a LoadingLayout in the view's place (same parent, index and layout params) holding the view. */
     public static LoadingLayout wrap(View view) {
         LoadingLayout layout = new LoadingLayout(view.getContext());
         ViewGroup parent = (ViewGroup) view.getParent();
