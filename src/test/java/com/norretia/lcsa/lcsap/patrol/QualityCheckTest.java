@@ -74,7 +74,7 @@ public class QualityCheckTest {
         waitFor("the submit", () -> "3".equals(task.get("statusCd").getAsString()));
         assertEquals("b", task.getAsJsonObject("content").getAsJsonObject("QRP1").getAsJsonArray("QQ2")
                 .get(0).getAsJsonObject().get("value").getAsString());
-        waitFor("the detail screen", () -> shadowOf(form).getNextStartedActivity() != null || form.isFinishing());
+        waitFor("the detail screen", form::isFinishing);
         assertTrue(form.isFinishing());
     }
 
