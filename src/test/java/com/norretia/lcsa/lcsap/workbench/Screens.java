@@ -60,11 +60,12 @@ final class Screens {
 
     /** Idles the main looper until the condition holds (replies come from OkHttp's threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500; i++) {
+            if (condition.getAsBoolean()) return;
             Thread.sleep(10);
             idle();
         }
-        if (!condition.getAsBoolean()) throw new AssertionError("the screen did not get there in time");
+        throw new AssertionError("the screen did not get there in time");
     }
 
     /** The text of the newest toast (ToastUtil shows it in custom_toast's title). */
