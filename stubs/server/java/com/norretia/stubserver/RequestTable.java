@@ -33,6 +33,9 @@ public final class RequestTable {
         MineRequests.register(this);
         EvaluateToolRequests.register(this);
         StartRequests.register(this);
+        PatrolRequests.register(this);
+        PlanRequests.register(this);
+        ScreeningRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
