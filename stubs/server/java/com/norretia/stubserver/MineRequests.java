@@ -6,8 +6,8 @@
 //   List<EmployeeBean>): the organisation's employees, paged by number/size.
 // getStaffUidP (-> Map): whether a video call to the employee (code) can be placed: "Y" when the
 //   callee has a tencentUserId, with the caller's and callee's ids; else "N" and a message.
-// uploadFileIOP (fileUpload, multipart -> List<ImageUploadResponsBean>): the files stored.
-// addFeedbackP (FeedbackActivity, isSuccess "Y"): table "feedbacks".
+// addFeedbackP (FeedbackActivity, isSuccess "Y"): table "feedbacks"; its pictures are files
+//   stored through uploadFileIOP (answered by PatrolRequests).
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -28,7 +28,6 @@ public final class MineRequests {
         t.session("queryDeptListP", MineRequests::departments);
         t.session("queryStaffListP", MineRequests::staff);
         t.session("getStaffUidP", MineRequests::staffUid);
-        t.session("uploadFileIOP", MineRequests::upload);
         t.session("addFeedbackP", MineRequests::addFeedback);
     }
 
@@ -81,15 +80,6 @@ public final class MineRequests {
         }
         return Reply.ok(Json.of("isVideoPatrol", "Y", "inviteeUserIds", tencentId, "callUserId", r.session.userCd,
                 "callUserName", Json.str(caller, "name"), "area", area, "tencentReceiveUserId", tencentId));
-    }
-
-    static Reply upload(ApiRequest r) {
-        if (r.files.isEmpty()) return Reply.fail(Reply.ERROR, "未收到文件");
-        List<JsonObject> out = new ArrayList<>();
-        for (StoredFile f : r.files) {
-            out.add(Json.of("fileId", f.fileId, "fileName", f.fileName, "contentType", f.contentType));
-        }
-        return Reply.ok(out);
     }
 
     static Reply addFeedback(ApiRequest r) {
