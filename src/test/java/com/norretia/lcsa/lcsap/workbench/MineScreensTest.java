@@ -14,7 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -118,14 +119,11 @@ public class MineScreensTest {
     @Test
     public void feedbackWithTypeFunctionAndTextIsStored() throws Exception {
         FeedbackActivity screen = open(FeedbackActivity.class, intent(FeedbackActivity.class));
-        Thread.sleep(300);
-        idle();
-        screen.findViewById(R.id.rl_question_type).performClick();
-        idle();
+        // the pickers open once their lists (problem types, the user's functions) have arrived
+        waitFor(() -> tapUntilAPickerShows(screen.findViewById(R.id.rl_question_type)));
         tapInDialog("确定");
         assertEquals("功能异常", text(screen, R.id.tv_question_type));
-        screen.findViewById(R.id.rl_function).performClick();
-        idle();
+        waitFor(() -> tapUntilAPickerShows(screen.findViewById(R.id.rl_function)));
         tapInDialog("确定");
         assertEquals("工作台", text(screen, R.id.tv_function));
         ((EditText) screen.findViewById(R.id.et_feedback)).setText("日历页加载慢");
@@ -159,6 +157,13 @@ public class MineScreensTest {
         tapInDialog("保存图片");
         assertEquals("图片保存成功", lastToast());
         assertNotNull(BitmapFactory.decodeFile(gallery.saved.getAbsolutePath()));
+    }
+
+    private static boolean tapUntilAPickerShows(View row) {
+        ShadowDialog.reset();
+        row.performClick();
+        idle();
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
 
     /** The phone's gallery: keeps the one image written to it. */
