@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -112,6 +114,8 @@ public class ProductCentreTest {
         assertEquals("¥1880.00", text(pay, R.id.tv_money_order));
         RecyclerView vouchers = pay.findViewById(R.id.recyclerView);
         waitFor(() -> count(vouchers) == 1); // the "add" tile
+        // FileProvider keeps the roots it resolved (other tests' temporary dirs) for the whole run
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         row(vouchers, 0).performClick();
         ProductUi.idle();
         dialogView().findViewById(R.id.pick_photo_camera).performClick();
