@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -115,7 +116,7 @@ public class ProductCentreTest {
         RecyclerView vouchers = pay.findViewById(R.id.recyclerView);
         waitFor(() -> count(vouchers) == 1); // the "add" tile
         // FileProvider keeps the roots it resolved (other tests' temporary dirs) for the whole run
-        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         row(vouchers, 0).performClick();
         ProductUi.idle();
         dialogView().findViewById(R.id.pick_photo_camera).performClick();

@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.SelectServiceActivity;
@@ -33,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -61,7 +64,7 @@ public class ServiceCentreTest {
         ActivityController<ServiceCenterActivity> controller = Robolectric.buildActivity(ServiceCenterActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ServiceCenterActivity.class)).setup();
         ServiceCenterActivity centre = controller.get();
-        androidx.recyclerview.widget.RecyclerView projects = centre.findViewById(R.id.rv_service_market);
+        RecyclerView projects = centre.findViewById(R.id.rv_service_market);
         waitFor(() -> count(projects) == 3);
         waitFor(() -> "未通过".equals(text(row(projects, 0), R.id.tv_service_open)));
         assertEquals("未通过原因 >", text(row(projects, 0), R.id.tv_service_status));
@@ -94,7 +97,7 @@ public class ServiceCentreTest {
         waitFor(() -> Json.str(order, "no").equals(text(orderPage, R.id.tv_order_id)));
         assertEquals("12月/¥1200.00", text(orderPage, R.id.tv_time_money));
         assertEquals("¥960.00", text(orderPage, R.id.tv_money_order));
-        waitFor(() -> org.robolectric.util.ReflectionHelpers.getField(orderPage, "detailsBean") != null);
+        waitFor(() -> ReflectionHelpers.getField(orderPage, "detailsBean") != null);
         tap(orderPage, R.id.tv_h5_power);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("泰照护网页端", text(dialogView(), R.id.tv_title));
