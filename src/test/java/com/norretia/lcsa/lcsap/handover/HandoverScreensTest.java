@@ -34,6 +34,7 @@ import com.norretia.lcsa.lcsap.util.TimeUtil;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -57,6 +58,11 @@ public class HandoverScreensTest {
         Screens.saveLogin(server.login());
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     /** An open (not handed over) record of today's day shift for a customer of care area CA0101. */
     private JsonObject openRecord(String clientCd, String clientName, String content) {
         String cd = server.store().newId("SR");
@@ -78,7 +84,7 @@ public class HandoverScreensTest {
         JsonObject rec = openRecord("C001", "张三", "早饭吃得少");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeHandOverActivity.class)
                 .putExtra("bean", bean(rec)).putExtra("nurseName", "一病区");
-        ChangeHandOverActivity screen = Robolectric.buildActivity(ChangeHandOverActivity.class, intent).setup().get();
+        ChangeHandOverActivity screen = Screens.open(ChangeHandOverActivity.class, intent);
         View row = item(screen.findViewById(R.id.recyclerView), 0);
         EditText content = row.findViewById(R.id.rt_body_detail);
         assertEquals("早饭吃得少", content.getText().toString());
@@ -118,7 +124,7 @@ public class HandoverScreensTest {
         JsonObject rec = openRecord("C001", "张三", "夜间睡眠好");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChangeHandOverActivity.class)
                 .putExtra("bean", bean(rec)).putExtra("nurseName", "一病区");
-        ChangeHandOverActivity screen = Robolectric.buildActivity(ChangeHandOverActivity.class, intent).setup().get();
+        ChangeHandOverActivity screen = Screens.open(ChangeHandOverActivity.class, intent);
         EditText content = item(screen.findViewById(R.id.recyclerView), 0).findViewById(R.id.rt_body_detail);
         content.setText("");
         screen.findViewById(R.id.tv_confirm).performClick();
@@ -139,7 +145,7 @@ public class HandoverScreensTest {
                 .putExtra("content", JSON.toJSONString(Arrays.asList(bean(first), bean(second))))
                 .putExtra("careArea", "一病区").putExtra("careAreaCode", "CA0101")
                 .putExtra("handOverDate", TimeUtil.getDate()).putExtra("shifter", "王照护").putExtra("shift", "白班");
-        HandOverConfirmActivity screen = Robolectric.buildActivity(HandOverConfirmActivity.class, intent).setup().get();
+        HandOverConfirmActivity screen = Screens.open(HandOverConfirmActivity.class, intent);
         RecyclerView contents = screen.findViewById(R.id.recyclerview);
         assertEquals(2, count(contents));
         assertEquals("外出探亲，未归", text(item(contents, 1), R.id.tv_content));
@@ -183,8 +189,7 @@ public class HandoverScreensTest {
         rec.addProperty("shiftChangerName", "王照护");
         rec.addProperty("successorName", "赵护士");
         rec.addProperty("changeShiftTime", TimeUtil.getDate() + " 16:01:00");
-        HandoverRecordListActivity list = Robolectric.buildActivity(HandoverRecordListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HandoverRecordListActivity.class)).setup().get();
+        HandoverRecordListActivity list = Screens.open(HandoverRecordListActivity.class, new Intent(RuntimeEnvironment.getApplication(), HandoverRecordListActivity.class));
         RecyclerView records = list.findViewById(R.id.recycler_view);
         await(() -> count(records) == 1);
         View row = item(records, 0);
@@ -193,7 +198,7 @@ public class HandoverScreensTest {
 
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(HandoverDetailActivity.class.getName(), open.getComponent().getClassName());
-        HandoverDetailActivity detail = Robolectric.buildActivity(HandoverDetailActivity.class, open).setup().get();
+        HandoverDetailActivity detail = Screens.open(HandoverDetailActivity.class, open);
         assertEquals("晚间服药后入睡", text(detail.getWindow().getDecorView(), R.id.tv_content));
         View root = detail.getWindow().getDecorView();
         await(() -> "2".equals(text(root, R.id.tv_live)) && "2".equals(text(root, R.id.tv_total)));
@@ -213,7 +218,7 @@ public class HandoverScreensTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandoverReportListActivity.class)
                 .putExtra("orgCd", "ORG01").putExtra("careAreaCd", "CA0101").putExtra("careAreaName", "一病区")
                 .putExtra("shiftDate", "2026-12-10");
-        HandoverReportListActivity report = Robolectric.buildActivity(HandoverReportListActivity.class, intent).setup().get();
+        HandoverReportListActivity report = Screens.open(HandoverReportListActivity.class, intent);
         RecyclerView shifts = report.findViewById(R.id.recycler_view);
         await(() -> count(shifts) == 1);
         View day = item(shifts, 0);

@@ -2,6 +2,8 @@ package com.norretia.lcsa.lcsap.handover;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
@@ -14,14 +16,43 @@ import com.norretia.androidbase.common.BaseApplication;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.androidbase.utils.InfoUtils;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Small helpers for the handover and customer screen tests. */
 public final class Screens {
+    private static final List<ActivityController<?>> OPEN = new ArrayList<>();
+
     private Screens() {
+    }
+
+    /** Opens the screen with that intent (created, started, resumed); closeAll() destroys it. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the screens a test opened, so they leave the app's event bus (BaseActivity
+     * registers every screen) and a later test's events don't reach them.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> c : OPEN) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed
+            }
+        }
+        OPEN.clear();
     }
 
     /** Saves the log-in reply the way LoginActivity does, so screens find org, user and care area. */

@@ -42,6 +42,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.help.Tip;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,11 +67,15 @@ public class CustomerToolsTest {
         Screens.saveLogin(server.login());
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     /** Job 72 (bed picker, as CheckInFragment opens it): only free beds of the care area are offered. */
     @Test
     public void bedPickerReturnsTheFreeBedChosen() throws Exception {
-        BedSelectActivity screen = Robolectric.buildActivity(BedSelectActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), BedSelectActivity.class)).setup().get();
+        BedSelectActivity screen = Screens.open(BedSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), BedSelectActivity.class));
         RecyclerView rooms = screen.findViewById(R.id.recyclerview);
         await(() -> count(rooms) >= 3);
         View room = item(rooms, 0);
@@ -101,7 +106,7 @@ public class CustomerToolsTest {
                 .queryCustomerDetail(HttpUtils.getRequestBody(ask, "getCustomerDetailP")).execute().body();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImportContactActivity.class)
                 .putExtra("data", reply.getData().getData());
-        ImportContactActivity screen = Robolectric.buildActivity(ImportContactActivity.class, intent).setup().get();
+        ImportContactActivity screen = Screens.open(ImportContactActivity.class, intent);
         RecyclerView contacts = screen.findViewById(R.id.recyclerview);
         assertEquals(1, count(contacts));
         View row = item(contacts, 0);
@@ -117,7 +122,7 @@ public class CustomerToolsTest {
     public void photoTakenForTheFrontIsUploadedAndReturned() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadAttachmentActivity.class)
                 .putExtra("fileBeans", "[]");
-        UploadAttachmentActivity screen = Robolectric.buildActivity(UploadAttachmentActivity.class, intent).setup().get();
+        UploadAttachmentActivity screen = Screens.open(UploadAttachmentActivity.class, intent);
         RecyclerView slots = screen.findViewById(R.id.recyclerview);
         assertEquals(2, count(slots));
         item(slots, 0).findViewById(R.id.iv_image).performClick();
@@ -145,14 +150,12 @@ public class CustomerToolsTest {
     /** Job 77: the insured participants are listed, and the search finds one by name. */
     @Test
     public void participantsAreListedAndFoundByName() throws Exception {
-        ParticipantOverviewActivity overview = Robolectric.buildActivity(ParticipantOverviewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class)).setup().get();
+        ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));
         RecyclerView all = overview.findViewById(R.id.recycler_view);
         await(() -> count(all) == 3);
         assertEquals("张三", text(item(all, 0), R.id.tv_name));
 
-        ParticipantOverviewSearchActivity search = Robolectric.buildActivity(ParticipantOverviewSearchActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewSearchActivity.class)).setup().get();
+        ParticipantOverviewSearchActivity search = Screens.open(ParticipantOverviewSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewSearchActivity.class));
         ((EditText) search.findViewById(R.id.et_search)).setText("赵");
         RecyclerView found = search.findViewById(R.id.recycler_view);
         await(() -> count(found) == 1);
@@ -162,13 +165,12 @@ public class CustomerToolsTest {
     /** Job 78: a point chosen in the map search is saved as the participant's position. */
     @Test
     public void searchedPointIsSavedAsTheParticipantsPosition() throws Exception {
-        ParticipantOverviewActivity overview = Robolectric.buildActivity(ParticipantOverviewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class)).setup().get();
+        ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));
         RecyclerView all = overview.findViewById(R.id.recycler_view);
         await(() -> count(all) == 3);
         item(all, 1).findViewById(R.id.tv_update_position).performClick();
         Intent open = shadowOf(overview).getNextStartedActivity();
-        LocationUpdateActivity screen = Robolectric.buildActivity(LocationUpdateActivity.class, open).setup().get();
+        LocationUpdateActivity screen = Screens.open(LocationUpdateActivity.class, open);
         View root = screen.getWindow().getDecorView();
         await(() -> "示范市示范区和平街8号".equals(text(root, R.id.tv_last_location)));
 

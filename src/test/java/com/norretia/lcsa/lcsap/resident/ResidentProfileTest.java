@@ -33,6 +33,7 @@ import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StoredFile;
 import com.norretia.stubserver.StubServerRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -55,6 +56,11 @@ public class ResidentProfileTest {
         Screens.saveLogin(server.login());
     }
 
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
     private static OutPersonItemBean person(String customerCd, String encounterId) {
         OutPersonItemBean item = new OutPersonItemBean();
         item.setCustomerCd(customerCd);
@@ -67,7 +73,7 @@ public class ResidentProfileTest {
     public void profileShowsTheStoredPersonAndRelations() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResidentDetail2Activity.class)
                 .putExtra("item", person("C001", "EN001"));
-        ResidentDetail2Activity screen = Robolectric.buildActivity(ResidentDetail2Activity.class, intent).setup().get();
+        ResidentDetail2Activity screen = Screens.open(ResidentDetail2Activity.class, intent);
         View root = screen.getWindow().getDecorView();
         await(() -> "张三".equals(text(root, R.id.tv_name)));
         assertTrue(text(root, R.id.tv_sex_age).startsWith("男"));
@@ -92,7 +98,7 @@ public class ResidentProfileTest {
         item.setCustomerSexName("女");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResidentDetailActivity.class)
                 .putExtra("isNurseTask", true).putExtra("item", item).putExtra("orgCode", "ORG01");
-        ResidentDetailActivity screen = Robolectric.buildActivity(ResidentDetailActivity.class, intent).setup().get();
+        ResidentDetailActivity screen = Screens.open(ResidentDetailActivity.class, intent);
         View root = screen.getWindow().getDecorView();
         ImageView head = screen.findViewById(R.id.iv_header);
         await(() -> "李四".equals(text(root, R.id.tv_name))
@@ -114,7 +120,7 @@ public class ResidentProfileTest {
                 .getResidentDetail(HttpUtils.getRequestBody(ask, "outUserDetailP")).execute().body();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResidentDataActivity.class)
                 .putExtra("data", reply.getData().getData());
-        ResidentDataActivity screen = Robolectric.buildActivity(ResidentDataActivity.class, intent).setup().get();
+        ResidentDataActivity screen = Screens.open(ResidentDataActivity.class, intent);
         idle();
         View root = screen.getWindow().getDecorView();
         assertEquals("李四", text(root, R.id.tv_name));
@@ -132,7 +138,7 @@ public class ResidentProfileTest {
     public void nursePlanListsYesterdaysServices() throws Exception {
         long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
         server.store().insert("doneWorkInfo", Json.of("encounterId", "EN003", "serviceName", "翻身拍背", "endTime", yesterday));
-        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppCompatActivity host = Screens.open(AppCompatActivity.class, new Intent(RuntimeEnvironment.getApplication(), AppCompatActivity.class));
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, NursPlanFragment.newInstance("EN003")).commitNow();
         RecyclerView days = host.findViewById(R.id.recyclerview);
         await(() -> count(days) == 1 && item(days, 0).findViewById(R.id.tv_title) != null
