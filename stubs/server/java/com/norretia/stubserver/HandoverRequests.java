@@ -4,6 +4,7 @@
 // addChangeShiftRecordP (new records, or new content for stored ones -> {isSuccess}),
 // updateChangeShiftRecordP (a record's content or its deletion -> {isSuccess}),
 // selectShiftUserListP (who can take over a care area -> List<SelectSuccessorBean>),
+// getClientInfoP (the care area's residents a record can be about, by keyWord -> List<HandOverBean>),
 // confirmChangeShiftP (hands records over to successors -> state "2"),
 // getChangeShiftReportP (the handed-over records of a day -> List<HandoverRecordItemBean>),
 // getChangeShiftStatisticsP (per handed-over shift of a day -> List<ShiftDataBean>),
@@ -37,6 +38,7 @@ final class HandoverRequests {
         t.session("addChangeShiftRecordP", HandoverRequests::addRecords);
         t.session("updateChangeShiftRecordP", HandoverRequests::updateRecord);
         t.session("selectShiftUserListP", HandoverRequests::successors);
+        t.session("getClientInfoP", HandoverRequests::clients);
         t.session("confirmChangeShiftP", HandoverRequests::confirm);
         t.session("getChangeShiftReportP", HandoverRequests::report);
         t.session("getChangeShiftStatisticsP", HandoverRequests::statistics);
@@ -181,6 +183,36 @@ final class HandoverRequests {
             for (JsonElement cd : Json.arr(emp, "careAreaCds")) inArea |= area.equals(cd.getAsString());
             if (inArea) out.add(Json.of("successorCd", Json.str(emp, "userCd"), "successorName", Json.str(emp, "name")));
         }
+        return Reply.ok(out);
+    }
+
+    /** The residents (in the home or out) of the care area (nursAreaCode), matching keyWord by name or bed. */
+    static Reply clients(ApiRequest r) {
+        String orgCd = orgOf(r);
+        String area = r.s("nursAreaCode");
+        String key = r.s("keyWord");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject c : r.store.where("customers", c -> orgCd.equals(Json.str(c, "orgCd"))
+                && (Json.isEmpty(area) || area.equals(Json.str(c, "careAreaCd")))
+                && ("02".equals(Json.str(c, "statusCd")) || "03".equals(Json.str(c, "statusCd"))))) {
+            String bed = Json.str(c, "roomNo") + "-" + Json.str(c, "bedNo");
+            if (!Json.isEmpty(key) && !String.valueOf(Json.str(c, "name")).contains(key.trim()) && !bed.contains(key.trim())) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("clientCd", Json.str(c, "customerCd"));
+            o.addProperty("customerCd", Json.str(c, "customerCd"));
+            o.addProperty("clientName", Json.str(c, "name"));
+            o.addProperty("clientSex", Json.str(c, "sexName"));
+            o.addProperty("clientAge", CustomerRequests.age(Json.str(c, "birthdate")));
+            o.addProperty("clientStatusCd", Json.str(c, "statusCd"));
+            o.addProperty("clientNurseLevel", Json.str(c, "careLevelName"));
+            o.addProperty("clientbeOutFlag", "03".equals(Json.str(c, "statusCd")));
+            o.addProperty("clientdeadFlag", HandoverRequests.longOf(c, "deathTime") > 0);
+            o.addProperty("clientBedNo", bed);
+            o.addProperty("orgCd", orgCd);
+            o.addProperty("nursAreaCode", Json.str(c, "careAreaCd"));
+            out.add(o);
+        }
+        out.sort(Comparator.comparing(o -> String.valueOf(Json.str(o, "clientBedNo"))));
         return Reply.ok(out);
     }
 
