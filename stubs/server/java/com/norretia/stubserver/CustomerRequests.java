@@ -248,6 +248,7 @@ final class CustomerRequests {
             return Reply.fail(Reply.ERROR, "该客户未绑定此信标");
         }
         c.remove("beaconNumber");
+        c.remove("beaconBindTime");
         return result(true, null);
     }
 
