@@ -51,6 +51,7 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Throwable {
+        new LocalHostsOnly().before();
         server = StubServer.start(0, StubServer.defaultDataFile());
         String host = server.host();
         System.setProperty(StubServer.HOST_PROPERTY, host);

@@ -28,6 +28,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     private final ImageView leftView;
     private final TextView titleView;
     private final TextView rightView;
+    private final FrameLayout rightLayout;
     private final View bottomLine;
     private OnTitleBarListener listener;
 
@@ -66,9 +67,13 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
         rightView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         rightView.setGravity(Gravity.CENTER);
         rightView.setPadding(dp(12), 0, dp(12), 0);
-        rightView.setOnClickListener(this);
         rightView.setVisibility(GONE);
-        addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.END | Gravity.CENTER_VERTICAL));
+        // the tap area around the right text or image reports ll_right_layout, as the screens expect
+        rightLayout = new FrameLayout(context);
+        rightLayout.setId(R.id.ll_right_layout);
+        rightLayout.setOnClickListener(this);
+        rightLayout.addView(rightView, new LayoutParams(LayoutParams.WRAP_CONTENT, height));
+        addView(rightLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, height, Gravity.END | Gravity.CENTER_VERTICAL));
 
         bottomLine = new View(context);
         bottomLine.setBackgroundColor(0xFFE6E6E6);
@@ -96,7 +101,7 @@ public class TitleBar extends FrameLayout implements View.OnClickListener {
     }
 
     public View getRightView() {
-        return rightView;
+        return rightLayout;
     }
 
     public TextView getTitleView() {

@@ -19,6 +19,8 @@ public class Launch {
         }
         // Retrofit and OkHttp pick their Android platform (callbacks on the main looper) by this name
         System.setProperty("java.vm.name", "Dalvik");
+        // SDKs that call their own cloud hosts reach none: only this machine is reachable
+        new com.norretia.stubserver.LocalHostsOnly().before();
         StubServer server = null;
         if (System.getProperty(StubServer.HOST_PROPERTY) == null) {
             server = StubServer.start(0, StubServer.defaultDataFile());

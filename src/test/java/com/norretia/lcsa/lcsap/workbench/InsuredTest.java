@@ -1,5 +1,6 @@
 package com.norretia.lcsa.lcsap.workbench;
 
+import com.norretia.stubserver.LocalHostsOnly;
 import static com.norretia.lcsa.lcsap.workbench.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,4 +1,4 @@
-package com.norretia.lcsa.lcsap.workbench;
+package com.norretia.stubserver;
 
 import org.junit.rules.ExternalResource;
 
@@ -12,14 +12,15 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * For tests of screens that hold the map SDK: the SDK calls its own cloud hosts (key check,
+ * For every test against the stand-in server (StubServerRule installs it): SDKs such as the map
+ * SDK call their own cloud hosts (key check,
  * network location) by itself. While the rule holds, connections to any host but this machine go
  * to a closed local port, so no run reaches an outside host; the stand-in server stays reachable.
  * The SDK's threads outlive the test, so the selector stays in place for the rest of the run.
  */
 public class LocalHostsOnly extends ExternalResource {
     @Override
-    protected void before() {
+    public void before() {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
