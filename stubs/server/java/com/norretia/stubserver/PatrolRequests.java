@@ -55,7 +55,7 @@ final class PatrolRequests {
         t.session("todoNurseCalendarListP", r -> calendarList(r, "1"));
         t.session("doneNurseCalendarListP", r -> calendarList(r, STATUS_DONE));
         t.session("nurseCalendarDetailsP", PatrolRequests::calendarDetail);
-        if (t.entry("uploadFileIOP") == null) t.session("uploadFileIOP", PatrolRequests::upload); // MineRequests answers it already
+        t.session("uploadFileIOP", PatrolRequests::upload);
         t.session("getNurseTaskFileP", PatrolRequests::taskFiles);
         t.session("saveNurseTaskFileP", PatrolRequests::saveTaskFiles);
         t.session("deleteNurseTaskFileP", PatrolRequests::deleteTaskFile);
