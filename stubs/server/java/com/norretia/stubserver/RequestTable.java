@@ -29,10 +29,13 @@ public final class RequestTable {
         RegistrationRequests.register(this);
         HandoverRequests.register(this);
         CustomerRequests.register(this);
+        WorkbenchRequests.register(this);
+        MineRequests.register(this);
         EvaluateToolRequests.register(this);
         StartRequests.register(this);
         PatrolRequests.register(this);
         PlanRequests.register(this);
+        ScreeningRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
