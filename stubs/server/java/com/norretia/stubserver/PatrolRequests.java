@@ -10,9 +10,8 @@
 // finishes the task), faceRecognitionStatusP (what is stored for the batch), calendarTimeP (weeks
 // around today), todoNurseCalendarListP / doneNurseCalendarListP (tasks of the week grouped by day
 // and customer), nurseCalendarDetailsP.
-// Photos: uploadFileIOP (fileUpload, multipart -> the stored files as ImageUploadResponsBean),
-// "nurseTaskFiles" (a nursing task's album: batchNo, orgCd, fileId, fileName, contentType,
-// videoUrl) read by getNurseTaskFileP, replaced by saveNurseTaskFileP, one removed by
+// Photos (uploads go through MineRequests' uploadFileIOP): "nurseTaskFiles" (a nursing task's
+// album: batchNo, orgCd, fileId, fileName, contentType, videoUrl) read by getNurseTaskFileP, replaced by saveNurseTaskFileP, one removed by
 // deleteNurseTaskFileP; changeEmployeeHeadPicP makes an uploaded photo the employee's srcIcon.
 package com.norretia.stubserver;
 
@@ -55,7 +54,6 @@ final class PatrolRequests {
         t.session("todoNurseCalendarListP", r -> calendarList(r, "1"));
         t.session("doneNurseCalendarListP", r -> calendarList(r, STATUS_DONE));
         t.session("nurseCalendarDetailsP", PatrolRequests::calendarDetail);
-        t.session("uploadFileIOP", PatrolRequests::upload);
         t.session("getNurseTaskFileP", PatrolRequests::taskFiles);
         t.session("saveNurseTaskFileP", PatrolRequests::saveTaskFiles);
         t.session("deleteNurseTaskFileP", PatrolRequests::deleteTaskFile);
@@ -251,17 +249,6 @@ final class PatrolRequests {
     // ---- photos ----
 
     static final String TASK_FILES = "nurseTaskFiles";
-
-    /** The files sent with the request, as the app reads them back. */
-    static Reply upload(ApiRequest r) {
-        if (r.files.isEmpty()) return Reply.fail(Reply.ERROR, "未收到文件");
-        JsonArray out = new JsonArray();
-        for (StoredFile f : r.files) {
-            out.add(Json.of("fileId", f.fileId, "fileName", f.fileName, "contentType", f.contentType,
-                    "fileCategory", f.contentType != null && f.contentType.startsWith("video") ? "video" : "image"));
-        }
-        return Reply.ok(out);
-    }
 
     /** The album of a task: by batchNo (detailType 1) or, for a finished task, by taskBatchId. */
     static Reply taskFiles(ApiRequest r) {
