@@ -1,0 +1,78 @@
+package com.norretia.lcsa.lcsap.patrol;
+
+import static com.norretia.lcsa.lcsap.patrol.Screens.laidOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.SupplementActivity;
+import com.norretia.lcsa.lcsap.activity.SupplementPhotoTakeActivity;
+import com.norretia.lcsa.lcsap.base.BaseDialog;
+import com.norretia.lcsa.lcsap.bean.SupplementBean;
+import com.norretia.lcsa.lcsap.util.SupplementDataManager;
+import com.norretia.lcsa.lcsap.util.TimeUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SupplementRecordsTest {
+
+    /** Job 48: make-up photos kept on the phone are listed by day, a new one is taken, and all are deleted. */
+    @Test
+    public void recordsAreListedTakenAndDeleted() throws Exception {
+        // a photo the make-up camera kept earlier
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "makeup.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        SupplementBean kept = new SupplementBean();
+        kept.setId("S1");
+        kept.setFile(photo);
+        kept.setTime(System.currentTimeMillis());
+        SupplementDataManager.getInstance().addData(kept);
+
+        SupplementActivity records = Robolectric.buildActivity(SupplementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SupplementActivity.class)).setup().get();
+        RecyclerView days = laidOut(records.findViewById(R.id.recyclerview));
+        assertEquals(1, days.getAdapter().getItemCount());
+        TextView date = days.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_date);
+        assertTrue(date.getText().toString().startsWith(TimeUtil.getDate(kept.getTime()) + " | 星期"));
+
+        // 拍照: the camera screen opens; this phone has no camera, so taking keeps nothing new
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        records.findViewById(R.id.iv_add).performClick();
+        Intent take = shadowOf(records).getNextStartedActivity();
+        assertEquals(SupplementPhotoTakeActivity.class.getName(), take.getComponent().getClassName());
+        SupplementPhotoTakeActivity camera = Robolectric.buildActivity(SupplementPhotoTakeActivity.class, take).setup().get();
+        camera.findViewById(R.id.iv_capture).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(camera.isFinishing());
+        assertEquals(1, SupplementDataManager.getInstance().getData().size());
+
+        // 选择 → 全选 → 删除 → 确定
+        records.getTitleBar().getRightView().performClick();
+        records.findViewById(R.id.tv_select_all).performClick();
+        assertEquals("已选择1张照片", ((TextView) records.findViewById(R.id.tv_select_items)).getText().toString());
+        records.findViewById(R.id.tv_delete).performClick();
+        ((BaseDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lcsap_dialog_ok).performClick();
+        assertEquals(0, SupplementDataManager.getInstance().getData().size());
+        assertFalse(photo.exists());
+    }
+}
