@@ -203,7 +203,7 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
             @Override
             public void onGetUserInfo(UserInfo userInfo) {
 
-                if(userInfo!=null&&EmptyUtils.isNotEmpty(userInfo)){
+                if(userInfo!=null&&EmptyUtils.isNotEmpty(userInfo.getSrcIcon())){
                     enterTaskDetailPage(userInfo.getSrcIcon(),itemBean);
                 }else{
                     BaseDialog baseDialog = new BaseDialog(PatrolAndQCTaskSearchActivity.this,"尚未进行身份认证","身份认证后，方可使用相关功能","去认证","取消");

@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.util.UserInfoManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -65,5 +66,13 @@ final class Screens {
         if (ShadowToast.getLatestToast() == null) return null;
         View view = ShadowToast.getLatestToast().getView();
         return ((TextView) view.findViewById(R.id.tv_count_time_title)).getText().toString();
+    }
+
+    /** Reads the logged-in employee afresh from the server, as the main screen does after log-in. */
+    static void freshUserInfo() {
+        boolean[] done = {false};
+        UserInfoManager.getInstance().clearUserInfo();
+        UserInfoManager.getInstance().refreshUserInfo(info -> done[0] = true);
+        waitFor("the user info", () -> done[0]);
     }
 }

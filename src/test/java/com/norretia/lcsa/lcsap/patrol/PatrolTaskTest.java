@@ -1,0 +1,123 @@
+package com.norretia.lcsa.lcsap.patrol;
+
+import static com.norretia.lcsa.lcsap.patrol.Screens.laidOut;
+import static com.norretia.lcsa.lcsap.patrol.Screens.rowText;
+import static com.norretia.lcsa.lcsap.patrol.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.FaceDetectExpActivity;
+import com.norretia.lcsa.lcsap.activity.PatrolAndQCTaskSearchActivity;
+import com.norretia.lcsa.lcsap.activity.PhotoGatherActivity;
+import com.norretia.lcsa.lcsap.base.BaseDialog;
+import com.norretia.lcsa.lcsap.fragment.PartrolTaskFragment;
+import com.norretia.lcsa.lcsap.fragment.PatrolTaskListFragment;
+import com.norretia.lcsa.lcsap.mvp.patroltaskdetail.PatrolTaskDetailActivity;
+import com.norretia.stubserver.StoredFile;
+import com.norretia.stubserver.StubServerRule;
+import com.zhy.view.flowlayout.TagFlowLayout;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PatrolTaskTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** The nurse's identity photo, as enrolment left it. */
+    private String enrolled() {
+        StoredFile face = server.store().putFile("face.jpg", "image/jpeg", new byte[]{1}, "E1001");
+        server.store().employee("E1001").addProperty("srcIcon", face.fileId);
+        Screens.freshUserInfo();
+        return face.fileId;
+    }
+
+    /** The 正在执行 patrol list; its first row opens the task. */
+    private PatrolTaskDetailActivity openTask(String photoId) {
+        PartrolTaskFragment tab = new PartrolTaskFragment();
+        AppCompatActivity host = Screens.host(tab);
+        PatrolTaskListFragment doing = (PatrolTaskListFragment) tab.getChildFragmentManager().getFragments().get(0);
+        RecyclerView list = doing.getView().findViewById(R.id.rcy_task_list);
+        waitFor("the patrol list", () -> list.getAdapter().getItemCount() == 1);
+        assertEquals("周玉兰", rowText(list, 0, R.id.tv_name));
+        laidOut(list).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent[] open = new Intent[1];
+        waitFor("the task to open", () -> (open[0] = shadowOf(host).getNextStartedActivity()) != null);
+        assertEquals(photoId, open[0].getStringExtra("executorPhotoId"));
+        return Robolectric.buildActivity(PatrolTaskDetailActivity.class, open[0]).setup().get();
+    }
+
+    /** Job 49: with both faces identified, the questionnaire is answered and the patrol submitted. */
+    @Test
+    public void identifiedPatrolIsAnsweredAndSubmitted() {
+        JsonObject faces = server.store().find("patrolTasks", "id", "PT201").getAsJsonObject("faceBatches");
+        faces.addProperty("executorFace", true);
+        faces.addProperty("customerFace", true);
+        PatrolTaskDetailActivity task = openTask(enrolled());
+        RecyclerView questions = task.findViewById(R.id.recyclerview);
+        waitFor("the questionnaire", () -> questions.getAdapter().getItemCount() > 2);
+        TagFlowLayout choices = laidOut(questions).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.flowlayout);
+        choices.getChildAt(0).performClick();
+        Button next = task.findViewById(R.id.btn_next);
+        assertEquals("提交", next.getText().toString());
+        next.performClick();
+        ((BaseDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lcsap_dialog_ok).performClick();
+        JsonObject stored = server.store().find("patrolTasks", "id", "PT201");
+        waitFor("the patrol to be submitted", () -> "3".equals(stored.get("statusCd").getAsString()));
+        JsonObject answer = stored.getAsJsonObject("content").getAsJsonObject("PRP1").getAsJsonObject("PQ2");
+        assertEquals("良好", answer.get("text").getAsString());
+    }
+
+    /** Job 49: faces still to identify; the face SDK's licence refuses, so detection cannot start. */
+    @Test
+    public void faceIdentificationMeetsTheRefusedLicence() {
+        PatrolTaskDetailActivity task = openTask(enrolled());
+        Button start = task.findViewById(R.id.btn_start_patrol);
+        waitFor("the identification step", () -> task.findViewById(R.id.iv_identify_patrol) != null);
+        assertFalse(start.isEnabled());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        task.findViewById(R.id.iv_identify_patrol).performClick();
+        Intent detect = shadowOf(task).getNextStartedActivity();
+        assertEquals(FaceDetectExpActivity.class.getName(), detect.getComponent().getClassName());
+        assertEquals("PT201", detect.getStringExtra("batchNo"));
+        Robolectric.buildActivity(FaceDetectExpActivity.class, detect).setup();
+        waitFor("the failure dialog", () -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_tv_havenewversion);
+        assertEquals("人脸识别初始化失败", message.getText().toString());
+        assertFalse(start.isEnabled());
+    }
+
+    /** Job 51: the search finds the task by name; without an identity photo the nurse is sent to enrol. */
+    @Test
+    public void searchAsksForTheIdentityPhotoFirst() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolAndQCTaskSearchActivity.class)
+                .putExtra("type", "01").putExtra("statusCd", "2");
+        Screens.freshUserInfo();
+        PatrolAndQCTaskSearchActivity search = Robolectric.buildActivity(PatrolAndQCTaskSearchActivity.class, intent).setup().get();
+        ((TextView) search.findViewById(R.id.et_search)).setText("周");
+        RecyclerView found = search.findViewById(R.id.recyclerview);
+        waitFor("the search result", () -> found.getAdapter().getItemCount() == 1);
+        assertEquals("周玉兰", rowText(found, 0, R.id.tv_name));
+        found.findViewHolderForAdapterPosition(0).itemView.performClick();
+        waitFor("the identity prompt", () -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_dialog_ok).performClick();
+        assertEquals(PhotoGatherActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+}
