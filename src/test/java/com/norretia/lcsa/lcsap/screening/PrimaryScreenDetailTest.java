@@ -14,7 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -48,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -170,7 +173,8 @@ public class PrimaryScreenDetailTest {
 
     /**
      * Job 58, by video: the call to the insured goes through TencentManager's createTrtcRoom; the
-     * signature the insured makes in the call is fetched and locks on-site screening.
+     * signature the insured makes in the call is fetched and locks on-site screening; a photo
+     * taken with the camera is uploaded, and both are kept when the screen is left.
      */
     @Test
     public void videoScreeningCallsTheInsuredAndTakesTheSignatureMadeInTheCall() throws Exception {
@@ -198,11 +202,30 @@ public class PrimaryScreenDetailTest {
         waitFor(() -> detail.findViewById(R.id.iv_participant_sign).getVisibility() == View.VISIBLE);
         assertFalse(detail.findViewById(R.id.tv_site_screen).isEnabled());
 
+        // a photo: the add tile, the camera, the picture it writes
+        RecyclerView photos = detail.findViewById(R.id.recycler_view);
+        assertEquals(1, ScreeningUi.count(photos));
+        row(photos, 0).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_camera).performClick();
+        Intent camera = nextStarted(detail);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = detail.getContentResolver().openOutputStream(output)) {
+            out.write(ScreeningUi.png());
+        }
+        shadowOf(detail).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> ScreeningUi.count(photos) == 2);
+
         detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> "3".equals(Json.str(task("FE1002"), "confirmState")));
-        JsonObject file = Json.arr(task("FE1002"), "firstEvaluateFileList").get(0).getAsJsonObject();
-        assertEquals(sign.fileId, Json.str(file, "fileId"));
-        assertEquals("11", Json.str(file, "pictureType"));
+        Set<String> pictures = new HashSet<>();
+        for (JsonElement f : Json.arr(task("FE1002"), "firstEvaluateFileList")) {
+            JsonObject file = f.getAsJsonObject();
+            assertNotNull(server.store().file(Json.str(file, "fileId")));
+            pictures.add(Json.str(file, "pictureType") + (sign.fileId.equals(Json.str(file, "fileId")) ? " call" : ""));
+        }
+        assertEquals(new HashSet<>(java.util.Arrays.asList("3", "11 call")), pictures);
     }
 
     /** A task cancelled after the list was loaded: the server refuses it and the screen closes. */
