@@ -12,11 +12,12 @@
 //   evaluations {preEvaId, templateId, customerCd, publishId, answer, submitFlag, ...}.
 // - "evaluateTasks": the older evaluation records {subtaskId, actEndTime, evaluatePaperDetail}.
 // Request types: queryFirstEvaluateListP, queryFirstEvaluateDetailP, acceptFirstEvaluateP,
-// saveFirstEvaluateP, submitFirstEvaluateP, getUserUidP, querySignInfoP, uploadFileIOP (fileUpload,
-// multipart), downloadFileFromGOVP, getCustomerInformationP, queryPreEvaScaleListP,
+// saveFirstEvaluateP, submitFirstEvaluateP, getUserUidP, querySignInfoP, downloadFileFromGOVP, getCustomerInformationP, queryPreEvaScaleListP,
 // queryPreEvaScaleDetailP, getPreEvaluateAnswerPageP, submitPreEvaluateAnswerP, queryTaskDetailsP,
 // uploadFileG, downloadFileG. A cancelled task answers "90006", which the app turns into its
-// "任务操作失败" dialog. Scale templates and docs are EvaluateToolRequests' tables.
+// "任务操作失败" dialog. Scale templates and docs are EvaluateToolRequests' tables; photos and
+// signatures are uploaded with uploadFileIOP (PatrolRequests) and shown with downLoadFileNoTokenP
+// (RegistrationRequests).
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -57,8 +58,6 @@ final class ScreeningRequests {
         t.session("submitFirstEvaluateP", r -> save(r, true));
         t.session("getUserUidP", ScreeningRequests::userUid);
         t.session("querySignInfoP", ScreeningRequests::signInfo);
-        // Several areas' screens upload through uploadFileIOP: the first area to register it serves it.
-        if (t.entry("uploadFileIOP") == null) t.session("uploadFileIOP", ScreeningRequests::upload);
         t.session("downloadFileFromGOVP", ScreeningRequests::downloadGov);
         t.session("getCustomerInformationP", ScreeningRequests::customerInformation);
         t.session("queryPreEvaScaleListP", ScreeningRequests::preScales);
@@ -166,16 +165,6 @@ final class ScreeningRequests {
                     "pictureType", Json.str(s, "pictureType"), "fileType", Json.str(s, "fileType")));
         }
         return Reply.fail(Reply.ERROR, "未查询到签名信息");
-    }
-
-    /** The files of the multipart upload, as ImageUploadResponsBean. */
-    static Reply upload(ApiRequest r) {
-        if (r.files.isEmpty()) return Reply.fail(Reply.ERROR, "未收到文件");
-        JsonArray out = new JsonArray();
-        for (StoredFile f : r.files) {
-            out.add(Json.of("fileId", f.fileId, "fileName", f.fileName, "contentType", f.contentType));
-        }
-        return Reply.ok(out);
     }
 
     /** A stored file as [{file: Base64}] (ImageFileBean). */
