@@ -24,6 +24,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -42,6 +43,7 @@ import com.norretia.stubserver.VideoRequests;
 import com.norretia.trtc.manager.TencentManager;
 import com.norretia.trtc.ui.RTCActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.util.HashSet;
@@ -58,6 +61,12 @@ import java.util.Set;
 public class PrimaryScreenDetailTest {
     @Rule
     public StubServerRule server = new StubServerRule();
+
+    /** FileProvider keeps the roots of the first test's files directory; later tests have their own. */
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+    }
 
     /** The intent ScreenListFragment builds for a row (a list reply's item) of the tab statusCd. */
     static Intent fromList(String firstEvaluateId, String name, String statusCd) {
