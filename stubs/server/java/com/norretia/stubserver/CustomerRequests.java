@@ -237,6 +237,7 @@ final class CustomerRequests {
             return Reply.fail(Reply.ERROR, "该客户已绑定信标" + Json.str(c, "beaconNumber"));
         }
         c.addProperty("beaconNumber", beacon);
+        c.addProperty("beaconBindTime", System.currentTimeMillis());
         return result(true, null);
     }
 
@@ -297,7 +298,8 @@ final class CustomerRequests {
         String building = r.s("buildingNo");
         String unit = r.s("unitNo");
         List<String> floors = new ArrayList<>();
-        for (JsonElement f : Json.arr(r.biz, "floorList")) floors.add(Json.str(f.getAsJsonObject(), "floorNo"));
+        // floors come as {floorNo} objects (bed selection) or as plain floorNo values (bed information)
+        for (JsonElement f : Json.arr(r.biz, "floorList")) floors.add(f.isJsonObject() ? Json.str(f.getAsJsonObject(), "floorNo") : f.getAsString());
         List<String> statuses = new ArrayList<>();
         for (JsonElement s : Json.arr(r.biz, "statusList")) statuses.add(s.getAsString());
         boolean wholeRoom = Json.bool(r.biz, "allowRoom");
