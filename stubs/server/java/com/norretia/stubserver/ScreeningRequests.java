@@ -12,7 +12,8 @@
 //   evaluations {preEvaId, templateId, customerCd, publishId, answer, submitFlag, ...}.
 // - "evaluateTasks": the older evaluation records {subtaskId, actEndTime, evaluatePaperDetail}.
 // Request types: queryFirstEvaluateListP, queryFirstEvaluateDetailP, acceptFirstEvaluateP,
-// saveFirstEvaluateP, submitFirstEvaluateP, getUserUidP, querySignInfoP, downloadFileFromGOVP, getCustomerInformationP, queryPreEvaScaleListP,
+// saveFirstEvaluateP, submitFirstEvaluateP, getUserUidP, querySignInfoP, downloadFileFromGOVP,
+// getCustomerInformationP, queryPreEvaScaleListP,
 // queryPreEvaScaleDetailP, getPreEvaluateAnswerPageP, submitPreEvaluateAnswerP, queryTaskDetailsP,
 // uploadFileG, downloadFileG. A cancelled task answers "90006", which the app turns into its
 // "任务操作失败" dialog. Scale templates and docs are EvaluateToolRequests' tables; photos and
