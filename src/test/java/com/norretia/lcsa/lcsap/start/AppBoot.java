@@ -53,6 +53,7 @@ public class AppBoot {
     private Activity shown;
     private int shots;
     private android.widget.Toast lastToast;
+    private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final File shotDir = new File(System.getProperty("lcsap.screenshots", "target/screenshots"));
 
     @Test
@@ -79,6 +80,8 @@ public class AppBoot {
                 command(line);
             } catch (Exception e) {
                 System.out.println("error " + e);
+                StackTraceElement[] st = e.getStackTrace();
+                for (int i = 0; i < Math.min(6, st.length); i++) System.out.println("    at " + st[i]);
             }
             System.out.println("ready>");
         }
@@ -190,7 +193,11 @@ public class AppBoot {
     private void follow() {
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
-            open(next);
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                allowPermissions();
+            } else {
+                open(next);
+            }
             shadowOf(Looper.getMainLooper()).idle();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -203,6 +210,20 @@ public class AppBoot {
                     System.out.println("closing " + ac.get().getClass().getSimpleName() + ": " + e);
                 }
             }
+        }
+    }
+
+    /** The system's permission question, answered as a user tapping "allow". */
+    private void allowPermissions() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity a = stack.get(i).get();
+            org.robolectric.shadows.ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+            if (request == null || !answered.add(request)) continue;
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+            int[] results = new int[request.requestedPermissions.length];
+            System.out.println("allowed " + String.join(", ", request.requestedPermissions));
+            a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            return;
         }
     }
 
