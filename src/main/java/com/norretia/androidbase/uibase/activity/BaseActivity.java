@@ -188,13 +188,18 @@ public class BaseActivity extends AppCompatActivity {
 
     /**
      * Points the video-call manager at this screen (calls and their screens start from it) and
-     * gives it the user's video token kept at log-in ("TencentToken"), if there is one.
+     * starts looking for incoming calls with the user's video token ("TencentToken"). Without a
+     * token yet, asks for one: "TencenttokenFail", as the video host's token failure does, which
+     * MainActivity answers by fetching a token and polling.
      */
     protected void initTencent() {
         TencentManager.getInstance().init(this);
         String token = InfoUtils.getSPUserInfo(this).getString("TencentToken", "");
         if (!token.isEmpty()) {
             TencentManager.getInstance().setToken(token);
+            TencentManager.getInstance().queryCallMe();
+        } else {
+            RxBus.get().post("TencenttokenFail", "");
         }
     }
 

@@ -1,0 +1,166 @@
+package com.norretia.lcsa.lcsap.start;
+
+import static com.norretia.lcsa.lcsap.start.LoginTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.norretia.androidbase.common.BaseApplication;
+import com.norretia.androidbase.utils.InfoUtils;
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.MainActivity;
+import com.norretia.lcsa.lcsap.authority.AuthorityContract;
+import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
+import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
+import com.norretia.lcsa.lcsap.fragment.MineFragmentServicePlan;
+import com.norretia.lcsa.lcsap.fragment.WorkbenchFragment;
+import com.norretia.lcsa.lcsap.util.ModuleManager;
+import com.norretia.stubserver.StubServerRule;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 5, 17-22: the main screen after log-in, with what the stand-in server holds. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Rule public StubServerRule server = new StubServerRule();
+
+    /** What LoginActivity stores and queries after a log-in, then the main screen. */
+    private MainActivity mainAfterLogIn(Map<String, Object> login) throws Exception {
+        InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit()
+                .putString("orgcd", (String) login.get("orgCd"))
+                .putString("usercd", (String) login.get("userCd")).commit();
+        final AuthorityControlBean[] got = new AuthorityControlBean[1];
+        AuthorityPresenter presenter = new AuthorityPresenter();
+        presenter.attachView(new AuthorityContract.IAuthorityView() {
+            @Override public void onQueryAuthoritySuccess(AuthorityControlBean data) { got[0] = data; }
+            @Override public void onQueryAuthorityFail(String msg) { throw new AssertionError(msg); }
+            @Override public void showToast(String msg) { }
+            @Override public void showLoading() { }
+            @Override public void hideLoading() { }
+        });
+        presenter.queryAuthority(null, "functionalAuthorityP");
+        waitFor(() -> got[0] != null);
+        ModuleManager.init(got[0]);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    private static boolean shown(MainActivity main, int id) {
+        return main.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void authorityDecidesTheTabs() throws Exception {
+        MainActivity main = mainAfterLogIn(server.login());
+        // the nurse's role: tasks and workbench, no customer management, no discover
+        assertTrue(shown(main, R.id.ll_task));
+        assertTrue(shown(main, R.id.ll_work));
+        assertTrue(!shown(main, R.id.ll_resident));
+        assertTrue(!shown(main, R.id.ll_discover));
+        assertTrue(shown(main, R.id.ll_mine));
+    }
+
+    @Test
+    public void theTabsOpenTheirFragments() throws Exception {
+        MainActivity main = mainAfterLogIn(server.login());
+        main.findViewById(R.id.btn_bottom_bar_work).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleFragment(main) instanceof WorkbenchFragment);
+        main.findViewById(R.id.rl_bottom_bar_mine).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(visibleFragment(main) instanceof MineFragmentServicePlan);
+        assertTrue(main.findViewById(R.id.view_mine).getVisibility() == View.VISIBLE);
+    }
+
+    private static Fragment visibleFragment(MainActivity main) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible()) return f;
+        }
+        return null;
+    }
+
+    @Test
+    public void unreadMessagesShowTheBadge() throws Exception {
+        MainActivity main = mainAfterLogIn(server.login());
+        waitFor(() -> shown(main, R.id.iv_unread_message));
+    }
+
+    @Test
+    public void nearDeadlineShowsTheWarning() throws Exception {
+        String deadline = LocalDate.now().plusDays(10).toString();
+        server.store().org("ORG01").addProperty("effectiveDeadline", deadline);
+        MainActivity main = mainAfterLogIn(server.login());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && dialogText(ShadowDialog.getLatestDialog()).contains(deadline));
+    }
+
+    private static String dialogText(Dialog d) {
+        StringBuilder s = new StringBuilder();
+        collect(d.getWindow().getDecorView(), s);
+        return s.toString();
+    }
+
+    private static void collect(View v, StringBuilder s) {
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), s);
+        }
+    }
+
+    @Test
+    public void updateCheckOffersTheNewerVersion() throws Exception {
+        JsonObject release = new JsonObject();
+        release.addProperty("appId", "tk_lcsap");
+        release.addProperty("sysType", "android");
+        release.addProperty("versionNumber", "99.0.0");
+        release.addProperty("isForceUpgrade", "N");
+        release.addProperty("h5UpGrade", false);
+        release.addProperty("downloadUrl", "");
+        release.addProperty("upgradeDesc", "新版本说明");
+        server.store().insert("appVersions", release);
+        MainActivity main = mainAfterLogIn(server.login());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_tv_havenewversion) != null);
+    }
+
+    @Test
+    public void incomingCallFoundByPollingOpensTheCallScreen() throws Exception {
+        JsonObject room = new JsonObject();
+        room.addProperty("localRoomId", "R1");
+        room.addProperty("streamId", "123456");
+        room.addProperty("applyUserId", "E1002");
+        room.addProperty("receiveId", "E1001");
+        room.addProperty("options", "%7B%7D");
+        room.addProperty("roomState", "1");
+        room.addProperty("acceptUserState", "0");
+        server.store().insert("trtcRooms", room);
+        MainActivity main = mainAfterLogIn(server.login());
+        Intent[] call = new Intent[1];
+        waitFor(() -> {
+            Intent i = shadowOf(main).getNextStartedActivity();
+            if (i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith("RTCActivity")) call[0] = i;
+            return call[0] != null;
+        });
+        assertNotNull(call[0]);
+    }
+}
