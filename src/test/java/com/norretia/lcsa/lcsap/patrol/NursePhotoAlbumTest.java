@@ -96,7 +96,7 @@ public class NursePhotoAlbumTest {
         waitFor("the album to be saved", () -> server.store().where("nurseTaskFiles", f -> "B601".equals(f.get("batchNo").getAsString())).size() == 2);
         List<JsonObject> saved = server.store().where("nurseTaskFiles", f -> "B601".equals(f.get("batchNo").getAsString()));
         assertEquals(2, saved.size());
-        assertEquals("保存成功", lastToast());
+        waitFor("the saved message", () -> "保存成功".equals(lastToast()));
     }
 
     /** Ten photos already: the album takes no more. */
