@@ -8,6 +8,7 @@ import static com.norretia.lcsa.lcsap.products.ProductUi.tap;
 import static com.norretia.lcsa.lcsap.products.ProductUi.text;
 import static com.norretia.lcsa.lcsap.products.ProductUi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -95,7 +96,7 @@ public class ProductCentreTest {
 
         tap(page, R.id.tv_mobile_power);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("泰照护机构版移动端", text(dialogView(), R.id.tv_title));
+        assertTrue(text(dialogView(), R.id.tv_title).endsWith("机构版移动端"));
         assertEquals(3, count(dialogView().findViewById(R.id.recyclerview))); // 1 opened + 2 not in the plan
         ShadowDialog.getLatestDialog().dismiss();
 

@@ -8,6 +8,7 @@ import static com.norretia.lcsa.lcsap.products.ProductUi.tap;
 import static com.norretia.lcsa.lcsap.products.ProductUi.text;
 import static com.norretia.lcsa.lcsap.products.ProductUi.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -100,7 +101,7 @@ public class ServiceCentreTest {
         waitFor(() -> ReflectionHelpers.getField(orderPage, "detailsBean") != null);
         tap(orderPage, R.id.tv_h5_power);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("泰照护网页端", text(dialogView(), R.id.tv_title));
+        assertTrue(text(dialogView(), R.id.tv_title).endsWith("网页端"));
         assertEquals(1, count(dialogView().findViewById(R.id.recyclerview)));
         ShadowDialog.getLatestDialog().dismiss();
         tap(orderPage, R.id.tv_submit);

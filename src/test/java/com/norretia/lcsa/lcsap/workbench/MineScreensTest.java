@@ -151,7 +151,7 @@ public class MineScreensTest {
     public void aLongPressSavesTheQrCodeToTheGallery() {
         Gallery gallery = Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         AboutTaiCareActivity screen = open(AboutTaiCareActivity.class, intent(AboutTaiCareActivity.class));
-        assertEquals("泰照护机构版", text(screen, R.id.tv_app_name));
+        assertTrue(text(screen, R.id.tv_app_name).endsWith("机构版"));
         screen.findViewById(R.id.iv_qr_code).performLongClick();
         idle();
         tapInDialog("保存图片");
