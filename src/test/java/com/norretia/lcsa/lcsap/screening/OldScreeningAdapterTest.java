@@ -6,7 +6,6 @@ import static com.norretia.lcsa.lcsap.screening.ScreeningUi.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -83,7 +82,9 @@ public class OldScreeningAdapterTest {
         View signRow = row(rows, 0);
         assertNotNull(signRow);
         assertEquals("评估人签名", ((TextView) signRow.findViewById(R.id.tv_subtitle)).getText().toString());
-        waitFor(() -> row(rows, 0).findViewById(R.id.iv_sign).getVisibility() == View.VISIBLE);
-        assertTrue(row(rows, 0).findViewById(R.id.tv_sign).getVisibility() == View.GONE);
+        // the prompt gives way to the downloaded picture
+        waitFor(() -> row(rows, 0).findViewById(R.id.tv_sign).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.iv_sign).getVisibility());
+        assertNotNull(((android.widget.ImageView) row(rows, 0).findViewById(R.id.iv_sign)).getDrawable());
     }
 }
