@@ -6,8 +6,8 @@
 //   List<EmployeeBean>): the organisation's employees, paged by number/size.
 // getStaffUidP (-> Map): whether a video call to the employee (code) can be placed: "Y" when the
 //   callee has a tencentUserId, with the caller's and callee's ids; else "N" and a message.
-// uploadFileIOP (fileUpload, multipart -> List<ImageUploadResponsBean>): the files stored.
-// addFeedbackP (FeedbackActivity, isSuccess "Y"): table "feedbacks".
+// addFeedbackP (FeedbackActivity, isSuccess "Y"): table "feedbacks"; its pictures are files
+//   stored through uploadFileIOP (answered by PatrolRequests).
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
