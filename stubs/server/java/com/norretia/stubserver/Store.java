@@ -142,8 +142,9 @@ public final class Store {
 
     // ---- files ----
 
+    /** File ids are lower case: the app uses them as disk-cache keys, which take [a-z0-9_-] only. */
     public StoredFile putFile(String fileName, String contentType, byte[] bytes, String userCd) {
-        StoredFile f = new StoredFile(newId("F"), fileName, contentType, bytes, userCd);
+        StoredFile f = new StoredFile(newId("f"), fileName, contentType, bytes, userCd);
         files.put(f.fileId, f);
         return f;
     }
