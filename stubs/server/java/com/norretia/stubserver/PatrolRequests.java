@@ -121,7 +121,7 @@ final class PatrolRequests {
     /**
      * Stores the answers sent ({resultPageId: {questionId: answer}}) over the task's earlier ones.
      * Only the task's executor may answer, and a finished task takes no more answers. A submit
-     * finishes it (statusCd 3); its score is the sum of the pages' pageScore.
+     * finishes it (statusCd 3).
      */
     static Reply answer(ApiRequest r, boolean submit) {
         String table = "xc".equals(r.s("taskType")) ? PATROL : "zj".equals(r.s("taskType")) ? QUALITY : null;
@@ -136,14 +136,7 @@ final class PatrolRequests {
         t.add("content", content);
         t.addProperty("lastUpdatedTime", System.currentTimeMillis());
         t.addProperty("lastUpdatedByCd", r.session.userCd);
-        if (submit) {
-            int score = 0;
-            for (Map.Entry<String, JsonElement> page : content.entrySet()) {
-                if (page.getValue().isJsonObject()) score += Json.integer(page.getValue().getAsJsonObject(), "pageScore", 0);
-            }
-            t.addProperty("score", score);
-            t.addProperty("statusCd", STATUS_DONE);
-        }
+        if (submit) t.addProperty("statusCd", STATUS_DONE);
         return Reply.ok(new JsonObject());
     }
 

@@ -60,7 +60,7 @@ public class QualityCheckTest {
         // rows: title 居室整洁, then its two choices
         assertEquals("床单污渍未更换", rowText(questions, 2, R.id.tv_check_content));
         questions.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rl_quality_checkbox).performClick();
-        assertEquals("-2分", ((TextView) form.findViewById(R.id.tv_deduction)).getText().toString());
+        assertEquals("2分", ((TextView) form.findViewById(R.id.tv_deduction)).getText().toString());
 
         Button next = form.findViewById(R.id.btn_next);
         next.performClick();
@@ -74,8 +74,15 @@ public class QualityCheckTest {
         waitFor("the submit", () -> "3".equals(task.get("statusCd").getAsString()));
         assertEquals("b", task.getAsJsonObject("content").getAsJsonObject("QRP1").getAsJsonArray("QQ2")
                 .get(0).getAsJsonObject().get("value").getAsString());
-        waitFor("the detail screen", form::isFinishing);
+        Intent[] detail = new Intent[1];
+        waitFor("the detail screen", () -> (detail[0] = shadowOf(form).getNextStartedActivity()) != null
+                && QualityDetailActivity.class.getName().equals(detail[0].getComponent().getClassName()));
         assertTrue(form.isFinishing());
+        // the finished check as its detail shows it: 100 less the deduction
+        QualityDetailActivity done = Robolectric.buildActivity(QualityDetailActivity.class, detail[0]).setup().get();
+        TextView score = done.findViewById(R.id.tv_score);
+        waitFor("the score", () -> "98".equals(score.getText().toString()));
+        assertEquals("良好", ((TextView) done.findViewById(R.id.tv_score_type)).getText().toString());
     }
 
     /** A required date left empty: the form says so and nothing is submitted. */
