@@ -4,6 +4,7 @@ import static com.norretia.lcsa.lcsap.patrol.Screens.lastToast;
 import static com.norretia.lcsa.lcsap.patrol.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,8 +14,10 @@ import android.graphics.Bitmap;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.bean.ImageUploadResponsBean;
 import com.norretia.lcsa.lcsap.camera.CameraPreviewActivity;
 import com.norretia.lcsa.lcsap.nurse.NursePhotoListActivity;
 import com.norretia.lcsa.lcsap.nurse.TakeNursePhotoActivity;
@@ -94,9 +97,11 @@ public class NursePhotoAlbumTest {
         });
         album.findViewById(R.id.bt_save).performClick();
         waitFor("the album to be saved", () -> server.store().where("nurseTaskFiles", f -> "B601".equals(f.get("batchNo").getAsString())).size() == 2);
+        // the album now holds the stored photo and the uploaded one
         List<JsonObject> saved = server.store().where("nurseTaskFiles", f -> "B601".equals(f.get("batchNo").getAsString()));
-        assertEquals(2, saved.size());
-        assertEquals("保存成功", lastToast());
+        String uploaded = saved.get(1).get("fileId").getAsString();
+        assertNotNull(server.store().file(uploaded));
+        assertEquals(uploaded, ((ImageUploadResponsBean) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getItem(1)).getFileId());
     }
 
     /** Ten photos already: the album takes no more. */
