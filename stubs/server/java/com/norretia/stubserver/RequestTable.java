@@ -33,6 +33,8 @@ public final class RequestTable {
         MineRequests.register(this);
         EvaluateToolRequests.register(this);
         StartRequests.register(this);
+        ProductRequests.register(this);
+        DiscoverRequests.register(this);
         PatrolRequests.register(this);
         PlanRequests.register(this);
         ScreeningRequests.register(this);

@@ -99,6 +99,7 @@ public class NursePhotoAlbumTest {
         waitFor("the album to be saved", () -> server.store().where("nurseTaskFiles", f -> "B601".equals(f.get("batchNo").getAsString())).size() == 2);
         // the album now holds the stored photo and the uploaded one
         List<JsonObject> saved = server.store().where("nurseTaskFiles", f -> "B601".equals(f.get("batchNo").getAsString()));
+        assertEquals(2, saved.size());
         String uploaded = saved.get(1).get("fileId").getAsString();
         assertNotNull(server.store().file(uploaded));
         assertEquals(uploaded, ((ImageUploadResponsBean) ((BaseQuickAdapter<?, ?>) grid.getAdapter()).getItem(1)).getFileId());
