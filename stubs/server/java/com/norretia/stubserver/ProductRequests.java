@@ -408,7 +408,13 @@ final class ProductRequests {
                     r.session.orgCd = orgCd;
                     r.session.deptCd = Json.str(dept, "deptCd");
                     r.session.careAreaCd = r.s("careAreaCd");
-                    return Reply.ok(Json.of("isSuccess", "Y"));
+                    // NurseDistrictChangeActivity keeps what the reply echoes (orgCd, deptCd, careAreaCd, userCd).
+                    JsonObject out = Json.of("isSuccess", "Y");
+                    out.addProperty("orgCd", orgCd);
+                    out.addProperty("deptCd", r.session.deptCd);
+                    out.addProperty("careAreaCd", r.session.careAreaCd);
+                    out.addProperty("userCd", r.session.userCd);
+                    return Reply.ok(out);
                 }
             }
         }
