@@ -468,6 +468,10 @@ final class CustomerRequests {
         o.addProperty("organizationCode", Json.str(c, "orgCd"));
         o.add("address", Json.arr(c, "addresses"));
         o.add("relations", Json.arr(c, "relations"));
+        // the outing reasons the outing form offers (AddOutPersonActivity)
+        JsonArray reasons = new JsonArray();
+        for (JsonObject m : r.store.where("masterData", m -> "LC102".equals(Json.str(m, "objectCd")))) reasons.add(Json.of("code", Json.str(m, "code"), "name", Json.str(m, "name")));
+        o.add("outReason", reasons);
         return Reply.ok(o);
     }
 

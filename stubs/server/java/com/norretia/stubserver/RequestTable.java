@@ -38,6 +38,7 @@ public final class RequestTable {
         PatrolRequests.register(this);
         PlanRequests.register(this);
         ScreeningRequests.register(this);
+        NursingRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
