@@ -1,0 +1,105 @@
+package com.norretia.lcsa.lcsap.nursing;
+
+import static com.norretia.lcsa.lcsap.nursing.Screens.row;
+import static com.norretia.lcsa.lcsap.nursing.Screens.waitFor;
+import static com.norretia.lcsa.lcsap.nursing.Screens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.AddNursingItemActivity;
+import com.norretia.lcsa.lcsap.activity.CancelNursingItemActivity;
+import com.norretia.lcsa.lcsap.bean.TaskDetailBean;
+import com.norretia.lcsa.lcsap.bean.TaskDetailItem;
+import com.norretia.lcsa.lcsap.nurse.dataHelper.NurseDataManager;
+import com.norretia.stubserver.StubServerRule;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class NursingItemsTest {
+    @Rule
+    public StubServerRule server = new StubServerRule();
+
+    /** The task screen keeps the loaded task of 张三's stay for the item screens. */
+    @Before
+    public void openTask() {
+        TaskDetailBean task = new Gson().fromJson(
+                "{\"encounterId\":\"EN001\",\"customerCd\":\"C001\",\"customerName\":\"张三\"}", TaskDetailBean.class);
+        NurseDataManager.getInstance().setTaskDetailBean(task);
+    }
+
+    /** Opens the picker screen the tap started and taps its row (the choice comes back by RxBus). */
+    private static <T extends Activity> void pick(Activity from, Class<T> screen, int row) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T picker = Robolectric.buildActivity(screen, intent).setup().get();
+        RecyclerView list = picker.findViewById(R.id.rv_project);
+        waitFor("the choices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
+        row(list, row).performClick();
+        waitFor("the choice", picker::isFinishing);
+    }
+
+    /** Job 45: a service with its executor is added to the stay as an open one-off task. */
+    @Test
+    public void itemIsAdded() {
+        Intent open = new Intent().putExtra("orgCd", "ORG01").putExtra("orgName", "示范护理院");
+        AddNursingItemActivity add = Robolectric.buildActivity(AddNursingItemActivity.class, open).setup().get();
+        add.findViewById(R.id.tv_project_name).performClick();
+        pick(add, com.norretia.lcsa.lcsap.activity.SelectProjectActivity.class, 2);
+        assertEquals("压疮护理", ((TextView) add.findViewById(R.id.tv_project_name)).getText().toString());
+        add.findViewById(R.id.tv_plan_executor).performClick();
+        pick(add, com.norretia.lcsa.lcsap.activity.SelectPlanExecutorActivity.class, 0);
+        assertEquals("王照护", ((TextView) add.findViewById(R.id.tv_plan_executor)).getText().toString());
+
+        add.findViewById(R.id.tv_submit).performClick();
+        waitFor("the item to be added", add::isFinishing);
+        List<JsonObject> added = server.store().where("nurseTasks", t -> "SV03".equals(t.get("serviceCd").getAsString()));
+        assertEquals(1, added.size());
+        assertEquals("EN001", added.get(0).get("encounterId").getAsString());
+        assertEquals("E1001", added.get(0).get("executorCd").getAsString());
+        assertEquals("01", added.get(0).get("taskStatus").getAsString());
+    }
+
+    /** Job 45: the selected open item is cancelled with the reason picked. */
+    @Test
+    public void itemIsCancelled() {
+        TaskDetailItem item = new TaskDetailItem();
+        item.setTaskId("T9001");
+        ArrayList<TaskDetailItem> selected = new ArrayList<>();
+        selected.add(item);
+        Intent open = new Intent().putExtra("orgCd", "ORG01").putParcelableArrayListExtra("selectItems", selected);
+        CancelNursingItemActivity cancel = Robolectric.buildActivity(CancelNursingItemActivity.class, open).setup().get();
+        waitFor("the reasons picker", () -> {
+            cancel.findViewById(R.id.tv_select_reason).performClick();
+            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+        });
+        Dialog picker = ShadowDialog.getLatestDialog();
+        withText(picker.getWindow().getDecorView(), "确定").performClick();
+        assertEquals("客户拒绝", ((TextView) cancel.findViewById(R.id.tv_select_reason)).getText().toString());
+
+        cancel.findViewById(R.id.tv_submit).performClick();
+        waitFor("the cancellation", cancel::isFinishing);
+        JsonObject task = server.store().find("nurseTasks", "taskId", "T9001");
+        assertEquals("03", task.get("taskStatus").getAsString());
+        assertEquals("01", task.get("cancelReasonCd").getAsString());
+    }
+}
