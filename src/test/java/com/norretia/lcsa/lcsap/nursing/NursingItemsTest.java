@@ -4,15 +4,19 @@ import static com.norretia.lcsa.lcsap.nursing.Screens.row;
 import static com.norretia.lcsa.lcsap.nursing.Screens.waitFor;
 import static com.norretia.lcsa.lcsap.nursing.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.lcsap.R;
@@ -30,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +58,7 @@ public class NursingItemsTest {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T picker = Robolectric.buildActivity(screen, intent).setup().get();
         RecyclerView list = picker.findViewById(R.id.rv_project);
-        waitFor("the choices", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > row);
+        waitFor("the choices", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() > row);
         row(list, row).performClick();
         waitFor("the choice", picker::isFinishing);
     }
@@ -101,5 +106,19 @@ public class NursingItemsTest {
         JsonObject task = server.store().find("nurseTasks", "taskId", "T9001");
         assertEquals("03", task.get("taskStatus").getAsString());
         assertEquals("01", task.get("cancelReasonCd").getAsString());
+    }
+
+    /** Job 45: without a project picked, 提交 sends nothing and asks for one. */
+    @Test
+    public void submitWithoutAProjectIsRefused() {
+        Intent open = new Intent().putExtra("orgCd", "ORG01").putExtra("orgName", "示范护理院");
+        AddNursingItemActivity add = Robolectric.buildActivity(AddNursingItemActivity.class, open).setup().get();
+        int before = server.store().table("nurseTasks").size();
+        add.findViewById(R.id.tv_submit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View toast = ShadowToast.getLatestToast().getView();
+        assertEquals("请选择账户名称", ((TextView) toast.findViewById(R.id.tv_count_time_title)).getText().toString());
+        assertFalse(add.isFinishing());
+        assertEquals(before, server.store().table("nurseTasks").size());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.bean.OutPersonItemBean;
@@ -41,9 +42,10 @@ public class OutingTest {
     public void outingIsRegisteredShownAndEnded() {
         SelectOutPersonActivity select = Robolectric.buildActivity(SelectOutPersonActivity.class).setup().get();
         RecyclerView residents = select.findViewById(R.id.recyclerview);
-        waitFor("the residents", () -> residents.getAdapter().getItemCount() == 1);
+        waitFor("the residents", () -> ((BaseQuickAdapter<?, ?>) residents.getAdapter()).getData().size() == 1);
         row(residents, 0).performClick();
         Intent form = shadowOf(select).getNextStartedActivity();
+        assertEquals(AddOutPersonActivity.class.getName(), form.getComponent().getClassName());
 
         AddOutPersonActivity add = Robolectric.buildActivity(AddOutPersonActivity.class, form).setup().get();
         TagFlowLayout reasons = add.findViewById(R.id.flowlayout);
