@@ -31,13 +31,14 @@ import java.time.LocalDate;
 import java.util.Map;
 
 import org.junit.Rule;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 17-22: the main screen after log-in, with what the stand-in server holds. */
+/** Jobs 5, 17-23: the main screen after log-in, with what the stand-in server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -162,5 +163,43 @@ public class MainScreenTest {
             return call[0] != null;
         });
         assertNotNull(call[0]);
+    }
+
+    @Test
+    public void administratorSeesTheGuideOnce() throws Exception {
+        // the manager is an administrator; ORG01's guide config (43) is "1"; the guide points at
+        // the workbench's brand tile, so the manager's role is given that module
+        JsonObject brand = new JsonObject();
+        brand.addProperty("code", ModuleManager.MODULE_WORKBENCH_BRAND);
+        brand.addProperty("name", "品牌推广");
+        server.store().find("roles", "roleCd", "R_MANAGER").getAsJsonArray("authority").add(brand);
+        MainActivity main = mainAfterLogIn(server.logIn("13800000002", "Care1002"));
+        waitFor(() -> main.getWindow().getDecorView().findViewById(R.id.btn_know) != null);
+        main.getWindow().getDecorView().findViewById(R.id.tv_no_tip).performClick();
+        main.getWindow().getDecorView().findViewById(R.id.btn_know).performClick();
+        // "don't show again": the organisation's guide config is switched off on the server
+        waitFor(() -> server.store().where("orgConfigs", c -> "ORG01".equals(c.get("orgCd").getAsString())
+                && "43".equals(c.get("configTypeCd").getAsString())
+                && !"1".equals(c.get("configValue").getAsString())).size() == 1);
+    }
+
+    @Test
+    public void nursingReminderFiresThroughTheAlarmAtItsTime() throws Exception {
+        MainActivity main = mainAfterLogIn(server.login());
+        com.norretia.lcsa.lcsap.bean.TaskItemBean task = new com.norretia.lcsa.lcsap.bean.TaskItemBean();
+        task.setCustomerName("张阿姨");
+        long before = System.currentTimeMillis();
+        com.norretia.lcsa.lcsap.util.AlertUtils.getInstance().startAlert(task, new java.util.ArrayList<>());
+        android.app.AlarmManager am = (android.app.AlarmManager) main.getSystemService(android.content.Context.ALARM_SERVICE);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(am).getNextScheduledAlarm();
+        assertNotNull(alarm);
+        long notifyTime = com.norretia.lcsa.lcsap.util.NurseConfigManager.getNotifyTime();
+        assertTrue(alarm.triggerAtTime >= before + notifyTime - 5000);
+        // the time comes: the alarm's broadcast reaches AlarmReceiver, which reminds on the screen shown
+        alarm.operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder.isShowing());
+        assertTrue(dialogText(reminder).contains("张阿姨的护理服务已进行"));
     }
 }
