@@ -83,6 +83,8 @@ public class MainScreenTest {
     @Test
     public void theTabsOpenTheirFragments() throws Exception {
         MainActivity main = mainAfterLogIn(server.login());
+        // the task tab comes first and lists the nurse's stored task to do
+        waitFor(() -> { main.getWindow().getDecorView().layout(0, 0, 720, 1440); return viewText(main.getWindow().getDecorView()).contains("张三"); });
         main.findViewById(R.id.btn_bottom_bar_work).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleFragment(main) instanceof WorkbenchFragment);
@@ -112,6 +114,12 @@ public class MainScreenTest {
         MainActivity main = mainAfterLogIn(server.login());
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && dialogText(ShadowDialog.getLatestDialog()).contains(deadline));
+    }
+
+    private static String viewText(View v) {
+        StringBuilder s = new StringBuilder();
+        collect(v, s);
+        return s.toString();
     }
 
     private static String dialogText(Dialog d) {
