@@ -174,7 +174,13 @@ public class AppBoot {
         android.widget.Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) {
             lastToast = toast;
-            System.out.println("toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            CharSequence text = ShadowToast.getTextOfLatestToast();
+            if (text == null && toast.getView() != null) {
+                StringBuilder b = new StringBuilder();
+                texts(toast.getView(), b);
+                text = b.toString().trim();
+            }
+            System.out.println("toast \"" + text + "\"");
         }
         Activity t = top();
         if (t != shown) {
@@ -263,6 +269,13 @@ public class AppBoot {
             }
         }
         return null;
+    }
+
+    private static void texts(View v, StringBuilder b) {
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append(' ');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), b);
+        }
     }
 
     private void dump() {
