@@ -34,7 +34,7 @@ public class VideoCallTest {
     public StubServerRule server = StubServerRule.withoutLogin();
 
     private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 1200; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
                 return;

@@ -7,7 +7,7 @@
 // submitNursePlanInfoP (adds one-off nursing tasks to a stay), queryMastersP (cancel reasons -> List<ReasonBean>),
 // cancelTasksP (cancels open nursing tasks with a reason).
 // Tables: "customers", "outRecords" (outId is the id the outing screens send), "planServices",
-// "employees", "masterData" (objectCd "taskCancelReason"), "nurseTasks" (taskId, encounterId, serviceCd...,
+// "employees", "masterData" (objectCd "taskCancelReason"), "nurseTaskItems" (taskId, encounterId, serviceCd...,
 // taskStatus "01" open, "02" done, "03" cancelled).
 package com.norretia.stubserver;
 
@@ -200,7 +200,7 @@ final class NursingRequests {
             t.addProperty("executorName", Json.str(ex, "executorName"));
             t.addProperty("taskStatus", TASK_OPEN);
             t.addProperty("createdByCd", r.session.userCd);
-            r.store.insert("nurseTasks", t);
+            r.store.insert("nurseTaskItems", t);
             ids.add(Json.str(t, "taskId"));
         }
         return Reply.ok(Json.of("taskIds", ids));
@@ -223,7 +223,7 @@ final class NursingRequests {
         if (ids.size() == 0) return Reply.fail(Reply.ERROR, "请选择想取消的项目");
         List<JsonObject> tasks = new ArrayList<>();
         for (JsonElement id : ids) {
-            JsonObject t = r.store.find("nurseTasks", "taskId", id.getAsString());
+            JsonObject t = r.store.find("nurseTaskItems", "taskId", id.getAsString());
             if (t == null || !TASK_OPEN.equals(Json.str(t, "taskStatus"))) return Reply.fail(Reply.ERROR, "任务已执行或已取消");
             tasks.add(t);
         }

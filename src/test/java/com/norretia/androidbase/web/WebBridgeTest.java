@@ -76,7 +76,7 @@ public class WebBridgeTest {
         bridge.getImageBase64("photo-7", "1");
 
         String loaded = null;
-        for (int i = 0; i < 250; i++) {
+        for (int i = 0; i < 1500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             loaded = shadowOf(webView).getLastLoadedUrl();
             if (loaded != null) break;

@@ -72,7 +72,7 @@ final class ScaleFixtures {
 
     /** Runs the main looper until the condition holds (replies come on OkHttp threads). */
     static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

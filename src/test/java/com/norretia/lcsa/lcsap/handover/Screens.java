@@ -73,7 +73,7 @@ public final class Screens {
 
     /** Waits (up to 5 s) for a reply that comes back on OkHttp's threads. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -77,7 +77,7 @@ public class NursingItemsTest {
 
         add.findViewById(R.id.tv_submit).performClick();
         waitFor("the item to be added", add::isFinishing);
-        List<JsonObject> added = server.store().where("nurseTasks", t -> "SV03".equals(t.get("serviceCd").getAsString()));
+        List<JsonObject> added = server.store().where("nurseTaskItems", t -> "SV03".equals(t.get("serviceCd").getAsString()));
         assertEquals(1, added.size());
         assertEquals("EN001", added.get(0).get("encounterId").getAsString());
         assertEquals("E1001", added.get(0).get("executorCd").getAsString());
@@ -103,7 +103,7 @@ public class NursingItemsTest {
 
         cancel.findViewById(R.id.tv_submit).performClick();
         waitFor("the cancellation", cancel::isFinishing);
-        JsonObject task = server.store().find("nurseTasks", "taskId", "T9001");
+        JsonObject task = server.store().find("nurseTaskItems", "taskId", "T9001");
         assertEquals("03", task.get("taskStatus").getAsString());
         assertEquals("01", task.get("cancelReasonCd").getAsString());
     }
@@ -113,12 +113,12 @@ public class NursingItemsTest {
     public void submitWithoutAProjectIsRefused() {
         Intent open = new Intent().putExtra("orgCd", "ORG01").putExtra("orgName", "示范护理院");
         AddNursingItemActivity add = Robolectric.buildActivity(AddNursingItemActivity.class, open).setup().get();
-        int before = server.store().table("nurseTasks").size();
+        int before = server.store().table("nurseTaskItems").size();
         add.findViewById(R.id.tv_submit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         View toast = ShadowToast.getLatestToast().getView();
         assertEquals("请选择账户名称", ((TextView) toast.findViewById(R.id.tv_count_time_title)).getText().toString());
         assertFalse(add.isFinishing());
-        assertEquals(before, server.store().table("nurseTasks").size());
+        assertEquals(before, server.store().table("nurseTaskItems").size());
     }
 }

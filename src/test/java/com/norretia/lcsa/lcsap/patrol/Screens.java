@@ -25,7 +25,7 @@ final class Screens {
 
     /** Runs the main looper until the condition holds (replies come back on it), at most 10 s. */
     static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

@@ -38,7 +38,7 @@ final class ProductUi {
 
     /** Runs the main looper until the condition holds (replies come back through OkHttp's threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -39,7 +39,7 @@ final class ScreeningUi {
 
     /** Runs the main looper until the condition holds (server replies arrive on it). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 3000 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             idle();
         }

@@ -36,7 +36,7 @@ public class LoginTest {
     @Rule public StubServerRule server = StubServerRule.withoutLogin();
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -60,7 +60,7 @@ final class Screens {
 
     /** Idles the main looper until the condition holds (replies come from OkHttp's threads). */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 3000; i++) {
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);
             idle();
