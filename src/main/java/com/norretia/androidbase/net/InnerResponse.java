@@ -3,35 +3,8 @@ package com.norretia.androidbase.net;
 import java.io.Serializable;
 
 /**
- * The business reply inside BaseResponse.data: {status, message, data}.
+ * The business reply inside BaseResponse.data: {status, message, data}. The fields are evaluatetool's
+ * reply, which is the same.
  */
-public class InnerResponse<T> implements Serializable {
-
-    private String status;
-    private String message;
-    private T data;
-
-    public String getStatus() {
-        return status;
-    }
-
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
-
-    public T getData() {
-        return data;
-    }
-
-    public void setData(T data) {
-        this.data = data;
-    }
+public class InnerResponse<T> extends com.norretia.lcsa.evaluatetool.net.base.InnerResponse<T> implements Serializable {
 }
