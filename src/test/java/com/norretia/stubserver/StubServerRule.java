@@ -52,6 +52,11 @@ public class StubServerRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         new LocalHostsOnly().before();
+        // each test is a newly started app: no tap of an earlier test counts as the last accepted one
+        // (the app's clock starts anew in every test, FastClickUtil's static does not)
+        java.lang.reflect.Field lastTap = com.norretia.androidbase.utils.FastClickUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.setLong(null, Long.MIN_VALUE / 2);
         server = StubServer.start(0, StubServer.defaultDataFile());
         String host = server.host();
         System.setProperty(StubServer.HOST_PROPERTY, host);

@@ -1,9 +1,5 @@
 package com.norretia.lcsa.lcsap.workbench;
 
-import java.time.Duration;
-
-import android.os.Looper;
-
 import static com.norretia.lcsa.lcsap.workbench.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,9 +95,6 @@ public class MineScreensTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("钱康复", text(row(list, 2), R.id.tv_name));
 
-        // a tap that follows the last accepted one (on the app's clock, which starts anew in every
-        // test) too closely is dropped: the nurse taps a moment later
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         row(list, 2).findViewById(R.id.iv_video).performClick();
         waitFor(() -> server.store().table(VideoRequests.ROOMS).size() > 0);
         JsonObject room = server.store().table(VideoRequests.ROOMS).get(0).getAsJsonObject();
