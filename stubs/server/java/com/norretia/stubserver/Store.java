@@ -36,7 +36,32 @@ public final class Store {
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         // a table named twice would silently lose the first: refuse the file instead
         new com.google.gson.Gson().fromJson(text, java.util.Map.class);
-        return new Store(JsonParser.parseString(text).getAsJsonObject());
+        return new Store(dated(JsonParser.parseString(text), java.time.LocalDate.now()).getAsJsonObject());
+    }
+
+    private static final java.util.regex.Pattern DAY =
+            java.util.regex.Pattern.compile("\\{(ms )?d([+-]\\d+)?\\}(.*)");
+
+    /**
+     * Dates that stay current: a string "{d+N}rest" becomes the day N days from load (yyyy-MM-dd)
+     * followed by rest, e.g. "{d-1} 09:00:00"; "{ms d+N} HH:mm[:ss]" becomes that moment in epoch ms.
+     */
+    static JsonElement dated(JsonElement e, java.time.LocalDate today) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(dated(f.getValue(), today));
+        } else if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, dated(a.get(i), today));
+        } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
+            java.util.regex.Matcher m = DAY.matcher(e.getAsString());
+            if (!m.matches()) return e;
+            java.time.LocalDate day = today.plusDays(m.group(2) == null ? 0 : Long.parseLong(m.group(2).replace("+", "")));
+            if (m.group(1) == null) return new com.google.gson.JsonPrimitive(day + m.group(3));
+            String time = m.group(3).trim();
+            java.time.LocalTime t = time.isEmpty() ? java.time.LocalTime.MIDNIGHT : java.time.LocalTime.parse(time);
+            return new com.google.gson.JsonPrimitive(day.atTime(t).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
+        }
+        return e;
     }
 
     /** The table of that name; an absent one is created empty, so saves can add to it. */
