@@ -150,7 +150,7 @@ final class PatrolRequests {
         for (JsonObject t : r.store.where(PATROL, t -> Json.str(t, "id").equals(r.s("batchNo")))) {
             batch = Json.obj(t, "faceBatches");
         }
-        if (batch == null) return Reply.fail(Reply.ERROR, "任务不存在");
+        if (batch == null) return NurseTaskRequests.faceStatus(r); // a nursing task's batch
         boolean executor = Json.bool(batch, "executorFace");
         boolean customer = Json.bool(batch, "customerFace");
         JsonObject out = new JsonObject();

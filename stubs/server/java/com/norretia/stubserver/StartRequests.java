@@ -1,11 +1,8 @@
 // Stand-in backend (stubs/server): the requests of the start's screens that no other file answers:
 // tencloudToken (MainActivity, before it polls for incoming video calls) -> the video-call session
 // of the logged-in employee: token and uid (their userCd);
-// carouselDiagramP (WorkbenchFragment) -> the banner pages: the stored news, newest first;
-// todoMultiNurseTaskListP / doingMultiNurseTaskListP / doneMultiNurseTaskListP (TaskListFragment,
-// the task tab) -> the employee's nursing tasks of table "nurseTasks" in that state (listStatus 1, 2,
-// 3), of orgCode when sent: to do paged by number/size, in progress and done newest first, after
-// the receiveTime / submitTime cursor when sent.
+// carouselDiagramP (WorkbenchFragment) -> the banner pages: the stored news, newest first.
+// (The task tab's lists are NurseTaskRequests'.)
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -16,17 +13,12 @@ import java.util.Comparator;
 import java.util.List;
 
 final class StartRequests {
-    static final String TASKS = "nurseTasks";
-
     private StartRequests() {
     }
 
     static void register(RequestTable t) {
         t.session("tencloudToken", StartRequests::videoToken);
         t.session("carouselDiagramP", StartRequests::banners);
-        t.session("todoMultiNurseTaskListP", r -> tasks(r, "1", null));
-        t.session("doingMultiNurseTaskListP", r -> tasks(r, "2", "receiveTime"));
-        t.session("doneMultiNurseTaskListP", r -> tasks(r, "3", "submitTime"));
     }
 
     /** A fresh video-call token for the session's employee, and their user id. */
@@ -43,38 +35,5 @@ final class StartRequests {
         JsonObject out = new JsonObject();
         out.add("newsInfomationsList", list);
         return Reply.ok(out);
-    }
-
-    /** The session employee's nursing tasks in one state (see the file's head). */
-    static Reply tasks(ApiRequest r, String listStatus, String cursorField) {
-        String orgCode = r.s("orgCode");
-        List<JsonObject> found = new ArrayList<>(r.store.where(TASKS, t -> listStatus.equals(Json.str(t, "listStatus"))
-                && r.session.userCd.equals(Json.str(t, "executorCd"))
-                && (Json.isEmpty(orgCode) || orgCode.equals(Json.str(t, "orgCode")))));
-        int size = number(r.s("size"), 10);
-        List<JsonObject> page = new ArrayList<>();
-        if (cursorField == null) {
-            found.sort(Comparator.comparing((JsonObject t) -> String.valueOf(Json.str(t, "beginDate"))));
-            int number = number(r.s("number"), 1);
-            for (int i = (number - 1) * size; i < found.size() && i < number * size; i++) page.add(found.get(i));
-        } else {
-            found.sort(Comparator.comparing((JsonObject t) -> String.valueOf(Json.str(t, cursorField))).reversed());
-            String cursor = r.s(cursorField);
-            for (JsonObject t : found) {
-                if (page.size() == size) break;
-                if (Json.isEmpty(cursor) || String.valueOf(Json.str(t, cursorField)).compareTo(cursor) < 0) page.add(t);
-            }
-        }
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject t : page) out.add(Json.without(t, "listStatus", "executorCd"));
-        return Reply.ok(out);
-    }
-
-    private static int number(String s, int otherwise) {
-        try {
-            return Integer.parseInt(s.trim());
-        } catch (RuntimeException e) {
-            return otherwise;
-        }
     }
 }
