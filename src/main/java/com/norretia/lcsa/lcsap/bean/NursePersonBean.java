@@ -9,6 +9,9 @@ public class NursePersonBean implements Parcelable {
     private String mobile;
     private String executorCd;
 
+    public NursePersonBean() {
+    }
+
     /**
      * Reads the fields in the exact order writeToParcel writes them. Reordering one side without
      * the other shifts values into the wrong fields.
@@ -35,8 +38,8 @@ public class NursePersonBean implements Parcelable {
     }
 
     /**
-     * With no public constructor, code outside this package and its subclasses can obtain
-     * instances only through this creator.
+     * Rebuilds instances written with writeToParcel (the no-argument constructor is for JSON, as
+     * AlertUtils stores reminders).
      */
     public static final Creator<NursePersonBean> CREATOR = new Creator<NursePersonBean>() {
         @Override

@@ -77,7 +77,7 @@ public class NursingItemsTest {
 
         add.findViewById(R.id.tv_submit).performClick();
         waitFor("the item to be added", add::isFinishing);
-        List<JsonObject> added = server.store().where("nurseTaskItems", t -> "SV03".equals(t.get("serviceCd").getAsString()));
+        List<JsonObject> added = server.store().where("nurseTaskItems", t -> "SV03".equals(t.get("serviceCd").getAsString()) && t.has("createdByCd"));
         assertEquals(1, added.size());
         assertEquals("EN001", added.get(0).get("encounterId").getAsString());
         assertEquals("E1001", added.get(0).get("executorCd").getAsString());

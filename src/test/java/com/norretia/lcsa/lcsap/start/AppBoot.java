@@ -59,6 +59,7 @@ public class AppBoot {
     @Test
     public void boot() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        QuietMicrophone.install();
         System.out.println("application " + app.getClass().getName());
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);

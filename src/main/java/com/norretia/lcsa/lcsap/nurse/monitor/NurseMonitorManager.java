@@ -9,6 +9,7 @@ import com.norretia.lcsa.lcsap.bean.TaskDetailBean;
 import com.norretia.lcsa.lcsap.bean.TaskDetailItem;
 import com.norretia.lcsa.lcsap.bean.TaskItemBean;
 import com.norretia.lcsa.lcsap.nurse.dataHelper.NurseDataManager;
+import com.norretia.lcsa.lcsap.util.LocationManager;
 import com.norretia.lcsa.lcsap.util.TimeUtil;
 import com.norretia.module_supervision.SupervisionManager;
 
@@ -18,7 +19,8 @@ import java.util.List;
 
 /**
  * Starts and stops the monitoring around a nursing task, as the nursing screens call it: the beacon
- * monitor (BLE scans of the customer's beacon), the task voice manager (the microphone recording,
+ * monitor (BLE scans of the customer's beacon), the task's location record (LocationManager: off-site
+ * fixes are reported), the task voice manager (the microphone recording,
  * recognised text and, for single-time tasks, spoken commands) and the supervision module (the
  * camera box window; only when the screen gives it a parent view to show in).
  */
@@ -93,6 +95,7 @@ public class NurseMonitorManager {
         this.taskDetailBean = taskDetailBean;
         this.services = services;
         beaconMonitor.startMonitor(taskItemBean);
+        LocationManager.getInstance().startMonitorTask(taskItemBean);
         if (!taskVoiceManager.inListening()) {
             audioPathGenerator = new TaskAudioPathGenerator(taskItemBean.getBatchNo());
             audioPath = audioPathGenerator.generateAudioPath();
@@ -140,6 +143,7 @@ public class NurseMonitorManager {
                     String.valueOf(audioStartTime), duration);
             audioPath = null;
         }
+        LocationManager.getInstance().stopLocation(taskItemBean);
         JSONArray beaconList = beaconMonitor.getMonitorBeaconList();
         NurseDataManager.getInstance().addRecordFileLog(taskItemBean.getBatchNo(),
                 "提交监听数据, taskId: " + taskId + "; 服务项: " + (items == null ? 0 : items.size())
