@@ -72,11 +72,7 @@ final class NurseTasks {
         InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit()
                 .putString("orgcd", (String) login.get("orgCd"))
                 .putString("usercd", (String) login.get("userCd")).commit();
-    }
-
-    /** The main screen after log-in, its modules as the employee's authority gives them. */
-    static MainActivity main(Map<String, Object> login) {
-        afterLogIn(login);
+        // the modules the employee's authority opens, as the app queries them after log-in
         final AuthorityControlBean[] got = new AuthorityControlBean[1];
         AuthorityPresenter presenter = new AuthorityPresenter();
         presenter.attachView(new AuthorityContract.IAuthorityView() {
@@ -89,6 +85,11 @@ final class NurseTasks {
         presenter.queryAuthority(null, "functionalAuthorityP");
         waitFor("the authority", () -> got[0] != null);
         ModuleManager.init(got[0]);
+    }
+
+    /** The main screen after log-in. */
+    static MainActivity main(Map<String, Object> login) {
+        afterLogIn(login);
         return show(MainActivity.class, new Intent());
     }
 
