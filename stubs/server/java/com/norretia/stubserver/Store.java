@@ -40,11 +40,15 @@ public final class Store {
     }
 
     private static final java.util.regex.Pattern DAY =
-            java.util.regex.Pattern.compile("\\{(ms )?d([+-]\\d+)?\\}(.*)");
+            java.util.regex.Pattern.compile("\\{(ms |id (\\d{6}) )?d([+-]\\d+)?(?: y([+-]\\d+))?(?: (\\d{3}))?\\}(.*)");
+    private static final int[] ID_WEIGHTS = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
 
     /**
      * Dates that stay current: a string "{d+N}rest" becomes the day N days from load (yyyy-MM-dd)
      * followed by rest, e.g. "{d-1} 09:00:00"; "{ms d+N} HH:mm[:ss]" becomes that moment in epoch ms.
+     * " y-M" moves the day M years back ("{d+4 y-84}": a birthday in four days, 84 years ago), and
+     * "{id RRRRRR d+N y-M SSS}" is the identity number of someone born then: region, yyyyMMdd,
+     * sequence and its check character.
      */
     static JsonElement dated(JsonElement e, java.time.LocalDate today) {
         if (e.isJsonObject()) {
@@ -55,9 +59,16 @@ public final class Store {
         } else if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             java.util.regex.Matcher m = DAY.matcher(e.getAsString());
             if (!m.matches()) return e;
-            java.time.LocalDate day = today.plusDays(m.group(2) == null ? 0 : Long.parseLong(m.group(2).replace("+", "")));
-            if (m.group(1) == null) return new com.google.gson.JsonPrimitive(day + m.group(3));
-            String time = m.group(3).trim();
+            java.time.LocalDate day = today.plusDays(m.group(3) == null ? 0 : Long.parseLong(m.group(3).replace("+", "")))
+                    .plusYears(m.group(4) == null ? 0 : Long.parseLong(m.group(4).replace("+", "")));
+            if (m.group(2) != null) {
+                String id = m.group(2) + day.format(java.time.format.DateTimeFormatter.BASIC_ISO_DATE) + m.group(5);
+                int sum = 0;
+                for (int i = 0; i < 17; i++) sum += (id.charAt(i) - '0') * ID_WEIGHTS[i];
+                return new com.google.gson.JsonPrimitive(id + "10X98765432".charAt(sum % 11) + m.group(6));
+            }
+            if (m.group(1) == null) return new com.google.gson.JsonPrimitive(day + m.group(6));
+            String time = m.group(6).trim();
             java.time.LocalTime t = time.isEmpty() ? java.time.LocalTime.MIDNIGHT : java.time.LocalTime.parse(time);
             return new com.google.gson.JsonPrimitive(day.atTime(t).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli());
         }
