@@ -104,7 +104,7 @@ public class ResidentProfileTest {
         await(() -> "李四".equals(text(root, R.id.tv_name))
                 && head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 40);
         RecyclerView rows = screen.findViewById(R.id.recyclerview);
-        assertEquals("000000194609030022", text(item(rows, 0), R.id.tv_idcard));
+        assertEquals(Json.str(server.store().find("customers", "customerCd", "C002"), "idCardNum"), text(item(rows, 0), R.id.tv_idcard));
     }
 
     /**

@@ -61,7 +61,7 @@ public class AssistApplicationTest {
         StoredFile scan = server.store().putFile("case.png", "image/png", ScreeningUi.png(), "E1001");
         JsonArray scans = new JsonArray();
         scans.add(scan.fileId);
-        server.store().find("customerInformations", "idCard", "000000194503020013").add("caseHistoryScan", scans);
+        server.store().find("customerInformations", "idCard", "910102194503020013").add("caseHistoryScan", scans);
 
         AssistApplicationDetailActivity detail = Robolectric.buildActivity(AssistApplicationDetailActivity.class,
                 PrimaryScreenDetailTest.fromList(AssistApplicationDetailActivity.class, "FE1001", "张明", "0"))

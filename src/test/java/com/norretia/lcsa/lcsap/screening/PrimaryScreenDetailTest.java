@@ -114,7 +114,7 @@ public class PrimaryScreenDetailTest {
         PrimaryScreenDetailActivity detail = Robolectric.buildActivity(PrimaryScreenDetailActivity.class,
                 fromList("FE1001", "张明", "0")).setup().visible().get();
         waitFor(() -> "张明".equals(text(detail, R.id.tv_name)));
-        assertEquals("000000194503020013", text(detail, R.id.tv_id_number));
+        assertEquals("910102194503020013", text(detail, R.id.tv_id_number));
         assertEquals("接受任务", text(detail, R.id.btn_accept));
 
         tap(detail, R.id.btn_accept);
@@ -143,7 +143,7 @@ public class PrimaryScreenDetailTest {
         RecyclerView info = row(table.findViewById(R.id.rv_screen_info), 0).findViewById(R.id.rv_inner);
         assertEquals("10", ((TextView) row(info, 0).findViewById(R.id.et_val)).getText().toString().replace("分", ""));
         ((EditText) row(info, 1).findViewById(R.id.et_val)).setText("王照护");
-        ((EditText) row(info, 2).findViewById(R.id.et_val)).setText("000000199001010011");
+        ((EditText) row(info, 2).findViewById(R.id.et_val)).setText("910102199001010029");
         ((ViewGroup) row(info, 3).findViewById(R.id.ll_container)).getChildAt(0).performClick();   // 机构评估
         tap(table, R.id.btn_save);
         waitFor(table::isFinishing);

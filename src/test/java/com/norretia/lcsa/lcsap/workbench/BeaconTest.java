@@ -105,7 +105,7 @@ public class BeaconTest {
     public void aScannedNumberReplacesTheBeaconAndReleasingUnbindsIt() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         BeaconDetailActivity screen = open(BeaconDetailActivity.class,
-                intent(BeaconDetailActivity.class).putExtra("idCard", "000000194205120011"));
+                intent(BeaconDetailActivity.class).putExtra("idCard", Json.str(zhang, "idCardNum")));
         waitFor(() -> "BC0001".equals(text(screen, R.id.tv_beacon_number)));
         screen.findViewById(R.id.tv_change_beacon).performClick();
         idle();
@@ -121,7 +121,7 @@ public class BeaconTest {
         assertEquals("BC0099", Json.str(zhang, "beaconNumber"));
 
         BeaconDetailActivity again = open(BeaconDetailActivity.class,
-                intent(BeaconDetailActivity.class).putExtra("idCard", "000000194205120011"));
+                intent(BeaconDetailActivity.class).putExtra("idCard", Json.str(zhang, "idCardNum")));
         waitFor(() -> "BC0099".equals(text(again, R.id.tv_beacon_number)));
         again.findViewById(R.id.tv_unbind_beacon).performClick();
         idle();

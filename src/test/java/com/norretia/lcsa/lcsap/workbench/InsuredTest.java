@@ -59,7 +59,7 @@ public class InsuredTest {
         ((EditText) search.findViewById(R.id.et_search)).setText("赵");
         RecyclerView found = search.findViewById(R.id.recyclerview);
         waitFor(() -> found.getAdapter().getItemCount() == 1);
-        assertEquals("000000194402140024", text(row(found, 0), R.id.tv_id_card));
+        assertEquals(Json.str(server.store().find(WorkbenchRequests.CUSTOMERS, "customerCd", "C004"), "idCardNum"), text(row(found, 0), R.id.tv_id_card));
 
         row(rows, 0).findViewById(R.id.rl_item).performClick();
         InsuredDetailActivity detail = open(InsuredDetailActivity.class, shadowOf(list).getNextStartedActivity());
