@@ -1,7 +1,8 @@
 // Stand-in backend (stubs/server): the records, held in memory. They are loaded at start from a
 // plain JSON data file (stubs/server/data.json): one object whose keys name tables (arrays of
 // records in the field names the app's beans read) plus "settings". Sessions, captcha codes and
-// uploaded files live here too. The server runs one request at a time, so no locking is needed.
+// uploaded files live here too; "storedFiles" names pictures shipped beside the data file. The
+// server runs one request at a time, so no locking is needed.
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -36,7 +37,14 @@ public final class Store {
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         // a table named twice would silently lose the first: refuse the file instead
         new com.google.gson.Gson().fromJson(text, java.util.Map.class);
-        return new Store(dated(JsonParser.parseString(text), java.time.LocalDate.now()).getAsJsonObject());
+        Store store = new Store(dated(JsonParser.parseString(text), java.time.LocalDate.now()).getAsJsonObject());
+        // pictures shipped beside the data file ("storedFiles": fileId, fileName, contentType, path)
+        for (JsonObject f : store.where("storedFiles", f -> true)) {
+            byte[] bytes = Files.readAllBytes(dataFile.toAbsolutePath().resolveSibling(Json.str(f, "path")));
+            store.files.put(Json.str(f, "fileId"), new StoredFile(Json.str(f, "fileId"), Json.str(f, "fileName"),
+                    Json.str(f, "contentType"), bytes, null));
+        }
+        return store;
     }
 
     private static final java.util.regex.Pattern DAY =

@@ -37,6 +37,7 @@ public class IdentityPhotoTest {
     @Test
     public void newIdentityPhotoBecomesTheHeadPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        server.store().employee("E1001").remove("srcIcon"); // a nurse not enrolled yet
         Intent fromPrompt = new Intent(RuntimeEnvironment.getApplication(), PhotoGatherActivity.class).putExtra("photoUpdate", true);
         PhotoGatherActivity gather = Robolectric.buildActivity(PhotoGatherActivity.class, fromPrompt).setup().get();
         gather.findViewById(R.id.btn_take_photo).performClick();

@@ -109,6 +109,7 @@ public class PatrolTaskTest {
     public void searchAsksForTheIdentityPhotoFirst() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolAndQCTaskSearchActivity.class)
                 .putExtra("type", "01").putExtra("statusCd", "2");
+        server.store().employee("E1001").remove("srcIcon"); // a nurse not enrolled yet
         Screens.freshUserInfo();
         PatrolAndQCTaskSearchActivity search = Robolectric.buildActivity(PatrolAndQCTaskSearchActivity.class, intent).setup().get();
         ((TextView) search.findViewById(R.id.et_search)).setText("周");
