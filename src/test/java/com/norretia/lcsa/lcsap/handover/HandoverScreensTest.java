@@ -212,12 +212,13 @@ public class HandoverScreensTest {
     @Test
     public void shiftReportCountsACheckInDuringTheShift() throws Exception {
         avoidShiftBoundary();
-        long during = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 10:30").getTime();
+        String shiftDay = java.time.LocalDate.now().minusDays(7).toString(); // the stored record's day
+        long during = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(shiftDay + " 10:30").getTime();
         server.store().insert("customers", Json.of("customerCd", "C009", "name", "周八", "orgCd", "ORG01",
                 "careAreaCd", "CA0101", "statusCd", "02", "beginTime", during));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HandoverReportListActivity.class)
                 .putExtra("orgCd", "ORG01").putExtra("careAreaCd", "CA0101").putExtra("careAreaName", "一病区")
-                .putExtra("shiftDate", "2026-12-10");
+                .putExtra("shiftDate", shiftDay);
         HandoverReportListActivity report = Screens.open(HandoverReportListActivity.class, intent);
         RecyclerView shifts = report.findViewById(R.id.recycler_view);
         await(() -> count(shifts) == 1);

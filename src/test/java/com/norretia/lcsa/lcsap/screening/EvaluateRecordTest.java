@@ -52,7 +52,7 @@ public class EvaluateRecordTest {
         RecyclerView scores = details.findViewById(R.id.recyclerView);
         waitFor(() -> count(scores) == 3);
         assertEquals("35", text(details, R.id.tv_tb_num));
-        assertEquals("2025-12-01 10:00", text(details, R.id.tv_evaluate_time));
+        assertEquals(java.time.LocalDate.now().minusDays(16) + " 10:00", text(details, R.id.tv_evaluate_time));
         assertEquals("进食", rowText(scores, 0, R.id.tv_time));
         assertEquals("10分", rowText(scores, 0, R.id.tv_score));
 
