@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -63,10 +64,10 @@ public class NursePlanTest {
         return plan;
     }
 
-    /** Ticks the service in row of the first tab (生活照料). */
+    /** Ticks the service in row of the second tab (基本生活照料: the organisation's first service type). */
     private static void tick(NursePlan1Activity plan, int row, String service) {
-        Fragment first = plan.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView services = ((PlanListkFragment) first).getView().findViewById(R.id.recyclerview);
+        Fragment care = plan.getSupportFragmentManager().getFragments().get(1);
+        RecyclerView services = ((PlanListkFragment) care).getView().findViewById(R.id.recyclerview);
         assertEquals(service, rowText(services, row, R.id.tv_title_name));
         services.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_select_img).performClick();
     }
@@ -98,7 +99,7 @@ public class NursePlanTest {
         assertEquals("0", server.store().find("nursePlans", "regId", "RG52").get("planStatus").getAsString());
     }
 
-    /** Job 56: a finished plan shows its services, total minutes and relationship. */
+    /** Job 56: a finished plan shows its services, total minutes, relationship and both signatures. */
     @Test
     public void finishedPlanIsShown() {
         Intent open = openFromList(1, 1, 0, "黄美华");
@@ -108,5 +109,8 @@ public class NursePlanTest {
         assertEquals("协助洗澡", rowText(services, 0, R.id.tv_title_name));
         assertEquals("120", ((TextView) finished.findViewById(R.id.tv_total_time)).getText().toString());
         assertEquals("本人", ((TextView) finished.findViewById(R.id.tv_relationship)).getText().toString());
+        ImageView planner = finished.findViewById(R.id.iv_sign_planer);
+        ImageView insured = finished.findViewById(R.id.iv_sign_service);
+        waitFor("the signatures", () -> planner.getDrawable() != null && insured.getDrawable() != null);
     }
 }
