@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -111,6 +112,9 @@ public class NursePlanTest {
         assertEquals("本人", ((TextView) finished.findViewById(R.id.tv_relationship)).getText().toString());
         ImageView planner = finished.findViewById(R.id.iv_sign_planer);
         ImageView insured = finished.findViewById(R.id.iv_sign_service);
-        waitFor("the signatures", () -> planner.getDrawable() != null && insured.getDrawable() != null);
+        // the stored signature pictures (160 wide) replace the placeholders
+        waitFor("the signatures", () -> planner.getDrawable() instanceof BitmapDrawable && insured.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) planner.getDrawable()).getBitmap().getWidth() == 160
+                && ((BitmapDrawable) insured.getDrawable()).getBitmap().getWidth() == 160);
     }
 }
