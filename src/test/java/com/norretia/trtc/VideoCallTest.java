@@ -51,9 +51,13 @@ public class VideoCallTest {
     }
 
     private JsonObject openRoom(String localRoomId, String roomState) throws Exception {
+        return openRoom(localRoomId, roomState, "E1001", "204801");
+    }
+
+    private JsonObject openRoom(String localRoomId, String roomState, String receiveId, String streamId) throws Exception {
         String options = "{\"callUserDescription\":\"护理员:李\",\"receiveUserDescription\":\"护理员:王\"}";
         return server.store().insert(VideoRequests.ROOMS, Json.of("localRoomId", localRoomId,
-                "streamId", "204801", "applyUserId", "TU7", "receiveId", "E1001",
+                "streamId", streamId, "applyUserId", "TU7", "receiveId", receiveId,
                 "options", URLEncoder.encode(options, "UTF-8"), "sig", "s", "startTime", "1700000000000",
                 "roomState", roomState, "callUserState", "1", "acceptUserState", "0"));
     }
@@ -81,9 +85,12 @@ public class VideoCallTest {
 
     @Test
     public void incomingCallFoundByCallMeOpensTheServersRoom() throws Exception {
+        openRoom("R76", "1", "E1002", "204802"); // an older call to someone else is not the asker's
         openRoom("R77", "1");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         TencentManager.getInstance().init(host);
+        // E1001's video token, as tencloudToken hands it to the main screen
+        TencentManager.getInstance().setToken(VideoRequests.token("E1001"));
 
         TencentManager.getInstance().queryCallMe();
         Intent call = nextStarted(host);
@@ -95,6 +102,7 @@ public class VideoCallTest {
         assertEquals(2, call.getIntExtra("person_type", 0));
         assertTrue(call.getStringExtra("room_info").contains("护理员:李"));
         assertEquals("1", Json.str(server.store().find(VideoRequests.ROOMS, "localRoomId", "R77"), "acceptUserState"));
+        assertEquals("0", Json.str(server.store().find(VideoRequests.ROOMS, "localRoomId", "R76"), "acceptUserState"));
     }
 
     @Test

@@ -29,9 +29,9 @@ final class StartRequests {
         t.session("doneMultiNurseTaskListP", r -> tasks(r, "3", "submitTime"));
     }
 
-    /** A fresh video-call token for the session's employee, and their user id. */
+    /** The video-call token of the session's employee (VideoRequests.token), and their user id. */
     static Reply videoToken(ApiRequest r) {
-        return Reply.ok(Json.of("token", r.store.randomHex(16), "uid", r.session.userCd));
+        return Reply.ok(Json.of("token", VideoRequests.token(r.session.userCd), "uid", r.session.userCd));
     }
 
     /** The workbench's banner pages (the stored news, newest first). */

@@ -5,7 +5,8 @@
 // caller), receiveId/receiveTrueName (the callee), options (URL-encoded, as the caller sent them),
 // sig, roomState ("1" open, "2" closed), acceptUserState ("0" calling, "1" found by callMe) and
 // callStatus (the last status reported). Segments go to "supervisionSegments". Video replies are
-// {status, message, data} with status "200" for success.
+// {status, message, data} with status "200" for success. callMe knows the asker by their video
+// token (token(userCd), which tencloudToken hands out); an unknown one is the host's HTTP 403.
 package com.norretia.stubserver;
 
 import com.google.gson.JsonObject;
@@ -46,6 +47,19 @@ public final class VideoRequests {
         return server.store().find(ROOMS, field, value);
     }
 
+    /** The employee's video token: a digest of their user code, the same in every run of the server. */
+    public static String token(String userCd) {
+        try {
+            byte[] d = java.security.MessageDigest.getInstance("SHA-256")
+                    .digest(("video:" + userCd).getBytes(StandardCharsets.UTF_8));
+            StringBuilder s = new StringBuilder();
+            for (int i = 0; i < 16; i++) s.append(String.format("%02x", d[i]));
+            return s.toString();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** A caller opens a room for receiveId; the reply gives the caller's entry to it. */
     static void createTrtcRoom(HttpExchange ex, StubServer server) throws IOException {
         Map<String, String> q = StubServer.query(ex);
@@ -71,10 +85,22 @@ public final class VideoRequests {
         answer(ex, "200", "成功", room);
     }
 
-    /** The oldest call nobody has picked up yet, marked as found; no data when there is none. */
+    /**
+     * The oldest call placed to the asker (their tencentUserId or userCd) that is not picked up yet,
+     * marked as found; no data when there is none.
+     */
     static void callMe(HttpExchange ex, StubServer server) throws IOException {
-        List<JsonObject> calling = server.store().where(ROOMS,
-                r -> "1".equals(Json.str(r, "roomState")) && "0".equals(Json.str(r, "acceptUserState")));
+        String token = StubServer.query(ex).get("token");
+        List<JsonObject> askers = server.store().where("employees", e -> token(Json.str(e, "userCd")).equals(token));
+        if (askers.isEmpty()) {
+            StubServer.send(ex, 403, "text/plain;charset=utf-8", "token invalid".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject asker = askers.get(0);
+        List<JsonObject> calling = server.store().where(ROOMS, r -> "1".equals(Json.str(r, "roomState"))
+                && "0".equals(Json.str(r, "acceptUserState")) && Json.str(r, "receiveId") != null
+                && (Json.str(r, "receiveId").equals(Json.str(asker, "tencentUserId"))
+                || Json.str(r, "receiveId").equals(Json.str(asker, "userCd"))));
         if (calling.isEmpty()) {
             answer(ex, "200", "暂无呼叫", null);
             return;

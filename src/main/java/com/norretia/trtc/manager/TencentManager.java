@@ -169,6 +169,7 @@ public class TencentManager {
    */
   private void callMe() {
     HashMap<String, String> data = new HashMap<>();
+    data.put("token", mToken);
     RetrofitManager.getInstance().createService(ApiService.class).callMe(data)
       .enqueue(new CommonCallback<CallMeBean>() {
 

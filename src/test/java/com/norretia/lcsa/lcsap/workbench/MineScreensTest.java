@@ -95,9 +95,10 @@ public class MineScreensTest {
         waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("钱康复", text(row(list, 2), R.id.tv_name));
 
+        int stored = server.store().table(VideoRequests.ROOMS).size();
         row(list, 2).findViewById(R.id.iv_video).performClick();
-        waitFor(() -> server.store().table(VideoRequests.ROOMS).size() > 0);
-        JsonObject room = server.store().table(VideoRequests.ROOMS).get(0).getAsJsonObject();
+        waitFor(() -> server.store().table(VideoRequests.ROOMS).size() > stored);
+        JsonObject room = server.store().table(VideoRequests.ROOMS).get(stored).getAsJsonObject();
         assertEquals("T1004", Json.str(room, "receiveId"));
         Intent[] call = new Intent[1];
         waitFor(() -> (call[0] = shadowOf(screen).getNextStartedActivity()) != null
