@@ -50,9 +50,9 @@ public class ServiceCentreTest {
     public StubServerRule server = new StubServerRule();
 
     /**
-     * Job 83: the promotion projects are listed with their state (branding rejected, scheduling not
-     * opened, export opened with a guide); the guide is shown, and a project is chosen, ordered and
-     * confirmed.
+     * Job 83: the promotion projects are listed with their icons and state (branding rejected,
+     * scheduling not opened, export opened with a guide); the guide is shown, and a project is
+     * chosen, ordered and confirmed.
      */
     @Test
     public void projectsAreListedTheGuideShownAndAServiceOrdered() throws Exception {
@@ -68,6 +68,9 @@ public class ServiceCentreTest {
         RecyclerView projects = centre.findViewById(R.id.rv_service_market);
         waitFor(() -> count(projects) == 3);
         waitFor(() -> "未通过".equals(text(row(projects, 0), R.id.tv_service_open)));
+        // each project's stored picture (64 wide) is its icon
+        ImageView icon = row(projects, 1).findViewById(R.id.iv_servie_icon);
+        waitFor(() -> icon.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 64);
         assertEquals("未通过原因 >", text(row(projects, 0), R.id.tv_service_status));
         assertEquals("去开通", text(row(projects, 1), R.id.tv_service_open));
         assertEquals("使用指南", text(row(projects, 2), R.id.tv_service_open));
