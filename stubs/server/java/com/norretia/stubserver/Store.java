@@ -34,10 +34,7 @@ public final class Store {
     }
 
     public static Store load(Path dataFile) throws IOException {
-        String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
-        // a table named twice would silently lose the first: refuse the file instead
-        new com.google.gson.Gson().fromJson(text, java.util.Map.class);
-        Store store = new Store(dated(JsonParser.parseString(text), java.time.LocalDate.now()).getAsJsonObject());
+        Store store = new Store(dated(read(dataFile), java.time.LocalDate.now()).getAsJsonObject());
         // pictures shipped beside the data file ("storedFiles": fileId, fileName, contentType, path)
         for (JsonObject f : store.where("storedFiles", f -> true)) {
             byte[] bytes = Files.readAllBytes(dataFile.toAbsolutePath().resolveSibling(Json.str(f, "path")));
@@ -45,6 +42,33 @@ public final class Store {
                     Json.str(f, "contentType"), bytes, null));
         }
         return store;
+    }
+
+    /**
+     * The records of a data file. A file that names a "base" file (beside it) holds only what it
+     * adds: its tables' records follow the base's, its settings replace the base's of that name.
+     */
+    private static JsonObject read(Path dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+        // a table named twice would silently lose the first: refuse the file instead
+        new com.google.gson.Gson().fromJson(text, java.util.Map.class);
+        JsonObject root = JsonParser.parseString(text).getAsJsonObject();
+        JsonElement base = root.remove("base");
+        if (base == null) return root;
+        JsonObject out = read(dataFile.toAbsolutePath().resolveSibling(base.getAsString()));
+        for (Map.Entry<String, JsonElement> t : root.entrySet()) {
+            JsonElement had = out.get(t.getKey());
+            if (had != null && had.isJsonArray() && t.getValue().isJsonArray()) {
+                had.getAsJsonArray().addAll(t.getValue().getAsJsonArray());
+            } else if (had != null && had.isJsonObject() && t.getValue().isJsonObject()) {
+                for (Map.Entry<String, JsonElement> s : t.getValue().getAsJsonObject().entrySet()) {
+                    had.getAsJsonObject().add(s.getKey(), s.getValue());
+                }
+            } else {
+                out.add(t.getKey(), t.getValue());
+            }
+        }
+        return out;
     }
 
     private static final java.util.regex.Pattern DAY =
