@@ -33,6 +33,8 @@ import java.util.Map;
 public final class StubServer {
     /** The system property that points the app at a server (read by HttpConstant). */
     public static final String HOST_PROPERTY = "lcsap.api.host";
+    /** The outer status with which the app opens its maintenance screen (HttpConstant.SYSTEM_MAINTAIN). */
+    static final String SYSTEM_MAINTAIN = "80010";
 
     private final HttpServer http;
     private final Store store;
@@ -155,6 +157,10 @@ public final class StubServer {
             return;
         }
         Map<String, String> fields = query(ex);
+        if (maintenance() != null) {
+            reply(ex, target, maintenance(), false);
+            return;
+        }
         List<Multipart.Part> fileParts = new ArrayList<>();
         for (Multipart.Part p : parts) {
             if (p.fileName != null) fileParts.add(p);
@@ -208,6 +214,8 @@ public final class StubServer {
 
     private Reply dispatch(String type, String target, String sessionId, JsonObject biz, JsonObject envelope,
                            List<StoredFile> files) {
+        Reply down = maintenance();
+        if (down != null) return down;
         RequestTable.Entry entry = table.entry(type);
         if (entry == null) {
             return Reply.bareFail(Reply.ERROR, "未知的请求类型：" + type);
@@ -222,6 +230,12 @@ public final class StubServer {
             e.printStackTrace();
             return Reply.bareFail(Reply.ERROR, "服务器处理出错：" + e);
         }
+    }
+
+    /** With settings.maintenance (its message) set, every request answers the app's maintenance status. */
+    private Reply maintenance() {
+        String message = Json.str(store.settings(), "maintenance");
+        return Json.isEmpty(message) ? null : Reply.bareFail(SYSTEM_MAINTAIN, message);
     }
 
     private void reply(HttpExchange ex, String type, Reply r, boolean encrypt) throws IOException {

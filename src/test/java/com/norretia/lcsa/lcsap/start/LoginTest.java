@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
-import com.hwangjr.rxbus.RxBus;
 import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.LoginActivity;
@@ -111,15 +110,17 @@ public class LoginTest {
 
     @Test
     public void maintenanceOpensTheMaintenanceScreen() throws Exception {
+        // the server is under maintenance: the log-in screen's first request (the captcha) says so
+        server.store().settings().addProperty("maintenance", "系统升级中，请稍后再试");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        RxBus.get().post("systemMaintain", "系统升级中，请稍后再试");
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(login).getNextStartedActivity();
-        while (next != null && !SystemMaintainActivity.class.getName().equals(next.getComponent().getClassName())) {
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        assertNotNull(next);
-        Activity shown = Robolectric.buildActivity(SystemMaintainActivity.class, next).setup().get();
+        Intent[] next = new Intent[1];
+        waitFor(() -> {
+            for (Intent i; (i = shadowOf(login).getNextStartedActivity()) != null; ) {
+                if (SystemMaintainActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+            }
+            return next[0] != null;
+        });
+        Activity shown = Robolectric.buildActivity(SystemMaintainActivity.class, next[0]).setup().get();
         assertEquals("系统升级中，请稍后再试", ((android.widget.TextView) shown.findViewById(R.id.tv_message)).getText().toString());
         assertTrue(login.isFinishing());
     }
