@@ -40,7 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * Boots the app as a phone would start it, under Robolectric: the application of the manifest
  * (Robolectric creates it), then the LAUNCHER activity; every activity the app starts is followed,
  * each new screen is written as a PNG under target/screenshots, and commands are read from stdin:
- * tap ID_NAME|TEXT, type ID_NAME TEXT, back, wait MS, dump, shot FILE, quit.
+ * tap ID_NAME|TEXT, type ID_NAME|HINT TEXT, scroll ID_NAME (two thirds of its height down), back,
+ * wait MS, dump, shot FILE, quit (an empty field is also found by its hint).
  * Not a *Test: surefire skips it; Launch runs it from a plain main() (start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +71,7 @@ public class AppBoot {
         open(main);
         settle(Long.getLong("lcsap.settle", 3000L));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("ready> tap ID_NAME|TEXT | type ID_NAME TEXT | back | wait MS | dump | shot FILE | quit");
+        System.out.println("ready> tap ID_NAME|TEXT | type ID_NAME|HINT TEXT | scroll ID_NAME | back | wait MS | dump | shot FILE | quit");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -103,6 +104,7 @@ public class AppBoot {
             case "type": {
                 if (p.length < 3) { System.out.println("usage: type ID_NAME TEXT"); return; }
                 View v = find(p[1], true);
+                if (v == null) v = find(p[1], false); // rows sharing one id: the field by its hint
                 if (!(v instanceof TextView)) { System.out.println("not found: " + p[1]); return; }
                 v.requestFocus();
                 ((TextView) v).setText(p[2]);
@@ -115,6 +117,14 @@ public class AppBoot {
                 if (d != null && d.isShowing()) d.onBackPressed();
                 else if (top() != null) top().onBackPressed();
                 settle(1500);
+                break;
+            }
+            case "scroll": {
+                View v = find(p.length > 1 ? p[1] : "", true);
+                if (v == null) { System.out.println("not found: " + line); return; }
+                v.scrollBy(0, v.getHeight() * 2 / 3);
+                System.out.println("scrolled " + describe(v));
+                settle(500);
                 break;
             }
             case "wait":
@@ -260,7 +270,8 @@ public class AppBoot {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (id != 0 && v.getId() == id) return v;
         if (text != null && (v instanceof TextView && text.contentEquals(((TextView) v).getText())
-                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) return v;
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())
+                || v instanceof TextView && ((TextView) v).getText().length() == 0 && text.contentEquals(String.valueOf(((TextView) v).getHint())))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -303,6 +314,7 @@ public class AppBoot {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" \"").append(((TextView) v).getText()).append('"');
         else if (v.getContentDescription() != null) s.append(" [").append(v.getContentDescription()).append(']');
+        else if (v instanceof TextView && ((TextView) v).getHint() != null) s.append(" (").append(((TextView) v).getHint()).append(')');
         return s.toString();
     }
 
