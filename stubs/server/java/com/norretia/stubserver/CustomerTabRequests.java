@@ -1,10 +1,12 @@
-// Stand-in backend (stubs/server): adding a customer. Request types:
+// Stand-in backend (stubs/server): adding a customer and the out-management tab. Request types:
 // getDictionaryP (nations, certificate types, relationships from masterData -> SelectDictionaryBean),
 // checkRepeatByCertificateP (is the certificate number free; a relation's number may be a stored
 // customer's, whose data then fills the relation), ocrP (an ID photo -> OcrBean: there is no
 // recognition engine, so a photo is answered with nothing read), saveCustomerP (a new customer,
-// not checked in, of the session's care area).
-// Tables: "customers", "masterData" (objectCd "nation", "12" certificate types,
+// not checked in, of the session's care area), outCountInfoP (the care area's residents checked in,
+// outings begun today, residents out now), outTaskListP (open outings of the care area, newest
+// first, paged -> List<OutPersonItemBean>).
+// Tables: "customers", "outRecords", "masterData" (objectCd "nation", "12" certificate types,
 // "relationship"), "areas" (region names by code); head photos become stored files.
 package com.norretia.stubserver;
 
@@ -14,7 +16,11 @@ import com.google.gson.JsonObject;
 import com.norretia.androidbase.common.des.Base64;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
 import java.util.Date;
+import java.util.List;
 
 final class CustomerTabRequests {
     static final String NATIONS = "nation";
@@ -29,6 +35,8 @@ final class CustomerTabRequests {
         t.session("checkRepeatByCertificateP", CustomerTabRequests::checkCertificate);
         t.session("ocrP", CustomerTabRequests::ocr);
         t.session("saveCustomerP", CustomerTabRequests::save);
+        t.session("outCountInfoP", CustomerTabRequests::outCounts);
+        t.session("outTaskListP", CustomerTabRequests::outList);
     }
 
     // ---- adding a customer ----
@@ -177,5 +185,53 @@ final class CustomerTabRequests {
         c.addProperty("createdTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         r.store.insert("customers", c);
         return Reply.ok(Json.of("customerCd", Json.str(c, "customerCd")));
+    }
+
+    // ---- the out-management tab ----
+
+    static List<JsonObject> areaCustomers(ApiRequest r) {
+        return r.store.where("customers", c -> r.session.orgCd.equals(Json.str(c, "orgCd"))
+                && r.session.careAreaCd != null && r.session.careAreaCd.equals(Json.str(c, "careAreaCd")));
+    }
+
+    static Reply outCounts(ApiRequest r) {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        long today = day.getTimeInMillis();
+        int checkedIn = 0;
+        int out = 0;
+        int outToday = 0;
+        for (JsonObject c : areaCustomers(r)) {
+            String status = Json.str(c, "statusCd");
+            if (CustomerRequests.LIVE.equals(status) || CustomerRequests.OUT.equals(status)) checkedIn++;
+            if (CustomerRequests.OUT.equals(status)) out++;
+            String enc = Json.str(c, "encounterId");
+            for (JsonObject o : r.store.where("outRecords", o -> enc != null && enc.equals(Json.str(o, "encounterId")))) {
+                if (HandoverRequests.longOf(o, "outTime") >= today) outToday++;
+            }
+        }
+        return Reply.ok(Json.of("checkInCount", checkedIn, "todayBeOutCount", outToday, "beOutCount", out));
+    }
+
+    static Reply outList(ApiRequest r) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject c : areaCustomers(r)) {
+            JsonObject o = CustomerRequests.openOuting(r, c);
+            if (o == null) continue;
+            JsonObject row = NursingRequests.personItem(c);
+            row.addProperty("id", Json.str(o, "outId"));
+            row.addProperty("outReasonName", Json.str(o, "outReason"));
+            row.addProperty("outTime", HandoverRequests.longOf(o, "outTime"));
+            row.addProperty("planReturnTime", HandoverRequests.longOf(o, "planReturnTime"));
+            rows.add(row);
+        }
+        rows.sort(Comparator.comparingLong((JsonObject o) -> HandoverRequests.longOf(o, "outTime")).reversed());
+        int size = Math.max(1, Json.integer(r.biz, "pageSize", 10));
+        int page = Math.max(1, Json.integer(r.biz, "pageNo", 1));
+        int from = Math.min(rows.size(), (page - 1) * size);
+        return Reply.ok(rows.subList(from, Math.min(rows.size(), from + size)));
     }
 }

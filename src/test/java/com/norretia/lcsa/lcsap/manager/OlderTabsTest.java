@@ -1,0 +1,141 @@
+package com.norretia.lcsa.lcsap.manager;
+
+import static com.norretia.lcsa.lcsap.handover.Screens.await;
+import static com.norretia.lcsa.lcsap.handover.Screens.count;
+import static com.norretia.lcsa.lcsap.handover.Screens.idle;
+import static com.norretia.lcsa.lcsap.handover.Screens.item;
+import static com.norretia.lcsa.lcsap.handover.Screens.text;
+import static com.norretia.lcsa.lcsap.handover.Screens.withText;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.norretia.androidbase.common.BaseApplication;
+import com.norretia.androidbase.utils.InfoUtils;
+import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.activity.MainActivity;
+import com.norretia.lcsa.lcsap.authority.AuthorityContract;
+import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
+import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
+import com.norretia.lcsa.lcsap.handover.Screens;
+import com.norretia.lcsa.lcsap.outmanager.OutDetailActivity;
+import com.norretia.lcsa.lcsap.outmanager.OutFragment;
+import com.norretia.lcsa.lcsap.util.ModuleManager;
+import com.norretia.stubserver.Json;
+import com.norretia.stubserver.StubServerRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Job 80: the out-management tab, which nothing in the tree adds, opened as a caller would. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderTabsTest {
+    @Rule public StubServerRule server = new StubServerRule();
+
+    @After
+    public void closeScreens() {
+        Screens.closeAll();
+    }
+
+    /** The main screen of that log-in, with what LoginActivity stores and the role's modules. */
+    private MainActivity mainAfterLogIn(Map<String, Object> login) throws Exception {
+        Screens.saveLogin(login);
+        InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit().putString("userOrgName", (String) login.get("orgName")).commit();
+        final AuthorityControlBean[] got = new AuthorityControlBean[1];
+        AuthorityPresenter presenter = new AuthorityPresenter();
+        presenter.attachView(new AuthorityContract.IAuthorityView() {
+            @Override public void onQueryAuthoritySuccess(AuthorityControlBean data) { got[0] = data; }
+            @Override public void onQueryAuthorityFail(String msg) { throw new AssertionError(msg); }
+            @Override public void showToast(String msg) { }
+            @Override public void showLoading() { }
+            @Override public void hideLoading() { }
+        });
+        presenter.queryAuthority(null, "functionalAuthorityP");
+        await(() -> got[0] != null);
+        ModuleManager.init(got[0]);
+        MainActivity main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        idle();
+        return main;
+    }
+
+    /** Shows the tab in the main screen's container as MainActivity shows its own tabs. */
+    private static <T extends Fragment> T addTab(MainActivity main, T tab) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        FragmentTransaction t = fm.beginTransaction();
+        for (Fragment f : fm.getFragments()) if (f.isVisible()) t.hide(f);
+        t.add(R.id.fragment_container, tab).commitNow();
+        idle();
+        return tab;
+    }
+
+    /** The names the list shows. */
+    private static List<String> names(RecyclerView rows) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < count(rows); i++) {
+            View row = item(rows, i);
+            TextView name = row == null ? null : row.findViewById(R.id.tv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    /** Taps the care area in the label's drop-down list. */
+    private static void pickArea(String name) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView areas = popup.getContentView().findViewById(R.id.recyclerView_popwindow);
+        await(() -> count(areas) == 2);
+        item(areas, 0);
+        View row = withText(areas, name);
+        while (!row.isClickable()) row = (View) row.getParent();
+        row.performClick();
+        idle();
+    }
+
+    /** Job 80: the counts and the outings listed follow the stored outings of the care area chosen. */
+    @Test
+    public void outTabCountsAndListsTheAreasOutings() throws Exception {
+        JsonObject zhang = server.store().find("customers", "customerCd", "C001");
+        zhang.addProperty("statusCd", "03");
+        server.store().insert("outRecords", Json.of("outId", "OUT9001", "encounterId", "EN001", "customerCd", "C001",
+                "outTime", System.currentTimeMillis() - 3_600_000L, "outReasonCd", "02", "outReason", "就医"));
+        MainActivity main = mainAfterLogIn(server.logIn("13800000002", "Care1002"));
+        OutFragment tab = addTab(main, new OutFragment());
+        View root = tab.getView();
+        RecyclerView rows = root.findViewById(R.id.recyclerview);
+        await(() -> "1".equals(text(root, R.id.tv_current_living_count)));
+        assertEquals("0", text(root, R.id.tv_out_count));
+        assertEquals("二病区", text(root, R.id.tv_change_area));
+
+        root.findViewById(R.id.tv_change_area).performClick();
+        pickArea("一病区");
+        await(() -> names(rows).size() == 2);
+        assertEquals(List.of("张三", "王五"), names(rows));
+        assertEquals("2", text(root, R.id.tv_current_living_count));
+        assertEquals("1", text(root, R.id.tv_today_out_count));
+        assertEquals("2", text(root, R.id.tv_out_count));
+        assertEquals("一病区", text(root, R.id.tv_change_area));
+
+        item(rows, 0).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(OutDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("OUT9001", open.getStringExtra("id"));
+    }
+}
