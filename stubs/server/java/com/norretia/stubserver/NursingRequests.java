@@ -43,7 +43,8 @@ final class NursingRequests {
 
     /** Residents of the session's care area with a status in statusCds; outFlag "0" leaves out those out now. */
     static Reply inhabitants(ApiRequest r) {
-        String statuses = Json.isEmpty(r.s("statusCds")) ? CustomerRequests.LIVE : r.s("statusCds");
+        // the older resident tabs (ResidentListFragment) ask for "99": not checked in
+        String statuses = Json.isEmpty(r.s("statusCds")) ? CustomerRequests.LIVE : r.s("statusCds").replace("99", CustomerRequests.UNLIVE);
         String key = r.s("keyWord");
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : r.store.where("customers", c -> r.session.orgCd.equals(Json.str(c, "orgCd"))

@@ -7,6 +7,7 @@ import static com.norretia.lcsa.lcsap.handover.Screens.item;
 import static com.norretia.lcsa.lcsap.handover.Screens.text;
 import static com.norretia.lcsa.lcsap.handover.Screens.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,15 +19,20 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.norretia.androidbase.common.BaseApplication;
 import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
+import com.norretia.lcsa.lcsap.activity.TasksActivity;
 import com.norretia.lcsa.lcsap.authority.AuthorityContract;
 import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
 import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
+import com.norretia.lcsa.lcsap.fragment.ResidentFragment;
+import com.norretia.lcsa.lcsap.fragment.ResidentListFragment;
+import com.norretia.lcsa.lcsap.fragment.TaskFragment;
 import com.norretia.lcsa.lcsap.handover.Screens;
 import com.norretia.lcsa.lcsap.outmanager.OutDetailActivity;
 import com.norretia.lcsa.lcsap.outmanager.OutFragment;
@@ -45,7 +51,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Job 80: the out-management tab, which nothing in the tree adds, opened as a caller would. */
+/**
+ * Jobs 80, 79 and 53: tabs nothing in the tree adds (the out-management tab, the older resident and
+ * task tabs) and TasksActivity, which nothing starts, opened as a caller would.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class OlderTabsTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -97,6 +106,15 @@ public class OlderTabsTest {
         return names;
     }
 
+    private static List<String> residents(ResidentFragment tab, String statusCd) {
+        for (Fragment f : tab.getChildFragmentManager().getFragments()) {
+            if (f instanceof ResidentListFragment && statusCd.equals(f.getArguments().getString("statusCd"))) {
+                return names(f.getView().findViewById(R.id.recyclerview));
+            }
+        }
+        return new ArrayList<>();
+    }
+
     /** Taps the care area in the label's drop-down list. */
     private static void pickArea(String name) throws Exception {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -137,5 +155,48 @@ public class OlderTabsTest {
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(OutDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("OUT9001", open.getStringExtra("id"));
+    }
+
+    /** Job 79: the older resident tab lists the not checked in and the living, and follows the area. */
+    @Test
+    public void residentTabListsByStatusAndArea() throws Exception {
+        MainActivity main = mainAfterLogIn(server.login());
+        ResidentFragment tab = addTab(main, new ResidentFragment());
+        await(() -> residents(tab, "99").containsAll(List.of("李四", "孙七")));
+        ViewPager pages = tab.getView().findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        idle();
+        await(() -> residents(tab, "02").equals(List.of("张三")));
+
+        tab.getView().findViewById(R.id.tv_change_area).performClick();
+        pickArea("二病区");
+        await(() -> residents(tab, "02").equals(List.of("赵六")));
+        assertEquals("二病区", text(tab.getView(), R.id.tv_change_area));
+        await(() -> residents(tab, "99").contains("吴桂兰"));
+    }
+
+    /** Job 53: the older task tab lists the manager's organisations; TasksActivity the nurse's tasks. */
+    @Test
+    public void olderTaskScreensShowTheStoredOrganisationsAndTasks() throws Exception {
+        MainActivity main = mainAfterLogIn(server.logIn("13800000002", "Care1002"));
+        TaskFragment tab = addTab(main, new TaskFragment());
+        RecyclerView orgs = tab.getView().findViewById(R.id.recyclerView_all_mechanism);
+        await(() -> count(orgs) == 2);
+        assertEquals("示范护理院", text(item(orgs, 0), R.id.textView_listView_selector));
+        assertTrue(tab.getView().findViewById(R.id.img_change_mechanism).getVisibility() == View.VISIBLE);
+
+        server.logIn("13800000001", "Care1001");
+        TasksActivity tasks = Screens.open(TasksActivity.class, new Intent(RuntimeEnvironment.getApplication(), TasksActivity.class));
+        ViewPager pager = tasks.findViewById(R.id.container);
+        assertEquals(1, pager.getCurrentItem());
+        await(() -> {
+            for (Fragment f : tasks.getSupportFragmentManager().getFragments()) {
+                View v = f.getView();
+                if (v != null && f.isVisible() && v.findViewById(R.id.rcy_task_list) != null
+                        && count(v.findViewById(R.id.rcy_task_list)) > 0
+                        && withText(item(v.findViewById(R.id.rcy_task_list), 0), "张三") != null) return true;
+            }
+            return false;
+        });
     }
 }
