@@ -239,6 +239,7 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
             intent.setClass(mContext, EvaluateToolListActivity.class);
             EvaluateToolBean evaluateToolBean = new Gson().fromJson(string, EvaluateToolBean.class);
             EvaluateDataManager.getInstance().setEvaluateToolBean(evaluateToolBean);
+            EvaluateDataManager.getInstance().setScaleAnswer(null); // answers only from this record's detailJson below
 
             // Saved answers from detailJson are loaded into the presenter before the activity
             // starts, so the form opens already filled in.
@@ -288,6 +289,7 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
                         intent.setClass(mContext, EvaluateToolListActivity.class);
                         EvaluateToolBean evaluateToolBean = new Gson().fromJson(JSON.toJSONString(docJson), EvaluateToolBean.class);
                         EvaluateDataManager.getInstance().setEvaluateToolBean(evaluateToolBean);
+                        EvaluateDataManager.getInstance().setScaleAnswer(null); // answers only from this record's detailJson below
 
                         if(EmptyUtils.isNotEmpty(orgMarketingInfoBean)){
                             //内容

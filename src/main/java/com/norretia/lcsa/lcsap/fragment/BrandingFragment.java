@@ -220,6 +220,7 @@ public class BrandingFragment extends BaseFragment {
 
             EvaluateToolBean evaluateToolBean = new Gson().fromJson(data, EvaluateToolBean.class);
             EvaluateDataManager.getInstance().setEvaluateToolBean(evaluateToolBean); // 模板数据
+            EvaluateDataManager.getInstance().setScaleAnswer(null); // answers only from this record's detailJson below
             if (EmptyUtils.isNotEmpty(orgMarketingInfoBean)
                     && EmptyUtils.isNotEmpty(orgMarketingInfoBean.getDetailJson())) {
                 // Round-trips through a JSON string to turn detailJson into a Map<String, Object>
@@ -264,6 +265,7 @@ public class BrandingFragment extends BaseFragment {
 
                             EvaluateToolBean evaluateToolBean = new Gson().fromJson(JSON.toJSONString(dataObj), EvaluateToolBean.class);
                             EvaluateDataManager.getInstance().setEvaluateToolBean(evaluateToolBean); // 模板数据
+                            EvaluateDataManager.getInstance().setScaleAnswer(null); // answers only from this record's detailJson below
                             if (EmptyUtils.isNotEmpty(orgMarketingInfoBean)
                                     && EmptyUtils.isNotEmpty(orgMarketingInfoBean.getDetailJson())) {
                                 JsonObject answerMap = GsonUtil.jsonToObject(JSON.toJSONString(orgMarketingInfoBean.getDetailJson()));

@@ -7,11 +7,15 @@ import static com.norretia.lcsa.lcsap.products.ProductUi.text;
 import static com.norretia.lcsa.lcsap.products.ProductUi.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.google.gson.JsonObject;
+import com.norretia.androidbase.net.BaseService;
+import com.norretia.androidbase.net.RetrofitManager;
+import com.norretia.lcsa.evaluatetool.EvaluateDataManager;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolListActivity;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.BrandingActivity;
@@ -27,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrandingTest {
@@ -64,5 +71,37 @@ public class BrandingTest {
         assertEquals("2", Json.str(info, "choose"));
         assertEquals("居家照护", Json.str(Json.obj(Json.obj(info, "detailJson"), "m1"), "mq1"));
         controller.destroy();
+    }
+
+    /**
+     * Issue 29: the manager views ORG01's answered form, switches to ORG02, which has no stored
+     * answers, and its form opens unanswered instead of showing ORG01's answers.
+     */
+    @Test
+    public void anotherOrganisationsFormOpensUnanswered() throws Exception {
+        ProductUi.grantPermissions();
+        server.logIn("13800000002", "Care1002");
+        ActivityController<BrandingActivity> first = Robolectric.buildActivity(BrandingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrandingActivity.class)).setup();
+        waitFor(() -> "查看推介信息(未通过)".equals(text(first.get(), R.id.tv_join)));
+        tap(first.get(), R.id.tv_join);
+        nextStarted(first.get());
+        assertEquals("居家照护", EvaluateDataManager.getInstance().getScaleAnswer().getAsJsonObject("m1").get("mq1").getAsString());
+        first.destroy();
+
+        Map<String, Object> area = new HashMap<>();
+        area.put("orgCd", "ORG02");
+        area.put("deptCd", "D0201");
+        area.put("careAreaCd", "CA0201");
+        RetrofitManager.getInstance().create(BaseService.class)
+                .getMap(RetrofitManager.getRequestBody(area, "switchCareAreaConfirmP")).execute();
+        ActivityController<BrandingActivity> second = Robolectric.buildActivity(BrandingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrandingActivity.class)).setup();
+        waitFor(() -> "我要加入".equals(text(second.get(), R.id.tv_join)));
+        tap(second.get(), R.id.tv_join);
+        nextStarted(second.get());
+        // the answers the evaluation tool's form opens with
+        assertNull(EvaluateDataManager.getInstance().getScaleAnswer());
+        second.destroy();
     }
 }
