@@ -16,11 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.hwangjr.rxbus.RxBus;
 import com.norretia.lcsa.evaluatetool.EvaluateTool;
-import com.norretia.lcsa.evaluatetool.bean.EvaluateToolBean;
-import com.norretia.lcsa.evaluatetool.util.GsonUtil;
-import com.norretia.lcsa.evaluatetool.util.InfoUtils;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.manager.liveevaluate.LiveEvaluateScaleListActivity;
@@ -35,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +40,8 @@ public class LiveEvaluateScaleListTest {
 
     /**
      * Job 60: the org's scales are listed; a customer's unfinished evaluation is continued: the
-     * scale goes to the evaluatetool screen and its answers, handed back, are submitted onto the
-     * same record.
+     * loaded scale opens in the evaluatetool screen with the earlier answer, and the changed
+     * answer is submitted onto the same record.
      */
     @Test
     public void anUnfinishedEvaluationIsContinuedAndSubmitted() throws Exception {
@@ -78,18 +73,15 @@ public class LiveEvaluateScaleListTest {
 
         Intent toolIntent = nextStarted(list);
         assertEquals(EvaluateToolActivity.class.getName(), toolIntent.getComponent().getClassName());
-        assertTrue(toolIntent.getBooleanExtra("userOuterInterface", false));
-        assertTrue(toolIntent.getBooleanExtra("useSpTmeplate", false));
-        // the template handed to the scale screen; that screen answers and hands it back over RxBus
-        // the way EvaluateToolActivity's save button does for an outer interface
-        EvaluateToolBean template = GsonUtil.jsonToObject(InfoUtils.getSPScaleInfo(list)
-                .getString("evaluateToolTemplate", ""), EvaluateToolBean.class);
-        assertEquals("assist-apply", template.getId());
-        template.getContent().getPages().get(0).getQuestions().get(0).getChoices().get(1).setIsDefaultCheck(true);   // 机构护理
-        HashMap<String, Object> save = new HashMap<>();
-        save.put("type", "1");
-        save.put("template", template);
-        RxBus.get().post("evaluateToolSave", save);
+        // the scale screen shows the template the list loaded, with the earlier answer (居家护理)
+        EvaluateToolActivity tool = Robolectric.buildActivity(EvaluateToolActivity.class, toolIntent).setup().get();
+        ScreeningUi.idle();
+        RecyclerView questions = tool.findViewById(R.id.recyclerview);
+        RecyclerView choices = row(questions, 0).findViewById(R.id.recyclerview);
+        assertEquals(2, count(choices));
+        assertTrue(((TextView) row(choices, 0).findViewById(R.id.tv_item)).isSelected());
+        row(choices, 1).findViewById(R.id.tv_item).performClick();   // 机构护理
+        row(questions, count(questions) - 1).findViewById(R.id.btn_save).performClick();
 
         waitFor(list::isFinishing);
         List<JsonObject> saved = server.store().where("preEvaAnswers", a -> "C1001".equals(Json.str(a, "customerCd")));

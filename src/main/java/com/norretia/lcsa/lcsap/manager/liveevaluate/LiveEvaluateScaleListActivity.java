@@ -25,6 +25,7 @@ import com.norretia.androidbase.net.RetrofitManager;
 import com.norretia.androidbase.uibase.activity.BaseActivity;
 import com.norretia.androidbase.utils.EmptyUtils;
 import com.norretia.androidbase.utils.GsonUtil;
+import com.norretia.lcsa.evaluatetool.EvaluateDataManager;
 import com.norretia.lcsa.evaluatetool.bean.EvaluateToolBean;
 import com.norretia.lcsa.evaluatetool.bean.PageBean;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
@@ -217,6 +218,9 @@ public class LiveEvaluateScaleListActivity extends BaseActivity {
                             @Override
                             public void onSuccess(String template) {
                                 EvaluateToolBean evaluateToolBean = JSON.parseObject(template, EvaluateToolBean.class);
+                                // the tool takes its template (and the answers set below, if any) from here
+                                EvaluateDataManager.getInstance().setEvaluateToolBean(evaluateToolBean);
+                                EvaluateDataManager.getInstance().setScaleAnswer(null);
                                 // A non-empty previous answer lets the user choose between
                                 // continuing and starting over. Both choices open the same tool.
                                 if (finalAnswerObj != null && !finalAnswerObj.isEmpty()) {
@@ -244,9 +248,9 @@ public class LiveEvaluateScaleListActivity extends BaseActivity {
                                             } else {
                                                 intent.setClass(mContext, EvaluateToolActivity.class);
                                             }
-                                            intent.putExtra("useSpTmeplate", true);
+                                            intent.putExtra("useSpTemplate", true);
                                             // The template is written under "evaluateToolTemplate"
-                                            // together with the useSpTmeplate flag. apply()
+                                            // together with the useSpTemplate flag. apply()
                                             // updates the in-memory preferences at once, so the
                                             // value is readable when the next screen starts.
                                             InfoUtils.getSPScaleInfo(mContext)
@@ -274,7 +278,7 @@ public class LiveEvaluateScaleListActivity extends BaseActivity {
                                     } else {
                                         intent.setClass(mContext, EvaluateToolActivity.class);
                                     }
-                                    intent.putExtra("useSpTmeplate", true);
+                                    intent.putExtra("useSpTemplate", true);
                                     InfoUtils.getSPScaleInfo(mContext)
                                             .edit()
                                             .putString("evaluateToolTemplate", JSON.toJSONString(evaluateToolBean))
