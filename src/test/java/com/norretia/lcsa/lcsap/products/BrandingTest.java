@@ -87,7 +87,6 @@ public class BrandingTest {
         tap(first.get(), R.id.tv_join);
         nextStarted(first.get());
         assertEquals("居家照护", EvaluateDataManager.getInstance().getScaleAnswer().getAsJsonObject("m1").get("mq1").getAsString());
-        first.destroy();
 
         Map<String, Object> area = new HashMap<>();
         area.put("orgCd", "ORG02");
@@ -102,6 +101,5 @@ public class BrandingTest {
         nextStarted(second.get());
         // the answers the evaluation tool's form opens with
         assertNull(EvaluateDataManager.getInstance().getScaleAnswer());
-        second.destroy();
     }
 }
