@@ -11,6 +11,7 @@
 // with the file's base64 "content"), queryCityListP (AreaSelectActivity, AreaSearchActivity ->
 // BaseResponse<List<AreaBean>>), queryIntentionalNurOrgP (OrganizationSearchActivity ->
 // BaseResponse<QueryIntentionalNurOrgP>).
+// ForgetPwdActivity's forms of the first three (with "mobile") go to AccountRequests.
 // Registration runs before any log-in, so all but the two pickers are open. The SMS code is "sent"
 // by storing it in the table smsCodes; image codes are kept in imageCodes.
 package com.norretia.stubserver;
@@ -79,7 +80,9 @@ final class RegistrationRequests {
         String id = r.store.newId("IMG");
         r.store.insert("imageCodes", Json.of("checkCodeId", id, "code", code, "used", false,
                 "createdTime", System.currentTimeMillis()));
-        return Reply.ok(Json.of("checkCodeImage", Base64.encode(Captcha.png(code, r.store)), "checkCodeId", id));
+        String image = Base64.encode(Captcha.png(code, r.store));
+        // ForgetPwdActivity reads the same picture and id as pic and TK_SIGNCODE
+        return Reply.ok(Json.of("checkCodeImage", image, "checkCodeId", id, "pic", image, "TK_SIGNCODE", id));
     }
 
     /**
@@ -87,6 +90,7 @@ final class RegistrationRequests {
      * SMS code to phone by storing it in smsCodes under a new checkCodeId, which it returns.
      */
     static Reply checkCode(ApiRequest r) {
+        if (r.biz.has("mobile")) return AccountRequests.sendResetCode(r);
         String phone = r.s("phone");
         if (!isMobile(phone)) return Reply.fail(Reply.ERROR, "请输入正确的手机号");
         JsonObject image = r.store.find("imageCodes", "checkCodeId", r.s("checkCodeId"));
@@ -110,6 +114,7 @@ final class RegistrationRequests {
      * applyId.
      */
     static Reply checkMobileAndSms(ApiRequest r) {
+        if (r.biz.has("mobile")) return AccountRequests.checkResetCode(r);
         String phone = r.s("phone");
         JsonObject sms = r.store.find("smsCodes", "checkCodeId", r.s("checkCodeId"));
         if (sms == null) return Reply.fail(Reply.ERROR, "请先获取短信验证码");
