@@ -183,6 +183,7 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
                 // Local state is wiped only after the server confirms logout. On failure, the user
                 // prefs, caches, alerts, stored locations and the supervise timer are all left as
                 // they were. LoginActivity is started before the activity manager exit call.
+                AlertUtils.getInstance().cancelAllAlert();// before the user's codes go: its stored copy is kept under usercd
                 InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit().clear().apply();
                 Intent intent = new Intent(SettingMoreActivity.this, LoginActivity.class);
                 startActivity(intent);
@@ -193,7 +194,6 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
                 LurCacheManager.clear();//清除缓存
                 NurseConfigManager.clear();//清除护理配置
                 ConfigDataManager.clear();//清除配置数据
-                AlertUtils.getInstance().cancelAllAlert();
                 LocationManager.getInstance().deleteAllLocation();
                 TaskSuperviseManager.getInstance().stopTimer();
             }
