@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ import com.norretia.lcsa.lcsap.manager.customerdetail.CustomerDetailActivity;
 import com.norretia.lcsa.lcsap.manager.customermanager.ManagerFragment;
 import com.norretia.lcsa.lcsap.manager.managerlist.ManagerListFragment;
 import com.norretia.lcsa.lcsap.manager.uploadattachment.UploadAttachmentActivity;
+import com.norretia.lcsa.lcsap.util.LurCacheManager;
 import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
@@ -49,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -62,6 +65,9 @@ public class CustomerTabTest {
 
     @Before
     public void loggedIn() throws Exception {
+        // FileProvider keeps the roots it resolved (an earlier test's temporary dirs) for the whole run
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        LurCacheManager.clear();
         Screens.saveLogin(server.login());
         final AuthorityControlBean[] got = new AuthorityControlBean[1];
         AuthorityPresenter presenter = new AuthorityPresenter();
@@ -80,6 +86,8 @@ public class CustomerTabTest {
     @After
     public void closeScreens() {
         Screens.closeAll();
+        // the organisations and care areas this log-in kept in the app's memory cache
+        LurCacheManager.clear();
     }
 
     /** The main screen after log-in with its 客户 tab tapped. */

@@ -36,11 +36,13 @@ import com.norretia.lcsa.lcsap.fragment.TaskFragment;
 import com.norretia.lcsa.lcsap.handover.Screens;
 import com.norretia.lcsa.lcsap.outmanager.OutDetailActivity;
 import com.norretia.lcsa.lcsap.outmanager.OutFragment;
+import com.norretia.lcsa.lcsap.util.LurCacheManager;
 import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,9 +61,12 @@ import java.util.Map;
 public class OlderTabsTest {
     @Rule public StubServerRule server = new StubServerRule();
 
+    /** Each test is a newly started app: nothing kept in the app's memory cache by an earlier one. */
+    @Before
     @After
-    public void closeScreens() {
+    public void newApp() {
         Screens.closeAll();
+        LurCacheManager.clear();
     }
 
     /** The main screen of that log-in, with what LoginActivity stores and the role's modules. */
@@ -133,7 +138,7 @@ public class OlderTabsTest {
         JsonObject zhang = server.store().find("customers", "customerCd", "C001");
         zhang.addProperty("statusCd", "03");
         server.store().insert("outRecords", Json.of("outId", "OUT9001", "encounterId", "EN001", "customerCd", "C001",
-                "outTime", System.currentTimeMillis() - 3_600_000L, "outReasonCd", "02", "outReason", "就医"));
+                "outTime", System.currentTimeMillis() - 1000L, "outReasonCd", "02", "outReason", "就医"));
         MainActivity main = mainAfterLogIn(server.logIn("13800000002", "Care1002"));
         OutFragment tab = addTab(main, new OutFragment());
         View root = tab.getView();
@@ -144,9 +149,8 @@ public class OlderTabsTest {
 
         root.findViewById(R.id.tv_change_area).performClick();
         pickArea("一病区");
-        await(() -> names(rows).size() == 2);
+        await(() -> names(rows).size() == 2 && "2".equals(text(root, R.id.tv_current_living_count)));
         assertEquals(List.of("张三", "王五"), names(rows));
-        assertEquals("2", text(root, R.id.tv_current_living_count));
         assertEquals("1", text(root, R.id.tv_today_out_count));
         assertEquals("2", text(root, R.id.tv_out_count));
         assertEquals("一病区", text(root, R.id.tv_change_area));
