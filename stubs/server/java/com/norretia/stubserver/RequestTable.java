@@ -39,6 +39,7 @@ public final class RequestTable {
         PlanRequests.register(this);
         ScreeningRequests.register(this);
         NursingRequests.register(this);
+        MediaRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
