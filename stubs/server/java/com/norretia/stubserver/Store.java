@@ -27,6 +27,8 @@ public final class Store {
     private final Map<String, StoredFile> files = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private long seq = 1000;
+    /** The server's own address (http://127.0.0.1:port), for replies that name a page on it. */
+    String host = "";
 
     private Store(JsonObject root) {
         this.root = root;

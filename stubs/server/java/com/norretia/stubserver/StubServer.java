@@ -45,6 +45,7 @@ public final class StubServer {
         this.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
         http.start();
+        store.host = host();
     }
 
     /** Starts a server on 127.0.0.1 at port (0 = any free one) with the records of dataFile. */

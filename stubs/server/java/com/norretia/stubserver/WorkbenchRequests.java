@@ -13,6 +13,10 @@
 //   are answered by CustomerRequests): queryBindBeaconP (-> List<BeaconItemBean>), checkCustomerP
 //   (the customer found by name and idCard, not yet bound: else inner status "20007"),
 //   replaceBindBeaconP (isSuccess "Y").
+// operations report: getOperationReportP (WorkbenchFragment -> {reportUrl}), the address of the
+//   organisation's report on this server, "operationReport?orgCd=", a page counted from the records:
+//   its customers, their nursing tasks done this month (StartRequests' "nurseTasks") and its
+//   published videos (MediaRequests' "media").
 package com.norretia.stubserver;
 
 import com.google.gson.JsonElement;
@@ -49,6 +53,31 @@ public final class WorkbenchRequests {
         t.session("queryBindBeaconP", WorkbenchRequests::beaconList);
         t.session("checkCustomerP", WorkbenchRequests::checkCustomer);
         t.session("replaceBindBeaconP", WorkbenchRequests::replaceBeacon);
+        t.session("getOperationReportP", r -> Reply.ok(Json.of("reportUrl",
+                r.store.host + "/np/report/operationReport?orgCd=" + r.session.orgCd)));
+        t.path("operationReport", WorkbenchRequests::operationReport);
+    }
+
+    // ---- operations report ----
+
+    /** The organisation's figures as a small page: customers, nursing tasks done this month, published videos. */
+    static void operationReport(com.sun.net.httpserver.HttpExchange ex, StubServer server) throws java.io.IOException {
+        Store store = server.store();
+        String org = StubServer.query(ex).get("orgCd");
+        if (store.org(org) == null) {
+            StubServer.send(ex, 404, "text/plain;charset=utf-8", "no such organisation".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        String month = LocalDate.now().toString().substring(0, 7);
+        int customers = store.where(CUSTOMERS, c -> org.equals(Json.str(c, "orgCd"))).size();
+        int done = store.where(StartRequests.TASKS, t -> org.equals(Json.str(t, "orgCode")) && "3".equals(Json.str(t, "listStatus"))
+                && String.valueOf(Json.str(t, "submitTime")).startsWith(month)).size();
+        int videos = store.where(MediaRequests.MEDIA, m -> org.equals(Json.str(m, "orgCd")) && !Json.bool(m, "deletedFlag")
+                && MediaRequests.PUBLISHED.equals(Json.str(m, "statusCd"))).size();
+        String page = "<html><head><meta charset=\"utf-8\"><title>运营速报</title></head><body><h3>"
+                + Json.str(store.org(org), "orgName") + " " + month + " 运营速报</h3><p>在册客户：" + customers
+                + "</p><p>本月完成护理任务：" + done + "</p><p>已发布宣传视频：" + videos + "</p></body></html>";
+        StubServer.send(ex, 200, "text/html;charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     // ---- memo ----
