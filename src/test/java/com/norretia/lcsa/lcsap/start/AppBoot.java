@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
  * Boots the app as a phone would start it, under Robolectric: the application of the manifest
  * (Robolectric creates it), then the LAUNCHER activity; every activity the app starts is followed,
  * each new screen is written as a PNG under target/screenshots, and commands are read from stdin:
- * tap ID_NAME|TEXT, type ID_NAME TEXT, back, wait MS, dump, shot FILE, quit.
+ * tap ID_NAME|TEXT, type ID_NAME TEXT, scroll ID_NAME, back, wait MS, dump, shot FILE, quit.
  * Not a *Test: surefire skips it; Launch runs it from a plain main() (start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +70,7 @@ public class AppBoot {
         open(main);
         settle(Long.getLong("lcsap.settle", 3000L));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        System.out.println("ready> tap ID_NAME|TEXT | type ID_NAME TEXT | back | wait MS | dump | shot FILE | quit");
+        System.out.println("ready> tap ID_NAME|TEXT | type ID_NAME TEXT | scroll ID_NAME | back | wait MS | dump | shot FILE | quit");
         String line;
         while ((line = in.readLine()) != null) {
             line = line.trim();
@@ -115,6 +115,14 @@ public class AppBoot {
                 if (d != null && d.isShowing()) d.onBackPressed();
                 else if (top() != null) top().onBackPressed();
                 settle(1500);
+                break;
+            }
+            case "scroll": { // a list or scroll view moves two thirds of its height down, as a swipe up would
+                View v = p.length > 1 ? find(p[1], true) : null;
+                if (v == null) { System.out.println("not found: " + (p.length > 1 ? p[1] : "")); return; }
+                v.scrollBy(0, v.getHeight() * 2 / 3);
+                System.out.println("scrolled " + describe(v));
+                settle(300);
                 break;
             }
             case "wait":
