@@ -16,7 +16,6 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.norretia.androidbase.common.BaseApplication;
@@ -115,7 +114,6 @@ public class WorkbenchHomeTest {
 
     @Test
     public void theOperationsReportOpensTheOrganisationsReportPage() throws Exception {
-        grant("R_MANAGER", ModuleManager.MODULE_WORKBENCH_REPORT);
         WorkbenchFragment bench = workbench(server.logIn("13800000002", "Care1002"));
         Intent opened = tapTile(bench, "运营速报");
         assertEquals("运营速报", opened.getStringExtra("title"));
@@ -135,8 +133,6 @@ public class WorkbenchHomeTest {
     @Test
     public void theWebTilesOpenTheirModulePages() throws Exception {
         String[][] pages = {{"机构月报", "monthReport"}, {"在线考试", "onlineExam"}, {"在线学习", "onlineLearn"}, {"耗材购买", "goods"}};
-        grant("R_MANAGER", ModuleManager.MODULE_WORKBENCH_MONTH_REPORT, ModuleManager.MODULE_WORKBENCH_EXAMINE,
-                ModuleManager.MODULE_WORKBENCH_LEARN, ModuleManager.MODULE_WORKBENCH_CONSUMABLE);
         Map<String, Object> login = server.logIn("13800000002", "Care1002");
         WorkbenchFragment bench = workbench(login);
         for (String[] page : pages) {
@@ -251,15 +247,5 @@ public class WorkbenchHomeTest {
             if (!codes.isEmpty() && (!Json.bool(org, "authorityEnable") || codes.contains((String) t[1]))) names.add((String) t[0]);
         }
         return names;
-    }
-
-    /** Gives the role the modules it lacks (as the organisation's administrator would). */
-    private void grant(String roleCd, String... modules) {
-        JsonArray authority = server.store().find("roles", "roleCd", roleCd).getAsJsonArray("authority");
-        for (String code : modules) {
-            boolean held = false;
-            for (JsonElement a : authority) held |= code.equals(Json.str(a.getAsJsonObject(), "code"));
-            if (!held) authority.add(Json.of("code", code, "name", code));
-        }
     }
 }
