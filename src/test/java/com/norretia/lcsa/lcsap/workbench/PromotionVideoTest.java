@@ -78,6 +78,8 @@ public class PromotionVideoTest {
     public StubServerRule server = new StubServerRule("13800000002", "Care1002");
 
     private ActivityController<OperationManagementActivity> management;
+    /** The screens opened over it: closed after the test, so none stays subscribed to the app's events. */
+    private final List<ActivityController<?>> shown = new ArrayList<>();
 
     @Before
     public void aPhoneWithTheUploadFolder() throws Exception {
@@ -101,8 +103,16 @@ public class PromotionVideoTest {
     }
 
     @After
-    public void leaveTheScreen() {
+    public void leaveTheScreens() {
+        for (ActivityController<?> c : shown) if (!c.get().isDestroyed()) c.pause().stop().destroy();
         if (management != null) management.pause().stop().destroy();
+    }
+
+    private <T extends android.app.Activity> T show(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        shown.add(c);
+        idle();
+        return c.get();
     }
 
     @Test
@@ -122,8 +132,7 @@ public class PromotionVideoTest {
         row(published, at).performClick();
         Intent opened = shadowOf(screen).getNextStartedActivity();
         assertEquals("M01", opened.getStringExtra("mediaId"));
-        ActivityController<OperationDetailsActivity> detail = Robolectric.buildActivity(OperationDetailsActivity.class, opened).setup();
-        OperationDetailsActivity details = detail.get();
+        OperationDetailsActivity details = show(OperationDetailsActivity.class, opened);
         waitFor(() -> "示范护理院环境介绍".equals(text(details, R.id.tv_operation_title)));
         assertEquals("示范护理院", text(details, R.id.tv_orgName));
         assertEquals("评论3", text(details, R.id.tv_comment_num));
@@ -137,7 +146,6 @@ public class PromotionVideoTest {
         assertEquals("提交成功", lastToast());
         assertEquals("02", Json.str(server.store().find(MediaRequests.MEDIA, "id", "M01"), "statusCd"));
         waitFor(() -> !titles(published).contains("示范护理院环境介绍"));
-        detail.pause().stop().destroy();
         tapTab("已下线");
         RecyclerView offline = listOf("02");
         waitFor(() -> titles(offline).contains("示范护理院环境介绍"));
@@ -202,12 +210,11 @@ public class PromotionVideoTest {
         RecyclerView rejected = listOf("04");
         waitFor(() -> titles(rejected).contains("康复训练日常"));
         row(rejected, titles(rejected).indexOf("康复训练日常")).performClick();
-        OperationDetailsActivity details = Robolectric.buildActivity(OperationDetailsActivity.class,
-                shadowOf(screen).getNextStartedActivity()).setup().get();
+        OperationDetailsActivity details = show(OperationDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
         waitFor(() -> "康复训练日常".equals(text(details, R.id.tv_operation_title)));
         details.findViewById(R.id.tv_change_status).performClick();
         Intent edit = shadowOf(details).getNextStartedActivity();
-        VideoUploadActivity upload = Robolectric.buildActivity(VideoUploadActivity.class, edit).setup().get();
+        VideoUploadActivity upload = show(VideoUploadActivity.class, edit);
         assertEquals("康复训练日常", text(upload, R.id.et_title));
         ((TextView) upload.findViewById(R.id.et_title)).setText("康复训练日常（重拍）");
         // the stored video has no cover yet: the video's own picture is taken
@@ -280,16 +287,16 @@ public class PromotionVideoTest {
     }
 
     /** The upload screen, from the management screen's add button. */
-    private static VideoUploadActivity uploadScreen(OperationManagementActivity screen) {
+    private VideoUploadActivity uploadScreen(OperationManagementActivity screen) {
         screen.findViewById(R.id.iv_add).performClick();
-        return open(VideoUploadActivity.class, shadowOf(screen).getNextStartedActivity());
+        return show(VideoUploadActivity.class, shadowOf(screen).getNextStartedActivity());
     }
 
     /** Picks the gallery's video on the picker screen and brings it back, as the picker's result. */
-    private static void pickVideo(VideoUploadActivity upload) {
+    private void pickVideo(VideoUploadActivity upload) {
         upload.findViewById(R.id.rl_add).performClick();
         Intent pick = shadowOf(upload).getNextStartedActivityForResult().intent;
-        VideoListActivity picker = open(VideoListActivity.class, pick);
+        VideoListActivity picker = show(VideoListActivity.class, pick);
         RecyclerView videos = picker.findViewById(R.id.rv_video);
         row(videos, 0).performClick();
         picker.findViewById(R.id.tv_next).performClick();

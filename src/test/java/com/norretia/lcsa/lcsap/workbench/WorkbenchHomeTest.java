@@ -43,12 +43,14 @@ import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -88,6 +90,22 @@ public class WorkbenchHomeTest {
             {"耗材购买", ModuleManager.MODULE_WORKBENCH_CONSUMABLE, WebViewActivity.class},
     };
 
+    /** The screens a test opened: closed after it, so none stays subscribed to the app's events. */
+    private static final List<ActivityController<?>> shown = new ArrayList<>();
+
+    @After
+    public void closeTheScreens() {
+        for (ActivityController<?> c : shown) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        shown.clear();
+    }
+
+    private static <T extends Activity> T show(Class<T> screen, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+        shown.add(c);
+        idle();
+        return c.get();
+    }
+
     @Test
     public void theTilesAreWhatTheRolesAllowAndEachOpensItsScreen() throws Exception {
         WorkbenchFragment nurseBench = workbench(server.login());
@@ -119,7 +137,7 @@ public class WorkbenchHomeTest {
         assertEquals("运营速报", opened.getStringExtra("title"));
         String address = server.server().host() + "/np/report/operationReport?orgCd=ORG01";
         assertEquals(address, opened.getStringExtra("url"));
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+        WebViewActivity page = show(WebViewActivity.class, opened);
         assertEquals(address, shadowOf((WebView) page.findViewById(R.id.androidbase_web_view)).getLastLoadedUrl());
         // the address is this machine's report of the organisation, counted from its records
         try (InputStream in = new URL(address).openStream()) {
@@ -137,7 +155,7 @@ public class WorkbenchHomeTest {
         WorkbenchFragment bench = workbench(login);
         for (String[] page : pages) {
             Intent opened = tapTile(bench, page[0]);
-            WebViewActivity screen = Robolectric.buildActivity(WebViewActivity.class, opened).setup().get();
+            WebViewActivity screen = show(WebViewActivity.class, opened);
             assertNotNull(page[0], withText(screen.findViewById(R.id.layout_base_title_bar), page[0]));
             String url = shadowOf((WebView) screen.findViewById(R.id.androidbase_web_view)).getLastLoadedUrl();
             assertTrue(url, url.startsWith(server.server().host() + "/np/webP/index.html?token=" + login.get("token")
@@ -154,7 +172,7 @@ public class WorkbenchHomeTest {
         main.findViewById(R.id.rl_push_info).performClick();
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(BrandingActivity.class.getName(), opened.getComponent().getClassName());
-        BrandingActivity branding = open(BrandingActivity.class, opened);
+        BrandingActivity branding = show(BrandingActivity.class, opened);
         // the organisation's marketing information, as stored (ORG01's was not passed)
         waitFor(() -> "查看推介信息(未通过)".equals(text(branding, R.id.tv_join)));
     }
@@ -181,7 +199,7 @@ public class WorkbenchHomeTest {
         presenter.queryAuthority(null, "functionalAuthorityP");
         waitFor(() -> got[0] != null);
         ModuleManager.init(got[0]);
-        return open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        return show(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
     /** The workbench tab of the main screen, once its tiles have come. */
