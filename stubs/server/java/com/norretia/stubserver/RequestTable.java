@@ -40,6 +40,7 @@ public final class RequestTable {
         ScreeningRequests.register(this);
         NursingRequests.register(this);
         MediaRequests.register(this);
+        AccountRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */
