@@ -204,7 +204,6 @@ public class PromotionVideoTest {
 
     @Test
     public void aRejectedVideoEditedGoesBackToReview() throws Exception {
-        Gallery.install(phoneVideo("rehab.mp4"), 75_000);
         OperationManagementActivity screen = openManagement();
         tapTab("不通过");
         RecyclerView rejected = listOf("04");
@@ -217,16 +216,15 @@ public class PromotionVideoTest {
         VideoUploadActivity upload = show(VideoUploadActivity.class, edit);
         assertEquals("康复训练日常", text(upload, R.id.et_title));
         ((TextView) upload.findViewById(R.id.et_title)).setText("康复训练日常（重拍）");
-        // the stored video has no cover yet: the video's own picture is taken
-        upload.findViewById(R.id.tv_img_change).performClick();
-        tapInDialog("默认");
-        publishOnceTheCoverIsUp(upload);
-        waitFor(details::isFinishing);
+        upload.findViewById(R.id.rl_publish).performClick();
+        waitFor(() -> upload.isFinishing() && details.isFinishing());
+        // stored with its cover and video as they were, back in review; the video is not sent again
         JsonObject media = server.store().find(MediaRequests.MEDIA, "id", "M04");
         assertEquals("康复训练日常（重拍）", Json.str(media, "title"));
         assertEquals("03", Json.str(media, "statusCd"));
-        assertNotNull(server.store().file(Json.str(media, "coverFileId")));
+        assertEquals("media-cover", Json.str(media, "coverFileId"));
         assertEquals("https://video.example.org/media/m04.mp4", Json.str(media, "mediaUrl"));
+        assertEquals(VideoUploadManager.Video_Status_Unknown, VideoUploadManager.getInstance().getMediaStatus("M04"));
         RecyclerView review = listOf("03");
         waitFor(() -> titles(review).contains("康复训练日常（重拍）"));
     }
