@@ -61,6 +61,7 @@ public class OrganizationOperationInformationActivityTest {
         View area = dialogView();
         RecyclerView areas = find(area, RecyclerView.class);
         waitFor(() -> areas.getAdapter().getItemCount() == 2);
+        assertTrue(areas.isShown()); // the province list shows before any province is chosen
         tapRow(areas, 0, 0);
         waitFor(() -> "示范省".equals(text(area, R.id.tv_province)) && "请选择".equals(text(area, R.id.tv_city)));
         tapRow(areas, 0, 0);
