@@ -96,7 +96,8 @@ public class BrandingTest {
                 .getMap(RetrofitManager.getRequestBody(area, "switchCareAreaConfirmP")).execute();
         ActivityController<BrandingActivity> second = Robolectric.buildActivity(BrandingActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), BrandingActivity.class)).setup();
-        waitFor(() -> "我要加入".equals(text(second.get(), R.id.tv_join)));
+        // 我要加入 is also the layout's own label: wait for the org's reply, which closes the loading dialog
+        waitFor(() -> "我要加入".equals(text(second.get(), R.id.tv_join)) && !ShadowDialog.getLatestDialog().isShowing());
         tap(second.get(), R.id.tv_join);
         nextStarted(second.get());
         // the answers the evaluation tool's form opens with
