@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
  * Boots the app as a phone would start it, under Robolectric: the application of the manifest
  * (Robolectric creates it), then the LAUNCHER activity; every activity the app starts is followed,
  * each new screen is written as a PNG under target/screenshots, and commands are read from stdin:
- * tap ID_NAME|TEXT, type ID_NAME|HINT TEXT, scroll ID_NAME (two thirds of its height down), back,
- * wait MS, dump, shot FILE, quit (an empty field is also found by its hint).
+ * tap ID_NAME|TEXT, type ID_NAME|HINT TEXT, scroll ID_NAME, back, wait MS, dump, shot FILE, quit
+ * (an empty field is also found by its hint).
  * Not a *Test: surefire skips it; Launch runs it from a plain main() (start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,12 +119,12 @@ public class AppBoot {
                 settle(1500);
                 break;
             }
-            case "scroll": {
-                View v = find(p.length > 1 ? p[1] : "", true);
-                if (v == null) { System.out.println("not found: " + line); return; }
+            case "scroll": { // a list or scroll view moves two thirds of its height down, as a swipe up would
+                View v = p.length > 1 ? find(p[1], true) : null;
+                if (v == null) { System.out.println("not found: " + (p.length > 1 ? p[1] : "")); return; }
                 v.scrollBy(0, v.getHeight() * 2 / 3);
                 System.out.println("scrolled " + describe(v));
-                settle(500);
+                settle(300);
                 break;
             }
             case "wait":
