@@ -27,7 +27,7 @@ final class OrgRequests {
         t.session("getEffectiveDeadlineWarnP", OrgRequests::deadlineWarning);
     }
 
-    /** The organisations of the employee (orgCds) with their departments and care areas. */
+    /** The organisations of the employee (orgCds) with their departments (code, cares) and care areas. */
     static Reply allOrgs(ApiRequest r) {
         JsonObject emp = r.employee();
         JsonArray orgCds = Json.arr(emp, "orgCds");
@@ -39,7 +39,13 @@ final class OrgRequests {
             JsonArray depts = Json.arr(org, "depts");
             JsonObject first = depts.size() > 0 ? depts.get(0).getAsJsonObject() : new JsonObject();
             JsonArray careAreas = new JsonArray();
-            for (JsonElement d : depts) careAreas.addAll(Json.arr(d.getAsJsonObject(), "cares"));
+            JsonArray deptBeans = new JsonArray();
+            for (JsonElement d : depts) {
+                careAreas.addAll(Json.arr(d.getAsJsonObject(), "cares"));
+                JsonObject dept = d.getAsJsonObject().deepCopy();
+                dept.addProperty("code", Json.str(dept, "deptCd"));
+                deptBeans.add(dept);
+            }
             JsonObject o = new JsonObject();
             o.addProperty("orgCd", Json.str(org, "orgCd"));
             o.addProperty("orgName", Json.str(org, "orgName"));
@@ -48,7 +54,7 @@ final class OrgRequests {
             o.addProperty("deptName", Json.str(first, "deptName"));
             o.addProperty("selectedFlag", cd.getAsString().equals(r.session.orgCd));
             o.add("careAreas", careAreas);
-            o.add("depts", depts);
+            o.add("depts", deptBeans);
             list.add(o);
         }
         return Reply.ok(Json.of("orgnizations", list));
