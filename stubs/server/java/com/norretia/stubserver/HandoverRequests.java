@@ -1,16 +1,18 @@
 // Stand-in backend (stubs/server): shift handover. Request types:
-// getChangeShiftConfigP (the shifts of an organisation -> ConfigDataBean),
+// getChangeShiftConfigP (the shifts of an organisation and when they were configured -> ConfigDataBean),
 // getChangeShiftRecordP (handover records by care area, date, shift, client, state -> List<HandoverRecordItemBean>),
 // addChangeShiftRecordP (new records, or new content for stored ones -> {isSuccess}),
 // updateChangeShiftRecordP (a record's content or its deletion -> {isSuccess}),
 // selectShiftUserListP (who can take over a care area -> List<SelectSuccessorBean>),
-// getClientInfoP (the care area's residents a record can be about, by keyWord -> List<HandOverBean>),
+// getClientInfoP (the care area's residents a record can be about, by keyWord, with their check-in
+//   time -> List<HandOverBean>),
 // confirmChangeShiftP (hands records over to successors -> state "2"),
 // getChangeShiftReportP (the handed-over records of a day -> List<HandoverRecordItemBean>),
-// getChangeShiftStatisticsP (per handed-over shift of a day -> List<ShiftDataBean>),
+// getChangeShiftStatisticsP (per shift of a day begun since the shifts were configured, or with
+//   handed-over records -> List<ShiftDataBean>),
 // realTimeChangeShiftStatisticsP (a time window up to now -> ShiftDataBean).
 // Records live in "changeShiftRecords" (HandoverRecordItemBean's field names), shifts in
-// "shiftConfigs". Statistics are counted from the customers of the care area ("customers":
+// "shiftConfigs" (createdTime: when the organisation configured them). Statistics are counted from the customers of the care area ("customers":
 // beginTime, retreatTime, deathTime in ms) and their outings ("outRecords": outTime).
 package com.norretia.stubserver;
 
@@ -58,7 +60,7 @@ final class HandoverRequests {
         List<JsonObject> out = new ArrayList<>();
         long sysTime = System.currentTimeMillis();
         for (JsonObject s : store.where("shiftConfigs", s -> orgCd.equals(Json.str(s, "orgCd")))) {
-            JsonObject o = Json.without(s, "orgCd");
+            JsonObject o = Json.without(s, "orgCd", "createdTime");
             o.addProperty("sysTime", sysTime);
             out.add(o);
         }
@@ -69,9 +71,27 @@ final class HandoverRequests {
     static Reply config(ApiRequest r) {
         List<JsonObject> list = shifts(r.store, orgOf(r));
         JsonObject out = new JsonObject();
-        out.addProperty("createdTime", now());
+        out.addProperty("createdTime", configuredAt(r.store, orgOf(r)));
         out.add("configList", Json.GSON.toJsonTree(list));
         return Reply.ok(out);
+    }
+
+    /** When the organisation's shifts were configured (the earliest createdTime), else now. */
+    static String configuredAt(Store store, String orgCd) {
+        String first = null;
+        for (JsonObject s : store.where("shiftConfigs", s -> orgCd.equals(Json.str(s, "orgCd")))) {
+            String t = Json.str(s, "createdTime");
+            if (!Json.isEmpty(t) && (first == null || t.compareTo(first) < 0)) first = t;
+        }
+        return first == null ? now() : first;
+    }
+
+    /** The organisation's shift of that type, or null. */
+    static JsonObject shift(Store store, String orgCd, String shiftTypeCd) {
+        for (JsonObject s : shifts(store, orgCd)) {
+            if (String.valueOf(shiftTypeCd).equals(Json.str(s, "shiftTypeCd"))) return s;
+        }
+        return null;
     }
 
     static boolean live(JsonObject rec) {
@@ -123,6 +143,8 @@ final class HandoverRequests {
             if (stored == null && (Json.isEmpty(Json.str(row, "clientCd")) || Json.isEmpty(Json.str(row, "shiftTypeCd")))) {
                 return Reply.fail(Reply.ERROR, "请选择被护理人和班次");
             }
+            String orgCd = Json.isEmpty(Json.str(row, "orgCd")) ? r.session.orgCd : Json.str(row, "orgCd");
+            if (stored == null && shift(r.store, orgCd, Json.str(row, "shiftTypeCd")) == null) return Reply.fail(Reply.ERROR, "班次不存在");
         }
         JsonObject emp = r.employee();
         for (JsonElement e : rows) {
@@ -138,6 +160,11 @@ final class HandoverRequests {
                 stored.addProperty("recordCd", recordCd);
                 stored.addProperty("id", recordCd);
                 if (Json.isEmpty(Json.str(stored, "orgCd"))) stored.addProperty("orgCd", r.session.orgCd);
+                // the shift as configured (the app sends its show name as shiftTypeDetail)
+                JsonObject shift = shift(r.store, Json.str(stored, "orgCd"), Json.str(stored, "shiftTypeCd"));
+                for (String key : new String[]{"shiftTypeName", "shiftShowName", "shiftStartTime", "shiftEndTime"}) {
+                    stored.addProperty(key, Json.str(shift, key));
+                }
                 if (Json.isEmpty(Json.str(stored, "shiftDate"))) stored.addProperty("shiftDate", now().substring(0, 10));
                 stored.addProperty("shiftState", STATE_OPEN);
                 stored.addProperty("deleteFlag", false);
@@ -204,6 +231,10 @@ final class HandoverRequests {
             o.addProperty("clientSex", Json.str(c, "sexName"));
             o.addProperty("clientAge", CustomerRequests.age(Json.str(c, "birthdate")));
             o.addProperty("clientStatusCd", Json.str(c, "statusCd"));
+            // in the home or out for a while, still checked in ("在住"): the time is the check-in
+            o.addProperty("clientState", "在住");
+            long begin = longOf(c, "beginTime");
+            o.addProperty("clientOptTime", begin > 0 ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(begin)) : "");
             o.addProperty("clientNurseLevel", Json.str(c, "careLevelName"));
             o.addProperty("clientbeOutFlag", "03".equals(Json.str(c, "statusCd")));
             o.addProperty("clientdeadFlag", HandoverRequests.longOf(c, "deathTime") > 0);
@@ -270,8 +301,9 @@ final class HandoverRequests {
     }
 
     /**
-     * For each shift of the day (shiftDate) that has handed-over records in the care area, the
-     * counts over that shift's hours (a shift ending before it starts ends the next day).
+     * For each shift of the day (shiftDate) that has begun since the shifts were configured, or
+     * has handed-over records in the care area, the counts over that shift's hours up to now (a
+     * shift ending before it starts ends the next day), in the order the shifts begin.
      */
     static Reply statistics(ApiRequest r) throws ParseException {
         String orgCd = orgOf(r);
@@ -284,19 +316,23 @@ final class HandoverRequests {
             boolean handedOver = !r.store.where("changeShiftRecords", rec -> live(rec) && area.equals(Json.str(rec, "nursAreaCode"))
                     && orgCd.equals(Json.str(rec, "orgCd")) && date.equals(Json.str(rec, "shiftDate"))
                     && type.equals(Json.str(rec, "shiftTypeCd")) && STATE_HANDED_OVER.equals(Json.str(rec, "shiftState"))).isEmpty();
-            if (!handedOver) continue;
             String start = Json.str(shift, "shiftStartTime");
             String end = Json.str(shift, "shiftEndTime");
             long from = time(date + " " + start);
             long to = time(date + " " + end);
             if (to <= from) to += 86_400_000L;
+            boolean begun = from >= time(configuredAt(r.store, orgCd)) && from <= System.currentTimeMillis();
+            if (!handedOver && !begun) continue;
             JsonObject counts = counts(r.store, area, from, to);
             counts.addProperty("shiftTypeCd", type);
             counts.addProperty("shiftTypeName", Json.str(shift, "shiftTypeName"));
             counts.addProperty("shiftShowName", Json.str(shift, "shiftShowName"));
             counts.addProperty("shiftDate", date);
+            counts.addProperty("from", from);
             out.add(counts);
         }
+        out.sort(Comparator.comparingLong(o -> o.get("from").getAsLong()));
+        for (JsonObject o : out) o.remove("from");
         return Reply.ok(out);
     }
 
