@@ -191,6 +191,21 @@ public class MineFragmentServicePlan extends BaseFragment implements View.OnClic
         changeOrg();
 
         evaluateToolPresenter = new EvaluateToolPresenter();
+        // saveEvaluateSucc saves against the org's marketing information (its templateId and
+        // publishId), which BrandingFragment loads the same way.
+        Map<String, Object> map = new HashMap<>();
+        map.put("businessBranch", "1");
+        RetrofitManager.getInstance().create(ApiService.class).getOrgMarketingInfo(HttpUtils.getRequestBody(map, "getOrgMarketingInfoP"))
+                .enqueue(new CommonCallback<OrgMarketingInfoBean>() {
+                    @Override
+                    public void onSuccess(Call<BaseResponse<InnerResponse<OrgMarketingInfoBean>>> call, OrgMarketingInfoBean result) {
+                        orgMarketingInfoBean = result;
+                    }
+
+                    @Override
+                    public void onFailure(String err) {
+                    }
+                });
     }
 
 
