@@ -367,11 +367,17 @@ final class ProductRequests {
 
     /**
      * choose "1" keeps the answers (detailJson), "2" also submits them for review ("01"). Nothing
-     * changes while a submission is in review; a submission needs answers.
+     * changes while a submission is in review (the same submission sent again is taken as it is:
+     * the Mine tab and the branding screen both send the form); a submission needs answers.
      */
     static Reply saveMarketingInfo(ApiRequest r) {
         JsonObject m = marketing(r);
-        if (IN_REVIEW.equals(Json.str(m, "status"))) return Reply.fail(Reply.ERROR, "推介信息审核中，暂不能修改");
+        if (IN_REVIEW.equals(Json.str(m, "status"))) {
+            if ("2".equals(r.s("choose")) && String.valueOf(m.get("detailJson")).equals(String.valueOf(r.biz.get("detailJson")))) {
+                return Reply.ok(Json.of("isSuccess", "Y", "id", Json.str(m, "id"), "status", IN_REVIEW));
+            }
+            return Reply.fail(Reply.ERROR, "推介信息审核中，暂不能修改");
+        }
         if (!String.valueOf(r.s("templateId")).equals(Json.str(m, "templateId"))) return Reply.fail(Reply.ERROR, "推介信息模板已更新，请重新填写");
         JsonElement detail = r.biz.get("detailJson");
         boolean submit = "2".equals(r.s("choose"));
