@@ -116,7 +116,7 @@ public class HandoverBoardTest {
         JsonObject shift = currentShift();
         openRecord(shift, "C001", "张三", "夜间咳嗽两次");
         JsonObject second = openRecord(shift, "C003", "王五", "外出探亲未归");
-        server.store().insert("customers", Json.of("customerCd", "C062", "name", "新入住", "orgCd", "ORG01",
+        server.store().insert("customers", Json.of("customerCd", "c062", "name", "新入住", "orgCd", "ORG01",
                 "careAreaCd", "CA0101", "statusCd", "02", "beginTime", System.currentTimeMillis() - 30_000));
 
         HandOverActivity board = openBoard();

@@ -205,7 +205,7 @@ public class MineTabTest {
      */
     @Test
     public void managerSwitchesToTheOtherOrganisationAndCareArea() throws Exception {
-        server.store().insert("customers", Json.of("customerCd", "C096", "name", "周九六", "sexName", "女", "birthdate", "1940-03-06",
+        server.store().insert("customers", Json.of("customerCd", "c096", "name", "周九六", "sexName", "女", "birthdate", "1940-03-06",
                 "orgCd", "ORG02", "careAreaCd", "CA0202", "statusCd", "02", "beginTime", System.currentTimeMillis() - 86_400_000L));
         Session session = server.store().session((String) server.login().get("token"));
         MainActivity main = mineTab();
