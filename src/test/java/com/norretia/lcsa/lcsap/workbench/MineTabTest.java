@@ -43,6 +43,7 @@ import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
 import com.norretia.lcsa.lcsap.fragment.MineFragmentServicePlan;
 import com.norretia.lcsa.lcsap.manager.customermanager.ManagerFragment;
 import com.norretia.lcsa.lcsap.mvp.changepassword.UpdatePwdMvpActivity;
+import com.norretia.lcsa.lcsap.util.LurCacheManager;
 import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.lcsa.lcsap.util.UserInfoManager;
 import com.norretia.stubserver.Json;
@@ -80,6 +81,11 @@ public class MineTabTest {
                 // finished already
             }
         }
+        // the app's statics (and BaseApplication's preferences) outlive the test: cleared as a log-out clears them
+        InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit().clear().commit();
+        ModuleManager.clear();
+        LurCacheManager.clear();
+        UserInfoManager.getInstance().clearUserInfo();
     }
 
     private <T extends Activity> T open(Class<T> screen, Intent intent) {
