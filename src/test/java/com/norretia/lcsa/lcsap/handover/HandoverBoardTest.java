@@ -31,6 +31,7 @@ import com.norretia.lcsa.lcsap.handover.addtransfer.AddHandOverActivity;
 import com.norretia.lcsa.lcsap.handover.addtransfer.ChooseHandOverActivity;
 import com.norretia.lcsa.lcsap.handover.handoverconfirm.HandOverConfirmActivity;
 import com.norretia.lcsa.lcsap.handover.handoverlist.HandOverActivity;
+import com.norretia.lcsa.lcsap.handover.handoverlist.HandOverItemAdapter;
 import com.norretia.lcsa.lcsap.util.TimeUtil;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
@@ -205,7 +206,11 @@ public class HandoverBoardTest {
             assertEquals("CA0101", Json.str(r, "nursAreaCode"));
         }
 
+        RecyclerView list = board.findViewById(R.id.recyclerview);
+        HandOverItemAdapter rows = (HandOverItemAdapter) list.getAdapter();
+        List<HandoverRecordItemBean> before = rows.getData();
         shadowOf(board).receiveResult(add, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+        await(() -> rows.getData() != before); // the board's reload of its shift has come back
         board.findViewById(R.id.tv_dayornight).performClick();
         PopupWindow shifts = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         RecyclerView offered = shifts.getContentView().findViewById(R.id.recyclerview);
@@ -213,7 +218,6 @@ public class HandoverBoardTest {
             if (shiftName.equals(text(item(offered, i), R.id.tv_care_area))) item(offered, i).performClick();
         }
         shifts.getContentView().findViewById(R.id.btn_confirm).performClick();
-        RecyclerView list = board.findViewById(R.id.recyclerview);
         await(() -> count(list) == 2);
         assertEquals(List.of("晚饭后血糖偏高", "外出就医，明早返回"), contents(list));
     }
