@@ -7,6 +7,6 @@ cd "$(dirname "$0")"
 if [ "${START_NO_BUILD:-0}" != 1 ]; then
   mvn -B -q -o test-compile 2>/dev/null || mvn -B -q test-compile || exit 1
 fi
-exec java -Drobolectric.usePreinstrumentedJars=false -Djava.awt.headless=true \
+exec java -Drobolectric.usePreinstrumentedJars=false -Djava.awt.headless=true --add-opens java.base/java.io=ALL-UNNAMED \
   -cp "target/test-classes:target/classes:$(cat target/test-classpath.txt)" \
   com.norretia.lcsa.lcsap.start.Launch "$@"

@@ -636,7 +636,7 @@ public class AppBoot {
 
     /** A link inside a shown text (a ClickableSpan over exactly key) is tapped. */
     private boolean link(String key) {
-        for (View root : roots()) {
+        for (View root : touchable()) {
             List<View> texts = new ArrayList<>();
             each(root, v -> { if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) texts.add(v); });
             for (View v : texts) {
@@ -657,7 +657,7 @@ public class AppBoot {
     private void wheel(String key, String value) {
         List<NumberPicker> wheels = new ArrayList<>();
         int id = idOf(key);
-        for (View root : roots()) each(root, v -> { if (v instanceof NumberPicker && (id == 0 || v.getId() == id)) wheels.add((NumberPicker) v); });
+        for (View root : touchable()) each(root, v -> { if (v instanceof NumberPicker && (id == 0 || v.getId() == id)) wheels.add((NumberPicker) v); });
         int n = key.matches("\\d+") ? Integer.parseInt(key) : 1;
         if (wheels.size() < n || id == 0 && !key.matches("\\d+")) { System.out.println("no wheel " + key); return; }
         NumberPicker wheel = wheels.get(n - 1);
@@ -714,6 +714,16 @@ public class AppBoot {
         return roots;
     }
 
+    /** The windows a finger reaches: the topmost down to the first that keeps touches (a dialog, the activity). */
+    private List<View> touchable() {
+        List<View> windows = roots();
+        for (int i = 0; i < windows.size(); i++) {
+            int flags = windows.get(i).getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags : 0;
+            if ((flags & (WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)) == 0) return windows.subList(0, i + 1);
+        }
+        return windows;
+    }
+
     /** The n-th shown view (from 1, dump's order) with the id name, else the text or content description; lists scroll to reach more. */
     private View find(String key, boolean idOnly) {
         int n = 1;
@@ -725,10 +735,10 @@ public class AppBoot {
         int id = idOf(key);
         String text = idOnly ? null : key;
         List<View> found = new ArrayList<>();
-        for (View root : roots()) search(root, id, text, n, false, found);
+        for (View root : touchable()) search(root, id, text, n, false, found);
         if (found.size() < n) {
             found.clear();
-            for (View root : roots()) search(root, id, text, n, true, found);
+            for (View root : touchable()) search(root, id, text, n, true, found);
         }
         return found.size() >= n ? found.get(n - 1) : null;
     }
