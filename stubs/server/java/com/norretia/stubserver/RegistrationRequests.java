@@ -12,7 +12,7 @@
 // BaseResponse<List<AreaBean>>), queryIntentionalNurOrgP (OrganizationSearchActivity ->
 // BaseResponse<QueryIntentionalNurOrgP>).
 // Registration runs before any log-in, so all but the two pickers are open. The SMS code is "sent"
-// by storing it in the table smsCodes; image codes are kept in imageCodes.
+// by storing it in the table smsCodes and printing "sms PHONE CODE"; image codes are kept in imageCodes.
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -100,6 +100,8 @@ final class RegistrationRequests {
         String id = r.store.newId("SMS");
         r.store.insert("smsCodes", Json.of("checkCodeId", id, "phone", phone, "code", sms.toString(),
                 "used", false, "sentTime", System.currentTimeMillis()));
+        // the phone receives it (the start's output shows it as such)
+        System.out.println("sms " + phone + " " + sms);
         return Reply.ok(Json.of("checkCodeId", id));
     }
 
