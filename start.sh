@@ -1,7 +1,8 @@
 #!/bin/sh
 # Starts the program on the JVM: the stand-in server, then the app under Robolectric from its
 # manifest (the application, then the launcher). Screenshots go to target/screenshots; commands
-# are read from stdin (tap ID_NAME|TEXT, type ID_NAME TEXT, back, wait MS, dump, shot FILE, quit).
+# are read from stdin (tap, hold, type, wheel, sign, scan, photo, notification, back, wait, dump,
+# shot, quit: see the README).
 # Builds first unless START_NO_BUILD=1.
 cd "$(dirname "$0")"
 if [ "${START_NO_BUILD:-0}" != 1 ]; then

@@ -40,8 +40,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -105,7 +103,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppBoot {
     static final String COMMANDS = "tap ID_NAME|TEXT[#N] | hold ID_NAME|TEXT[#N] | type ID_NAME TEXT | wheel ID_NAME|N VALUE"
-            + " | sign ID_NAME | scan TEXT | photo | back | wait MS | dump | shot FILE | quit";
+            + " | sign ID_NAME | scan TEXT | photo | notification | back | wait MS | dump | shot FILE | quit";
     private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Per started activity: the intent it was started with and the activity on top when it was. */
@@ -117,6 +115,9 @@ public class AppBoot {
     private Application app;
     private Activity shown;
     private View shownOver;
+    private Set<String> shownNotes = Collections.emptySet();
+    /** How far the phone's wall clock is ahead of this machine's: the app time that waits passed beyond real time. */
+    private long ahead;
     private int shots;
     private android.widget.Toast lastToast;
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
@@ -196,12 +197,19 @@ public class AppBoot {
                 scan(line.substring(4).trim());
                 settle(1500);
                 break;
+            case "notification": {
+                List<android.app.Notification> notes = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+                if (notes.isEmpty() || notes.get(notes.size() - 1).contentIntent == null) { System.out.println("no notification to open"); return; }
+                notes.get(notes.size() - 1).contentIntent.send();
+                settle(1500);
+                break;
+            }
             case "photo":
                 photo();
                 settle(1500);
                 break;
             case "back": {
-                View over = roots().get(0);
+                View over = roots().isEmpty() ? null : roots().get(0);
                 Dialog d = ShadowDialog.getLatestDialog();
                 PopupWindow pop = shadowOf(app).getLatestPopupWindow();
                 if (pop != null && pop.isShowing() && over == pop.getContentView().getRootView() && pop.isFocusable()) pop.dismiss();
@@ -305,10 +313,12 @@ public class AppBoot {
     private void settle(long ms) throws Exception {
         long step = Math.max(100, ms / 100);
         for (long done = 0; done < ms; done += step) {
+            long t0 = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
             follow();
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+            ahead += Math.max(0, step - (System.currentTimeMillis() - t0));
             alarms();
             follow();
         }
@@ -323,6 +333,12 @@ public class AppBoot {
             }
             System.out.println("toast \"" + text + "\"");
         }
+        Set<String> notes = new java.util.HashSet<>();
+        for (android.app.Notification n : shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            String note = "\"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"";
+            if (notes.add(note) && !shownNotes.contains(note)) System.out.println("notification " + note);
+        }
+        shownNotes = notes;
         surfaces();
         Activity t = top();
         List<View> windows = roots();
@@ -587,7 +603,7 @@ public class AppBoot {
         int steps = 24;
         for (int i = 0; i <= steps; i++) {
             float x = v.getWidth() * (0.15f + 0.7f * i / steps);
-            float y = v.getHeight() * (0.5f + 0.25f * (float) Math.sin(i * Math.PI / 6));
+            float y = v.getHeight() * (0.5f + 0.1f * (float) Math.sin(i * Math.PI / 6));
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             MotionEvent e = MotionEvent.obtain(t0, t0 + 16L * i, action, x, y, 0);
             v.dispatchTouchEvent(e);
@@ -611,19 +627,14 @@ public class AppBoot {
 
     /**
      * A tap (or long press) on a view reaches what a finger there would: the nearest clickable view
-     * around it, a list's row, else a touch at that spot. A view that is not enabled takes none.
+     * around it, else a touch at that spot (a list's touch listener). A view that is not enabled takes none.
      */
     private boolean press(View v, boolean hold) {
         View target = v;
-        while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View
-                && !(target.getParent() instanceof AdapterView)) target = (View) target.getParent();
+        while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) target = (View) target.getParent();
         if (!target.isEnabled()) { System.out.println("not enabled: " + describe(target)); return false; }
         if (hold ? target.isLongClickable() : target.isClickable()) {
             if (hold) target.performLongClick(); else target.performClick();
-        } else if (!hold && target.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) target.getParent();
-            int position = list.getPositionForView(target);
-            list.performItemClick(target, position, list.getItemIdAtPosition(position));
         } else if (!hold) {
             touch(v);
         } else {
@@ -677,7 +688,7 @@ public class AppBoot {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
             boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-            if (alarm.triggerAtTime > (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) continue;
+            if (alarm.triggerAtTime > (rtc ? System.currentTimeMillis() + ahead : SystemClock.elapsedRealtime())) continue;
             System.out.println("alarm goes off: " + (alarm.operation != null ? shadowOf(alarm.operation).getSavedIntent() : alarm.getTag()));
             alarms.fireAlarm(alarm);
         }
@@ -765,19 +776,6 @@ public class AppBoot {
                 next = p;
                 for (int i = 0; i < list.getChildCount(); i++) {
                     int q = list.getChildAdapterPosition(list.getChildAt(i));
-                    if (q < p) continue;
-                    search(list.getChildAt(i), id, text, n, true, found);
-                    next = Math.max(next, q + 1);
-                }
-            }
-        } else if (scroll && v instanceof AbsListView && ((AbsListView) v).getAdapter() != null && v.getHeight() > 0) {
-            AbsListView list = (AbsListView) v;
-            for (int p = 0, next; p < list.getCount() && found.size() < n; p = Math.max(next, p + 1)) {
-                list.setSelection(p);
-                layout(list);
-                next = p;
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    int q = list.getFirstVisiblePosition() + i;
                     if (q < p) continue;
                     search(list.getChildAt(i), id, text, n, true, found);
                     next = Math.max(next, q + 1);
