@@ -1,7 +1,7 @@
 #!/bin/sh
 # Starts the program on the JVM: the stand-in server, then the app under Robolectric from its
 # manifest (the application, then the launcher). Screenshots go to target/screenshots; commands
-# are read from stdin (tap, hold, type, wheel, sign, scan, photo, notification, back, wait, dump,
+# are read from stdin (tap, hold, type, wheel, scroll, sign, scan, photo, notification, back, wait, dump,
 # shot, quit: see the README).
 # Builds first unless START_NO_BUILD=1.
 cd "$(dirname "$0")"

@@ -103,7 +103,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppBoot {
     static final String COMMANDS = "tap ID_NAME|TEXT[#N] | hold ID_NAME|TEXT[#N] | type ID_NAME TEXT | wheel ID_NAME|N VALUE"
-            + " | sign ID_NAME | scan TEXT | photo | notification | back | wait MS | dump | shot FILE | quit";
+            + " | scroll ID_NAME | sign ID_NAME | scan TEXT | photo | notification | back | wait MS | dump | shot FILE | quit";
     private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Per started activity: the intent it was started with and the activity on top when it was. */
@@ -216,6 +216,14 @@ public class AppBoot {
                 else if (d != null && d.isShowing()) d.onBackPressed();
                 else if (top() != null) top().onBackPressed();
                 settle(1500);
+                break;
+            }
+            case "scroll": { // a list or scroll view moves two thirds of its height down, as a swipe up would
+                View v = p.length > 1 ? find(p[1], true) : null;
+                if (v == null) { System.out.println("not found: " + (p.length > 1 ? p[1] : "")); return; }
+                v.scrollBy(0, v.getHeight() * 2 / 3);
+                System.out.println("scrolled " + describe(v));
+                settle(300);
                 break;
             }
             case "wait":
