@@ -715,7 +715,7 @@ public class AppBoot {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** The shown windows, topmost first: dialogs and popups of the top activity (or of none), then its own window. */
+    /** The shown windows, topmost first: dialogs and popups of the top activity (or of none), then its own window (no other activity's). */
     private List<View> roots() {
         List<View> roots = new ArrayList<>();
         Activity t = top();
@@ -724,8 +724,8 @@ public class AppBoot {
         for (int i = windows.size() - 1; i >= 0; i--) {
             View w = windows.get(i);
             if (w == decor || w.getVisibility() != View.VISIBLE || !w.isAttachedToWindow()) continue;
-            boolean activityWindow = false;
-            for (ActivityController<? extends Activity> ac : stack) activityWindow |= ac.get().getWindow().peekDecorView() == w;
+            boolean activityWindow = w.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) w.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
             Activity owner = owner(w);
             if (!activityWindow && (owner == null || owner == t)) roots.add(w);
         }
