@@ -41,6 +41,7 @@ public final class RequestTable {
         NursingRequests.register(this);
         MediaRequests.register(this);
         AccountRequests.register(this);
+        CustomerTabRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */

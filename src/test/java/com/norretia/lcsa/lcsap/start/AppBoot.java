@@ -94,7 +94,8 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * that opened it (startActivityForResult), and the one underneath is paused, stopped and resumed as
  * on a phone; the camera and gallery apps answer their intents with the picture that ships beside
  * this class (photo.jpg, and video.mp4), served as the phone's media store; alarms go off as `wait`
- * passes their time; the surfaces of shown SurfaceViews are created.
+ * passes their time; the surfaces of shown SurfaceViews are created. An empty field is also
+ * found by its hint.
  * Not a *Test: surefire skips it; Launch runs it from a plain main() (start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +103,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @LooperMode(LooperMode.Mode.PAUSED)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppBoot {
-    static final String COMMANDS = "tap ID_NAME|TEXT[#N] | hold ID_NAME|TEXT[#N] | type ID_NAME TEXT | wheel ID_NAME|N VALUE"
+    static final String COMMANDS = "tap ID_NAME|TEXT[#N] | hold ID_NAME|TEXT[#N] | type ID_NAME|HINT TEXT | wheel ID_NAME|N VALUE"
             + " | scroll ID_NAME | sign ID_NAME | scan TEXT | photo | notification | back | wait MS | dump | shot FILE | quit";
     private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
@@ -173,6 +174,7 @@ public class AppBoot {
             case "type": {
                 if (p.length < 3) { System.out.println("usage: type ID_NAME TEXT"); return; }
                 View v = find(p[1], true);
+                if (v == null) v = find(p[1], false); // rows sharing one id: the field by its hint
                 if (!(v instanceof TextView)) { System.out.println("not found: " + p[1]); return; }
                 v.requestFocus();
                 ((TextView) v).setText(p[2]);
@@ -771,7 +773,8 @@ public class AppBoot {
     private void search(View v, int id, String text, int n, boolean scroll, List<View> found) {
         if (v.getVisibility() != View.VISIBLE || found.size() >= n) return;
         if (id != 0 && v.getId() == id || text != null && (v instanceof TextView && text.contentEquals(((TextView) v).getText())
-                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription()))) {
+                || v.getContentDescription() != null && text.contentEquals(v.getContentDescription())
+                || v instanceof TextView && ((TextView) v).getText().length() == 0 && text.contentEquals(String.valueOf(((TextView) v).getHint())))) {
             found.add(v);
             return;
         }
@@ -842,6 +845,7 @@ public class AppBoot {
         }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" \"").append(((TextView) v).getText()).append('"');
         else if (v.getContentDescription() != null) s.append(" [").append(v.getContentDescription()).append(']');
+        else if (v instanceof TextView && ((TextView) v).getHint() != null) s.append(" (").append(((TextView) v).getHint()).append(')');
         if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
             Spanned text = (Spanned) ((TextView) v).getText();
             for (ClickableSpan span : text.getSpans(0, text.length(), ClickableSpan.class)) {
