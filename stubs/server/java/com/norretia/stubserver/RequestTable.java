@@ -40,6 +40,9 @@ public final class RequestTable {
         ScreeningRequests.register(this);
         NursingRequests.register(this);
         NurseTaskRequests.register(this);
+        MediaRequests.register(this);
+        AccountRequests.register(this);
+        CustomerTabRequests.register(this);
     }
 
     /** A request type answered without a session (captcha, log-in, ...). */

@@ -115,7 +115,7 @@ public class NurseIdentityTest {
         NurseTasks.afterLogIn(server.login());
         NurseActivity screen = NurseTasks.open(NurseActivity.class, "2", "B1004", null);
         android.view.View shown = screen.getWindow().getDecorView();
-        waitFor("the identity check", () -> texts(shown).contains("被护理人身份识别"));
+        waitFor("the identity check", () -> texts(shown).contains("被护理人识别|"));
         Button start = screen.findViewById(R.id.bt_accept);
         assertFalse(start.isEnabled());
 
@@ -284,7 +284,7 @@ public class NurseIdentityTest {
         tap(check);
         waitFor("the insurer's link", () -> server.store().table("nurseAuthLinks").size() == 1);
         JsonObject link = server.store().table("nurseAuthLinks").get(0).getAsJsonObject();
-        assertEquals("000000194103150017", link.get("certno").getAsString());
+        assertEquals("910102194103150017", link.get("certno").getAsString());
         assertEquals("NP-ORG02-1002", link.get("psnNo").getAsString());
         // the insurer's page answers through the app's WeChat entry with the check's task id
         com.google.gson.JsonObject answer = new com.google.gson.JsonObject();

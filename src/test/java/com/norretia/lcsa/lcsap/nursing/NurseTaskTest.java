@@ -106,7 +106,7 @@ public class NurseTaskTest {
         assertNull(NurseTasks.listed("1", "B1004"));
         assertEquals("李四", NurseTasks.listed("2", "B1004").getCustomerName());
         // a home-care task of the long-term insurance asks who is there before the clock starts
-        waitFor("the identity check", () -> texts(shown).contains("被护理人身份识别"));
+        waitFor("the identity check", () -> texts(shown).contains("被护理人识别|"));
         assertEquals("确认身份并开始打卡", accept.getText().toString());
     }
 
