@@ -390,8 +390,8 @@ final class NurseTaskRequests {
             t.add("start", place(r, "start", "beginNurseAddress"));
         }
         String minutes = Json.str(service(r, i), "perTime");
-        return Reply.ok(Json.of("beginTime", time, "suggestTime", minutes,
-                "suggestTitle", minutes == null ? null : "建议服务" + minutes + "分钟"));
+        return Reply.ok(Json.of("beginTime", time, "suggestTime", minutes == null ? null : minutes + "分钟",
+                "suggestTitle", minutes == null ? null : "建议时长"));
     }
 
     static Reply itemEnd(ApiRequest r) throws java.text.ParseException {

@@ -253,7 +253,7 @@ public class NurseIdentityTest {
         pick(screen, R.id.rl_start_nurse, taken[1]);
         waitFor("the start photo", () -> screen.findViewById(R.id.iv_start_delete).getVisibility() == android.view.View.VISIBLE);
         pick(screen, R.id.rl_end_nurse, taken[0]);
-        assertEquals("结束护理照片时间应晚于开始护理照片时间，请重新选择结束护理照片", NurseTasks.toast());
+        waitFor("the end photo refused", () -> "结束护理照片时间应晚于开始护理照片时间，请重新选择结束护理照片".equals(NurseTasks.toast()));
         assertFalse(screen.findViewById(R.id.bt_accept).isEnabled());
         assertEquals("todo", task("B1005").get("state").getAsString());
     }
@@ -265,6 +265,7 @@ public class NurseIdentityTest {
      */
     @Test
     public void theInsurersFaceCheckIsAskedOnlyWhereItIsNeeded() throws Exception {
+        NurseTasks.enrolled(server.store(), "E1002");
         NurseTasks.afterLogIn(server.logIn("13800000002", "Care1002"));
         NurseActivity other = NurseTasks.open(NurseActivity.class, "1", "B2002", "1");
         waitFor("a task without the check", () -> texts(other.getWindow().getDecorView()).contains("协助进食"));

@@ -209,6 +209,7 @@ public class NurseTaskTest {
     /** Job 44: a single-time task: accepted, one item timed from start to end, submitted with the signature. */
     @Test
     public void aSingleTimeTaskIsTimedItemByItemAndSubmitted() throws Exception {
+        NurseTasks.enrolled(server.store(), "E1003");
         NurseTasks.afterLogIn(server.logIn("13800000003", "Care1003"));
         SingleTimeNurseActivity screen = NurseTasks.open(SingleTimeNurseActivity.class, "1", "B1101", "0");
         Button button = screen.findViewById(R.id.bt_accept);

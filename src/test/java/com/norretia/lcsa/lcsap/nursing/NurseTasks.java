@@ -87,6 +87,12 @@ final class NurseTasks {
         ModuleManager.init(got[0]);
     }
 
+    /** The employee has enrolled an identity photo (Mine > 认证 stores it as their srcIcon), as the lists ask first. */
+    static void enrolled(com.norretia.stubserver.Store store, String userCd) {
+        String photo = store.putFile(userCd + ".jpg", "image/jpeg", new byte[]{(byte) 0xFF, (byte) 0xD8}, userCd).fileId;
+        store.employee(userCd).addProperty("srcIcon", photo);
+    }
+
     /** The main screen after log-in. */
     static MainActivity main(Map<String, Object> login) {
         afterLogIn(login);
