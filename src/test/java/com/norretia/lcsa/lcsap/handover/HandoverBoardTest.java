@@ -58,7 +58,7 @@ public class HandoverBoardTest {
     @Before
     public void loggedIn() throws InterruptedException {
         Screens.saveLogin(server.login());
-        // the board picks the shift running by the minute; on the minute a shift starts none runs
+        // the board picks the shift running by the minute: no test starts as one shift hands over to the next
         for (int i = 0; i < 70 && startsAShift(now()); i++) Thread.sleep(1000);
     }
 
@@ -235,5 +235,15 @@ public class HandoverBoardTest {
         assertEquals("请输入交班内容", lastToast());
         assertFalse(form.isFinishing());
         assertTrue(server.store().where("changeShiftRecords", r -> "C001".equals(Json.str(r, "clientCd")) && TimeUtil.getDate().equals(Json.str(r, "shiftDate"))).isEmpty());
+    }
+
+    /** The board's current shift at the very minute one begins (before, no shift held it and the board crashed). */
+    @Test
+    public void aShiftIsCurrentFromItsFirstMinute() throws Exception {
+        List<com.norretia.lcsa.lcsap.bean.ShiftConfigBean> shifts = JSON.parseArray(String.valueOf(
+                server.store().where("shiftConfigs", c -> "ORG01".equals(Json.str(c, "orgCd")))),
+                com.norretia.lcsa.lcsap.bean.ShiftConfigBean.class);
+        shifts.get(0).setSysTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(TimeUtil.getDate() + " 16:00").getTime());
+        assertEquals("S2", new com.norretia.lcsa.lcsap.handover.handoverlist.HandOverPresenter().getCurrentShift(shifts).getShiftTypeCd());
     }
 }

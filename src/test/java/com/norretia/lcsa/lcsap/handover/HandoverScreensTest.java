@@ -232,8 +232,8 @@ public class HandoverScreensTest {
     }
 
     /**
-     * The screens pick the current shift by the minute (HandOverPresenter.getCurrentShift); on the
-     * very minute a shift starts none matches, so the tests don't start on such a minute.
+     * The screens pick the current shift by the minute (HandOverPresenter.getCurrentShift), so the
+     * tests don't start on the minute one shift hands over to the next.
      */
     private static void avoidShiftBoundary() throws InterruptedException {
         for (int i = 0; i < 70; i++) {

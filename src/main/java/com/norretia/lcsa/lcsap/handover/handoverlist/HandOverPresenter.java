@@ -218,16 +218,16 @@ public class HandOverPresenter extends BasePresenter<HandOverContract.IShiftDuty
             // Start above end marks a shift that runs past midnight, e.g. 20:00–08:00 gives 2000 >
             // 800.
             if(startTime > endTime) {
-                if(time > startTime && time<= 2400) {
+                if(time >= startTime && time<= 2400) {
                     return bean;
                 }
                 if(time > 2400 && time < endTime) {
                     return bean;
                 }
             } else {
-                // Both bounds are exclusive, so a time exactly at a shift's start or end matches
-                // no shift, and the method can return null.
-                if(time > startTime && time < endTime) {
+                // A shift holds its start minute, not its end minute: at 16:00 the 16:00–24:00
+                // shift is current, not the one that ends then.
+                if(time >= startTime && time < endTime) {
                     return bean;
                 }
             }
