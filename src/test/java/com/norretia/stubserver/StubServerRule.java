@@ -73,7 +73,39 @@ public class StubServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A reply still on its way would reach the next test's app (its screens, toasts, token
+        // check): cancel the app's calls and let them end while this test's looper still runs.
+        for (Class<?> manager : new Class<?>[] {RetrofitManager.class,
+                com.norretia.lcsa.evaluatetool.net.RetrofitManager.class,
+                com.norretia.lcsa.lcsap.net.UploadVideoRetrofitManager.class}) {
+            okhttp3.Dispatcher calls = dispatcher(manager);
+            if (calls == null) continue;
+            calls.cancelAll();
+            for (int i = 0; i < 500 && calls.runningCallsCount() > 0; i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
         server.stop();
+    }
+
+    /** The dispatcher of the client a manager singleton holds, if it was made. */
+    private static okhttp3.Dispatcher dispatcher(Class<?> manager) {
+        try {
+            java.lang.reflect.Field single = manager.getDeclaredField("ourInstance");
+            single.setAccessible(true);
+            Object instance = single.get(null);
+            if (instance == null) return null;
+            java.lang.reflect.Field client = manager.getDeclaredField("okHttpClient");
+            client.setAccessible(true);
+            okhttp3.OkHttpClient c = (okhttp3.OkHttpClient) client.get(instance);
+            return c == null ? null : c.dispatcher();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public StubServer server() {
