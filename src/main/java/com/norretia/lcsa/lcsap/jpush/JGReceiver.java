@@ -114,7 +114,7 @@ public class JGReceiver extends BroadcastReceiver {
                             taskItemBean.setBatchNo(batchNo);
                             NurseDataManager.getInstance().setTaskItemBean(taskItemBean);
                             i.putExtra("executorPhotoId","");
-                            i.putExtra("statusCd","2");
+                            taskItemBean.setStatusCd("2");
                             i.putExtra("fromJPush",true);
                             // A receiver context is not an Activity, so NEW_TASK is required to
                             // start one. CLEAR_TOP reuses an existing instance of the target by
