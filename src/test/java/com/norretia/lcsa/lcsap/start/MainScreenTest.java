@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 5, 17-23: the main screen after log-in, with what the stand-in server holds. */
@@ -43,8 +44,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreenTest {
     @Rule public StubServerRule server = new StubServerRule();
 
-    /** What LoginActivity stores and queries after a log-in, then the main screen. */
-    private MainActivity mainAfterLogIn(Map<String, Object> login) throws Exception {
+    /** What LoginActivity stores and queries after a log-in, then the main screen (opened by the intent given, if any). */
+    public static MainActivity mainAfterLogIn(Map<String, Object> login, Intent... opened) throws Exception {
+        return mainScreenAfterLogIn(login, opened).get();
+    }
+
+    /** The same, with the screen's controller (to take the app to the background and back). */
+    public static ActivityController<MainActivity> mainScreenAfterLogIn(Map<String, Object> login, Intent... opened) throws Exception {
         InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit()
                 .putString("orgcd", (String) login.get("orgCd"))
                 .putString("usercd", (String) login.get("userCd")).commit();
@@ -60,7 +66,7 @@ public class MainScreenTest {
         presenter.queryAuthority(null, "functionalAuthorityP");
         waitFor(() -> got[0] != null);
         ModuleManager.init(got[0]);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, opened.length > 0 ? opened[0] : null).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }
