@@ -130,6 +130,15 @@ public class AppBoot {
             case "wait":
                 settle(p.length > 1 ? Long.parseLong(p[1]) : 1000);
                 break;
+            case "home": // the user leaves for the phone's home screen: the app's screens stop until one opens again
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                System.out.println("home screen shown; the app is in the background");
+                settle(1000);
+                break;
+            case "push":
+                PushCommands.deliver(app, top(), p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "{}");
+                settle(1500);
+                break;
             case "dump":
                 dump();
                 break;
