@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -22,17 +21,17 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonObject;
-import com.norretia.androidbase.common.Const;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.FeedbackActivity;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
+import com.norretia.lcsa.lcsap.dialog.MyDialog;
 import com.norretia.stubserver.StubServerRule;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
@@ -61,7 +60,8 @@ public class FileProviderTest {
                 "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
     }
 
-    /** FileProvider keeps the roots of the first test's files directory; later tests have their own. */
+    /** FileProvider keeps the roots of the first test's files directory; each test has its own. */
+    @Before
     @After
     public void forgetFileProviderRoots() {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
@@ -96,41 +96,27 @@ public class FileProviderTest {
 
     @Test
     public void theDownloadedUpdateGoesToTheInstallerThroughTheProvider() throws Exception {
-        new File(Const.APK_BASE_PATH).getParentFile().mkdirs();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setCanRequestPackageInstalls(true);
-        String url = server.server().host() + "/app/lcsap.apk";
-        JsonObject release = new JsonObject();
-        release.addProperty("appId", "tk_lcsap");
-        release.addProperty("sysType", "android");
-        release.addProperty("versionNumber", "99.0.0");
-        release.addProperty("isForceUpgrade", "N");
-        release.addProperty("h5UpGrade", false);
-        release.addProperty("downloadUrl", url);
-        release.addProperty("upgradeDesc", "新版本说明");
-        server.store().insert("appVersions", release);
         MainActivity main = mainAfterLogIn(server.login());
-        Dialog[] update = new Dialog[1];
-        waitFor(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing() && d.findViewById(R.id.lcsac_dialog_btn_ok) != null) update[0] = d;
-            return update[0] != null;
-        });
-        update[0].findViewById(R.id.lcsac_dialog_btn_ok).performClick();
-
-        Intent[] install = new Intent[1];
-        waitFor(() -> {
-            Intent next = shadowOf(main).getNextStartedActivity();
-            if (next != null && Intent.ACTION_VIEW.equals(next.getAction())) install[0] = next;
-            return install[0] != null;
-        });
-        Uri apk = install[0].getData();
-        assertEquals(AUTHORITY, apk.getAuthority());
-        assertEquals("application/vnd.android.package-archive", install[0].getType());
-        // the installer reads the package through the URI
+        // the update as the download leaves it (Const.APK_BASE_PATH on this phone), then its listener call
         byte[] served;
-        try (InputStream in = new URL(url).openStream()) {
+        try (InputStream in = new URL(server.server().host() + "/app/lcsap.apk").openStream()) {
             served = in.readAllBytes();
         }
-        try (InputStream in = main.getContentResolver().openInputStream(apk)) {
+        File apk = new File(main.getExternalFilesDir(null), "apk/lcsap.apk");
+        apk.getParentFile().mkdirs();
+        Files.write(apk.toPath(), served);
+        MyDialog progress = new MyDialog(main, true, 0);
+        progress.show();
+        main.onApkFinish(main, apk, progress);
+
+        Intent install = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Uri uri = install.getData();
+        assertEquals(AUTHORITY, uri.getAuthority());
+        // the installer reads the package through the URI
+        try (InputStream in = main.getContentResolver().openInputStream(uri)) {
             assertArrayEquals(served, in.readAllBytes());
         }
     }

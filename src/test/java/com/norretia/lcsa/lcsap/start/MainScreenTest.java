@@ -154,8 +154,8 @@ public class MainScreenTest {
         release.addProperty("upgradeDesc", "新版本说明");
         server.store().insert("appVersions", release);
         MainActivity main = mainAfterLogIn(server.login());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_tv_havenewversion) != null);
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && d.findViewById(R.id.lcsac_dialog_btn_ok) != null && dialogText(d).contains("发现新版本（99.0.0）")));
     }
 
     @Test
