@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
+import com.hwangjr.rxbus.RxBus;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.PrimaryScreenDetailActivity;
@@ -105,6 +106,17 @@ public class JPushReceiverTest {
         assertEquals(RTCActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("R7", call.getStringExtra("custom_video"));
         assertEquals("1", Json.str(room, "acceptUserState"));
+
+        // logged out (the session ended; the main screen drops the video token), the look is refused
+        RxBus.get().post("tokenFail", "");
+        idle();
+        JsonObject next = Json.of("localRoomId", "R8", "streamId", "700008", "applyUserId", "E1002",
+                "receiveId", "E1001", "options", "%7B%7D", "roomState", "1", "acceptUserState", "0");
+        server.store().insert("trtcRooms", next);
+        push(JPushInterface.ACTION_MESSAGE_RECEIVED, "{\"pushMsgType\":\"videoCall\"}");
+        waitFor(() -> poll.hasMessages(100));
+        assertEquals("0", Json.str(next, "acceptUserState"));
+        for (Intent i; (i = started()) != null; ) assertTrue(!RTCActivity.class.getName().equals(i.getComponent().getClassName()));
     }
 
     @Test

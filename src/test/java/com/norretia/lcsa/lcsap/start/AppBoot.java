@@ -104,7 +104,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppBoot {
     static final String COMMANDS = "tap ID_NAME|TEXT[#N] | hold ID_NAME|TEXT[#N] | type ID_NAME|HINT TEXT | wheel ID_NAME|N VALUE"
-            + " | scroll ID_NAME | sign ID_NAME | scan TEXT | photo | notification | back | wait MS | dump | shot FILE | quit";
+            + " | scroll ID_NAME | sign ID_NAME | scan TEXT | photo | notification | push message|notification|tap|vendor JSON | home | back | wait MS | dump | shot FILE | quit";
     private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Per started activity: the intent it was started with and the activity on top when it was. */
