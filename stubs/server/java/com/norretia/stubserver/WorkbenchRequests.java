@@ -70,7 +70,7 @@ public final class WorkbenchRequests {
         }
         String month = LocalDate.now().toString().substring(0, 7);
         int customers = store.where(CUSTOMERS, c -> org.equals(Json.str(c, "orgCd"))).size();
-        int done = store.where(StartRequests.TASKS, t -> org.equals(Json.str(t, "orgCode")) && "3".equals(Json.str(t, "listStatus"))
+        int done = store.where(NurseTaskRequests.TASKS, t -> org.equals(Json.str(t, "orgCode")) && NurseTaskRequests.SUBMITTED.equals(NurseTaskRequests.state(t))
                 && String.valueOf(Json.str(t, "submitTime")).startsWith(month)).size();
         int videos = store.where(MediaRequests.MEDIA, m -> org.equals(Json.str(m, "orgCd")) && !Json.bool(m, "deletedFlag")
                 && MediaRequests.PUBLISHED.equals(Json.str(m, "statusCd"))).size();
