@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -23,11 +24,13 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.JsonObject;
 import com.hwangjr.rxbus.RxBus;
+import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.PrimaryScreenDetailActivity;
 import com.norretia.lcsa.lcsap.fragment.PrimaryScreenTaskFragment;
 import com.norretia.lcsa.lcsap.fragment.TaskNewFragment;
+import com.norretia.lcsa.lcsap.nurse.singletime.SingleTimeNurseActivity;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 import com.norretia.trtc.manager.TencentManager;
@@ -36,18 +39,28 @@ import com.norretia.trtc.ui.RTCActivity;
 import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 112: JGReceiver gets the broadcasts JPush sends the app (the action, the app's category, the sender's extras). */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     @Rule public StubServerRule server = new StubServerRule();
+
+    /** The user granted what the screens ask for (every screen's permissions, the task's location). */
+    @Before
+    public void granted() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO", "android.permission.ACCESS_FINE_LOCATION");
+    }
 
     /** The push service's broadcast to the app's receiver, the sender's payload as its extra JSON. */
     static void push(String action, String extra) {
@@ -175,17 +188,36 @@ public class JPushReceiverTest {
     }
 
     @Test
-    public void tapsOpenWhatTheirTypeNames() throws Exception {
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"pushMsgType\":\"112\",\"batchNo\":\"B7001\"}");
-        Intent task = started();
-        assertEquals("com.norretia.lcsa.lcsap.nurse.singletime.SingleTimeNurseActivity", task.getComponent().getClassName());
+    public void aNursingTaskTapOpensTheRunningTaskLoggedInAndNotLoggedOut() throws Exception {
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"pushMsgType\":\"112\",\"batchNo\":\"B1002\"}");
+        Intent opened = started();
+        assertEquals(SingleTimeNurseActivity.class.getName(), opened.getComponent().getClassName());
+        SingleTimeNurseActivity task = Robolectric.buildActivity(SingleTimeNurseActivity.class, opened).setup().get();
+        waitFor(() -> texts(task.getWindow().getDecorView()).contains("张三"));
 
+        // another kind of message opens the main screen; one without its batch number, or without a type, nothing
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"pushMsgType\":\"110\"}");
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-
-        // a task message without its batch number opens nothing; nor does one without a type
         push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"pushMsgType\":\"112\"}");
-        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"batchNo\":\"B7001\"}");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"batchNo\":\"B1002\"}");
         assertNull(started());
+
+        // logged out, the task opens but the server gives no task without a session
+        TokenManager.saveToken("");
+        push(JPushInterface.ACTION_NOTIFICATION_OPENED, "{\"pushMsgType\":\"112\",\"batchNo\":\"B1002\"}");
+        SingleTimeNurseActivity refused = Robolectric.buildActivity(SingleTimeNurseActivity.class, started()).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("登录已失效"));
+        assertEquals(View.VISIBLE, refused.findViewById(R.id.fl_no_data).getVisibility());
+        assertTrue(!texts(refused.getWindow().getDecorView()).contains("张三"));
+    }
+
+    static String texts(View v) {
+        StringBuilder s = new StringBuilder();
+        if (v instanceof TextView) s.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) s.append(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return s.toString();
     }
 }

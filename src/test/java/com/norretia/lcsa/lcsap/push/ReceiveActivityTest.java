@@ -29,11 +29,9 @@ import org.robolectric.RuntimeEnvironment;
 public class ReceiveActivityTest {
     @Rule public StubServerRule server = new StubServerRule();
 
-    /** The user granted the permissions every screen asks for at the app's first start. */
     @Before
     public void granted() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE",
-                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
+        new JPushReceiverTest().granted();
     }
 
     /** Opens the screen as the push service does for a tapped vendor notification (vivo: rom_type 5). */
