@@ -104,7 +104,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppBoot {
     static final String COMMANDS = "tap ID_NAME|TEXT[#N] | hold ID_NAME|TEXT[#N] | type ID_NAME|HINT TEXT | wheel ID_NAME|N VALUE"
-            + " | scroll ID_NAME | sign ID_NAME | scan TEXT | photo | notification | back | wait MS | dump | shot FILE | quit";
+            + " | scroll ID_NAME | sign ID_NAME | scan TEXT | photo | notification | push message|notification|tap|vendor JSON | home | back | wait MS | dump | shot FILE | quit";
     private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Per started activity: the intent it was started with and the activity on top when it was. */
@@ -231,6 +231,15 @@ public class AppBoot {
             }
             case "wait":
                 settle(p.length > 1 ? Long.parseLong(p[1]) : 1000);
+                break;
+            case "home": // the user leaves for the phone's home screen: the app's screens stop until one opens again
+                if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+                System.out.println("home screen shown; the app is in the background");
+                settle(1000);
+                break;
+            case "push":
+                PushCommands.deliver(app, top(), p.length > 1 ? p[1] : "", p.length > 2 ? p[2] : "{}");
+                settle(1500);
                 break;
             case "dump":
                 dump();
