@@ -57,6 +57,28 @@ public class StubServerRule extends ExternalResource {
         java.lang.reflect.Field lastTap = com.norretia.androidbase.utils.FastClickUtil.class.getDeclaredField("lastClickTime");
         lastTap.setAccessible(true);
         lastTap.setLong(null, Long.MIN_VALUE / 2);
+        // nor does it hold an earlier log-in's authority
+        com.norretia.lcsa.lcsap.util.ModuleManager.hashMap.clear();
+        com.norretia.lcsa.lcsap.util.ModuleManager.authorityEnable = false;
+        // nor are the screens of an earlier test still subscribed to the app's event bus
+        for (String table : new String[] {"subscribersByType", "producersByType"}) {
+            java.lang.reflect.Field subscribers = com.hwangjr.rxbus.Bus.class.getDeclaredField(table);
+            subscribers.setAccessible(true);
+            ((Map<?, ?>) subscribers.get(com.hwangjr.rxbus.RxBus.get())).clear();
+        }
+        // nor does the video-call manager still hold an earlier test's screen, token and polls
+        java.lang.reflect.Field calls = com.norretia.trtc.manager.TencentManager.class.getDeclaredField("ourInstance");
+        calls.setAccessible(true);
+        calls.set(null, null);
+        // nor do the preferences the app keeps in statics still hold an earlier test's log-in
+        for (Class<?> keeper : new Class<?>[] {com.norretia.trtc.utils.InfoUtils.class,
+                com.norretia.lcsa.evaluatetool.util.InfoUtils.class}) {
+            for (java.lang.reflect.Field kept : keeper.getDeclaredFields()) {
+                if (kept.getType() != android.content.SharedPreferences.class) continue;
+                kept.setAccessible(true);
+                kept.set(null, null);
+            }
+        }
         server = StubServer.start(0, StubServer.defaultDataFile());
         String host = server.host();
         System.setProperty(StubServer.HOST_PROPERTY, host);

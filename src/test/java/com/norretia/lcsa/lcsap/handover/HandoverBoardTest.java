@@ -126,7 +126,7 @@ public class HandoverBoardTest {
         RecyclerView list = board.findViewById(R.id.recyclerview);
         await(() -> count(list) == 2);
         assertEquals(List.of("夜间咳嗽两次", "外出探亲未归"), contents(list));
-        await(() -> "1".equals(text(root, R.id.tv_new)) && !"--".equals(text(root, R.id.tv_total)));
+        await(() -> "1".equals(text(root, R.id.tv_new)) && text(root, R.id.tv_total).matches("\\d+"));
         assertEquals(Integer.parseInt(text(root, R.id.tv_total)) + 1, Integer.parseInt(text(root, R.id.tv_live)));
 
         item(list, 1).findViewById(R.id.tv_delete).performClick();

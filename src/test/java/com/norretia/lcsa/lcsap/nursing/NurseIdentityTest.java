@@ -253,7 +253,9 @@ public class NurseIdentityTest {
         pick(screen, R.id.rl_start_nurse, taken[1]);
         waitFor("the start photo", () -> screen.findViewById(R.id.iv_start_delete).getVisibility() == android.view.View.VISIBLE);
         pick(screen, R.id.rl_end_nurse, taken[0]);
-        waitFor("the end photo refused", () -> "结束护理照片时间应晚于开始护理照片时间，请重新选择结束护理照片".equals(NurseTasks.toast()));
+        // (shown among the toasts: the start photo's upload may answer after it)
+        waitFor("the end photo refused", () -> shadowOf(screen.getApplication()).getShownToasts().stream().anyMatch(t -> t.getView() != null
+                && "结束护理照片时间应晚于开始护理照片时间，请重新选择结束护理照片".equals(NurseTasks.texts(t.getView()).replace("|", ""))));
         assertFalse(screen.findViewById(R.id.bt_accept).isEnabled());
         assertEquals("todo", task("B1005").get("state").getAsString());
     }

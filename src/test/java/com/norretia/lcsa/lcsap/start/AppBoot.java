@@ -510,7 +510,7 @@ public class AppBoot {
                         case MediaStore.MediaColumns.MIME_TYPE: row[c] = getType(Uri.fromFile(f)); break;
                         case MediaStore.MediaColumns.SIZE: row[c] = f.length(); break;
                         case MediaStore.MediaColumns.DATE_ADDED: row[c] = f.lastModified() / 1000; break;
-                        case MediaStore.MediaColumns.DURATION: row[c] = 2000; break;
+                        case MediaStore.MediaColumns.DURATION: row[c] = 12000; break;
                         case MediaStore.MediaColumns.WIDTH: row[c] = 480; break;
                         case MediaStore.MediaColumns.HEIGHT: row[c] = 360; break;
                         case MediaStore.MediaColumns.RESOLUTION: row[c] = "480x360"; break;
@@ -535,6 +535,16 @@ public class AppBoot {
             File f = new File(files.get(0).getParentFile(), "IMG_" + (files.size() + 1) + ".jpg");
             files.add(f);
             return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.size());
+        }
+
+        /** A file's thumbnail, as the media store makes it: a video's is the gallery's picture. */
+        @Override
+        public android.content.res.AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, android.os.Bundle opts)
+                throws FileNotFoundException {
+            File f = file(uri);
+            if (f == null) throw new FileNotFoundException(uri.toString());
+            return new android.content.res.AssetFileDescriptor(ParcelFileDescriptor.open(f.getName().endsWith(".mp4") ? files.get(0) : f,
+                    ParcelFileDescriptor.MODE_READ_ONLY), 0, android.content.res.AssetFileDescriptor.UNKNOWN_LENGTH);
         }
 
         @Override
