@@ -1,5 +1,6 @@
 package com.norretia.lcsa.lcsap.manager;
 
+import com.norretia.lcsa.lcsap.start.MainScreenTest;
 import static com.norretia.lcsa.lcsap.handover.Screens.await;
 import static com.norretia.lcsa.lcsap.handover.Screens.count;
 import static com.norretia.lcsa.lcsap.handover.Screens.idle;
@@ -29,9 +30,6 @@ import com.google.gson.JsonObject;
 import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
-import com.norretia.lcsa.lcsap.authority.AuthorityContract;
-import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
-import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
 import com.norretia.lcsa.lcsap.handover.Screens;
 import com.norretia.lcsa.lcsap.manager.addcustomer.AddCustomerActivity;
 import com.norretia.lcsa.lcsap.manager.customerdetail.CustomerDetailActivity;
@@ -39,7 +37,6 @@ import com.norretia.lcsa.lcsap.manager.customermanager.ManagerFragment;
 import com.norretia.lcsa.lcsap.manager.managerlist.ManagerListFragment;
 import com.norretia.lcsa.lcsap.manager.uploadattachment.UploadAttachmentActivity;
 import com.norretia.lcsa.lcsap.util.LurCacheManager;
-import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 
@@ -69,18 +66,7 @@ public class CustomerTabTest {
         ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         LurCacheManager.clear();
         Screens.saveLogin(server.login());
-        final AuthorityControlBean[] got = new AuthorityControlBean[1];
-        AuthorityPresenter presenter = new AuthorityPresenter();
-        presenter.attachView(new AuthorityContract.IAuthorityView() {
-            @Override public void onQueryAuthoritySuccess(AuthorityControlBean data) { got[0] = data; }
-            @Override public void onQueryAuthorityFail(String msg) { throw new AssertionError(msg); }
-            @Override public void showToast(String msg) { }
-            @Override public void showLoading() { }
-            @Override public void hideLoading() { }
-        });
-        presenter.queryAuthority(null, "functionalAuthorityP");
-        await(() -> got[0] != null);
-        ModuleManager.init(got[0]);
+        MainScreenTest.authorityAfterLogIn();
     }
 
     @After

@@ -1,5 +1,6 @@
 package com.norretia.lcsa.lcsap.manager;
 
+import com.norretia.lcsa.lcsap.start.MainScreenTest;
 import static com.norretia.lcsa.lcsap.handover.Screens.await;
 import static com.norretia.lcsa.lcsap.handover.Screens.count;
 import static com.norretia.lcsa.lcsap.handover.Screens.idle;
@@ -27,9 +28,6 @@ import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.TasksActivity;
-import com.norretia.lcsa.lcsap.authority.AuthorityContract;
-import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
-import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
 import com.norretia.lcsa.lcsap.fragment.ResidentFragment;
 import com.norretia.lcsa.lcsap.fragment.ResidentListFragment;
 import com.norretia.lcsa.lcsap.fragment.TaskFragment;
@@ -37,7 +35,6 @@ import com.norretia.lcsa.lcsap.handover.Screens;
 import com.norretia.lcsa.lcsap.outmanager.OutDetailActivity;
 import com.norretia.lcsa.lcsap.outmanager.OutFragment;
 import com.norretia.lcsa.lcsap.util.LurCacheManager;
-import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 
@@ -73,18 +70,7 @@ public class OlderTabsTest {
     private MainActivity mainAfterLogIn(Map<String, Object> login) throws Exception {
         Screens.saveLogin(login);
         InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit().putString("userOrgName", (String) login.get("orgName")).commit();
-        final AuthorityControlBean[] got = new AuthorityControlBean[1];
-        AuthorityPresenter presenter = new AuthorityPresenter();
-        presenter.attachView(new AuthorityContract.IAuthorityView() {
-            @Override public void onQueryAuthoritySuccess(AuthorityControlBean data) { got[0] = data; }
-            @Override public void onQueryAuthorityFail(String msg) { throw new AssertionError(msg); }
-            @Override public void showToast(String msg) { }
-            @Override public void showLoading() { }
-            @Override public void hideLoading() { }
-        });
-        presenter.queryAuthority(null, "functionalAuthorityP");
-        await(() -> got[0] != null);
-        ModuleManager.init(got[0]);
+        MainScreenTest.authorityAfterLogIn();
         MainActivity main = Screens.open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         idle();
         return main;

@@ -58,7 +58,7 @@ public class NurseTaskListTest {
 
     /** Job 35: each page of the task tab lists the nurse's tasks in the state it stands for; a row opens the task. */
     @Test
-    public void eachTaskIsOnThePageOfItsState() {
+    public void eachTaskIsOnThePageOfItsState() throws Exception {
         MainActivity main = NurseTasks.main(server.login());
         TaskListFragment todo = NurseTasks.fragment(main, TaskListFragment.class, f -> "1".equals(f.getStatusCd()));
         RecyclerView toDo = filled(todo.getView(), "the tasks to do", "王五");
@@ -90,7 +90,7 @@ public class NurseTaskListTest {
 
     /** Job 36: the search finds the nurse's tasks by the customer's name on the page it is opened from. */
     @Test
-    public void searchFindsTasksByCustomerName() {
+    public void searchFindsTasksByCustomerName() throws Exception {
         NurseTasks.afterLogIn(server.login());
         TaskSearchActivity search = NurseTasks.show(TaskSearchActivity.class, new Intent().putExtra("statusCd", "1"));
         RecyclerView list = search.findViewById(R.id.recyclerview);

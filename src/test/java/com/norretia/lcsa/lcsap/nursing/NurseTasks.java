@@ -1,5 +1,6 @@
 package com.norretia.lcsa.lcsap.nursing;
 
+import com.norretia.lcsa.lcsap.start.MainScreenTest;
 import static com.norretia.lcsa.lcsap.nursing.Screens.waitFor;
 
 import android.app.Activity;
@@ -18,16 +19,12 @@ import com.norretia.androidbase.net.RetrofitManager;
 import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.SignatureActivity;
-import com.norretia.lcsa.lcsap.authority.AuthorityContract;
-import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
-import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
 import com.norretia.lcsa.lcsap.bean.OrgConfig;
 import com.norretia.lcsa.lcsap.bean.TaskItemBean;
 import com.norretia.lcsa.lcsap.net.ApiService;
 import com.norretia.lcsa.lcsap.nurse.dataHelper.NurseDataManager;
 import com.norretia.lcsa.lcsap.util.ConfigDataManager;
 import com.norretia.lcsa.lcsap.util.HttpUtils;
-import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.lcsa.lcsap.util.UserInfoManager;
 
 import org.robolectric.Robolectric;
@@ -65,7 +62,7 @@ final class NurseTasks {
     }
 
     /** As the log-in screen leaves the app: the employee in the preferences, nothing kept of an earlier one. */
-    static void afterLogIn(Map<String, Object> login) {
+    static void afterLogIn(Map<String, Object> login) throws InterruptedException {
         com.norretia.lcsa.lcsap.start.QuietMicrophone.install();
         UserInfoManager.getInstance().clearUserInfo();
         ConfigDataManager.clear();
@@ -73,18 +70,7 @@ final class NurseTasks {
                 .putString("orgcd", (String) login.get("orgCd"))
                 .putString("usercd", (String) login.get("userCd")).commit();
         // the modules the employee's authority opens, as the app queries them after log-in
-        final AuthorityControlBean[] got = new AuthorityControlBean[1];
-        AuthorityPresenter presenter = new AuthorityPresenter();
-        presenter.attachView(new AuthorityContract.IAuthorityView() {
-            @Override public void onQueryAuthoritySuccess(AuthorityControlBean data) { got[0] = data; }
-            @Override public void onQueryAuthorityFail(String msg) { throw new AssertionError(msg); }
-            @Override public void showToast(String msg) { }
-            @Override public void showLoading() { }
-            @Override public void hideLoading() { }
-        });
-        presenter.queryAuthority(null, "functionalAuthorityP");
-        waitFor("the authority", () -> got[0] != null);
-        ModuleManager.init(got[0]);
+        MainScreenTest.authorityAfterLogIn();
     }
 
     /** The employee has enrolled an identity photo (Mine > 认证 stores it as their srcIcon), as the lists ask first. */
@@ -94,7 +80,7 @@ final class NurseTasks {
     }
 
     /** The main screen after log-in. */
-    static MainActivity main(Map<String, Object> login) {
+    static MainActivity main(Map<String, Object> login) throws InterruptedException {
         afterLogIn(login);
         return show(MainActivity.class, new Intent());
     }

@@ -54,6 +54,14 @@ public class MainScreenTest {
         InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit()
                 .putString("orgcd", (String) login.get("orgCd"))
                 .putString("usercd", (String) login.get("userCd")).commit();
+        authorityAfterLogIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, opened.length > 0 ? opened[0] : null).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The modules the employee's authority opens, as the app queries them after log-in. */
+    public static void authorityAfterLogIn() throws InterruptedException {
         final AuthorityControlBean[] got = new AuthorityControlBean[1];
         AuthorityPresenter presenter = new AuthorityPresenter();
         presenter.attachView(new AuthorityContract.IAuthorityView() {
@@ -66,9 +74,6 @@ public class MainScreenTest {
         presenter.queryAuthority(null, "functionalAuthorityP");
         waitFor(() -> got[0] != null);
         ModuleManager.init(got[0]);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, opened.length > 0 ? opened[0] : null).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return main;
     }
 
     private static boolean shown(MainActivity main, int id) {

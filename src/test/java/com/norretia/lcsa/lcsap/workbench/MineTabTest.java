@@ -1,5 +1,6 @@
 package com.norretia.lcsa.lcsap.workbench;
 
+import com.norretia.lcsa.lcsap.start.MainScreenTest;
 import static com.norretia.lcsa.lcsap.workbench.Screens.idle;
 import static com.norretia.lcsa.lcsap.workbench.Screens.lastToast;
 import static com.norretia.lcsa.lcsap.workbench.Screens.tapInDialog;
@@ -37,9 +38,6 @@ import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.MyOrderListActivity;
 import com.norretia.lcsa.lcsap.activity.OrgInfoActivity;
 import com.norretia.lcsa.lcsap.activity.SettingMoreActivity;
-import com.norretia.lcsa.lcsap.authority.AuthorityContract;
-import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
-import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
 import com.norretia.lcsa.lcsap.fragment.MineFragmentServicePlan;
 import com.norretia.lcsa.lcsap.manager.customermanager.ManagerFragment;
 import com.norretia.lcsa.lcsap.mvp.changepassword.UpdatePwdMvpActivity;
@@ -104,18 +102,7 @@ public class MineTabTest {
                 .putString("userOrgName", (String) login.get("orgName")).putString("careareaname", (String) login.get("careAreaName"))
                 .putString("deptCd", (String) login.get("deptCd")).putString("cardAreaCode", (String) login.get("careAreaCd"))
                 .putString("area", (String) login.get("area")).commit();
-        AuthorityControlBean[] got = new AuthorityControlBean[1];
-        AuthorityPresenter presenter = new AuthorityPresenter();
-        presenter.attachView(new AuthorityContract.IAuthorityView() {
-            @Override public void onQueryAuthoritySuccess(AuthorityControlBean data) { got[0] = data; }
-            @Override public void onQueryAuthorityFail(String msg) { throw new AssertionError(msg); }
-            @Override public void showToast(String msg) { }
-            @Override public void showLoading() { }
-            @Override public void hideLoading() { }
-        });
-        presenter.queryAuthority(null, "functionalAuthorityP");
-        waitFor(() -> got[0] != null);
-        ModuleManager.init(got[0]);
+        MainScreenTest.authorityAfterLogIn();
         MainActivity main = open(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         main.findViewById(R.id.rl_bottom_bar_mine).performClick();
         idle();

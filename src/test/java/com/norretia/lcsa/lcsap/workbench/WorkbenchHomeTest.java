@@ -1,5 +1,6 @@
 package com.norretia.lcsa.lcsap.workbench;
 
+import com.norretia.lcsa.lcsap.start.MainScreenTest;
 import static com.norretia.lcsa.lcsap.workbench.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -32,9 +33,6 @@ import com.norretia.lcsa.lcsap.activity.MemoActivity;
 import com.norretia.lcsa.lcsap.activity.OperationManagementActivity;
 import com.norretia.lcsa.lcsap.activity.ServiceCenterActivity;
 import com.norretia.lcsa.lcsap.activity.ServicePlanActivity;
-import com.norretia.lcsa.lcsap.authority.AuthorityContract;
-import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
-import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
 import com.norretia.lcsa.lcsap.fragment.WorkbenchFragment;
 import com.norretia.lcsa.lcsap.handover.handoverlist.HandOverActivity;
 import com.norretia.lcsa.lcsap.manager.addcustomer.AddCustomerActivity;
@@ -187,18 +185,7 @@ public class WorkbenchHomeTest {
                     .putString("userOrgName", (String) login.get("orgName")).putString("careareaname", (String) login.get("careAreaName"))
                     .putString("area", (String) login.get("area")).commit();
         }
-        AuthorityControlBean[] got = new AuthorityControlBean[1];
-        AuthorityPresenter presenter = new AuthorityPresenter();
-        presenter.attachView(new AuthorityContract.IAuthorityView() {
-            @Override public void onQueryAuthoritySuccess(AuthorityControlBean data) { got[0] = data; }
-            @Override public void onQueryAuthorityFail(String msg) { throw new AssertionError(msg); }
-            @Override public void showToast(String msg) { }
-            @Override public void showLoading() { }
-            @Override public void hideLoading() { }
-        });
-        presenter.queryAuthority(null, "functionalAuthorityP");
-        waitFor(() -> got[0] != null);
-        ModuleManager.init(got[0]);
+        MainScreenTest.authorityAfterLogIn();
         return show(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
     }
 
