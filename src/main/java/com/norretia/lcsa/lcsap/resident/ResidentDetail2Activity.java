@@ -216,6 +216,7 @@ public class ResidentDetail2Activity extends BaseActivity implements View.OnClic
         ll_sign_record.setOnClickListener(this);
         ll_up_file.setOnClickListener(this);
         tv_phone_num.setOnClickListener(this);
+        ll_expand.setOnClickListener(this);
     }
 
 

@@ -83,6 +83,9 @@ public class ResidentProfileTest {
         assertEquals(1, count(relations));
         assertEquals("张小明", text(item(relations, 0), R.id.tv_name_item));
         assertEquals("13900000012", text(item(relations, 0), R.id.tv_num_item));
+        screen.findViewById(R.id.ll_expand).performClick();
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_expand_content).getVisibility());
+        assertEquals("查看全部", text(root, R.id.tv_expand));
     }
 
     /** As the nursing task's patient header opens it: the head photo stored for the customer is shown. */
