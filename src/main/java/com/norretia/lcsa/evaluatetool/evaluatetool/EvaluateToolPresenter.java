@@ -422,7 +422,10 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
 
     private void setAnswerTypeUploadImage(JsonObject answerJson, JsonObject refAnswerJson, QuestionBean question, String questionId, boolean updateMode) {
         Boolean usable = false;
-        if (answerJson == null || question == null) {
+        // The tool's own saved answer has no entry for a picture question left without pictures
+        // (getContent leaves it out); continuing such a scale looped over the missing array below
+        // and threw. Such a question is taken as unanswered, as with no answer at all.
+        if (answerJson == null || question == null || !answerJson.has(questionId)) {
             if (updateMode) {
                 question.setVisible(usable);
             }

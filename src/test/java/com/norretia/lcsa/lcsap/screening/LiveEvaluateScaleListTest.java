@@ -16,8 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.norretia.lcsa.evaluatetool.EvaluateDataManager;
 import com.norretia.lcsa.evaluatetool.EvaluateTool;
+import com.norretia.lcsa.evaluatetool.bean.QuestionBean;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
+import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolListActivity;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.manager.liveevaluate.LiveEvaluateScaleListActivity;
 import com.norretia.stubserver.Json;
@@ -92,5 +95,38 @@ public class LiveEvaluateScaleListTest {
         assertEquals("张明", Json.str(record, "customerName"));
         assertEquals("S01", Json.str(record, "serviceCd"));
         assertEquals("2", Json.str(Json.obj(Json.obj(Json.obj(record, "answer"), "p1"), "q1"), "value"));
+    }
+
+    /**
+     * Job 60: a scale the tool saved part-way, its picture question (现场照片) left without
+     * pictures and so not in the answer, is continued: its pages open, the picture question with
+     * them.
+     */
+    @Test
+    public void aScaleSavedWithoutItsPicturesIsContinued() throws Exception {
+        ScreeningUi.grantPermissions();
+        EvaluateTool.init(RuntimeEnvironment.getApplication(), "P");
+        JsonObject answer = Json.of("p1", Json.of("pageScore", "10", "q1", Json.of("text", "自理", "value", "1", "score", "10")),
+                "p2", Json.of("pageScore", "0"));
+        server.store().insert("preEvaAnswers", Json.of("preEvaId", "PRE2", "templateId", "beijing", "customerCd", "C1001",
+                "publishId", "beijing-1", "answer", answer, "submitFlag", "N", "lastUpdatedTime", "1765000000000"));
+
+        Activity customer = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveEvaluateScaleListActivity.startActivity(customer, "C1001", "1", "男", "张明", "1945-03-02");
+        LiveEvaluateScaleListActivity list = Robolectric.buildActivity(LiveEvaluateScaleListActivity.class,
+                nextStarted(customer)).setup().visible().get();
+        RecyclerView scales = list.findViewById(R.id.recyclerview);
+        waitFor(() -> count(scales) == 2);
+        row(scales, 1).performClick();   // 老年人能力评估
+        ScreeningUi.idle();
+        tap(list, R.id.btn_start_evaluate);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_dialog_ok) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_dialog_ok).performClick();   // 继续评估
+
+        assertEquals(EvaluateToolListActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        QuestionBean pictures = EvaluateDataManager.getInstance().getEvaluateToolBean().getContent().getPages().get(1).getQuestions().get(1);
+        assertEquals("现场照片", pictures.getName());
+        assertTrue(pictures.getVisible());
     }
 }
