@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.evaluatetool.bean.EvaluateResultBean;
+import com.norretia.lcsa.evaluatetool.bean.EvaluateToolBean;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
 import com.norretia.lcsa.evaluatetool.util.GsonUtil;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SinglePageScaleTest {
@@ -67,5 +69,30 @@ public class SinglePageScaleTest {
         JsonObject page = GsonUtil.getJsonObject(GsonUtil.getJsonObject(saved[0].getScaleAnswer(), "content"), "p1");
         assertEquals("1", GsonUtil.getString(GsonUtil.getJsonObject(page, "q1"), "value"));
         assertTrue(screen.isFinishing());
+    }
+
+    /**
+     * Job 124: a picture question's menu opened and cancelled, then the signature given: its
+     * upload signs the scale and adds no picture.
+     */
+    @Test
+    public void aSignatureAfterACancelledPictureMenuIsNoPicture() throws Exception {
+        EvaluateTool.init(RuntimeEnvironment.getApplication(), "P");
+        JsonObject scale = ScaleFixtures.shippedScaleJson();
+        scale.getAsJsonObject("content").getAsJsonArray("pages").remove(0);   // 附件与签名 alone
+        EvaluateDataManager.getInstance().setEvaluateToolBean(GsonUtil.jsonToObject(scale.toString(), EvaluateToolBean.class));
+        EvaluateDataManager.getInstance().setScaleAnswer(null);
+        EvaluateToolActivity screen = Robolectric.buildActivity(EvaluateToolActivity.class,
+                new Intent().setClassName("com.norretia.lcsa.lcsap", EvaluateToolActivity.class.getName())).setup().get();
+        idle();
+        RecyclerView questions = screen.findViewById(R.id.recyclerview);
+        RecyclerView pictures = item(questions, 1).findViewById(R.id.recyclerview);   // 现场照片
+        item(pictures, 0).findViewById(R.id.iv_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        item(questions, 2).findViewById(R.id.rel_sign).performClick();   // 评估人签名
+
+        screen.uploadImageSuccess("SIGN1", "sign.png");   // as the presenter hands on the signature's upload
+        idle();
+        assertEquals(1, pictures.getAdapter().getItemCount());   // only the add tile
     }
 }

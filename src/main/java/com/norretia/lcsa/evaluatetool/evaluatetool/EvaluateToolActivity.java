@@ -976,6 +976,9 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
     public void startSign(String title, EvaluateToolAdapter.OnGetSignListener listener) {
         // The listener is kept until uploadImageSuccess delivers the uploaded path.
         this.onGetSignListener = listener;
+        // A picture menu cancelled before kept its listener, so the signature's upload also
+        // reached it and showed as a picture; the signature alone takes this upload.
+        this.uploadImageListener = null;
         Intent intent = new Intent(mContext, SignatureActivity.class);
         intent.putExtra("signType", title);
         startActivityForResult(intent, REQUST_SIGN);
