@@ -437,6 +437,10 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
         }
 
         //显示维度 护理任务显示机构，护理日历显示日历
+        // The calendar hides the search and the care-area selector below, and no other type
+        // showed them again; each type but the calendar has them, as at first.
+        rl_search.setVisibility(View.VISIBLE);
+        ll_select_zhq.setVisibility(View.VISIBLE);
         if (nurseTask.equals(tv_task_type.getText().toString())) {
             // The list always carries the prepended "全部机构" entry. So size > 2 means at least two
             // real organisations, which is when picking one makes sense.
@@ -545,6 +549,10 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
                     }
                 }
                 tv_task_type.setText(taskTypeList.get(position).getName());
+                // The calendar hides the search and the care-area selector below, and no other
+                // type showed them again; each branch hides what its type lacks.
+                rl_search.setVisibility(View.VISIBLE);
+                ll_select_zhq.setVisibility(View.VISIBLE);
                 if (nurseTask.equals(tv_task_type.getText().toString())) {
                     if (list != null && list.size() > 2) {
                         ll_select_org.setVisibility(View.VISIBLE);

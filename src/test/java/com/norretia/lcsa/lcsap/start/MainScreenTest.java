@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.norretia.androidbase.common.BaseApplication;
@@ -23,6 +24,7 @@ import com.norretia.lcsa.lcsap.authority.AuthorityContract;
 import com.norretia.lcsa.lcsap.authority.AuthorityPresenter;
 import com.norretia.lcsa.lcsap.bean.AuthorityControlBean;
 import com.norretia.lcsa.lcsap.fragment.MineFragmentServicePlan;
+import com.norretia.lcsa.lcsap.fragment.TaskNewFragment;
 import com.norretia.lcsa.lcsap.fragment.WorkbenchFragment;
 import com.norretia.lcsa.lcsap.util.ModuleManager;
 import com.norretia.stubserver.StubServerRule;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -103,6 +106,27 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(visibleFragment(main) instanceof MineFragmentServicePlan);
         assertTrue(main.findViewById(R.id.view_mine).getVisibility() == View.VISIBLE);
+    }
+
+    /** Job 34: the calendar hides the search and the care-area selector; the nursing tasks chosen after it show them again. */
+    @Test
+    public void theNursingTasksAfterTheCalendarHaveTheirSearch() throws Exception {
+        MainActivity main = mainAfterLogIn(server.login());
+        TaskNewFragment tasks = (TaskNewFragment) main.getSupportFragmentManager().findFragmentByTag("task_execute_fragment");
+        waitFor(() -> tasks.getView() != null && "护理任务".contentEquals(((TextView) tasks.getView().findViewById(R.id.tv_task_type)).getText()));
+        for (String type : new String[]{"护理日历", "护理任务"}) {
+            tasks.getView().findViewById(R.id.ll_task_type).performClick();
+            RecyclerView types = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
+            types.measure(0, 0);
+            types.layout(0, 0, 480, 2000);
+            for (int i = 0; i < types.getChildCount(); i++) {
+                if (type.contentEquals(((TextView) types.getChildAt(i).findViewById(R.id.tv_name)).getText())) types.getChildAt(i).performClick();
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("护理任务", ((TextView) tasks.getView().findViewById(R.id.tv_task_type)).getText().toString());
+        assertEquals(View.VISIBLE, tasks.getView().findViewById(R.id.rl_search).getVisibility());
+        assertEquals(View.VISIBLE, tasks.getView().findViewById(R.id.ll_select_zhq).getVisibility());
     }
 
     private static Fragment visibleFragment(MainActivity main) {
