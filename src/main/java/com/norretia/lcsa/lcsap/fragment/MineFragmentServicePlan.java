@@ -319,6 +319,9 @@ public class MineFragmentServicePlan extends BaseFragment implements View.OnClic
                     @Override
                     public void onSuccess(Bitmap bitmap) {
                         header.setImageBitmap(bitmap);
+                        // The parameter hid the field, which stayed null, so a tap on the
+                        // header never opened the picture.
+                        MineFragmentServicePlan.this.bitmap = bitmap;
                     }
 
                     @Override

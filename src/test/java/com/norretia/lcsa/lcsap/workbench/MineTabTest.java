@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import com.norretia.lcsa.lcsap.activity.BasicInfoActivity;
 import com.norretia.lcsa.lcsap.activity.BrandingActivity;
 import com.norretia.lcsa.lcsap.activity.BrandingSubmitActivity;
 import com.norretia.lcsa.lcsap.activity.FeedbackActivity;
+import com.norretia.lcsa.lcsap.activity.ImageScaleActivity;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.MyOrderListActivity;
 import com.norretia.lcsa.lcsap.activity.OrgInfoActivity;
@@ -189,6 +191,20 @@ public class MineTabTest {
         assertEquals(BasicInfoActivity.class.getName(), basic.getComponent().getClassName());
         UserInfo user = (UserInfo) basic.getSerializableExtra("userInfo");
         assertEquals("机构管理员", user.getRoleList().get(0).getRoleName());
+    }
+
+    /** Job 95: the header shows the user's photo, and a tap on it opens the photo. */
+    @Test
+    public void theHeaderPhotoOpens() throws Exception {
+        server.store().employee("E1002").addProperty("srcIcon", "e1001-photo");
+        MainActivity main = mineTab();
+        ImageView header = fragmentView(main, MineFragmentServicePlan.class).findViewById(R.id.iv_header);
+        // tapped until the photo has come (it shows when it has)
+        waitFor(() -> {
+            header.performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        assertEquals(ImageScaleActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     /**
