@@ -191,21 +191,6 @@ public class MineFragmentServicePlan extends BaseFragment implements View.OnClic
         changeOrg();
 
         evaluateToolPresenter = new EvaluateToolPresenter();
-        // saveEvaluateSucc saves against the org's marketing information (its templateId and
-        // publishId), which BrandingFragment loads the same way.
-        Map<String, Object> map = new HashMap<>();
-        map.put("businessBranch", "1");
-        RetrofitManager.getInstance().create(ApiService.class).getOrgMarketingInfo(HttpUtils.getRequestBody(map, "getOrgMarketingInfoP"))
-                .enqueue(new CommonCallback<OrgMarketingInfoBean>() {
-                    @Override
-                    public void onSuccess(Call<BaseResponse<InnerResponse<OrgMarketingInfoBean>>> call, OrgMarketingInfoBean result) {
-                        orgMarketingInfoBean = result;
-                    }
-
-                    @Override
-                    public void onFailure(String err) {
-                    }
-                });
     }
 
 
@@ -484,7 +469,9 @@ public class MineFragmentServicePlan extends BaseFragment implements View.OnClic
      */
     @Subscribe(tags = {@Tag("evaluateToolSave")}, thread = EventThread.MAIN_THREAD)
     public void saveEvaluateSucc(HashMap hashMap) {
-        if (isHidden()) return;
+        // Mine loads no marketing information: the form its push-info row opens is sent by the
+        // BrandingFragment that BrandingActivity hosts. Without a record this threw on every save.
+        if (isHidden() || orgMarketingInfoBean == null) return;
         EvaluateToolBean evaluateToolBean = (EvaluateToolBean) hashMap.get("template");
         if(hashMap.get("type").equals("1")){
             getOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(evaluateToolPresenter.getContent(evaluateToolBean))),"1");

@@ -309,14 +309,15 @@ public class MineTabTest {
         EvaluateToolListActivity form = open(EvaluateToolListActivity.class, started(branding));
         form.findViewById(R.id.btn_commit).performClick();
 
-        // the Mine tab and the branding screen (which hosts a saver of its own) each open the success page
-        int[] successPages = new int[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (BrandingSubmitActivity.class.getName().equals(i.getComponent().getClassName())) successPages[0]++;
-            }
-            return successPages[0] == 2;
-        });
+        // the branding screen alone sends it (the Mine tab sent it too): one success page
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Thread.sleep(500);   // time for a second reply
+        idle();
+        int successPages = 0;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (BrandingSubmitActivity.class.getName().equals(i.getComponent().getClassName())) successPages++;
+        }
+        assertEquals(1, successPages);
         JsonObject info = server.store().find("orgMarketingInfos", "orgCd", "ORG01");
         assertEquals("01", Json.str(info, "status"));
         assertEquals("2", Json.str(info, "choose"));
