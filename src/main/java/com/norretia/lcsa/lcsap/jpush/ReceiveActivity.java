@@ -14,6 +14,8 @@ import com.norretia.androidbase.utils.LogUtil;
 import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.activity.LoginActivity;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
+import com.norretia.lcsa.lcsap.bean.TaskItemBean;
+import com.norretia.lcsa.lcsap.nurse.dataHelper.NurseDataManager;
 import com.norretia.lcsa.lcsap.nurse.singletime.SingleTimeNurseActivity;
 import com.norretia.lib_analytics.AnalyticsTool;
 
@@ -87,6 +89,12 @@ public class ReceiveActivity extends BaseActivity {
                     startActivity(mainIntent);
                 } else {
                     //跳转到执行页
+                    // The screen reads its task from NurseDataManager, as JGReceiver's tap hands
+                    // it; the payload's batchNo was not read, so the screen opened empty.
+                    TaskItemBean taskItemBean = new TaskItemBean();
+                    taskItemBean.setBatchNo(extrasObject.optString("batchNo"));
+                    taskItemBean.setStatusCd("2");
+                    NurseDataManager.getInstance().setTaskItemBean(taskItemBean);
                     Intent i = new Intent(this, SingleTimeNurseActivity.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);

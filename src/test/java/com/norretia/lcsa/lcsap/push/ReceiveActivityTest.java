@@ -12,7 +12,9 @@ import android.content.Intent;
 import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.activity.LoginActivity;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
+import com.norretia.lcsa.lcsap.bean.TaskItemBean;
 import com.norretia.lcsa.lcsap.jpush.ReceiveActivity;
+import com.norretia.lcsa.lcsap.nurse.dataHelper.NurseDataManager;
 import com.norretia.lcsa.lcsap.nurse.singletime.SingleTimeNurseActivity;
 import com.norretia.stubserver.StubServerRule;
 
@@ -75,5 +77,14 @@ public class ReceiveActivityTest {
         ReceiveActivity receive = tapped(null);
         assertNull(started());
         assertFalse(receive.isFinishing());
+    }
+
+    /** The nursing task message opens its task (B1002, 张三's), as JGReceiver's tap does. */
+    @Test
+    public void theTaskMessageOpensItsTask() throws Exception {
+        NurseDataManager.getInstance().setTaskItemBean(new TaskItemBean());   // the app holds no task yet
+        tapped("{\"pushMsgType\":\"112\",\"batchNo\":\"B1002\"}");
+        SingleTimeNurseActivity task = Robolectric.buildActivity(SingleTimeNurseActivity.class, started()).setup().get();
+        JPushReceiverTest.waitFor(() -> JPushReceiverTest.texts(task.getWindow().getDecorView()).contains("张三"));
     }
 }
