@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -34,6 +35,7 @@ import com.norretia.lcsa.lcsap.activity.BasicInfoActivity;
 import com.norretia.lcsa.lcsap.activity.BrandingActivity;
 import com.norretia.lcsa.lcsap.activity.BrandingSubmitActivity;
 import com.norretia.lcsa.lcsap.activity.FeedbackActivity;
+import com.norretia.lcsa.lcsap.activity.ImageScaleActivity;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.MyOrderListActivity;
 import com.norretia.lcsa.lcsap.activity.OrgInfoActivity;
@@ -191,6 +193,20 @@ public class MineTabTest {
         assertEquals("机构管理员", user.getRoleList().get(0).getRoleName());
     }
 
+    /** Job 95: the header shows the user's photo, and a tap on it opens the photo. */
+    @Test
+    public void theHeaderPhotoOpens() throws Exception {
+        server.store().employee("E1002").addProperty("srcIcon", "e1001-photo");
+        MainActivity main = mineTab();
+        ImageView header = fragmentView(main, MineFragmentServicePlan.class).findViewById(R.id.iv_header);
+        // tapped until the photo has come (it shows when it has)
+        waitFor(() -> {
+            header.performClick();
+            return shadowOf(main).peekNextStartedActivity() != null;
+        });
+        assertEquals(ImageScaleActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
     /**
      * Job 96: the manager switches from ORG01 to a care area of ORG02 on Mine; the session, the
      * header and the customer list then hold ORG02's, and the customer tab's label switches the
@@ -293,14 +309,15 @@ public class MineTabTest {
         EvaluateToolListActivity form = open(EvaluateToolListActivity.class, started(branding));
         form.findViewById(R.id.btn_commit).performClick();
 
-        // the Mine tab and the branding screen (which hosts a saver of its own) each open the success page
-        int[] successPages = new int[1];
-        waitFor(() -> {
-            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-                if (BrandingSubmitActivity.class.getName().equals(i.getComponent().getClassName())) successPages[0]++;
-            }
-            return successPages[0] == 2;
-        });
+        // the branding screen alone sends it (the Mine tab sent it too): one success page
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Thread.sleep(500);   // time for a second reply
+        idle();
+        int successPages = 0;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (BrandingSubmitActivity.class.getName().equals(i.getComponent().getClassName())) successPages++;
+        }
+        assertEquals(1, successPages);
         JsonObject info = server.store().find("orgMarketingInfos", "orgCd", "ORG01");
         assertEquals("01", Json.str(info, "status"));
         assertEquals("2", Json.str(info, "choose"));
