@@ -23,7 +23,8 @@ final class AppRequests {
 
     /**
      * The newest release of appId for sysType (one made for the session's organisation first, for
-     * checkUpgradeByTokenP), with needUpGrade when it is newer than the sent appVersion.
+     * checkUpgradeByTokenP), with needUpGrade when it is newer than the sent appVersion; a downloadUrl
+     * beginning with "/" is a path of this server (a stored file's mediaFile?fileId=).
      */
     static Reply checkUpgrade(ApiRequest r) {
         String orgCd = r.session == null ? null : r.session.orgCd;
@@ -38,6 +39,7 @@ final class AppRequests {
         }
         if (best == null) return Reply.bare(Json.of("needUpGrade", false));
         JsonObject out = Json.without(best, "appId", "sysType", "orgCd");
+        if (best.has("downloadUrl")) out.addProperty("downloadUrl", r.store.url(Json.str(best, "downloadUrl")));
         String sent = r.s("appVersion");
         out.addProperty("needUpGrade", !Json.isEmpty(sent) && compareVersions(Json.str(best, "versionNumber"), sent) > 0);
         return Reply.bare(out);

@@ -3,7 +3,8 @@
 // getCustomerDetailP (-> CustomerDetailBean), insertCustomerP (adds an ID document), deleteCustomerP (removes one),
 // bindBeaconP / releaseBindBeaconP (a beacon on a customer found by ID card),
 // queryMasterP (dictionary entries -> List<BasicDataBean>),
-// queryBuildingAndUnitP / queryFloorListP / queryBedListP (buildings, floors, rooms with beds),
+// queryBuildingAndUnitP / queryFloorListP / queryBedListP (buildings, floors, rooms with beds; a taken
+//   bed whose customer is out answers "3" 外出),
 // checkInP (a bed taken, status "02"), checkOutP (an outing, status "03"), handleReturnP (back, status "02"),
 // getCustomerOutRecordP (outings newest first -> List<OutRecordBean>),
 // outUserDetailP (profile -> ResidentDetailBean / ResidentDetailNewBean), customerHeadPortraitP (head photo),
@@ -36,6 +37,7 @@ final class CustomerRequests {
     static final String OUT = "03";
     static final String BED_FREE = "0";
     static final String BED_TAKEN = "1";
+    static final String BED_OUT = "3";
 
     private CustomerRequests() {
     }
@@ -319,9 +321,12 @@ final class CustomerRequests {
                 return o;
             });
             roomAllFree.merge(roomCode, BED_FREE.equals(Json.str(bed, "bedStatus")), Boolean::logicalAnd);
-            if (statuses.isEmpty() || statuses.contains(Json.str(bed, "bedStatus"))) {
+            // a taken bed is 外出 while its customer is out
+            String status = BED_TAKEN.equals(Json.str(bed, "bedStatus"))
+                    && OUT.equals(Json.str(customer(r, Json.str(bed, "customerCd")), "statusCd")) ? BED_OUT : Json.str(bed, "bedStatus");
+            if (statuses.isEmpty() || statuses.contains(status)) {
                 JsonObject b = Json.of("bedCode", Json.str(bed, "bedCode"), "bedName", Json.str(bed, "bedName"),
-                        "bedNo", Json.str(bed, "bedNo"), "bedStatus", Json.str(bed, "bedStatus"),
+                        "bedNo", Json.str(bed, "bedNo"), "bedStatus", status,
                         "customerCd", Json.str(bed, "customerCd"), "customerName", Json.str(bed, "customerName"),
                         "customerSexName", Json.str(bed, "customerSexName"), "floorCode", Json.str(bed, "floorCode"),
                         "floorNo", Json.str(bed, "floorNo"), "nearWindow", Json.bool(bed, "nearWindow"),

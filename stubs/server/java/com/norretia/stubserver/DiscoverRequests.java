@@ -2,7 +2,8 @@
 // of a type, newest first, whose title holds keyWord, paged by pageNum/pageSize (1/10 when absent)
 // -> NewsBean {newsInfomationsList}), queryVideoListP (training videos whose name holds keyWord ->
 // List<VideoItemBean>), videoPlayCountP / videoLikeCountP (the video's playCount / likeCount goes
-// up by one -> PlayCountBean / LikeCountBean). Tables: "news", "trainVideos".
+// up by one -> PlayCountBean / LikeCountBean). Tables: "news" (a photoUrl beginning with "/" is a
+// path of this server, answered with its host), "trainVideos".
 package com.norretia.stubserver;
 
 import com.google.gson.JsonObject;
@@ -33,8 +34,15 @@ final class DiscoverRequests {
         int page = Math.max(1, Json.integer(r.biz, "pageNum", 1));
         int size = Math.max(1, Json.integer(r.biz, "pageSize", 10));
         List<JsonObject> out = new ArrayList<>();
-        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) out.add(Json.without(found.get(i), "type"));
+        for (int i = (page - 1) * size; i < found.size() && i < page * size; i++) out.add(item(r, found.get(i)));
         return Reply.ok(Json.of("newsInfomationsList", out));
+    }
+
+    /** A news item as the app reads it: its picture's address on this server. */
+    static JsonObject item(ApiRequest r, JsonObject n) {
+        JsonObject o = Json.without(n, "type");
+        o.addProperty("photoUrl", r.store.url(Json.str(n, "photoUrl")));
+        return o;
     }
 
     static Reply videos(ApiRequest r) {

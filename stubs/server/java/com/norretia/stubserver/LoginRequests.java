@@ -1,7 +1,8 @@
 // Stand-in backend (stubs/server): log-in and the employee's own records. Request types:
 // verificationCodeSP (LoginActivity, UpdatePwdModel), userMultiLoginP (LoginActivity),
 // functionalAuthorityP (AuthorityModel, FeedbackActivity -> AuthorityControlBean),
-// userInfoP (UserInfoManager, UserInfoPresenter -> androidbase.bean.UserInfo).
+// userInfoP (UserInfoManager, UserInfoPresenter -> androidbase.bean.UserInfo; a robootUrl kept as a
+// path of this server is answered with its host).
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -94,6 +95,7 @@ final class LoginRequests {
         if (emp == null) return Reply.fail(CODE_NOT_REGISTERED, "用户未注册！");
         JsonObject org = r.org();
         JsonObject out = Json.without(emp, "pwd", "roleCds", "orgCds");
+        if (emp.has("robootUrl")) out.addProperty("robootUrl", r.store.url(Json.str(emp, "robootUrl")));
         out.addProperty("orgCd", r.session.orgCd);
         out.addProperty("orgNm", Json.str(org, "orgName"));
         out.addProperty("deptCd", r.session.deptCd);

@@ -185,7 +185,7 @@ public final class MediaRequests {
         StubServer.send(ex, 200, "application/json;charset=utf-8", Json.GSON.toJson(out).getBytes(StandardCharsets.UTF_8));
     }
 
-    /** GET mediaFile?fileId=: the stored video for the player. */
+    /** GET mediaFile?fileId=: a stored file (the player's video, or a picture or release the records name). */
     static void mediaFile(HttpExchange ex, StubServer server) throws IOException {
         StoredFile f = server.store().file(StubServer.query(ex).get("fileId"));
         if (f == null) {

@@ -8,6 +8,8 @@
 //   callee has a tencentUserId, with the caller's and callee's ids; else "N" and a message.
 // addFeedbackP (FeedbackActivity, isSuccess "Y"): table "feedbacks"; its pictures are files
 //   stored through uploadFileIOP (answered by PatrolRequests).
+// Mine's 客服 opens the employee's robootUrl (userInfoP answers a path of this server with its host):
+//   the page "customerService?userCd=", which greets the employee with their organisation's telephone.
 package com.norretia.stubserver;
 
 import com.google.gson.JsonArray;
@@ -29,6 +31,21 @@ public final class MineRequests {
         t.session("queryStaffListP", MineRequests::staff);
         t.session("getStaffUidP", MineRequests::staffUid);
         t.session("addFeedbackP", MineRequests::addFeedback);
+        t.path("customerService", MineRequests::customerService);
+    }
+
+    /** The customer-service page of the employee userCd: their organisation and its telephone. */
+    static void customerService(com.sun.net.httpserver.HttpExchange ex, StubServer server) throws java.io.IOException {
+        JsonObject e = server.store().employee(StubServer.query(ex).get("userCd"));
+        if (e == null) {
+            StubServer.send(ex, 404, "text/plain;charset=utf-8", "no such employee".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject profile = server.store().find("orgProfiles", "orgCd", Json.str(e, "orgCd"));
+        String page = "<html><head><meta charset=\"utf-8\"><title>在线客服</title></head><body><h3>在线客服</h3><p>您好，"
+                + Json.str(e, "name") + "！</p><p>" + Json.str(server.store().org(Json.str(e, "orgCd")), "orgName") + " 客服电话："
+                + Json.str(profile, "lealPersonTel") + "</p><p>问题和建议也可在「我的 > 意见反馈」中留言。</p></body></html>";
+        StubServer.send(ex, 200, "text/html;charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     static Reply orgInfo(ApiRequest r) {

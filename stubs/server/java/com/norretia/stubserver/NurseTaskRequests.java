@@ -18,7 +18,8 @@
 // relativesFlag "0" single-time, "1" timed); querySrvPackageDetailP ("servicePackageItems" of the
 // item's service), queryNurseServiceDefinitionP ("serviceDefinitions" of the area).
 // Identity before nursing: checkQRCodeP (the card of "customerCards" must be the task's customer's),
-// saveExecutorFaceP / saveCustomerFaceP (kept in the task's "identity"), faceRecognitionStatusP
+// saveExecutorFaceP / saveCustomerFaceP (kept in the task's "identity"; a patrol task's in its
+// "faceBatches"), faceRecognitionStatusP
 // (PatrolRequests hands on batches that are not patrols); the insurer's face check:
 // queryNurseAuthInfoP / saveNurseAuthInfoP (the task's "thirdAuth"), faceLinkUrlP (a link of
 // "nurseAuthLinks" for the nurse and customer named).
@@ -261,6 +262,8 @@ final class NurseTaskRequests {
         d.addProperty("isStarted", RUNNING.equals(state) || ENDED.equals(state) ? "Y" : "N");
         d.addProperty("beginTime", Json.str(t, "beginTime"));
         d.addProperty("endTime", Json.str(t, "endTime"));
+        // the finished task's 执行时长: the minutes from its begin to its end
+        if (Json.str(t, "beginTime") != null && Json.str(t, "endTime") != null) d.addProperty("actLoingMin", minutes(Json.str(t, "beginTime"), Json.str(t, "endTime")));
         d.addProperty("receiveTime", Json.str(t, "receiveTime"));
         d.addProperty("sysCurrentTime", now());
         d.addProperty("agencyAuthNo", Json.str(t, "agencyAuthNo"));
@@ -286,6 +289,13 @@ final class NurseTaskRequests {
         }
         d.add("attInfoList", signs);
         return d;
+    }
+
+    /** The whole minutes between two times "yyyy-MM-dd HH:mm[:ss]". */
+    static long minutes(String from, String to) {
+        java.time.format.DateTimeFormatter f = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+        return java.time.Duration.between(java.time.LocalDateTime.parse(from.substring(0, 16), f),
+                java.time.LocalDateTime.parse(to.substring(0, 16), f)).toMinutes();
     }
 
     static double price(JsonObject item) {
@@ -525,12 +535,19 @@ final class NurseTaskRequests {
     /** The nurse's (executor) or the customer's identification for the batch; photos must be stored files. */
     static Reply saveFace(ApiRequest r, String who) {
         JsonObject t = task(r, r.s("batchNo"));
-        if (t == null) return Reply.fail(Reply.ERROR, "任务不存在");
+        // a patrol's batch is its task id: the face goes to its faceBatches (PatrolRequests.faceStatus reads them)
+        JsonObject patrol = t != null ? null : r.store.find(PatrolRequests.PATROL, "id", r.s("batchNo"));
+        if (t == null && patrol == null) return Reply.fail(Reply.ERROR, "任务不存在");
         String captures = r.s("captureId");
         String type = r.s(who + "AuthType");
         if (Json.isEmpty(captures) && !"q".equals(type)) return Reply.fail(Reply.ERROR, "请上传照片");
         if (!Json.isEmpty(captures)) {
             for (String id : captures.split(",")) if (r.store.file(id.trim()) == null) return Reply.fail(Reply.ERROR, "照片未上传");
+        }
+        if (patrol != null) {
+            if (!patrol.has("faceBatches")) patrol.add("faceBatches", new JsonObject());
+            patrol.getAsJsonObject("faceBatches").addProperty(who + "Face", true);
+            return Reply.ok(Json.of("infoState", "Y"));
         }
         if (!t.has("identity")) t.add("identity", new JsonObject());
         t.getAsJsonObject("identity").add(who, Json.of("captureId", captures, "authType", type,

@@ -4,7 +4,7 @@
 // outReturnRegistP (the outing ends now, the resident is back),
 // selectServiceNamesP (services of the organisation -> List<ProjectBean>),
 // nursingTaskExecutersP (employees of the organisation -> List<PlanExecutorBean>),
-// submitNursePlanInfoP (adds one-off nursing tasks to a stay), queryMastersP (cancel reasons -> List<ReasonBean>),
+// submitNursePlanInfoP (adds one-off nursing tasks to a stay's open nursing task), queryMastersP (cancel reasons -> List<ReasonBean>),
 // cancelTasksP (cancels open nursing tasks with a reason).
 // Tables: "customers", "outRecords" (outId is the id the outing screens send), "planServices",
 // "employees", "masterData" (objectCd "taskCancelReason"), "nurseTaskItems" (taskId, encounterId, serviceCd...,
@@ -175,12 +175,20 @@ final class NursingRequests {
         return Reply.ok(out);
     }
 
-    /** One open one-off task per entry of advicePlanVO, for the stay encounterId of customerCd. */
+    /**
+     * One open one-off task per entry of advicePlanVO, for the stay encounterId of customerCd, as an
+     * item of the stay's open nursing task (today's, else its first; the app names no task).
+     */
     static Reply addTasks(ApiRequest r) {
         JsonObject c = r.store.find("customers", "encounterId", r.s("encounterId"));
         if (c == null || !Json.str(c, "customerCd").equals(r.s("customerCd"))) return Reply.fail(Reply.ERROR, "客户不存在");
         JsonArray plans = Json.arr(r.biz, "advicePlanVO");
         if (plans.size() == 0) return Reply.fail(Reply.ERROR, "请选择护理项");
+        JsonObject task = null;
+        for (JsonObject t : r.store.where(NurseTaskRequests.TASKS, t -> !NurseTaskRequests.SUBMITTED.equals(NurseTaskRequests.state(t))
+                && r.s("encounterId").equals(NurseTaskRequests.encounterId(r, t)))) {
+            if (task == null || String.valueOf(Json.str(t, "currentDate")).startsWith(java.time.LocalDate.now().toString())) task = t;
+        }
         JsonArray ids = new JsonArray();
         for (JsonElement e : plans) {
             JsonObject p = e.getAsJsonObject();
@@ -189,6 +197,7 @@ final class NursingRequests {
             JsonObject ex = executors.get(0).getAsJsonObject();
             JsonObject t = new JsonObject();
             t.addProperty("taskId", r.store.newId("T"));
+            t.addProperty("batchNo", Json.str(task, "batchNo"));
             t.addProperty("encounterId", r.s("encounterId"));
             t.addProperty("customerCd", r.s("customerCd"));
             t.addProperty("orgCd", r.s("orgCd"));

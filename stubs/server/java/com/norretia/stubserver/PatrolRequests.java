@@ -7,7 +7,8 @@
 // Request types: queryPatrolListP, queryQualityListP (the session's own tasks of a status, newest
 // first, paged by the time of the last one shown), queryPatrolDetailsP, queryQualityDetailsP,
 // queryEmptyGaugeP, savePatrolAndQualityP / submitPatrolAndQualityP (answers stored; submit
-// finishes the task), faceRecognitionStatusP (what is stored for the batch), calendarTimeP (weeks
+// finishes the task), faceRecognitionStatusP (what is stored for the batch: the faceBatches that
+// NurseTaskRequests' saveExecutorFaceP / saveCustomerFaceP set for a patrol), calendarTimeP (weeks
 // around today), todoNurseCalendarListP / doneNurseCalendarListP (tasks of the week grouped by day
 // and customer), nurseCalendarDetailsP.
 // Photos (uploads go through MineRequests' uploadFileIOP): "nurseTaskFiles" (a nursing task's

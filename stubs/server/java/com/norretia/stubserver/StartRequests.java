@@ -1,7 +1,8 @@
 // Stand-in backend (stubs/server): the requests of the start's screens that no other file answers:
 // tencloudToken (MainActivity, before it polls for incoming video calls) -> the video-call session
 // of the logged-in employee: token and uid (their userCd);
-// carouselDiagramP (WorkbenchFragment) -> the banner pages: the stored news, newest first.
+// carouselDiagramP (WorkbenchFragment) -> the banner pages: the stored news, newest first (a picture
+// kept as a path of this server, e.g. a stored file's mediaFile?fileId=, is answered with its host).
 // (The task tab's lists are NurseTaskRequests'.)
 package com.norretia.stubserver;
 
@@ -31,7 +32,7 @@ final class StartRequests {
         List<JsonObject> news = new ArrayList<>(r.store.where("news", n -> true));
         news.sort(Comparator.comparingLong((JsonObject n) -> n.get("time").getAsLong()).reversed());
         JsonArray list = new JsonArray();
-        for (JsonObject n : news) list.add(Json.without(n, "type"));
+        for (JsonObject n : news) list.add(DiscoverRequests.item(r, n));
         JsonObject out = new JsonObject();
         out.add("newsInfomationsList", list);
         return Reply.ok(out);

@@ -31,6 +31,11 @@ public final class Store {
     /** The server's own address (http://127.0.0.1:port), for replies that name a page on it. */
     String host = "";
 
+    /** An address kept in the records: one beginning with "/" is a path on this server, answered with its host. */
+    public String url(String address) {
+        return address != null && address.startsWith("/") ? host + address : address;
+    }
+
     private Store(JsonObject root) {
         this.root = root;
     }

@@ -64,6 +64,7 @@ public class NurseTaskListTest {
         RecyclerView toDo = filled(todo.getView(), "the tasks to do", "王五");
         String rows = names(toDo);
         assertTrue(rows, rows.contains("张三|") && rows.contains("李四|") && rows.contains("居家护理|"));
+        assertTrue("李四's task has two nurses", rows.contains("王照护/钱康复|联系更多|"));
         assertFalse("another nurse's task", rows.contains("孙七"));
 
         ViewPager pager = main.findViewById(R.id.viewpager);
@@ -74,7 +75,7 @@ public class NurseTaskListTest {
         pager.setCurrentItem(2);
         TaskListFragment done = NurseTasks.fragment(main, TaskListFragment.class, f -> "3".equals(f.getStatusCd()));
         String finished = names(filled(done.getView(), "the tasks done", "张三"));
-        assertTrue(finished, finished.contains("2026-12-15 09:00～10:00"));
+        assertTrue(finished, finished.contains("2026-12-15 09:03～09:55"));
 
         // a row opens the task on its detail screen, with the list's status and the organisation's rules
         pager.setCurrentItem(0);
@@ -107,7 +108,7 @@ public class NurseTaskListTest {
         RecyclerView doneList = done.findViewById(R.id.recyclerview);
         ((EditText) done.findViewById(R.id.et_search)).setText("张");
         waitFor("the done task found", () -> doneList.getAdapter().getItemCount() > 0);
-        assertTrue(names(doneList).contains("2026-12-15 09:00～10:00"));
+        assertTrue(names(doneList).contains("2026-12-15 09:03～09:55"));
     }
 
     /** Job 37: the manager's 全部任务 lists every nurse's tasks of the care area; a task opens read-only. */

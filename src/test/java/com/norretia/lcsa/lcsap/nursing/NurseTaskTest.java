@@ -110,6 +110,16 @@ public class NurseTaskTest {
         assertEquals("确认身份并开始打卡", accept.getText().toString());
     }
 
+    /** Job 38: a finished task shows how long it ran, from its clock-in to its clock-out. */
+    @Test
+    public void aFinishedTaskShowsItsDuration() throws Exception {
+        NurseTasks.afterLogIn(server.login());
+        View shown = NurseTasks.open(NurseActivity.class, "3", "B1003", null).getWindow().getDecorView();
+        waitFor("the finished task", () -> texts(shown).contains("已完成护理项|"));
+        String day = LocalDate.now().minusDays(2).toString();
+        assertTrue(texts(shown), texts(shown).contains("执行时长：52分钟|") && texts(shown).contains(day + " 09:03~" + day + " 09:55|"));
+    }
+
     /**
      * Job 40: clocking in starts the task on the server, the nursing reminder and the monitoring; ending it
      * within its first minute is refused; a minute later it ends with the fee shown and the insured's

@@ -80,6 +80,7 @@ public class NursingItemsTest {
         List<JsonObject> added = server.store().where("nurseTaskItems", t -> "SV03".equals(t.get("serviceCd").getAsString()) && t.has("createdByCd"));
         assertEquals(1, added.size());
         assertEquals("EN001", added.get(0).get("encounterId").getAsString());
+        assertEquals("today's task of the stay lists it", "B1001", added.get(0).get("batchNo").getAsString());
         assertEquals("E1001", added.get(0).get("executorCd").getAsString());
         assertEquals("01", added.get(0).get("taskStatus").getAsString());
     }

@@ -16,10 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.hwangjr.rxbus.RxBus;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.FaceDetectExpActivity;
 import com.norretia.lcsa.lcsap.activity.PatrolAndQCTaskSearchActivity;
 import com.norretia.lcsa.lcsap.activity.PhotoGatherActivity;
+import com.norretia.lcsa.lcsap.activity.PrivilegeAcitivty;
 import com.norretia.lcsa.lcsap.base.BaseDialog;
 import com.norretia.lcsa.lcsap.fragment.PartrolTaskFragment;
 import com.norretia.lcsa.lcsap.fragment.PatrolTaskListFragment;
@@ -35,6 +37,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTaskTest {
@@ -75,6 +80,8 @@ public class PatrolTaskTest {
         waitFor("the questionnaire", () -> questions.getAdapter().getItemCount() > 2);
         TagFlowLayout choices = laidOut(questions).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.flowlayout);
         choices.getChildAt(0).performClick();
+        // 巡查备注 is a text box
+        ((TextView) laidOut(questions).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_input)).setText("精神好");
         Button next = task.findViewById(R.id.btn_next);
         assertEquals("提交", next.getText().toString());
         next.performClick();
@@ -83,6 +90,38 @@ public class PatrolTaskTest {
         waitFor("the patrol to be submitted", () -> "3".equals(stored.get("statusCd").getAsString()));
         JsonObject answer = stored.getAsJsonObject("content").getAsJsonObject("PRP1").getAsJsonObject("PQ2");
         assertEquals("良好", answer.get("text").getAsString());
+        assertEquals("精神好", stored.getAsJsonObject("content").getAsJsonObject("PRP1").get("PQ3").getAsString());
+    }
+
+    /** Job 49: photos stand in for both faces (the face SDK's is refused); kept for the patrol, they open its questions. */
+    @Test
+    public void photosOfBothFacesOpenThePatrol() throws Exception {
+        String photoId = enrolled();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        for (boolean nurse : new boolean[]{true, false}) {
+            // as FaceDetectExpActivity hands over to its photo alternative
+            PrivilegeAcitivty photos = Robolectric.buildActivity(PrivilegeAcitivty.class, new Intent(RuntimeEnvironment.getApplication(),
+                    PrivilegeAcitivty.class).putExtra("batchNo", "PT201").putExtra("executorPhotoId", photoId)
+                    .putExtra("customerCd", "cu201").putExtra("nurse", nurse)).setup().get();
+            Thread.sleep(600); // the photo screen drops a tap too close to the last one
+            laidOut(photos.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
+            // the in-app camera took and uploaded the photo, as it hands photos back
+            File photo = File.createTempFile("face", ".jpg");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
+            HashMap<String, Object> taken = new HashMap<>();
+            taken.put("fileId", server.store().putFile(photo.getName(), "image/jpeg", new byte[]{1}, "E1001").fileId);
+            taken.put("contentType", "image/jpeg");
+            taken.put("fileName", photo.getName());
+            taken.put("filePath", photo.getPath());
+            taken.put("fileType", "image");
+            RxBus.get().post("cameraFinished", taken);
+            waitFor("the photo shown", () -> photos.findViewById(R.id.btn_commit).isEnabled());
+            Thread.sleep(600);
+            photos.findViewById(R.id.btn_commit).performClick();
+            waitFor("the photo saved", photos::isFinishing);
+        }
+        RecyclerView questions = openTask(photoId).findViewById(R.id.recyclerview);
+        waitFor("the questionnaire", () -> questions.getAdapter().getItemCount() > 2);
     }
 
     /** Job 49: faces still to identify; the face SDK's licence refuses, so detection cannot start. */

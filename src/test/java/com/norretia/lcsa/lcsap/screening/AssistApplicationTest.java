@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.norretia.androidbase.uibase.activity.WebViewActivity;
 import com.norretia.lcsa.evaluatetool.EvaluateTool;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
 import com.norretia.lcsa.lcsap.R;
@@ -110,6 +111,20 @@ public class AssistApplicationTest {
         assertEquals("4", Json.str(done, "taskState"));
         assertEquals(Json.str(doc, "docId"), Json.str(done, "docId"));
         assertTrue(Json.str(done, "answerFinishFlag").contains("2"));
+    }
+
+    /** Job 121: an application of the new scale (ORG02's 孙国华) opens its scale as the H5 page. */
+    @Test
+    public void aNewScaleApplicationOpensTheH5Scale() throws Exception {
+        ScreeningUi.grantPermissions();
+        AssistApplicationDetailActivity detail = Robolectric.buildActivity(AssistApplicationDetailActivity.class,
+                PrimaryScreenDetailTest.fromList(AssistApplicationDetailActivity.class, "FE2002", "孙国华", "1"))
+                .setup().visible().get();
+        waitFor(() -> "孙国华".equals(text(detail, R.id.tv_name)));
+        tap(detail, R.id.rl_screen_table);
+        Intent page = nextStarted(detail);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("module=scale"));
     }
 
     /** Submitting before the application scale is finished is refused on the phone; nothing is sent. */

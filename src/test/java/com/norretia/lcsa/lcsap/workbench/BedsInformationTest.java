@@ -54,7 +54,8 @@ public class BedsInformationTest {
         assertEquals("在住", text(row(states, 1), R.id.tv_build_name));
         row(states, 1).performClick();
         choices.findViewById(R.id.tv_sure).performClick();
-        waitFor(() -> rooms.getAdapter().getItemCount() == 2);
+        // room 102's taken bed is 王五's, who is out: 外出, not 在住
+        waitFor(() -> rooms.getAdapter().getItemCount() == 1);
         assertEquals("在住", text(screen, R.id.tv_state));
         RecyclerView occupied = row(rooms, 0).findViewById(R.id.rv_bedinfo);
         assertEquals(1, occupied.getAdapter().getItemCount());

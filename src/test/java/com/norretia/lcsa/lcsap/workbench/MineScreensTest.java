@@ -81,6 +81,10 @@ public class MineScreensTest {
         assertEquals("民养证字第0001号", text(screen, R.id.tv_license_to_practise));
         assertEquals("120", text(screen, R.id.tv_bed));
         assertEquals("王法人", text(screen, R.id.tv_corporate_name));
+        assertEquals(java.time.LocalDate.now().minusDays(341).toString(), text(screen, R.id.tv_time_start));
+        RecyclerView licences = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> licences.getAdapter().getItemCount() == 1
+                && ((android.widget.ImageView) row(licences, 0).findViewById(R.id.img_license)).getDrawable() != null);
     }
 
     @Test

@@ -184,6 +184,9 @@ public class MineTabTest {
             mine.findViewById(row.getKey()).performClick();
             assertEquals(row.getValue().getName(), started(main).getComponent().getClassName());
         }
+        // 客服: the employee's customer-service page on the server
+        mine.findViewById(R.id.img_customer_service).performClick();
+        assertEquals(server.server().host() + "/np/robot/customerService?userCd=E1002", started(main).getStringExtra("url"));
         mine.findViewById(R.id.mine_name).performClick();
         Intent basic = started(main);
         assertEquals(BasicInfoActivity.class.getName(), basic.getComponent().getClassName());
