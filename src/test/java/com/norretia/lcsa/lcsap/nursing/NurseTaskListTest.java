@@ -33,6 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
+
 /** Jobs 35-37: the nursing-task lists, their search, and all tasks of a care area for its manager. */
 @RunWith(RobolectricTestRunner.class)
 public class NurseTaskListTest {
@@ -71,11 +73,11 @@ public class NurseTaskListTest {
         pager.setCurrentItem(1);
         TaskListFragment doing = NurseTasks.fragment(main, TaskListFragment.class, f -> "2".equals(f.getStatusCd()));
         String accepted = names(filled(doing.getView(), "the tasks in progress", "张三"));
-        assertTrue(accepted, accepted.contains("2026-12-16 14:02"));
+        assertTrue(accepted, accepted.contains(LocalDate.now().minusDays(1) + " 14:02"));
         pager.setCurrentItem(2);
         TaskListFragment done = NurseTasks.fragment(main, TaskListFragment.class, f -> "3".equals(f.getStatusCd()));
         String finished = names(filled(done.getView(), "the tasks done", "张三"));
-        assertTrue(finished, finished.contains("2026-12-15 09:03～09:55"));
+        assertTrue(finished, finished.contains(LocalDate.now().minusDays(2) + " 09:03～09:55"));
 
         // a row opens the task on its detail screen, with the list's status and the organisation's rules
         pager.setCurrentItem(0);
@@ -108,7 +110,7 @@ public class NurseTaskListTest {
         RecyclerView doneList = done.findViewById(R.id.recyclerview);
         ((EditText) done.findViewById(R.id.et_search)).setText("张");
         waitFor("the done task found", () -> doneList.getAdapter().getItemCount() > 0);
-        assertTrue(names(doneList).contains("2026-12-15 09:03～09:55"));
+        assertTrue(names(doneList).contains(LocalDate.now().minusDays(2) + " 09:03～09:55"));
     }
 
     /** Job 37: the manager's 全部任务 lists every nurse's tasks of the care area; a task opens read-only. */
