@@ -25,6 +25,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.inputmethodservice.Keyboard;
+import android.inputmethodservice.KeyboardView;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -81,7 +83,6 @@ import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -104,7 +105,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class AppBoot {
     static final String COMMANDS = "tap ID_NAME|TEXT[#N] | hold ID_NAME|TEXT[#N] | type ID_NAME|HINT TEXT | wheel ID_NAME|N VALUE"
-            + " | scroll ID_NAME | sign ID_NAME | scan TEXT | photo | notification | push message|notification|tap|vendor JSON | home | back | wait MS | dump | shot FILE | quit";
+            + " | scroll ID_NAME | sign ID_NAME | key LABEL | scan TEXT | photo | location LAT LNG ADDRESS | notification | push message|notification|tap|vendor JSON | home | back | wait MS | dump | shot FILE | quit";
     private static final Pattern NTH = Pattern.compile("(.+)#(\\d+)");
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Per started activity: the intent it was started with and the activity on top when it was. */
@@ -120,7 +121,12 @@ public class AppBoot {
     /** How far the phone's wall clock is ahead of this machine's: the app time that waits passed beyond real time. */
     private long ahead;
     private int shots;
-    private android.widget.Toast lastToast;
+    private int toastsShown;
+    /** Where the phone is: latitude, longitude, address. */
+    private String[] position = System.getProperty("lcsap.location", "30.2741 120.1551 示范市示范区幸福路1号").split("\\s+", 3);
+    private Object fixClient;
+    private boolean fixSingle;
+    private long nextFix;
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final File shotDir = new File(System.getProperty("lcsap.screenshots", "target/screenshots"));
 
@@ -129,6 +135,10 @@ public class AppBoot {
         app = RuntimeEnvironment.getApplication();
         QuietMicrophone.install();
         System.out.println("application " + app.getClass().getName());
+        if (Boolean.getBoolean("lcsap.laterLaunch")) { // not the first launch: the agreement an earlier one stored is found, as MyApplication.onCreate reads it
+            com.norretia.androidbase.utils.InfoUtils.getSPPermissionInfo(app).edit().putString("privacyAgreement", "1.5").commit();
+            ((com.norretia.lcsa.lcsap.MyApplication) app).initApp();
+        }
         phoneApps();
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(main, 0);
@@ -229,6 +239,14 @@ public class AppBoot {
                 settle(300);
                 break;
             }
+            case "location":
+                position = line.substring(8).trim().split("\\s+", 3);
+                System.out.println("the phone is at " + String.join(" ", position));
+                break;
+            case "key":
+                key(line.substring(3).trim());
+                settle(300);
+                break;
             case "wait":
                 settle(p.length > 1 ? Long.parseLong(p[1]) : 1000);
                 break;
@@ -339,13 +357,14 @@ public class AppBoot {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
             ahead += Math.max(0, step - (System.currentTimeMillis() - t0));
+            gps();
             alarms();
             follow();
         }
-        android.widget.Toast toast = ShadowToast.getLatestToast();
-        if (toast != null && toast != lastToast) {
-            lastToast = toast;
-            CharSequence text = ShadowToast.getTextOfLatestToast();
+        List<android.widget.Toast> toasts = shadowOf(app).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) { // every toast shown since the last command
+            android.widget.Toast toast = toasts.get(toastsShown);
+            CharSequence text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
             if (text == null && toast.getView() != null) {
                 StringBuilder b = new StringBuilder();
                 texts(toast.getView(), b);
@@ -426,12 +445,25 @@ public class AppBoot {
 
     // ---------------------------------------------------------------- the phone's camera and gallery apps
 
-    /** The camera app (resolvable for IMAGE_CAPTURE / VIDEO_CAPTURE) and the media store with the pictures it took. */
+    /**
+     * The camera app (found for IMAGE_CAPTURE / VIDEO_CAPTURE), the gallery app (for PICK / GET_CONTENT of
+     * pictures and videos) and the media store with the pictures they hold, on the phone's mounted storage.
+     */
     private void phoneApps() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ComponentName camera = new ComponentName("com.android.camera", "com.android.camera.Camera");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE));
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, new IntentFilter(MediaStore.ACTION_VIDEO_CAPTURE));
+        ComponentName gallery = new ComponentName("com.android.gallery3d", "com.android.gallery3d.app.GalleryActivity");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE), pick = new IntentFilter(Intent.ACTION_PICK);
+        capture.addAction(MediaStore.ACTION_VIDEO_CAPTURE);
+        pick.addAction(Intent.ACTION_GET_CONTENT);
+        pick.addDataType("image/*");
+        pick.addDataType("video/*");
+        for (IntentFilter f : new IntentFilter[]{capture, pick}) {
+            f.addCategory(Intent.CATEGORY_DEFAULT);
+            ComponentName c = f == capture ? camera : gallery;
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(c);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(c, f);
+        }
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
@@ -467,13 +499,13 @@ public class AppBoot {
         return true;
     }
 
-    /** The phone's media store (MediaStore's provider): its files in DCIM/Camera, one row each, _id from 1. */
+    /** The phone's media store (MediaStore's provider): its files in the storage's DCIM/Camera, one row each, _id from 1. */
     public static class Gallery extends ContentProvider {
         private final List<File> files = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
-            File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+            File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DCIM + "/Camera");
             dir.mkdirs();
             for (String name : new String[]{"photo.jpg", "video.mp4"}) {
                 File f = new File(dir, (name.endsWith(".jpg") ? "IMG_" : "VID_") + (files.size() + 1) + name.substring(name.indexOf('.')));
@@ -642,37 +674,63 @@ public class AppBoot {
         System.out.println("signed on " + v.getClass().getSimpleName());
     }
 
-    /** A finger's tap at the middle of a view, through its window (touch listeners see it). */
-    private static void touch(View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+    /**
+     * A finger's tap at a point of a view (its middle unless given), through its window as the
+     * screen hands it on (touch listeners, focus, then the click); false if that point is not shown.
+     */
+    private static boolean touch(View v, float... at) {
+        int[] in = new int[2];
+        v.getLocationInWindow(in);
+        float x = in[0] + (at.length > 0 ? at[0] : v.getWidth() / 2f), y = in[1] + (at.length > 0 ? at[1] : v.getHeight() / 2f);
+        android.graphics.Rect shown = new android.graphics.Rect();
+        if (!v.getGlobalVisibleRect(shown) || !shown.contains((int) x, (int) y)) return false;
         long t0 = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t0, t0 + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
             v.getRootView().dispatchTouchEvent(e);
             e.recycle();
         }
+        return true;
     }
 
     /**
-     * A tap (or long press) on a view reaches what a finger there would: the nearest clickable view
-     * around it, else a touch at that spot (a list's touch listener). A view that is not enabled takes none.
+     * A tap is a finger's touch at the middle of the view where it is shown; a view not in sight
+     * (below a scrolled form) or a long press reaches the nearest clickable (long-clickable) view
+     * around it. A view that is not enabled takes none.
      */
     private boolean press(View v, boolean hold) {
         View target = v;
         while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) target = (View) target.getParent();
         if (!target.isEnabled()) { System.out.println("not enabled: " + describe(target)); return false; }
+        if (!hold && touch(v)) {
+            System.out.println("tapped " + describe(v));
+            return true;
+        }
         if (hold ? target.isLongClickable() : target.isClickable()) {
             if (hold) target.performLongClick(); else target.performClick();
-        } else if (!hold) {
-            touch(v);
         } else {
-            System.out.println("nothing to long-press at " + describe(v));
+            System.out.println("nothing to " + (hold ? "long-press" : "tap") + " at " + describe(v));
             return false;
         }
         System.out.println((hold ? "held " : "tapped ") + describe(v));
         return true;
+    }
+
+    /** A key drawn on a shown keyboard (a KeyboardView: the secure keyboard) is pressed by its label, as a finger would. */
+    private void key(String label) {
+        for (View root : touchable()) {
+            List<View> boards = new ArrayList<>();
+            each(root, v -> { if (v instanceof KeyboardView && ((KeyboardView) v).getKeyboard() != null) boards.add(v); });
+            for (View b : boards) {
+                for (Keyboard.Key k : ((KeyboardView) b).getKeyboard().getKeys()) {
+                    if (k.label == null || !label.contentEquals(k.label)) continue;
+                    touch(b, b.getPaddingLeft() + k.x + k.width / 2f, b.getPaddingTop() + k.y + k.height / 2f);
+                    System.out.println("pressed key \"" + label + "\"");
+                    return;
+                }
+            }
+        }
+        System.out.println("no key \"" + label + "\" on a shown keyboard");
     }
 
     /** A link inside a shown text (a ClickableSpan over exactly key) is tapped. */
@@ -713,6 +771,29 @@ public class AppBoot {
         System.out.println("turned " + describe(wheel));
     }
 
+    /**
+     * The location SDK's part: LocationManager's started client hears of the phone's position
+     * (`location LAT LNG ADDRESS`, else -Dlcsap.location) a second after it starts, then at the
+     * interval the app asked (1 s for a single fix, 30 s when continuous), through its listener.
+     */
+    private void gps() {
+        Object manager = ReflectionHelpers.getStaticField(com.norretia.lcsa.lcsap.util.LocationManager.class, "locationManager");
+        com.amap.api.location.AMapLocationClient client = manager == null ? null : ReflectionHelpers.getField(manager, "locationClient");
+        boolean single = manager != null && ReflectionHelpers.<Boolean>getField(manager, "isSingleLocation");
+        if (client == null || !client.isStarted()) { fixClient = null; return; }
+        if (client != fixClient || single != fixSingle) { fixClient = client; fixSingle = single; nextFix = SystemClock.uptimeMillis() + 1000; }
+        if (SystemClock.uptimeMillis() < nextFix) return;
+        nextFix = SystemClock.uptimeMillis() + (single ? 1000 : 30000);
+        com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
+        fix.setLatitude(Double.parseDouble(position[0]));
+        fix.setLongitude(Double.parseDouble(position[1]));
+        fix.setAccuracy(10);
+        fix.setAddress(position.length > 2 ? position[2] : "");
+        fix.setLocationType(com.amap.api.location.AMapLocation.LOCATION_TYPE_GPS);
+        System.out.println("location fix " + String.join(" ", position));
+        ReflectionHelpers.<com.amap.api.location.AMapLocationListener>getField(manager, "locationListener").onLocationChanged(fix);
+    }
+
     /** Alarms whose time has come go off (their PendingIntent is sent), as AlarmManager does. */
     private void alarms() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -721,6 +802,7 @@ public class AppBoot {
             if (alarm.triggerAtTime > (rtc ? System.currentTimeMillis() + ahead : SystemClock.elapsedRealtime())) continue;
             System.out.println("alarm goes off: " + (alarm.operation != null ? shadowOf(alarm.operation).getSavedIntent() : alarm.getTag()));
             alarms.fireAlarm(alarm);
+            shadowOf(Looper.getMainLooper()).idle(); // its receiver runs now, within the wait
         }
     }
 
@@ -880,6 +962,11 @@ public class AppBoot {
                 values.add(shown != null && i - w.getMinValue() < shown.length ? shown[i - w.getMinValue()] : String.valueOf(i));
             }
             if (!values.isEmpty()) s.append(" wheel \"").append(values.get(Math.min(values.size() - 1, w.getValue() - w.getMinValue()))).append("\" of ").append(values);
+        }
+        if (v instanceof KeyboardView && ((KeyboardView) v).getKeyboard() != null) {
+            List<String> keys = new ArrayList<>();
+            for (Keyboard.Key k : ((KeyboardView) v).getKeyboard().getKeys()) keys.add(String.valueOf(k.label));
+            s.append(" keys ").append(keys);
         }
         if (!v.isEnabled() && (v.isClickable() || v instanceof TextView && v.isFocusable())) s.append(" (not enabled)");
         return s.toString();
