@@ -125,7 +125,7 @@ public class AppBoot {
     /** Where the phone is: latitude, longitude, address. */
     private String[] position = System.getProperty("lcsap.location", "30.2741 120.1551 示范市示范区幸福路1号").split("\\s+", 3);
     private Object fixClient;
-    private boolean fixSingle;
+    private boolean fixSingle, fixShown;
     private long nextFix;
     private final java.util.Set<Object> answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
     private final File shotDir = new File(System.getProperty("lcsap.screenshots", "target/screenshots"));
@@ -241,6 +241,7 @@ public class AppBoot {
             }
             case "location":
                 position = line.substring(8).trim().split("\\s+", 3);
+                fixShown = false;
                 System.out.println("the phone is at " + String.join(" ", position));
                 break;
             case "key":
@@ -781,7 +782,7 @@ public class AppBoot {
         com.amap.api.location.AMapLocationClient client = manager == null ? null : ReflectionHelpers.getField(manager, "locationClient");
         boolean single = manager != null && ReflectionHelpers.<Boolean>getField(manager, "isSingleLocation");
         if (client == null || !client.isStarted()) { fixClient = null; return; }
-        if (client != fixClient || single != fixSingle) { fixClient = client; fixSingle = single; nextFix = SystemClock.uptimeMillis() + 1000; }
+        if (client != fixClient || single != fixSingle) { fixClient = client; fixSingle = single; fixShown = false; nextFix = SystemClock.uptimeMillis() + 1000; }
         if (SystemClock.uptimeMillis() < nextFix) return;
         nextFix = SystemClock.uptimeMillis() + (single ? 1000 : 30000);
         com.amap.api.location.AMapLocation fix = new com.amap.api.location.AMapLocation("gps");
@@ -790,7 +791,8 @@ public class AppBoot {
         fix.setAccuracy(10);
         fix.setAddress(position.length > 2 ? position[2] : "");
         fix.setLocationType(com.amap.api.location.AMapLocation.LOCATION_TYPE_GPS);
-        System.out.println("location fix " + String.join(" ", position));
+        if (!fixShown) System.out.println("location fix " + String.join(" ", position) + (single ? "" : " (again every 30 s)"));
+        fixShown = true;
         ReflectionHelpers.<com.amap.api.location.AMapLocationListener>getField(manager, "locationListener").onLocationChanged(fix);
     }
 
