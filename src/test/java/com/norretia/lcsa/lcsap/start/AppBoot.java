@@ -405,6 +405,8 @@ public class AppBoot {
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 allowPermissions();
+            } else if ("application/vnd.android.package-archive".equals(next.getType())) {
+                System.out.println("the package installer is handed " + next.getData()); // the phone's own screen takes it from here
             } else if (!cameraOrGallery(next)) {
                 open(next);
             }
@@ -773,15 +775,17 @@ public class AppBoot {
     }
 
     /**
-     * The location SDK's part: LocationManager's started client hears of the phone's position
-     * (`location LAT LNG ADDRESS`, else -Dlcsap.location) a second after it starts, then at the
-     * interval the app asked (1 s for a single fix, 30 s when continuous), through its listener.
+     * The GPS's part: the listener of LocationManager's started location client hears of the phone's
+     * position (`location LAT LNG ADDRESS`, else -Dlcsap.location) as the SDK tells a fix, a second
+     * after the client starts, then at the interval the app asked (1 s for a single fix, 30 s when continuous).
      */
     private void gps() {
         Object manager = ReflectionHelpers.getStaticField(com.norretia.lcsa.lcsap.util.LocationManager.class, "locationManager");
         com.amap.api.location.AMapLocationClient client = manager == null ? null : ReflectionHelpers.getField(manager, "locationClient");
         boolean single = manager != null && ReflectionHelpers.<Boolean>getField(manager, "isSingleLocation");
         if (client == null || !client.isStarted()) { fixClient = null; return; }
+        com.amap.api.location.AMapLocationListener listener = ReflectionHelpers.getField(manager, "locationListener");
+        client.unRegisterLocationListener(listener); // the SDK's own engine finds no satellites, cells or network here: its failures are kept out
         if (client != fixClient || single != fixSingle) { fixClient = client; fixSingle = single; fixShown = false; nextFix = SystemClock.uptimeMillis() + 1000; }
         if (SystemClock.uptimeMillis() < nextFix) return;
         nextFix = SystemClock.uptimeMillis() + (single ? 1000 : 30000);
@@ -793,7 +797,7 @@ public class AppBoot {
         fix.setLocationType(com.amap.api.location.AMapLocation.LOCATION_TYPE_GPS);
         if (!fixShown) System.out.println("location fix " + String.join(" ", position) + (single ? "" : " (again every 30 s)"));
         fixShown = true;
-        ReflectionHelpers.<com.amap.api.location.AMapLocationListener>getField(manager, "locationListener").onLocationChanged(fix);
+        listener.onLocationChanged(fix);
     }
 
     /** Alarms whose time has come go off (their PendingIntent is sent), as AlarmManager does. */
