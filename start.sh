@@ -1,8 +1,8 @@
 #!/bin/sh
 # Starts the program on the JVM: the stand-in server, then the app under Robolectric from its
 # manifest (the application, then the launcher). Screenshots go to target/screenshots; commands
-# are read from stdin (tap, hold, type, wheel, scroll, sign, scan, photo, notification, back, wait, dump,
-# shot, quit: see the README).
+# are read from stdin (tap, hold, type, key, wheel, scroll, sign, scan, photo, location, push, home,
+# notification, back, wait, dump, shot, quit: see the README). -Dlcsap.laterLaunch=true starts a later launch.
 # Builds first unless START_NO_BUILD=1.
 cd "$(dirname "$0")"
 if [ "${START_NO_BUILD:-0}" != 1 ]; then
