@@ -94,9 +94,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * (see COMMANDS). It does the phone's part too: a screen that finishes hands its result to the one
  * that opened it (startActivityForResult), and the one underneath is paused, stopped and resumed as
  * on a phone; the camera and gallery apps answer their intents with the picture that ships beside
- * this class (photo.jpg, and video.mp4), served as the phone's media store; alarms go off as `wait`
- * passes their time; the surfaces of shown SurfaceViews are created. An empty field is also
- * found by its hint.
+ * this class (photo.jpg, and video.mp4), served as the phone's media store on its mounted storage;
+ * the GPS answers the app's location client; alarms go off as `wait` passes their time; the
+ * surfaces of shown SurfaceViews are created. A tap is a finger's touch. An empty field is also
+ * found by its hint. -Dlcsap.laterLaunch=true starts a later launch (the agreement accepted before).
  * Not a *Test: surefire skips it; Launch runs it from a plain main() (start.sh).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -239,11 +240,14 @@ public class AppBoot {
                 settle(300);
                 break;
             }
-            case "location":
-                position = line.substring(8).trim().split("\\s+", 3);
+            case "location": {
+                String[] at = line.substring(8).trim().split("\\s+", 3);
+                if (at.length < 3 || !at[0].matches("-?\\d+(\\.\\d+)?") || !at[1].matches("-?\\d+(\\.\\d+)?")) { System.out.println("usage: location LAT LNG ADDRESS"); return; }
+                position = at;
                 fixShown = false;
                 System.out.println("the phone is at " + String.join(" ", position));
                 break;
+            }
             case "key":
                 key(line.substring(3).trim());
                 settle(300);
@@ -727,8 +731,8 @@ public class AppBoot {
             for (View b : boards) {
                 for (Keyboard.Key k : ((KeyboardView) b).getKeyboard().getKeys()) {
                     if (k.label == null || !label.contentEquals(k.label)) continue;
-                    touch(b, b.getPaddingLeft() + k.x + k.width / 2f, b.getPaddingTop() + k.y + k.height / 2f);
-                    System.out.println("pressed key \"" + label + "\"");
+                    boolean shown = touch(b, b.getPaddingLeft() + k.x + k.width / 2f, b.getPaddingTop() + k.y + k.height / 2f);
+                    System.out.println((shown ? "pressed key \"" : "key not in sight: \"") + label + "\"");
                     return;
                 }
             }
