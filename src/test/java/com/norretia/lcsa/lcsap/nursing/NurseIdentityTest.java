@@ -148,13 +148,7 @@ public class NurseIdentityTest {
         HashMap<String, Object> query = new HashMap<>(HttpUtils.getFileQueryMap("uploadFileIOP"));
         List<ImageUploadResponsBean> uploaded = RetrofitManager.getInstance().create(ApiService.class)
                 .uploadFile(query, RetrofitManager.uploadImage("uploadFileIOP", files)).execute().body().getData().getData();
-        HashMap<String, Object> taken = new HashMap<>();
-        taken.put("fileId", uploaded.get(0).getFileId());
-        taken.put("contentType", "image/jpeg");
-        taken.put("fileName", photo.getName());
-        taken.put("filePath", photo.getPath());
-        taken.put("fileType", "image");
-        RxBus.get().post("cameraFinished", taken);
+        NurseTasks.cameraFinished(uploaded.get(0).getFileId(), photo);
         waitFor("the photo shown", () -> photos.findViewById(R.id.btn_commit).isEnabled());
         tap(photos.findViewById(R.id.btn_commit));
         waitFor("the photos saved", photos::isFinishing);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.hwangjr.rxbus.RxBus;
 import com.norretia.androidbase.bean.UserInfo;
 import com.norretia.androidbase.common.BaseApplication;
 import com.norretia.androidbase.net.RetrofitManager;
@@ -30,6 +31,7 @@ import com.norretia.lcsa.lcsap.util.UserInfoManager;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +39,22 @@ import java.util.List;
 import java.util.Map;
 
 /** Test helpers for the nursing-task screens: the state after log-in, a task opened as its list opens it. */
-final class NurseTasks {
+public final class NurseTasks {
     /** The screens a test opened: closed after it, as the user leaves them (their monitoring stops). */
     private static final List<ActivityController<? extends Activity>> OPENED = new ArrayList<>();
 
     private NurseTasks() {
+    }
+
+    /** The in-app camera took the photo and uploaded it as fileId: it hands the photo back as the camera does. */
+    public static void cameraFinished(String fileId, File photo) {
+        HashMap<String, Object> taken = new HashMap<>();
+        taken.put("fileId", fileId);
+        taken.put("contentType", "image/jpeg");
+        taken.put("fileName", photo.getName());
+        taken.put("filePath", photo.getPath());
+        taken.put("fileType", "image");
+        RxBus.get().post("cameraFinished", taken);
     }
 
     static <T extends Activity> T show(Class<T> screen, Intent intent) {

@@ -16,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
-import com.hwangjr.rxbus.RxBus;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.FaceDetectExpActivity;
 import com.norretia.lcsa.lcsap.activity.PatrolAndQCTaskSearchActivity;
@@ -26,6 +25,7 @@ import com.norretia.lcsa.lcsap.base.BaseDialog;
 import com.norretia.lcsa.lcsap.fragment.PartrolTaskFragment;
 import com.norretia.lcsa.lcsap.fragment.PatrolTaskListFragment;
 import com.norretia.lcsa.lcsap.mvp.patroltaskdetail.PatrolTaskDetailActivity;
+import com.norretia.lcsa.lcsap.nursing.NurseTasks;
 import com.norretia.stubserver.StoredFile;
 import com.norretia.stubserver.StubServerRule;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -39,7 +39,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class PatrolTaskTest {
@@ -108,13 +107,7 @@ public class PatrolTaskTest {
             // the in-app camera took and uploaded the photo, as it hands photos back
             File photo = File.createTempFile("face", ".jpg");
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", photo);
-            HashMap<String, Object> taken = new HashMap<>();
-            taken.put("fileId", server.store().putFile(photo.getName(), "image/jpeg", new byte[]{1}, "E1001").fileId);
-            taken.put("contentType", "image/jpeg");
-            taken.put("fileName", photo.getName());
-            taken.put("filePath", photo.getPath());
-            taken.put("fileType", "image");
-            RxBus.get().post("cameraFinished", taken);
+            NurseTasks.cameraFinished(server.store().putFile(photo.getName(), "image/jpeg", new byte[]{1}, "E1001").fileId, photo);
             waitFor("the photo shown", () -> photos.findViewById(R.id.btn_commit).isEnabled());
             Thread.sleep(600);
             photos.findViewById(R.id.btn_commit).performClick();

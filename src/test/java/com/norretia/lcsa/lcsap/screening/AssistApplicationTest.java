@@ -116,11 +116,7 @@ public class AssistApplicationTest {
     /** Job 121: an application of the new scale (ORG02's 孙国华) opens its scale as the H5 page. */
     @Test
     public void aNewScaleApplicationOpensTheH5Scale() throws Exception {
-        ScreeningUi.grantPermissions();
-        AssistApplicationDetailActivity detail = Robolectric.buildActivity(AssistApplicationDetailActivity.class,
-                PrimaryScreenDetailTest.fromList(AssistApplicationDetailActivity.class, "FE2002", "孙国华", "1"))
-                .setup().visible().get();
-        waitFor(() -> "孙国华".equals(text(detail, R.id.tv_name)));
+        AssistApplicationDetailActivity detail = opened("FE2002", "孙国华");
         tap(detail, R.id.rl_screen_table);
         Intent page = nextStarted(detail);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
@@ -130,16 +126,22 @@ public class AssistApplicationTest {
     /** Submitting before the application scale is finished is refused on the phone; nothing is sent. */
     @Test
     public void submittingWithoutTheScaleIsRefused() throws Exception {
-        ScreeningUi.grantPermissions();
-        AssistApplicationDetailActivity detail = Robolectric.buildActivity(AssistApplicationDetailActivity.class,
-                PrimaryScreenDetailTest.fromList(AssistApplicationDetailActivity.class, "FE1002", "李芳", "1"))
-                .setup().visible().get();
-        waitFor(() -> "李芳".equals(text(detail, R.id.tv_name)));
+        AssistApplicationDetailActivity detail = opened("FE1002", "李芳");
         assertEquals("未完成", text(detail, R.id.tv_table_state));
 
         tap(detail, R.id.btn_accept);
         assertEquals("请完成初筛量表", ScreeningUi.lastToast());
         assertEquals("3", Json.str(task("FE1002"), "taskState"));
         assertTrue(!detail.isFinishing());
+    }
+
+    /** The application taskCode of a task in progress, opened from its list once its person is shown. */
+    private static AssistApplicationDetailActivity opened(String taskCode, String name) throws Exception {
+        ScreeningUi.grantPermissions();
+        AssistApplicationDetailActivity detail = Robolectric.buildActivity(AssistApplicationDetailActivity.class,
+                PrimaryScreenDetailTest.fromList(AssistApplicationDetailActivity.class, taskCode, name, "1"))
+                .setup().visible().get();
+        waitFor(() -> name.equals(text(detail, R.id.tv_name)));
+        return detail;
     }
 }

@@ -55,22 +55,14 @@ public class LiveEvaluateScaleListTest {
                 "customerCd", "C1001", "publishId", "assist-apply-1", "answer", answer, "submitFlag", "N",
                 "lastUpdatedTime", "1765000000000"));
 
-        // as the customer detail's 生活能力评估 entry opens it
-        Activity customer = Robolectric.buildActivity(Activity.class).setup().get();
-        LiveEvaluateScaleListActivity.startActivity(customer, "C1001", "1", "男", "张明", "1945-03-02");
-        LiveEvaluateScaleListActivity list = Robolectric.buildActivity(LiveEvaluateScaleListActivity.class,
-                nextStarted(customer)).setup().visible().get();
+        LiveEvaluateScaleListActivity list = customersScales();
         RecyclerView scales = list.findViewById(R.id.recyclerview);
-        waitFor(() -> count(scales) == 2);
         assertEquals("协助申请表", ((TextView) row(scales, 0).findViewById(R.id.tv_name)).getText().toString());
 
         row(scales, 0).performClick();
         ScreeningUi.idle();
         assertTrue(row(scales, 0).findViewById(R.id.iv_checked).isSelected());
-        tap(list, R.id.btn_start_evaluate);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_dialog_ok) != null);
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = startEvaluating(list);
         assertEquals("该参保人有未完成的评估量表", ((TextView) ask.findViewById(R.id.lcsap_tv_havenewversion)).getText().toString());
         ask.findViewById(R.id.lcsap_dialog_ok).performClick();   // 继续评估
 
@@ -111,22 +103,34 @@ public class LiveEvaluateScaleListTest {
         server.store().insert("preEvaAnswers", Json.of("preEvaId", "PRE2", "templateId", "beijing", "customerCd", "C1001",
                 "publishId", "beijing-1", "answer", answer, "submitFlag", "N", "lastUpdatedTime", "1765000000000"));
 
+        LiveEvaluateScaleListActivity list = customersScales();
+        RecyclerView scales = list.findViewById(R.id.recyclerview);
+        row(scales, 1).performClick();   // 老年人能力评估
+        ScreeningUi.idle();
+        startEvaluating(list).findViewById(R.id.lcsap_dialog_ok).performClick();   // 继续评估
+
+        assertEquals(EvaluateToolListActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+        QuestionBean pictures = EvaluateDataManager.getInstance().getEvaluateToolBean().getContent().getPages().get(1).getQuestions().get(1);
+        assertEquals("现场照片", pictures.getName());
+        assertTrue(pictures.getVisible());
+    }
+
+    /** The customer's scales, as the customer detail's 生活能力评估 entry opens them, once both are listed. */
+    private static LiveEvaluateScaleListActivity customersScales() throws Exception {
         Activity customer = Robolectric.buildActivity(Activity.class).setup().get();
         LiveEvaluateScaleListActivity.startActivity(customer, "C1001", "1", "男", "张明", "1945-03-02");
         LiveEvaluateScaleListActivity list = Robolectric.buildActivity(LiveEvaluateScaleListActivity.class,
                 nextStarted(customer)).setup().visible().get();
         RecyclerView scales = list.findViewById(R.id.recyclerview);
         waitFor(() -> count(scales) == 2);
-        row(scales, 1).performClick();   // 老年人能力评估
-        ScreeningUi.idle();
+        return list;
+    }
+
+    /** 开始评估 on the chosen scale: the dialog that asks whether to continue an unfinished one. */
+    private static Dialog startEvaluating(LiveEvaluateScaleListActivity list) throws Exception {
         tap(list, R.id.btn_start_evaluate);
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_dialog_ok) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_dialog_ok).performClick();   // 继续评估
-
-        assertEquals(EvaluateToolListActivity.class.getName(), nextStarted(list).getComponent().getClassName());
-        QuestionBean pictures = EvaluateDataManager.getInstance().getEvaluateToolBean().getContent().getPages().get(1).getQuestions().get(1);
-        assertEquals("现场照片", pictures.getName());
-        assertTrue(pictures.getVisible());
+        return ShadowDialog.getLatestDialog();
     }
 }
