@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -254,6 +256,24 @@ public class MineTabTest {
         waitFor(() -> "CA0201".equals(session.careAreaCd));
         assertEquals("ORG02", session.orgCd);
         waitFor(() -> "东片区".equals(text(customers, R.id.tv_change_carearea)));
+    }
+
+    /** Job 101: a finger's tap on the 设置 mark (a touch at its middle, as the screen shows it) opens the settings, not 基础信息. */
+    @Test
+    public void aFingersTapOnTheSettingsMarkOpensTheSettings() throws Exception {
+        MainActivity main = mineTab();
+        View mine = fragmentView(main, MineFragmentServicePlan.class);
+        waitFor(() -> "李主管".equals(text(mine, R.id.mine_name)));
+        main.findViewById(R.id.btn_know).performClick(); // the manager's guide over the screen
+        View setting = mine.findViewById(R.id.img_setting);
+        int[] at = new int[2];
+        setting.getLocationInWindow(at);
+        float x = at[0] + setting.getWidth() / 2f, y = at[1] + setting.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        setting.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        setting.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+        assertEquals(SettingMoreActivity.class.getName(), started(main).getComponent().getClassName());
     }
 
     /**
