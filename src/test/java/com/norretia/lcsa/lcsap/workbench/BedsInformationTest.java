@@ -4,8 +4,10 @@ import static com.norretia.lcsa.lcsap.workbench.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -60,5 +62,20 @@ public class BedsInformationTest {
         RecyclerView occupied = row(rooms, 0).findViewById(R.id.rv_bedinfo);
         assertEquals(1, occupied.getAdapter().getItemCount());
         assertEquals("张三", text(row(occupied, 0), R.id.tv_name_left));
+    }
+
+    /** 在住 and 外出 each show in their own colour: the badge's fill is of the colour its word is written in. */
+    @Test
+    public void eachBedStateBadgeIsInTheColourOfItsWord() throws Exception {
+        BedsInformationActivity screen = open(BedsInformationActivity.class, intent(BedsInformationActivity.class));
+        RecyclerView rooms = screen.findViewById(R.id.rv_room_info);
+        waitFor(() -> rooms.getAdapter().getItemCount() == 3);
+        TextView on = row(row(rooms, 0).findViewById(R.id.rv_bedinfo), 0).findViewById(R.id.tv_state_left);
+        TextView out = row(row(rooms, 1).findViewById(R.id.rv_bedinfo), 1).findViewById(R.id.tv_state_left);
+        assertEquals("在住外出", on.getText() + "" + out.getText());
+        for (TextView state : new TextView[]{on, out}) {
+            int fill = ((GradientDrawable) state.getBackground()).getColor().getDefaultColor();
+            assertEquals(state.getText().toString(), Integer.toHexString(state.getCurrentTextColor() & 0xFFFFFF), Integer.toHexString(fill & 0xFFFFFF));
+        }
     }
 }
