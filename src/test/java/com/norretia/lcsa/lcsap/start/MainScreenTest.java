@@ -250,5 +250,7 @@ public class MainScreenTest {
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertTrue(reminder.isShowing());
         assertTrue(dialogText(reminder).contains("张阿姨的护理服务已进行"));
+        // its title 任务提醒 on top, above its buttons
+        assertTrue(reminder.findViewById(R.id.tv_title).getTop() < reminder.findViewById(R.id.lcsap_dialog_ok).getTop());
     }
 }
