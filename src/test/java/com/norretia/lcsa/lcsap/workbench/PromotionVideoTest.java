@@ -215,6 +215,8 @@ public class PromotionVideoTest {
         Intent edit = shadowOf(details).getNextStartedActivity();
         VideoUploadActivity upload = show(VideoUploadActivity.class, edit);
         assertEquals("康复训练日常", text(upload, R.id.et_title));
+        // the form shows the video's cover and 更换封面
+        assertTrue(upload.findViewById(R.id.iv_video_img).isShown() && upload.findViewById(R.id.tv_img_change).isShown());
         ((TextView) upload.findViewById(R.id.et_title)).setText("康复训练日常（重拍）");
         upload.findViewById(R.id.rl_publish).performClick();
         waitFor(() -> upload.isFinishing() && details.isFinishing());
