@@ -6,6 +6,7 @@ import static com.norretia.lcsa.lcsap.handover.Screens.idle;
 import static com.norretia.lcsa.lcsap.handover.Screens.item;
 import static com.norretia.lcsa.lcsap.handover.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -86,6 +87,9 @@ public class ResidentProfileTest {
         screen.findViewById(R.id.ll_expand).performClick();
         assertEquals(View.GONE, screen.findViewById(R.id.ll_expand_content).getVisibility());
         assertEquals("查看全部", text(root, R.id.tv_expand));
+        // folded, the profile's further lines are hidden and the phone stays
+        assertFalse(screen.findViewById(R.id.tv_home_address).isShown());
+        assertTrue(screen.findViewById(R.id.tv_phone_num).isShown());
     }
 
     /** As the nursing task's patient header opens it: the head photo stored for the customer is shown. */
