@@ -1,9 +1,5 @@
 package com.norretia.lcsa.lcsap.activity;
 
-import android.annotation.SuppressLint;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -11,6 +7,7 @@ import com.norretia.androidbase.uibase.activity.BaseActivity;
 import com.norretia.androidbase.utils.EmptyUtils;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.bean.SupplementBean;
+import com.norretia.lcsa.lcsap.util.LocationManager;
 import com.norretia.lcsa.lcsap.util.SupplementDataManager;
 import com.norretia.lib_camera.CameraView;
 
@@ -19,8 +16,9 @@ import java.util.UUID;
 
 /**
  * Takes one make-up clock-in photo (补打卡) with the in-app camera for SupplementActivity: the file,
- * the time it was taken and the phone's last known position are stored by SupplementDataManager,
- * and RESULT_OK tells the list to reload. Leaving without a photo returns RESULT_CANCELED.
+ * the time it was taken and the fix the app's location client then finds (latitude, longitude and
+ * address) are stored by SupplementDataManager, and RESULT_OK tells the list to reload. Leaving
+ * without a photo returns RESULT_CANCELED.
  */
 public class SupplementPhotoTakeActivity extends BaseActivity {
     private CameraView cameraView;
@@ -56,26 +54,17 @@ public class SupplementPhotoTakeActivity extends BaseActivity {
         bean.setId(UUID.randomUUID().toString());
         bean.setFile(file);
         bean.setTime(System.currentTimeMillis());
-        Location location = lastKnownLocation();
-        if (location != null) {
-            bean.setLatitude(String.valueOf(location.getLatitude()));
-            bean.setLongtitude(String.valueOf(location.getLongitude()));
-        }
-        SupplementDataManager.getInstance().addData(bean);
-        runOnUiThread(() -> {
-            setResult(RESULT_OK);
-            finish();
+        LocationManager.getInstance().startSingleLocation(this, (isSuccess, location) -> {
+            if (isSuccess && location != null) {
+                bean.setLatitude(LocationManager.getLatitude(location));
+                bean.setLongtitude(LocationManager.getLongitude(location));
+                bean.setAddress(LocationManager.getAddress(location));
+            }
+            SupplementDataManager.getInstance().addData(bean);
+            runOnUiThread(() -> {
+                setResult(RESULT_OK);
+                finish();
+            });
         });
-    }
-
-    @SuppressLint("MissingPermission")
-    private Location lastKnownLocation() {
-        LocationManager manager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-        try {
-            Location gps = manager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-            return gps != null ? gps : manager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
-        } catch (SecurityException | IllegalArgumentException e) {
-            return null;
-        }
     }
 }

@@ -70,7 +70,7 @@ public class NurseTaskTest {
     }
 
     /** A fix as the location SDK hands it to the app's LocationManager. */
-    static void fix(double latitude, double longitude) throws Exception {
+    public static void fix(double latitude, double longitude) throws Exception {
         AMapLocation location = new AMapLocation("gps");
         location.setLatitude(latitude);
         location.setLongitude(longitude);

@@ -1,6 +1,7 @@
 package com.norretia.lcsa.lcsap.patrol;
 
 import static com.norretia.lcsa.lcsap.patrol.Screens.laidOut;
+import static com.norretia.lcsa.lcsap.patrol.Screens.rowText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +14,16 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.location.AMapLocationClient;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.SupplementActivity;
 import com.norretia.lcsa.lcsap.activity.SupplementPhotoTakeActivity;
 import com.norretia.lcsa.lcsap.base.BaseDialog;
 import com.norretia.lcsa.lcsap.bean.SupplementBean;
+import com.norretia.lcsa.lcsap.nursing.NurseTaskTest;
 import com.norretia.lcsa.lcsap.util.SupplementDataManager;
 import com.norretia.lcsa.lcsap.util.TimeUtil;
+import com.norretia.lib_camera.ICameraListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +39,7 @@ import java.io.FileOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class SupplementRecordsTest {
 
-    /** Job 48: make-up photos kept on the phone are listed by day, a new one is taken, and all are deleted. */
+    /** Job 48: make-up photos kept on the phone are listed by day, a new one is taken where the phone is, and all are deleted. */
     @Test
     public void recordsAreListedTakenAndDeleted() throws Exception {
         // a photo the make-up camera kept earlier
@@ -56,7 +61,7 @@ public class SupplementRecordsTest {
         assertTrue(date.getText().toString().startsWith(TimeUtil.getDate(kept.getTime()) + " | 星期"));
 
         // 拍照: the camera screen opens; this phone has no camera, so taking keeps nothing new
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION);
         records.findViewById(R.id.iv_add).performClick();
         Intent take = shadowOf(records).getNextStartedActivity();
         assertEquals(SupplementPhotoTakeActivity.class.getName(), take.getComponent().getClassName());
@@ -66,10 +71,24 @@ public class SupplementRecordsTest {
         assertFalse(camera.isFinishing());
         assertEquals(1, SupplementDataManager.getInstance().getData().size());
 
+        // the camera hands a picture: it is kept with the fix the app's location client finds (the
+        // privacy policy agreed, as the app then tells the location SDK), and listed with its address
+        AMapLocationClient.updatePrivacyShow(RuntimeEnvironment.getApplication(), true, true);
+        AMapLocationClient.updatePrivacyAgree(RuntimeEnvironment.getApplication(), true);
+        ICameraListener taken = ReflectionHelpers.getField(camera.findViewById(R.id.camera_view), "cameraListener");
+        taken.onResult(photo.getAbsolutePath(), "image");
+        NurseTaskTest.fix(30.2900, 120.2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+        shadowOf(records).receiveResult(take, shadowOf(camera).getResultCode(), null);
+        RecyclerView photos = laidOut(days).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recyclerview);
+        assertEquals("示范市示范区康宁路20号", rowText(photos, 0, R.id.tv_address));
+        assertEquals("30.29", SupplementDataManager.getInstance().getData().get(1).getLatitude());
+
         // 选择 → 全选 → 删除 → 确定
         records.getTitleBar().getRightView().performClick();
         records.findViewById(R.id.tv_select_all).performClick();
-        assertEquals("已选择1张照片", ((TextView) records.findViewById(R.id.tv_select_items)).getText().toString());
+        assertEquals("已选择2张照片", ((TextView) records.findViewById(R.id.tv_select_items)).getText().toString());
         records.findViewById(R.id.tv_delete).performClick();
         ((BaseDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lcsap_dialog_ok).performClick();
         assertEquals(0, SupplementDataManager.getInstance().getData().size());
