@@ -681,6 +681,9 @@ public class AppBoot {
         System.out.println("signed on " + v.getClass().getSimpleName());
     }
 
+    /** The view the last touch reached: the deepest that took its down (null: none took it). */
+    private static View reached;
+
     /**
      * A finger's tap at a point of a view (its middle unless given), through its window as the
      * screen hands it on (touch listeners, focus, then the click); false if that point is not shown.
@@ -694,14 +697,19 @@ public class AppBoot {
         long t0 = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t0, t0 + (action == MotionEvent.ACTION_UP ? 50 : 0), action, x, y, 0);
-            v.getRootView().dispatchTouchEvent(e);
+            boolean taken = v.getRootView().dispatchTouchEvent(e);
+            if (action == MotionEvent.ACTION_DOWN) { // the down's touch targets lead from the window's root to the view that took it
+                reached = taken ? v.getRootView() : null;
+                for (Object t; reached instanceof ViewGroup && (t = ReflectionHelpers.getField(reached, "mFirstTouchTarget")) != null; ) reached = ReflectionHelpers.getField(t, "child");
+            }
             e.recycle();
         }
         return true;
     }
 
     /**
-     * A tap is a finger's touch at the middle of the view where it is shown; a view not in sight
+     * A tap is a finger's touch at the middle of the view where it is shown (what took it is named
+     * when that is not the view or one around it); a view not in sight
      * (below a scrolled form) or a long press reaches the nearest clickable (long-clickable) view
      * around it. A view that is not enabled takes none.
      */
@@ -710,7 +718,12 @@ public class AppBoot {
         while (!(hold ? target.isLongClickable() : target.isClickable()) && target.getParent() instanceof View) target = (View) target.getParent();
         if (!target.isEnabled()) { System.out.println("not enabled: " + describe(target)); return false; }
         if (!hold && touch(v)) {
-            System.out.println("tapped " + describe(v));
+            View on = v;
+            while (on != reached && on.getParent() instanceof View) on = (View) on.getParent();
+            StringBuilder shows = new StringBuilder(); // the texts a view group that took it shows (an overlay: the manager's guide)
+            if (reached instanceof ViewGroup) texts(reached, shows);
+            System.out.println("tapped " + describe(v) + (reached == null ? ", but no view took the touch" : on == reached ? ""
+                    : ", but the touch reached " + describe(reached) + (shows.length() > 0 ? " showing \"" + shows.toString().trim() + "\"" : "")));
             return true;
         }
         if (hold ? target.isLongClickable() : target.isClickable()) {
