@@ -270,7 +270,9 @@ public class NurseIdentityTest {
         NurseActivity screen = NurseTasks.open(NurseActivity.class, "1", "B2001", "1");
         Button button = screen.findViewById(R.id.bt_accept);
         waitFor("the task", () -> "接受任务".contentEquals(button.getText()) && screen.findViewById(R.id.layout_checkbox).getVisibility() == android.view.View.VISIBLE);
-        tap(screen.findViewById(R.id.layout_checkbox));
+        // the finger touches the 全选 tick itself; its row takes the touch
+        assertTrue(com.norretia.lcsa.lcsap.start.AppBoot.touch(screen.findViewById(R.id.ll_bottom).findViewById(R.id.cb_all)));
+        waitFor("接受任务 enabled by the ticks", button::isEnabled);
         tap(button);
         waitFor("the acceptance", () -> "accepted".equals(task("B2001").get("state").getAsString()) && "身份认证".contentEquals(button.getText()));
 

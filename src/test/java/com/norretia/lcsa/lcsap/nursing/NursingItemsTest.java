@@ -5,6 +5,7 @@ import static com.norretia.lcsa.lcsap.nursing.Screens.waitFor;
 import static com.norretia.lcsa.lcsap.nursing.Screens.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,15 +25,19 @@ import com.norretia.lcsa.lcsap.activity.AddNursingItemActivity;
 import com.norretia.lcsa.lcsap.activity.CancelNursingItemActivity;
 import com.norretia.lcsa.lcsap.bean.TaskDetailBean;
 import com.norretia.lcsa.lcsap.bean.TaskDetailItem;
+import com.norretia.lcsa.lcsap.nurse.NurseActivity;
 import com.norretia.lcsa.lcsap.nurse.dataHelper.NurseDataManager;
+import com.norretia.lcsa.lcsap.start.AppBoot;
 import com.norretia.stubserver.StubServerRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,6 +55,11 @@ public class NursingItemsTest {
         TaskDetailBean task = new Gson().fromJson(
                 "{\"encounterId\":\"EN001\",\"customerCd\":\"C001\",\"customerName\":\"张三\"}", TaskDetailBean.class);
         NurseDataManager.getInstance().setTaskDetailBean(task);
+    }
+
+    @After
+    public void close() {
+        NurseTasks.closeAll();
     }
 
     /** Opens the picker screen the tap started and taps its row (the choice comes back by RxBus). */
@@ -121,5 +131,22 @@ public class NursingItemsTest {
         assertEquals("请选择账户名称", ((TextView) toast.findViewById(R.id.tv_count_time_title)).getText().toString());
         assertFalse(add.isFinishing());
         assertEquals(before, server.store().table("nurseTaskItems").size());
+    }
+
+    /** Job 45: a finger's touch on an item's tick, then on its group's 全选, selects the items that 删除项目 cancels. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // the phone of the start: the items are in sight
+    public void touchedTicksSelectTheItemsToCancel() throws Exception {
+        NurseTasks.enrolled(server.store(), "E1002");
+        NurseTasks.afterLogIn(server.logIn("13800000002", "Care1002"));
+        NurseActivity screen = NurseTasks.open(NurseActivity.class, "1", "B2001", "1");
+        waitFor("the items' ticks", () -> screen.findViewById(R.id.checkbox) != null && screen.findViewById(R.id.checkbox).isShown());
+        assertTrue(AppBoot.touch(screen.findViewById(R.id.checkbox)));
+        NurseTaskTest.tap(screen.findViewById(R.id.tv_delete_project));
+        assertEquals(1, NurseTasks.follow(screen, CancelNursingItemActivity.class).getIntent().getParcelableArrayListExtra("selectItems").size());
+
+        assertTrue(AppBoot.touch(screen.findViewById(R.id.recycler_view).findViewById(R.id.cb_all)));
+        NurseTaskTest.tap(screen.findViewById(R.id.tv_delete_project));
+        assertEquals(2, NurseTasks.follow(screen, CancelNursingItemActivity.class).getIntent().getParcelableArrayListExtra("selectItems").size());
     }
 }

@@ -685,7 +685,7 @@ public class AppBoot {
      * A finger's tap at a point of a view (its middle unless given), through its window as the
      * screen hands it on (touch listeners, focus, then the click); false if that point is not shown.
      */
-    private static boolean touch(View v, float... at) {
+    public static boolean touch(View v, float... at) {
         int[] in = new int[2];
         v.getLocationInWindow(in);
         float x = in[0] + (at.length > 0 ? at[0] : v.getWidth() / 2f), y = in[1] + (at.length > 0 ? at[1] : v.getHeight() / 2f);
