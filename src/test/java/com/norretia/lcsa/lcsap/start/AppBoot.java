@@ -1004,6 +1004,7 @@ public class AppBoot {
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
+        decor.jumpDrawablesToCurrentState(); // a box ticked while shown ends its tick's animation, as the phone's would by now
         decor.draw(canvas);
         List<View> over = roots();
         for (int i = over.size() - 1; i >= 0; i--) {
