@@ -1,5 +1,6 @@
 package com.norretia.lcsa.lcsap.workbench;
 
+import com.norretia.lcsa.lcsap.start.AppBoot;
 import com.norretia.lcsa.lcsap.start.MainScreenTest;
 import static com.norretia.lcsa.lcsap.workbench.Screens.idle;
 import static com.norretia.lcsa.lcsap.workbench.Screens.lastToast;
@@ -15,8 +16,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -265,13 +264,7 @@ public class MineTabTest {
         View mine = fragmentView(main, MineFragmentServicePlan.class);
         waitFor(() -> "李主管".equals(text(mine, R.id.mine_name)));
         main.findViewById(R.id.btn_know).performClick(); // the manager's guide over the screen
-        View setting = mine.findViewById(R.id.img_setting);
-        int[] at = new int[2];
-        setting.getLocationInWindow(at);
-        float x = at[0] + setting.getWidth() / 2f, y = at[1] + setting.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        setting.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        setting.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertTrue(AppBoot.touch(mine.findViewById(R.id.img_setting)));
         idle();
         assertEquals(SettingMoreActivity.class.getName(), started(main).getComponent().getClassName());
     }
