@@ -29,7 +29,8 @@ public abstract class BaseCallback<T extends BaseResponse> implements Callback<T
                     Gson gson = new Gson();
                     res = gson.fromJson(resStr, res.getClass());
                 } catch (Exception e) {
-                    e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
             }
             if (res.getStatus().equalsIgnoreCase(HttpConstant.CODE_SUCCESS)) {
