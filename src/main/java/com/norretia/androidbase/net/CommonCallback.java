@@ -25,6 +25,8 @@ public abstract class CommonCallback<T> implements Callback<BaseResponse<InnerRe
                     baseResponse = gson.fromJson(resStr, baseResponse.getClass());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onFailure(call, e);
+                    return;
                 }
             }
             if (baseResponse.getStatus().equalsIgnoreCase(HttpConstant.CODE_SUCCESS)) {

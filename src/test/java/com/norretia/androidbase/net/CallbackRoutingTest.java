@@ -143,6 +143,16 @@ public class CallbackRoutingTest {
     }
 
     @Test
+    public void aReplyThatDoesNotDecryptIsAFailure() {
+        BaseResponse<InnerResponse<Map>> garbled = new BaseResponse<>();
+        garbled.setResponseJson("not encrypted");
+
+        Recorder recorder = new Recorder();
+        recorder.onResponse(call(), Response.success(garbled));
+        assertEquals("[failure:网络异常，请稍后重试, status:9003]", recorder.calls.toString());
+    }
+
+    @Test
     public void baseCallbackDecryptsResponseJsonFirst() throws Exception {
         Map<String, Object> plain = new HashMap<>();
         plain.put("status", "01");
