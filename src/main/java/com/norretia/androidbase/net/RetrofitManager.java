@@ -14,6 +14,9 @@ import com.norretia.androidbase.utils.TokenManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.List;
@@ -22,6 +25,8 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.HttpUrl;
@@ -69,7 +74,7 @@ public class RetrofitManager {
         }
     }
 
-    private static RetrofitManager ourInstance;
+    private static volatile RetrofitManager ourInstance;
 
     public static RetrofitManager getInstance() {
         if (ourInstance == null) {
@@ -97,6 +102,7 @@ public class RetrofitManager {
      * @param baseUrl
      */
     public void setNewBaseUrl(String baseUrl) {
+        RetrofitManager.baseUrl = baseUrl;
         if (okHttpClient == null) {
             initOkHttp();
         }
@@ -163,7 +169,7 @@ public class RetrofitManager {
         httpClientBuilder.writeTimeout(5 * 60, TimeUnit.SECONDS);
         httpClientBuilder.retryOnConnectionFailure(false);
         /**********************************https 证书管理***********************************************/
-        //此处添加信任证书,允许所有证书
+        //此处添加信任证书,使用系统默认证书校验
         httpClientBuilder.sslSocketFactory(new SSL(new TrustAllCerts()), new TrustAllCerts());
         //只接受列表中的主机名
         httpClientBuilder.hostnameVerifier(new HostnameVerifier() {
@@ -191,8 +197,23 @@ public class RetrofitManager {
         }
 
         @Override
-        public void checkServerTrusted(X509Certificate[] chain, String authType) {
+        public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+            defaultTrustManager().checkServerTrusted(chain, authType);
+        }
 
+        private X509TrustManager defaultTrustManager() throws CertificateException {
+            try {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                for (TrustManager tm : tmf.getTrustManagers()) {
+                    if (tm instanceof X509TrustManager) {
+                        return (X509TrustManager) tm;
+                    }
+                }
+            } catch (GeneralSecurityException e) {
+                throw new CertificateException(e);
+            }
+            throw new CertificateException("No X509TrustManager");
         }
 
         @Override
@@ -277,7 +298,7 @@ public class RetrofitManager {
                 .addFormDataPart("file", file.getName(), toRequestBodyOfVideo(file))
                 .build();
 
-        return builder.build();
+        return builder.setType(MultipartBody.FORM).build();
     }
 
 

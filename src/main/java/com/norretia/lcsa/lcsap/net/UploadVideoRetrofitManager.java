@@ -197,7 +197,7 @@ public class UploadVideoRetrofitManager {
     }
 
     /**
-     * There is no setType call, so this body keeps OkHttp's default multipart/mixed type. The file
+     * The body is sent as multipart/form-data. The file
      * name is the MD5 of the original name plus ".mp4".
      */
     public static MultipartBody filesToMultipartBody(String requestType, File file) {
@@ -205,7 +205,7 @@ public class UploadVideoRetrofitManager {
         builder.addFormDataPart("MediaType", requestType)
                 .addFormDataPart("file", MD5Util.md5ToString(file.getName())+".mp4", toRequestBodyOfVideo(file))
                 .build();
-        return builder.build();
+        return builder.setType(MultipartBody.FORM).build();
     }
 
     public static MultipartBody uploadImage(String sessionId, String requestType, List<File> files) {
