@@ -54,11 +54,13 @@ public class FilterEmojiEditTextView extends AppCompatEditText {
 
     public FilterEmojiEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        readMaxLength();
         applyFilters();
     }
 
     public FilterEmojiEditTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        readMaxLength();
         applyFilters();
     }
 
@@ -85,6 +87,14 @@ public class FilterEmojiEditTextView extends AppCompatEditText {
             setFilters(new InputFilter[]{emojiFilter, new InputFilter.LengthFilter(maxLength)});
         } else {
             setFilters(new InputFilter[]{emojiFilter});
+        }
+    }
+
+    private void readMaxLength() {
+        for (InputFilter f : getFilters()) {
+            if (f instanceof InputFilter.LengthFilter) {
+                maxLength = ((InputFilter.LengthFilter) f).getMax();
+            }
         }
     }
 }
