@@ -35,11 +35,11 @@ public class ImageUtil {
         return bitmap;
     }
 
-    /** Saves the bitmap as a JPEG in the app's cache folder and returns the file. */
+    /** Saves the bitmap as a JPEG in the app's cache folder and returns the file, or null if it could not be written. */
     public static File saveBitmap(Bitmap bitmap) {
         File file = new File(BaseApplication.getContext().getCacheDir(), CommonUtil.getUUID() + ".jpg");
         saveBitmapFile(bitmap, file);
-        return file;
+        return file.exists() ? file : null;
     }
 
     /** Writes the bitmap as a JPEG into the file. */
@@ -48,10 +48,15 @@ public class ImageUtil {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
+        boolean ok = false;
         try (OutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
+            ok = false;
             e.printStackTrace();
+        }
+        if (!ok) {
+            file.delete();
         }
     }
 }
