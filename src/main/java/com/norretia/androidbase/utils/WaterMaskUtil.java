@@ -394,8 +394,7 @@ public class WaterMaskUtil {
             createFile(file,true);
 
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             // PNG is lossless; the quality argument 90 has no effect for this format.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
@@ -417,19 +416,18 @@ public class WaterMaskUtil {
         if (!file.exists()) {
             if (!file.getParentFile().exists()) {
                 createFile(file.getParentFile(), false);
-            } else {
-                if (isFile) {
-                    try {
-                        file.createNewFile();
-                        return;
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-
-                } else {
-                    file.mkdir();
+            }
+            if (isFile) {
+                try {
+                    file.createNewFile();
                     return;
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
+
+            } else {
+                file.mkdir();
+                return;
             }
         }
     }
