@@ -25,6 +25,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
     private ZipExtractorListener listener;
     private int mProgress = 0;
     private int max;
+    private String mError;
 
     public ZipExtractorTask(String inputZip, String outputDir, ZipExtractorListener listener) {
         mInput = new File(inputZip);
@@ -67,6 +68,10 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             if (listener != null) {
                 listener.onFailure("取消解压缩");
             }
+        } else if (mError != null) {
+            if (listener != null) {
+                listener.onFailure(mError);
+            }
         } else {
             if (listener != null) {
                 listener.onFinish();
@@ -108,11 +113,19 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
                 // Unzip the files into the destination above.
                 ProgressReportingOutputStream outStream = new ProgressReportingOutputStream(
                         destination);
-                extractedSize += copy(zip.getInputStream(entry), outStream);
-                outStream.close();
+                try {
+                    extractedSize += copy(zip.getInputStream(entry), outStream);
+                } finally {
+                    outStream.close();
+                }
+                if (mError != null) {
+                    destination.delete();
+                    break;
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
+            mError = e.toString();
         } finally {
             if (zip != null) {
                 try {
@@ -139,6 +152,7 @@ public class ZipExtractorTask extends AsyncTask<Void, Integer, Long> {
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            mError = e.toString();
         } finally {
             try {
                 out.close();
