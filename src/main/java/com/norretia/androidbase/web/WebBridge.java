@@ -156,7 +156,7 @@ public class WebBridge {
         UIKit.runOnMainThreadAsync(new Runnable() {
             @Override
             public void run() {
-                String jsString = "javascript:onImageFinished('" + key + "','" + value + "')";
+                String jsString = "javascript:onImageFinished('" + escapeJs(key) + "','" + escapeJs(value) + "')";
                 mWebView.loadUrl(jsString);
             }
         });
@@ -174,7 +174,7 @@ public class WebBridge {
             @Override
             public void run() {
                 String webName = "getScaleData";
-                final String jsString = "javascript:globalCallback('" + webName + "','" + finalResponContent + "')";
+                final String jsString = "javascript:globalCallback('" + webName + "','" + escapeJs(finalResponContent) + "')";
                 mWebView.loadUrl(jsString);
             }
         });
@@ -188,6 +188,21 @@ public class WebBridge {
         RxBus.get().post("webSaveScaleAnswer", value);
     }
 
+    private static String escapeJs(String s) {
+        String str = String.valueOf(s);
+        StringBuilder sb = new StringBuilder(str.length());
+        for (int i = 0; i < str.length(); i++) {
+            char c = str.charAt(i);
+            if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '%' || c == '<' || c == '>'
+                    || c == '\u2028' || c == '\u2029') {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
     /**
      * JS 回调方法
      */
@@ -195,7 +210,7 @@ public class WebBridge {
         UIKit.runOnMainThreadAsync(new Runnable() {
             @Override
             public void run() {
-                final String jsString = "javascript:globalCallback('" + webNmae + "','" + webData + "')";
+                final String jsString = "javascript:globalCallback('" + escapeJs(webNmae) + "','" + escapeJs(webData) + "')";
                 mWebView.loadUrl(jsString);
             }
         });
