@@ -60,8 +60,8 @@ public class EvaluateDataManager {
 
         // Gives each question its triggers, looked up from the content-level trigger list. Null
         // content, pages or question lists are skipped without error.
-        if(evaluateToolBean != null && evaluateToolBean.getContent() != null){
-            contentBean = evaluateToolBean.getContent();
+        if(this.evaluateToolBean != null && this.evaluateToolBean.getContent() != null){
+            contentBean = this.evaluateToolBean.getContent();
             if(contentBean.getPages() != null){
                 for(PageBean pageBean : contentBean.getPages()){
                     if(pageBean.getQuestions() != null){

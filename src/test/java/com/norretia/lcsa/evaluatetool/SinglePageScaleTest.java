@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.evaluatetool.bean.EvaluateResultBean;
 import com.norretia.lcsa.evaluatetool.bean.EvaluateToolBean;
+import com.norretia.lcsa.evaluatetool.bean.QuestionBean;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
 import com.norretia.lcsa.evaluatetool.util.GsonUtil;
 
@@ -69,6 +70,18 @@ public class SinglePageScaleTest {
         JsonObject page = GsonUtil.getJsonObject(GsonUtil.getJsonObject(saved[0].getScaleAnswer(), "content"), "p1");
         assertEquals("1", GsonUtil.getString(GsonUtil.getJsonObject(page, "q1"), "value"));
         assertTrue(screen.isFinishing());
+    }
+
+    /** A question named by a trigger of the template keeps that trigger in the scale the screens use. */
+    @Test
+    public void theStoredScaleGivesEachQuestionItsTriggers() throws Exception {
+        JsonObject scale = ScaleFixtures.shippedScaleJson();
+        scale.getAsJsonObject("content").add("triggers", GsonUtil.jsonToJsonArray(
+                "[{\"triggerId\":\"q1\",\"value\":\"0\",\"questions\":[{\"questionId\":\"q6\"}]}]"));
+        EvaluateDataManager.getInstance().setEvaluateToolBean(GsonUtil.jsonToObject(scale.toString(), EvaluateToolBean.class));
+
+        QuestionBean q1 = EvaluateDataManager.getInstance().getEvaluateToolBean().getContent().getPages().get(0).getQuestions().get(1);
+        assertEquals("q6", GsonUtil.getString(q1.getQuestionTriggerList().get(0).getQuestions().get(0), "questionId"));
     }
 
     /**
