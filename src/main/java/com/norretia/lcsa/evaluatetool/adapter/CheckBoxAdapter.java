@@ -153,6 +153,8 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.MyView
                 holder.etInput.setVisibility((choicesBeanX.isIsDefaultCheck() && choicesBeanX.isIsTk()) ? View.VISIBLE : View.GONE);
                 if (EmptyUtils.isNotEmpty(maxLengthMap) && EmptyUtils.isNotEmpty(maxLengthMap.get(position)) && 0 != maxLengthMap.get(position)) {
                     holder.etInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLengthMap.get(position))});
+                } else {
+                    holder.etInput.setFilters(new InputFilter[0]);
                 }
                 holder.etInput.setFocusable(editable);
                 // Must follow the visibility change above. The required marker shows only when the
@@ -172,10 +174,13 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.MyView
                         return true;
                     }
                 });
-                // A recycled holder collects one watcher per bind. Each watcher writes only when
+                // Each bind replaces the holder's previous watcher. Each watcher writes only when
                 // the tag still equals its own position. The focus check keeps the programmatic
                 // setText above from writing back into the bean.
-                holder.etInput.addTextChangedListener(new TextWatcher() {
+                if (holder.textWatcher != null) {
+                    holder.etInput.removeTextChangedListener(holder.textWatcher);
+                }
+                holder.textWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                     }
@@ -190,7 +195,8 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.MyView
                     @Override
                     public void afterTextChanged(Editable s) {
                     }
-                });
+                };
+                holder.etInput.addTextChangedListener(holder.textWatcher);
             }
             // Unchecking is always allowed. Checking an excluded choice clears all others.
             // Checking a non-excluded choice clears every excluded one and keeps other
@@ -278,6 +284,7 @@ public class CheckBoxAdapter extends RecyclerView.Adapter<CheckBoxAdapter.MyView
         private final TextView tvTkValue;
         private final ImageView ivTip;
         private final TextView tvTipRequire;
+        private TextWatcher textWatcher;
 
         public MyViewHolder(View itemView) {
             super(itemView);
