@@ -383,6 +383,7 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
         if (EmptyUtils.isNotEmpty(value)) { // 已有签名，加载图片
             holder.ivSign.setVisibility(View.VISIBLE);
             holder.ivSign.setImageBitmap(null); // 进一步避免加载bitmap非null导致图片不替换
+            holder.ivSign.setTag(value);
             holder.tvSign.setVisibility(View.GONE);
             holder.background.setVisibility(View.VISIBLE);
             holder.relSign.setBackgroundColor(Color.parseColor("#FFFFFF"));
@@ -391,6 +392,9 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
             ImageUtil.loadBitmap((Activity) mContext, value, new ImageUtil.GetBitmapListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
+                    if (!value.equals(holder.ivSign.getTag())) {
+                        return;
+                    }
                     holder.ivSign.setVisibility(View.VISIBLE);
                     holder.ivSign.setImageBitmap(bitmap);
                     holder.tvSign.setVisibility(View.GONE);
@@ -404,8 +408,9 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
                 }
             });
         } else { // 空的
+            holder.ivSign.setTag(null);
             holder.ivSign.setVisibility(View.GONE);
-            holder.tvSign.setVisibility(View.VISIBLE);
+            holder.tvSign.setVisibility(isFinish ? View.GONE : View.VISIBLE);
             holder.background.setVisibility(View.GONE);
             // A nearly transparent black tint marks the empty signature area.
             holder.relSign.setBackgroundColor(Color.parseColor("#05000000"));
@@ -940,6 +945,7 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
 
         // Text questions use a different shape from the "type":"maxLength" config of the list
         // types: a top-level "maxLength" number on the first attribute, where 0 means no limit.
+        viewHolder.etInput.setFilters(new InputFilter[0]);
         if (EmptyUtils.isNotEmpty(extendedAttributes)){
             String extValue = extendedAttributes.get(0).getExtValue();
             if(EmptyUtils.isNotEmpty(extValue) && extValue.startsWith("{")) {
@@ -963,8 +969,6 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
         // Read-only forms are not focusable, which also keeps the watcher below from writing to
         // the model.
         viewHolder.etInput.setFocusable(editable);
-
-        viewHolder.etInput.setTag(position);
 
         viewHolder.etInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
@@ -1000,10 +1004,9 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
             }
 
             public void afterTextChanged(Editable s) {
-                // Each bind stores its position in the tag and adds a new watcher, so a watcher
-                // left from an earlier bind of this recycled holder sees a different tag and does
-                // nothing. Only edits made while the field has focus reach the model.
-                if((Integer) viewHolder.etInput.getTag() == position && viewHolder.etInput.hasFocus()) {
+                // Each bind removes the previous watcher and stores the new one in the tag, so only
+                // the current watcher acts. Only edits made while the field has focus reach the model.
+                if(viewHolder.etInput.getTag() == this && viewHolder.etInput.hasFocus()) {
                     String oldvalue = list.get(position).getValue();
                     list.get(position).setValue(viewHolder.etInput.getText().toString());
                     String newvalue = list.get(position).getValue();
@@ -1016,6 +1019,7 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
             }
         };
         viewHolder.etInput.addTextChangedListener(s);
+        viewHolder.etInput.setTag(s);
     }
 
     @Override
