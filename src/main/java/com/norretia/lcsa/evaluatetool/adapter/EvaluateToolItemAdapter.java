@@ -72,11 +72,13 @@ public class EvaluateToolItemAdapter extends RecyclerView.Adapter<EvaluateToolIt
         if (((EvaluateToolActivity) mContext).needHiddenSocre(pageReportBean.getPageId())) {
             holder.tv_score.setVisibility(View.GONE);
         } else {
-            // An empty score leaves the view's visibility and text as they were. A score of "85"
-            // shows as "85分".
+            // An empty score clears the text and leaves the view's visibility as it was. A score
+            // of "85" shows as "85分".
             if (EmptyUtils.isNotEmpty(score)) {
                 holder.tv_score.setVisibility(View.VISIBLE);
                 holder.tv_score.setText(MessageFormat.format("{0}分", score));
+            } else {
+                holder.tv_score.setText("");
             }
         }
         holder.tv_content.setText(finalResult);
