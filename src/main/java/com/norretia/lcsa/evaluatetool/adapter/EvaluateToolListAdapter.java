@@ -1,6 +1,7 @@
 package com.norretia.lcsa.evaluatetool.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,6 +81,7 @@ public class EvaluateToolListAdapter extends RecyclerView.Adapter<EvaluateToolLi
         // Position 0 shows as "1".
         holder.tvIndex.setText(MessageFormat.format("{0}", position + 1));
         holder.tvTitle.setText(pagesBean.getName());
+        holder.tvScore.setTextColor(holder.defaultScoreColors);
         //非信息采集报表 根据上级页签题目返回pageResult 计算分数 //有信息采集报表 根据本个该页报表综合答案 并设置页签文字
         if (checkItemHasPageReport(pagesBean)) {
             // This local shadows the field. checkIsFinish returns true whenever the adapter is in
@@ -141,6 +143,9 @@ public class EvaluateToolListAdapter extends RecyclerView.Adapter<EvaluateToolLi
             holder.tvTitle.setTextColor(Color.parseColor("#999999"));
             holder.tvScore.setTextColor(Color.parseColor("#999999"));
             holder.tvScore.setVisibility(View.GONE);
+        } else {
+            holder.tvTitle.setTextColor(holder.defaultTitleColors);
+            holder.tvScore.setVisibility(View.VISIBLE);
         }
         // A disabled view does not deliver clicks, so the listener below fires only for rows that
         // are not read-only.
@@ -189,12 +194,16 @@ public class EvaluateToolListAdapter extends RecyclerView.Adapter<EvaluateToolLi
         private final TextView tvIndex;
         private final TextView tvTitle;
         private final TextView tvScore;
+        private final ColorStateList defaultTitleColors;
+        private final ColorStateList defaultScoreColors;
 
         public MyViewHolder(View itemView) {
             super(itemView);
             tvIndex = itemView.findViewById(R.id.tv_index);
             tvTitle = itemView.findViewById(R.id.tv_title);
             tvScore = itemView.findViewById(R.id.tv_score);
+            defaultTitleColors = tvTitle != null ? tvTitle.getTextColors() : null;
+            defaultScoreColors = tvScore != null ? tvScore.getTextColors() : null;
         }
     }
 
