@@ -47,8 +47,10 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
         String fileId = list.get(position).getFileId();
+        final Object bindToken = new Object();
+        holder.bindToken = bindToken;
         // Each bind starts a new load for the bound file id. A view that is bound again starts
-        // another load, and every successful load fires the listener.
+        // another load, and only a successful load from the latest bind updates it and fires the listener.
         ImageUtil.loadBitmap(activity, fileId, new ImageUtil.GetBitmapListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -57,6 +59,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (holder.bindToken != bindToken) {
+                            return;
+                        }
                         int screenW = DensityUtil.getScreenW(EvaluateTool.getContext());
                         holder.ivImage.measure(0, 0);
                         ViewGroup.LayoutParams params = holder.ivImage.getLayoutParams();
@@ -69,8 +74,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
                         holder.ivImage.setLayoutParams(params);
                         holder.ivImage.setImageBitmap(bitmap);
                         
-                        // This fires once for each successful image load, so it can fire several
-                        // times for one list.
+                        // This fires once for each successful image load that is still current, so it
+                        // can fire several times for one list.
                         if (imageLoadListener!=null){
                             imageLoadListener.onSuccess();
                         }
@@ -112,6 +117,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         private final ImageView ivImage;
+        private Object bindToken;
         public MyViewHolder(View itemView) {
             super(itemView);
             ivImage = itemView.findViewById(R.id.iv_image);
