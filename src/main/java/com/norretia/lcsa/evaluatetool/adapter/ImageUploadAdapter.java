@@ -112,6 +112,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
                 holder.ivDelete.setVisibility(View.GONE);
             }
             ImageBean imageBean = list.get(position);
+            holder.ivPhoto.setTag(imageBean);
 
             // An image with Base64 data is decoded on the spot and is shown in preference to its
             // file id.
@@ -142,6 +143,9 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
                 ImageUtil.loadBitmap(((Activity) mContext), imageBean.getFileId(), new ImageUtil.GetBitmapListener() {
                     @Override
                     public void onSuccess(Bitmap bitmap) {
+                        if (holder.ivPhoto.getTag() != imageBean) {
+                            return;
+                        }
                         holder.ivPhoto.setImageBitmap(bitmap);
                         holder.ivPhoto.setOnClickListener(new View.OnClickListener() {
                             @Override
