@@ -68,10 +68,12 @@ public class MultipleTextAdapter extends RecyclerView.Adapter<MultipleTextAdapte
         if (getItemViewType(position) == TYPE_FINISH) {
             holder.tvValue.setText(itemBean.getValue());
         } else {
-            // This only adds a limit. If a position has no entry, the filters already on the field
-            // are left as they are.
+            // This sets the limit for the position. If a position has no entry, the filters on the
+            // field are cleared.
             if (EmptyUtils.isNotEmpty(maxLengthMap) && EmptyUtils.isNotEmpty(maxLengthMap.get(position)) && maxLengthMap.get(position) != 0) {
                 holder.etInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLengthMap.get(position))});
+            } else {
+                holder.etInput.setFilters(new InputFilter[0]);
             }
 
             // A field that cannot be focused never passes the hasFocus check in the watcher, so
