@@ -200,13 +200,16 @@ public class PageReportAdapter extends RecyclerView.Adapter<PageReportAdapter.My
 
     private void setTypeSign(@NonNull final MyViewHolder holder, int position) {
         QuestionBean questionBean = list.get(position);
-        String signUrl = questionBean.getValue();
+        final String signUrl = questionBean.getValue();
         //改变组件
         holder.tvSign.setVisibility(View.GONE);
         holder.tvTitle.setText(list.get(position).getName());
         // The signature area is disabled, so it stays read-only. A signature is only loaded from
         // the stored value.
         holder.relSign.setEnabled(false);
+        holder.ivSign.setImageDrawable(null);
+        holder.background.setVisibility(View.GONE);
+        holder.ivSign.setTag(signUrl);
         //签名图片不为空时加载并展示
         if(EmptyUtils.isNotEmpty(signUrl)){
             // Loading needs mContext to be an Activity. On success the placeholder text is hidden
@@ -214,6 +217,9 @@ public class PageReportAdapter extends RecyclerView.Adapter<PageReportAdapter.My
             ImageUtil.loadBitmap((Activity) mContext, signUrl, new ImageUtil.GetBitmapListener() {
                 @Override
                 public void onSuccess(Bitmap bitmap) {
+                    if (!signUrl.equals(holder.ivSign.getTag())) {
+                        return;
+                    }
                     holder.ivSign.setImageBitmap(bitmap);
                     holder.tvSign.setVisibility(View.GONE);
                     holder.background.setVisibility(View.VISIBLE);
@@ -445,12 +451,12 @@ public class PageReportAdapter extends RecyclerView.Adapter<PageReportAdapter.My
         holder.tvTitle.setText(questionsBean.getName());
         holder.etInput.setText(questionsBean.getValue());
         holder.etInput.setEnabled(false);
-        // The tag holds the current position, which the watchers compare against. It is an Integer
-        // here, so the TextWatcher check below does not match it.
+        // The tag holds the current position, which the watchers compare against. The previous
+        // watcher is kept under a separate key and removed here.
         holder.etInput.setTag(position);
 
-        if (holder.etInput.getTag() instanceof TextWatcher) {
-            holder.etInput.removeTextChangedListener((TextWatcher) holder.etInput.getTag());
+        if (holder.etInput.getTag(R.id.et_input) instanceof TextWatcher) {
+            holder.etInput.removeTextChangedListener((TextWatcher) holder.etInput.getTag(R.id.et_input));
         }
 
         final TextWatcher watcher = new TextWatcher() {
@@ -464,8 +470,7 @@ public class PageReportAdapter extends RecyclerView.Adapter<PageReportAdapter.My
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Earlier binds of a recycled holder leave their watchers attached, so each one
-                // checks the tag still holds its own position. A watcher from a previous row then
+                // The watcher checks the tag still holds its own position. A watcher from a previous row then
                 // never writes into this row's question, and writes happen only while the field
                 // has focus, so programmatic setText is ignored.
                 if ((int) holder.etInput.getTag() == position) {
@@ -476,6 +481,7 @@ public class PageReportAdapter extends RecyclerView.Adapter<PageReportAdapter.My
             }
         };
         holder.etInput.addTextChangedListener(watcher);
+        holder.etInput.setTag(R.id.et_input, watcher);
     }
 
     @Override
