@@ -126,11 +126,15 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.MyViewHolder
             // example, {2: 50} caps the third choice at 50 characters.
             if (EmptyUtils.isNotEmpty(maxLengthMap) && EmptyUtils.isNotEmpty(maxLengthMap.get(position)) && maxLengthMap.get(position) != 0) {
                 holder.etItemInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLengthMap.get(position))});
+            } else {
+                holder.etItemInput.setFilters(new InputFilter[0]);
             }
 
             if (holder.etItemInput.getVisibility() == View.VISIBLE) {
-                // The required hint is only touched when the input box is visible.
+                // The required hint shows with the input box when mustdo is set, and hides with it.
                 holder.tvTipRequire.setVisibility(mustdo ? View.VISIBLE : View.GONE);
+            } else {
+                holder.tvTipRequire.setVisibility(View.GONE);
             }
             holder.tvItem.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -160,6 +164,9 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.MyViewHolder
             });
             // Fills the box from the bean on every bind, so a recycled row shows this choice's
             // text, not the previous one.
+            if (holder.textWatcher != null) {
+                holder.etItemInput.removeTextChangedListener(holder.textWatcher);
+            }
             holder.etItemInput.setText(choicesBeanX.getTkText());//第一次将自己的结果给到Editext
             // The tag holds the position of the latest bind, which afterTextChanged compares
             // against.
@@ -176,9 +183,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.MyViewHolder
                 }
             });
 
-            // Each bind adds one more watcher to the recycled box without removing the earlier
-            // ones.
-            holder.etItemInput.addTextChangedListener(new TextWatcher() {
+            // Each bind replaces the watcher of the previous bind on the recycled box.
+            holder.textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -202,7 +208,8 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.MyViewHolder
                         choicesBeanX.setTkText(holder.etItemInput.getText().toString());
                     }
                 }
-            });
+            };
+            holder.etItemInput.addTextChangedListener(holder.textWatcher);
 
         } else {
             //已完成状态
@@ -281,6 +288,7 @@ public class RadioAdapter extends RecyclerView.Adapter<RadioAdapter.MyViewHolder
         private final TextView tvTkValue;
         private final ImageView ivTip;
         private final TextView tvTipRequire;
+        private TextWatcher textWatcher;
 
         public MyViewHolder(@NonNull View itemView) {
             super(itemView);
