@@ -6,6 +6,9 @@ import com.google.gson.JsonObject;
 import com.norretia.lcsa.evaluatetool.util.EmptyUtils;
 import com.norretia.lcsa.evaluatetool.util.GsonUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -317,6 +320,25 @@ public class PageBean implements Serializable {
 
     public JsonObject getAutoFinishedConfig() {
         return autoFinishedConfig;
+    }
+
+    // JsonObject is not Serializable: the config is written as its JSON text after the other
+    // fields. The field stays non-transient, as Gson skips transient fields.
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject config = autoFinishedConfig;
+        autoFinishedConfig = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            autoFinishedConfig = config;
+        }
+        out.writeObject(config == null ? null : config.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String config = (String) in.readObject();
+        autoFinishedConfig = config == null ? null : GsonUtil.jsonToObject(config);
     }
 
     public boolean isFinished() {

@@ -5,6 +5,9 @@ import com.google.gson.JsonObject;
 import com.norretia.lcsa.evaluatetool.util.EmptyUtils;
 import com.norretia.lcsa.evaluatetool.util.GsonUtil;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.List;
 
@@ -562,6 +565,31 @@ public class QuestionBean implements Serializable {
 
     public JsonArray getRelation() {
         return relation;
+    }
+
+    // JsonObject and JsonArray are not Serializable: they are written as their JSON text after the
+    // other fields. The fields stay non-transient, as Gson skips transient fields.
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        JsonObject format = this.format;
+        JsonArray relation = this.relation;
+        this.format = null;
+        this.relation = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            this.format = format;
+            this.relation = relation;
+        }
+        out.writeObject(format == null ? null : format.toString());
+        out.writeObject(relation == null ? null : relation.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String format = (String) in.readObject();
+        String relation = (String) in.readObject();
+        this.format = format == null ? null : GsonUtil.jsonToObject(format);
+        this.relation = relation == null ? null : GsonUtil.jsonToJsonArray(relation);
     }
 
     public boolean isRelationVisible() {
