@@ -55,9 +55,14 @@ public class TipFullScreenDialog extends Dialog {
         mRecyclerview.setAdapter(imageAdapter);
         getImgFileIds(new CallBack() {
             @Override
-            public void onSuccess(List<FileBean> list) {
-                imageAdapter.setData(list);
-                imageAdapter.notifyDataSetChanged();
+            public void onSuccess(final List<FileBean> list) {
+                mRecyclerview.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        imageAdapter.setData(list);
+                        imageAdapter.notifyDataSetChanged();
+                    }
+                });
             }
         });
 
