@@ -545,16 +545,20 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
         // the current sub page, not the local in setData.
         questions = pageBean.getSubPageList().get(currentPage - 1).getQuestions();
         questionsBeans = new ArrayList<>();
+        int selectIndex = -1;
         if (questions != null) {
             for (int i = 0; i < questions.size(); i++) {
                 if (questions.get(i).getVisible()||questions.get(i).isTriggerVisible()) {
                     if(!"hr".equals(questions.get(i).getType())){
+                        if (i == currentPosition) {
+                            selectIndex = questionsBeans.size();
+                        }
                         questionsBeans.add(questions.get(i));
                     }
                 }
             }
         }
-        QuestionSelectAdapter adapter = new QuestionSelectAdapter(questionsBeans, currentPosition);
+        QuestionSelectAdapter adapter = new QuestionSelectAdapter(questionsBeans, selectIndex);
         adapter.setOnItemClickListener(new QuestionSelectAdapter.OnItemClickListener() {
             @Override
             public void onClick(int position, String name) {
@@ -653,6 +657,9 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
         tv_topic_preview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (popupWindow != null && popupWindow.isShowing()) {
+                    popupWindow.dismiss();
+                }
                 enterPreview();
             }
         });
@@ -986,6 +993,7 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
 
     public void uploadImage(ImageUploadAdapter.UploadImageListener listener) {
         this.uploadImageListener = listener;
+        this.onGetSignListener = null;
         showSelect();
     }
 
@@ -1050,11 +1058,18 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
                 Uri imageUri = data.getData();
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(imageUri, filePathColumns, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String filePath = c.getString(columnIndex);
+                String filePath = null;
+                if (c != null) {
+                    try {
+                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                        if (c.moveToFirst() && columnIndex != -1) {
+                            filePath = c.getString(columnIndex);
+                        }
+                    } finally {
+                        c.close();
+                    }
+                }
                 this.tempPhoto = filePath;
-                c.close();
                 String fileType = BitmapUtils.getFileType(filePath);
                 // Only files whose type string contains jpg, png or bmp are uploaded; any other
                 // selection is dropped with no message.
