@@ -399,7 +399,7 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
             imageBeanAdd.setType("add");
             imageBeans.add(imageBeanAdd);
         }
-        for (int i = 0; i < jsonArray.size(); i++) {
+        for (int i = 0; jsonArray != null && i < jsonArray.size(); i++) {
             JsonObject imageBeanJson = GsonUtil.getJsonObject(jsonArray, i);
             String fileId = GsonUtil.getString(imageBeanJson, "fileId");
             if (EmptyUtils.isNotEmpty(fileId)) {
@@ -664,6 +664,7 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
                 }
             }
 
+            contentHasAnswer = false;
             String pageScore = getScore(pageId, evaluateToolBean);
             pageJsonObject.addProperty("pageScore", pageScore);
             List<QuestionBean> questionBeans = pageBean.getQuestions();
@@ -708,7 +709,7 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
                                         // Skips the "add" placeholder so only real uploads are
                                         // sent as {"fileId": ...} entries. A list holding only the
                                         // placeholder exports nothing.
-                                        if (!imageList.get(k).getType().equals("add")) {
+                                        if (!"add".equals(imageList.get(k).getType())) {
                                             JsonObject imageJson = new JsonObject();
                                             imageJson.addProperty("fileId", imageList.get(k).getFileId());
                                             imageArray.add(imageJson);
@@ -956,7 +957,7 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
             String pageId = page.getPageId();
             List<ExtendedAttributeBean> extendedAttributeBeans = page.getExtendedAttributes();
             boolean negativeScore = false;
-            if (extendedAttributeBeans != null) {
+            if (EmptyUtils.isNotEmpty(extendedAttributeBeans)) {
                 ExtendedAttributeBean extendedAttributeBean = extendedAttributeBeans.get(0);
                 String extValue = extendedAttributeBean.getExtValue();
                 // Only extValue text that starts with "{" is parsed as config. Any other text
@@ -983,7 +984,7 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
             // String.valueOf on a float always has a decimal part. Removing ".0" turns 2.0 into
             // "2". A total of 12.5 stays "12.5".
             String totalScoreStr = String.valueOf(totalScore);
-            return totalScoreStr.replace(".0", "");
+            return totalScoreStr.endsWith(".0") ? totalScoreStr.substring(0, totalScoreStr.length() - 2) : totalScoreStr;
         } else {
             return "";
         }
@@ -1053,7 +1054,7 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
                 if (EmptyUtils.isNotEmpty(value)) {
                     return true;
                 }
-            } else if ("dropdown".equals(question.getInputType()) || "radiogroup".equals(question.getType()) || "checkbox".equals(question.getType())) {
+            } else if ("dropdown".equals(question.getType()) || "radiogroup".equals(question.getType()) || "checkbox".equals(question.getType())) {
                 if (question.isExtAnswer()) {
                     continue;
                 }
@@ -2078,7 +2079,7 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
     }
 
     private void setTemplateAnswerTypeRadioGroup(QuestionBean questionBean, boolean updateMode) {
-        if (updateMode && EmptyUtils.isEmpty(questionBean)) {
+        if (updateMode && EmptyUtils.isEmpty(questionBean.getAnswer())) {
             questionBean.setVisible(false);
         }
 
