@@ -415,8 +415,8 @@ public class EvaluateToolPreviewActivity extends BaseMvpActivity<EvaluateToolPre
                     if (result != null && result.size() > 0) {
                         for (int i = 0; i < result.size(); i++) {
 
-                            // Ids are joined with ";" and matched below with contains, e.g.
-                            // ["a1","b2"] becomes "a1;b2".
+                            // Ids are joined with ";", e.g. ["a1","b2"] becomes "a1;b2"; questions
+                            // are matched below against the id list itself, whole ids only.
                             if (i == result.size() - 1) {
                                 buffer.append(result.get(i));
                             } else {
@@ -429,7 +429,7 @@ public class EvaluateToolPreviewActivity extends BaseMvpActivity<EvaluateToolPre
                         List<QuestionBean> data = mAdapter.getData();
                         for (int i = 0; i < data.size(); i++) {
                             QuestionBean beans = data.get(i);
-                            if (!TextUtils.isEmpty(beans.getQuestionId()) && s.contains(beans.getQuestionId())) {
+                            if (!TextUtils.isEmpty(beans.getQuestionId()) && result.contains(beans.getQuestionId())) {
                                 beans.setAnswerIllegal(true);
                                 int subPageIndex = beans.getSubPageIndex();
                                 // One entry is added per flagged question, so a sub-page with two
