@@ -505,7 +505,7 @@ public class EvaluateAssistManager {
         List<QuestionBean> questions = getQuestions(pid, evaluateBean);
         // The NB flag is read from the first extended attribute of the page's last question,
         // whatever that attribute's key is.
-        if (questions == null) return "";
+        if (questions == null || questions.isEmpty()) return "";
         QuestionBean nbQuest = questions.get(questions.size() - 1);
         List<ExtendedAttributeBean> ebs = nbQuest.getExtendedAttributes();
         Boolean nbcalculateFlag = false;
@@ -679,7 +679,7 @@ public class EvaluateAssistManager {
         // page is not found.
         if (hasScore) {
             // A whole-number sum such as 12.0 becomes "12", while 7.5 stays "7.5".
-            score = String.valueOf(sum).replace(".0", "");
+            score = String.valueOf(sum).replaceAll("\\.0$", "");
         }
 
         return score;
@@ -1079,13 +1079,13 @@ public class EvaluateAssistManager {
 
             if (EmptyUtils.isEmpty(dataKeyJsonElement)) continue;
 
-            // Only a data value that is a JSON object supplies a comparison value, taken from its
-            // "value" field. Other element kinds leave keyValue empty, so they cannot equal a
+            // A primitive data value is compared as its string form, and a JSON object supplies
+            // its "value" field. Other element kinds leave keyValue empty, so they cannot equal a
             // non-empty target.
             String keyValue = "";
 
-            if ((Object) dataKeyJsonElement instanceof String) {
-                keyValue = dataKeyJsonElement.toString();
+            if (dataKeyJsonElement.isJsonPrimitive()) {
+                keyValue = dataKeyJsonElement.getAsString();
             } else {
                 if (dataKeyJsonElement.toString().startsWith("{")) {
                     keyValue = GsonUtil.getString(GsonUtil.jsonToObject(GsonUtil.objectToJson(dataKeyJsonElement)), "value");
