@@ -108,6 +108,27 @@ public class ScaleServerTest {
         assertEquals("10分", ((TextView) item(pages, 0).findViewById(R.id.tv_score)).getText().toString());
     }
 
+    /** Job 4 for a scale answered in order (mobileConfig answerByOrder): its first page opens, as no page comes before it. */
+    @Test
+    public void theFirstPageOfAScaleAnsweredInOrderOpens() throws Exception {
+        EvaluateTool.init(RuntimeEnvironment.getApplication(), "A");
+        JsonObject scale = ScaleFixtures.shippedScaleJson();
+        scale.getAsJsonObject("content").getAsJsonArray("pages").get(0).getAsJsonObject().add("extendedAttributes",
+                GsonUtil.jsonToJsonArray("[{\"key\":\"mobileConfig\",\"extValue\":\"{\\\"answerByOrder\\\":true}\"}]"));
+        EvaluateDataManager.getInstance().setEvaluateToolBean(GsonUtil.jsonToObject(
+                scale.toString(), com.norretia.lcsa.evaluatetool.bean.EvaluateToolBean.class));
+        EvaluateDataManager.getInstance().setScaleAnswer(null);
+        Intent open = new Intent().setClassName("com.norretia.lcsa.lcsap", EvaluateToolListActivity.class.getName())
+                .putExtra("templateId", "beijing").putExtra("pageIndex", "0").putExtra("extendAnswer", "{}");
+        EvaluateToolListActivity list = Robolectric.buildActivity(EvaluateToolListActivity.class, open).setup().get();
+        RecyclerView pages = list.findViewById(R.id.recyclerview);
+
+        item(pages, 0).performClick();
+        Intent pageIntent = shadowOf(list).getNextStartedActivity();
+        assertNotNull(pageIntent);
+        assertEquals(EvaluateToolActivity.class.getName(), pageIntent.getComponent().getClassName());
+    }
+
     /** A save the server refuses for a lost session ("2001") closes the screen without a result. */
     @Test
     public void saveWithALostSessionClosesTheScreenWithoutAResult() throws Exception {

@@ -61,7 +61,7 @@ public class EvaluateToolListManager {
      */
     public boolean checkOrderScaleFinish(Context context, List<PageBean> pages, int currentPagePosition, JsonObject answers) {
         //检查当前答题页面之前的非只读答题页面是否都已完成
-        if (EmptyUtils.isEmpty(pages) || currentPagePosition == 0) {
+        if (EmptyUtils.isEmpty(pages)) {
             return false;
         }
         // Only pages before currentPagePosition are checked, and read-only pages are skipped.
