@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,5 +108,30 @@ public class SinglePageScaleTest {
         screen.uploadImageSuccess("SIGN1", "sign.png");   // as the presenter hands on the signature's upload
         idle();
         assertEquals(1, pictures.getAdapter().getItemCount());   // only the add tile
+    }
+
+    /**
+     * A matrix question with two rows, reopened with its saved answers: each row shows its own
+     * values, not the last row's.
+     */
+    @Test
+    public void eachMatrixRowShowsItsOwnSavedAnswers() throws Exception {
+        EvaluateTool.init(RuntimeEnvironment.getApplication(), "P");
+        JsonObject scale = ScaleFixtures.shippedScaleJson();
+        scale.getAsJsonObject("content").getAsJsonArray("pages").remove(0);   // 附件与签名 alone
+        JsonObject matrix = scale.getAsJsonObject("content").getAsJsonArray("pages").get(0).getAsJsonObject()
+                .getAsJsonArray("questions").get(0).getAsJsonObject();   // 生命体征
+        matrix.getAsJsonArray("rows").add(GsonUtil.jsonToObject("{\"text\":\"下午\",\"value\":\"pm\"}"));
+        EvaluateDataManager.getInstance().setEvaluateToolBean(GsonUtil.jsonToObject(scale.toString(), EvaluateToolBean.class));
+        EvaluateDataManager.getInstance().setScaleAnswer(GsonUtil.jsonToObject(
+                "{\"p2\":{\"q9\":{\"am\":{\"bp\":\"120/80\",\"pulse\":\"70\"},\"pm\":{\"bp\":\"130/85\",\"pulse\":\"75\"}}}}"));
+        EvaluateToolActivity screen = Robolectric.buildActivity(EvaluateToolActivity.class,
+                new Intent().setClassName("com.norretia.lcsa.lcsap", EvaluateToolActivity.class.getName())).setup().get();
+        idle();
+        RecyclerView rows = item(screen.findViewById(R.id.recyclerview), 0).findViewById(R.id.recyclerview);
+        RecyclerView morning = item(rows, 0).findViewById(R.id.recyclerview);
+        RecyclerView afternoon = item(rows, 1).findViewById(R.id.recyclerview);
+        assertEquals("120/80", ((TextView) item(morning, 0).findViewById(R.id.et_input)).getText().toString());
+        assertEquals("130/85", ((TextView) item(afternoon, 0).findViewById(R.id.et_input)).getText().toString());
     }
 }

@@ -1,5 +1,6 @@
 package com.norretia.lcsa.evaluatetool.evaluatetool.manager;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.evaluatetool.bean.ColumnBean;
 import com.norretia.lcsa.evaluatetool.bean.QuestionBean;
@@ -7,6 +8,7 @@ import com.norretia.lcsa.evaluatetool.bean.RowBean;
 import com.norretia.lcsa.evaluatetool.util.EmptyUtils;
 import com.norretia.lcsa.evaluatetool.util.GsonUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,7 +37,7 @@ public class MatrixDropManager {
         //把列数据设置到行中
         for (int i = 0; i < rows.size(); i++) {
             RowBean rowBean = rows.get(i);
-            rowBean.setColumns(columns);
+            rowBean.setColumns(copyColumns(columns));
         }
 
         JsonObject answerMatrixDropDown = GsonUtil.getJsonObject(answers, quesitonId);
@@ -64,6 +66,18 @@ public class MatrixDropManager {
         if (hasChange) {
             bean.setVisible(hashAnwser);
         }
+    }
+
+    private List<ColumnBean> copyColumns(List<ColumnBean> columns) {
+        if (columns == null) {
+            return null;
+        }
+        Gson gson = new Gson();
+        List<ColumnBean> copies = new ArrayList<ColumnBean>();
+        for (ColumnBean column : columns) {
+            copies.add(gson.fromJson(gson.toJson(column), ColumnBean.class));
+        }
+        return copies;
     }
 
     public boolean checkHashAnswer(List<RowBean> rows) {
