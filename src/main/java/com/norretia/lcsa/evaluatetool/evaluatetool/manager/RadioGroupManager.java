@@ -64,7 +64,7 @@ public class RadioGroupManager {
             //题型隐藏跳过设置选项
             return;
         }
-        if (!((Object) value instanceof String)) {
+        if (!value.isJsonPrimitive() || !value.getAsJsonPrimitive().isString()) {
             return;
         }
         List<ChoiceBean> choiceBeans = bean.getChoices();
@@ -72,7 +72,7 @@ public class RadioGroupManager {
             return;
         }
         for (int i = 0; i < choiceBeans.size(); i++) {
-            if (choiceBeans.get(i).getValue().equals(value.toString())) {
+            if (choiceBeans.get(i).getValue().equals(value.getAsString())) {
                 choiceBeans.get(i).setIsDefaultCheck(true);
             }
             if (hasChange) {
