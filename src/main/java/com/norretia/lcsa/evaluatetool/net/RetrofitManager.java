@@ -38,7 +38,7 @@ import retrofit2.Retrofit;
  */
 public class RetrofitManager {
 
-    private static RetrofitManager ourInstance;
+    private static volatile RetrofitManager ourInstance;
 
     private Retrofit retrofit;
 
