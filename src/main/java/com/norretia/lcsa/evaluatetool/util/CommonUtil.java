@@ -100,6 +100,17 @@ public class CommonUtil {
                         post(main, listener, null, null, null, "图片读取失败");
                         return;
                     }
+                    int longer = Math.max(bitmap.getWidth(), bitmap.getHeight());
+                    if (longer > MAX_SIDE) {
+                        float scale = (float) MAX_SIDE / longer;
+                        Bitmap scaled = Bitmap.createScaledBitmap(bitmap,
+                                Math.max(1, Math.round(bitmap.getWidth() * scale)),
+                                Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
+                        if (scaled != bitmap) {
+                            bitmap.recycle();
+                        }
+                        bitmap = scaled;
+                    }
                     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, QUALITY, bytes);
                     File dir = outDir != null ? outDir : context.getCacheDir();
