@@ -27,8 +27,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class DiskLruCacheManager {
 
-    private static DiskLruCacheManager diskLruCacheManager;
-    private static DiskLruCache diskLruCache;
+    private static volatile DiskLruCacheManager diskLruCacheManager;
+    private static volatile DiskLruCache diskLruCache;
     /**
      * 1024 * 1024 * 20 = 20,971,520 bytes. DiskLruCache evicts least-recently-used entries past
      * this size.
@@ -67,7 +67,9 @@ public class DiskLruCacheManager {
     public static DiskLruCacheManager getInstance(Context mContext) {
         if (diskLruCacheManager == null) {
             synchronized (DiskLruCacheManager.class) {
-                diskLruCacheManager = new DiskLruCacheManager(mContext);
+                if (diskLruCacheManager == null) {
+                    diskLruCacheManager = new DiskLruCacheManager(mContext);
+                }
             }
         }
         return diskLruCacheManager;
@@ -91,9 +93,13 @@ public class DiskLruCacheManager {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                DiskLruCache cache = diskLruCache;
+                if (cache == null) {
+                    return;
+                }
                 try {
                     // LruCache通过以键值对的形式来存储变量
-                    DiskLruCache.Editor editor = diskLruCache.edit(key);
+                    DiskLruCache.Editor editor = cache.edit(key);
                     if (editor != null) {
                         // 初始化一个字节数组输出流
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -109,10 +115,11 @@ public class DiskLruCacheManager {
                         while ((length = bis.read(buffer)) != -1) {
                             os.write(buffer, 0, length);
                         }
+                        os.close();
                         // Only after commit does get() see the new value at index 0.
                         editor.commit();
                     }
-                    diskLruCache.flush();
+                    cache.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -128,7 +135,9 @@ public class DiskLruCacheManager {
     public void removeBitmapFromDiskCache(String key) {
         try {
             // Removing an absent key is not an error.
-            diskLruCache.remove(key);
+            if (diskLruCache != null) {
+                diskLruCache.remove(key);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -158,7 +167,7 @@ public class DiskLruCacheManager {
      */
     public long getDiskCacheSize() {
         // Whole kilobytes, rounded down: 1,500 bytes gives 1.
-        return diskLruCache.size() / 1024;
+        return diskLruCache == null ? 0 : diskLruCache.size() / 1024;
     }
 
 
