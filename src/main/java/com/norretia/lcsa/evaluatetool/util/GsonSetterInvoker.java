@@ -45,9 +45,8 @@ public class GsonSetterInvoker<T> implements JsonDeserializer<T> {
             // getMethods includes inherited public setters. Overloads that map to the same key
             // overwrite each other, so the last one seen wins.
             for (Method method : targetClass.getMethods()) {
-                // On API 26+ only the first letter of the suffix is lowercased: setUserName maps
-                // to "userName". Below 26 the whole name is lowercased to "username", so keys
-                // match only if the JSON uses that form.
+                // Only the first letter of the suffix is lowercased: setUserName maps
+                // to "userName". Below 26 the parameter count is read via getParameterTypes.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     if (method.getName().startsWith("set") &&
                             method.getParameterCount() == 1) {
@@ -58,7 +57,7 @@ public class GsonSetterInvoker<T> implements JsonDeserializer<T> {
                     if (method.getName().startsWith("set")
                             && method.getParameterTypes().length == 1) {
                         String propertyName = methodToFieldName(method.getName());
-                        setterMap.put(propertyName.toLowerCase(), method);
+                        setterMap.put(propertyName, method);
                     }
                 }
             }
