@@ -109,7 +109,7 @@ public class GsonUtil {
         String gsonString = null;
         // Every call builds a new instance and stores it in the shared field, so concurrent
         // callers all see the latest one.
-        gson = new GsonBuilder()
+        Gson dateGson = new GsonBuilder()
                 .registerTypeHierarchyAdapter(Date.class, new JsonSerializer<Date>() {
                     public JsonElement serialize(Date src, Type typeOfSrc, JsonSerializationContext context) {
                         // SimpleDateFormat is not thread-safe; one per value keeps concurrent
@@ -118,8 +118,9 @@ public class GsonUtil {
                         return new JsonPrimitive(format.format(src));
                     }
                 }).setDateFormat(dateformat).create();
-        if (gson != null) {
-            gsonString = gson.toJson(object);
+        gson = dateGson;
+        if (dateGson != null) {
+            gsonString = dateGson.toJson(object);
         }
         return gsonString;
     }
@@ -273,7 +274,7 @@ public class GsonUtil {
         T bean = null;
         // Registered for exactly Date, unlike the serializer above, so Date subclasses in the bean
         // use setDateFormat instead.
-        gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+        Gson dateGson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
                 SimpleDateFormat format = new SimpleDateFormat(pattern);
                 String dateStr = json.getAsString();
@@ -286,8 +287,9 @@ public class GsonUtil {
                 return null;
             }
         }).setDateFormat(pattern).create();
-        if (gson != null) {
-            bean = gson.fromJson(json, cls);
+        gson = dateGson;
+        if (dateGson != null) {
+            bean = dateGson.fromJson(json, cls);
         }
         return bean;
     }
