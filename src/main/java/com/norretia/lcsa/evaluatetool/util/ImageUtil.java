@@ -116,8 +116,8 @@ public class ImageUtil {
             public void onSuccess(Map map) {
                 if (map.containsKey("content")) {
                     String base64 = (String) map.get("content");
-                    if (EmptyUtils.isEmpty(base64) && mWeakActivity.get() != null) {
-                        if (listener != null) {
+                    if (EmptyUtils.isEmpty(base64) || mWeakActivity.get() == null) {
+                        if (listener != null && mWeakActivity.get() != null) {
                             listener.onFail("content is null");
                         }
                         return;
@@ -154,7 +154,12 @@ public class ImageUtil {
 
             @Override
             public void onFail(String error) {
-                ToastUtil.show(error);
+                // Callers show the message in their onFail, so it is toasted here only when none is told.
+                if (listener != null && mWeakActivity.get() != null) {
+                    listener.onFail(error);
+                } else {
+                    ToastUtil.show(error);
+                }
             }
         });
     }
