@@ -76,7 +76,7 @@ public class PickerUtil {
             long time0 = TimeUtil.getTimesString2long2(maxTime);
             calendar0.setTime(new Date(time0));
         } else {
-            calendar0.setTime(new Date(0));
+            calendar0.setTime(new Date());
         }
         int maxYear = calendar0.get(Calendar.YEAR);
         int maxMonth = calendar0.get(Calendar.MONTH) + 1;

@@ -414,9 +414,8 @@ public class PickerUtilNew {
             long maxTime = TimeUtil.getTimesString2long2(maxDate);
             now.setTime(new Date(maxTime));
         } else {
-            // Without maxDate, the range end is new Date(0), the epoch as seen in the default time
-            // zone.
-            now.setTime(new Date(0));
+            // Without maxDate, the range ends today, the default selection.
+            now.setTime(new Date());
         }
         final int endYear = now.get(Calendar.YEAR);
         final int endMonth = now.get(Calendar.MONTH) + 1;
