@@ -200,7 +200,7 @@ public class ScaleUtil {
             pageBean.setFinished(isFinished);
             // Applies the result to every sub page except the one holding the question that
             // changed.
-            for (int i = 0; i < pageBean.getSubPageList().size(); i++){
+            for (int i = 0; pageBean.getSubPageList() != null && i < pageBean.getSubPageList().size(); i++){
                 //跳过该页
                 if (i == question.getSubPageIndex()){
                     continue;
