@@ -16,6 +16,12 @@ public class TimeUtil {
     static final SimpleDateFormat format = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
 
+    private static Date parseFormat(String dateTime) throws ParseException {
+        synchronized (format) {
+            return format.parse(dateTime);
+        }
+    }
+
     public static String getDateTimeHHmm() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str = sdf.format(new Date(System.currentTimeMillis()));
@@ -200,7 +206,7 @@ public class TimeUtil {
         SimpleDateFormat dateFormat;
         String newDateTime = dateTime;
         try {
-            Date date = format.parse(dateTime);
+            Date date = parseFormat(dateTime);
             dateFormat = new SimpleDateFormat(String.format("yyyy%sMM%sdd HH:mm", symbol, symbol));
             newDateTime = dateFormat.format(date);
             return newDateTime;
@@ -218,7 +224,7 @@ public class TimeUtil {
         SimpleDateFormat dateFormat;
         String newDateTime = dateTime;
         try {
-            Date date = format.parse(dateTime);
+            Date date = parseFormat(dateTime);
             dateFormat = new SimpleDateFormat(template);
             newDateTime = dateFormat.format(date);
             return newDateTime;
@@ -277,7 +283,7 @@ public class TimeUtil {
         SimpleDateFormat dateFormat;
         String newDateTime = "";
         try {
-            Date date = format.parse(dateTime);
+            Date date = parseFormat(dateTime);
             dateFormat = new SimpleDateFormat(String.format("HH:mm:ss"));
             newDateTime = dateFormat.format(date);
             return newDateTime;
