@@ -103,6 +103,8 @@ public class AboutTaiCareActivity extends AppCompatActivity {
         view.buildDrawingCache();
         Bitmap cacheBitmap = view.getDrawingCache();
         if (cacheBitmap == null) {
+            view.setWillNotCacheDrawing(willNotCache);
+            view.setDrawingCacheBackgroundColor(color);
             return null;
         }
         // Copied because destroyDrawingCache below releases the cached bitmap.
