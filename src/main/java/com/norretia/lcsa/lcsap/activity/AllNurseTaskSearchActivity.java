@@ -103,7 +103,7 @@ public class AllNurseTaskSearchActivity extends BaseActivity {
                 String str_pre = s.substring(0,start);
                 String str_pro = s.substring(start,end);
                 String str_last = s.substring(end,s.length());
-                Spanned spanned = Html.fromHtml(str_pre + "<font color=#454545>"+str_pro+"</font>" + str_last);
+                Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(str_pre) + "<font color=#454545>"+TextUtils.htmlEncode(str_pro)+"</font>" + TextUtils.htmlEncode(str_last));
                 tvEmptyDesc.setText(spanned);
             }else{
                 tvEmptyDesc.setText(s);
@@ -452,7 +452,9 @@ public class AllNurseTaskSearchActivity extends BaseActivity {
      */
     @Subscribe(tags = {@Tag("refreshTask")}, thread = EventThread.MAIN_THREAD)
     public void refreshTask(String type) {
-        loadData();
+        if (EmptyUtils.isNotEmpty(etSearch.getText().toString().trim())) {
+            loadData();
+        }
     }
 
     /**
@@ -462,6 +464,8 @@ public class AllNurseTaskSearchActivity extends BaseActivity {
     @Subscribe(tags = {@Tag("changeOrgnizations")}, thread = EventThread.MAIN_THREAD)
     public void getOrgTask(String orgCode) {
         this.orgCode = orgCode;
-        loadData();
+        if (EmptyUtils.isNotEmpty(etSearch.getText().toString().trim())) {
+            loadData();
+        }
     }
 }

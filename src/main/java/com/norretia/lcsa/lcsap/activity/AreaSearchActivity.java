@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
@@ -112,7 +113,7 @@ public class AreaSearchActivity extends BaseActivity{
                     String str_pre = item.getName().substring(0,start);
                     String str_pro = item.getName().substring(start,end);
                     String str_last = item.getName().substring(end,item.getName().length());
-                    Spanned spanned = Html.fromHtml(str_pre + "<font color=#FF7833>"+str_pro+"</font>" + str_last);
+                    Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(str_pre) + "<font color=#FF7833>"+TextUtils.htmlEncode(str_pro)+"</font>" + TextUtils.htmlEncode(str_last));
 
                     helper.setText(R.id.tv_city, spanned);
                 } else {

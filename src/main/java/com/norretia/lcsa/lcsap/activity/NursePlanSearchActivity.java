@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -244,7 +245,7 @@ public class NursePlanSearchActivity extends BaseActivity {
                 // tag. indexOf finds the first occurrence of the key.
                 String afterText = content.substring(startIndex + keyLength, content.length());
                 //读取关键词高亮，设置颜色
-                content = preText + "<font color=" + "#454545>" + content.substring(startIndex, startIndex + keyLength) + "</font>" + afterText;
+                content = TextUtils.htmlEncode(preText) + "<font color=" + "#454545>" + TextUtils.htmlEncode(content.substring(startIndex, startIndex + keyLength)) + "</font>" + TextUtils.htmlEncode(afterText);
                 Spanned spanned = Html.fromHtml(content);
                 tvEmptyDesc.setText(spanned);
             } else {

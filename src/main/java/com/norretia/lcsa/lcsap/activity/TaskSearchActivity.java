@@ -100,7 +100,7 @@ public class TaskSearchActivity extends BaseActivity {
                 String lastStr = sourceText.substring(startIndex + len, sourceText.length());
                 // Only the searched text is wrapped in the font tag, so it renders in #454545
                 // while the rest keeps the view's own colour.
-                Spanned spanned = Html.fromHtml(fristStr + "<font color=#454545>" + HeighStr + "</font>" + lastStr);
+                Spanned spanned = Html.fromHtml(TextUtils.htmlEncode(fristStr) + "<font color=#454545>" + TextUtils.htmlEncode(HeighStr) + "</font>" + TextUtils.htmlEncode(lastStr));
                 tvEmptyDesc.setText(spanned);
             }else{
                 tvEmptyDesc.setText(sourceText);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -90,8 +91,8 @@ public class OutPersonSearchActivity extends BaseActivity {
                 int end = start + keyword.length();
 
                 Spanned temp = Html.fromHtml(
-                        word.substring(0, start) + "<font color=#454545>" + word.substring(start, end) + "</font>"
-                                + word.substring(end, word.length()));
+                        TextUtils.htmlEncode(word.substring(0, start)) + "<font color=#454545>" + TextUtils.htmlEncode(word.substring(start, end)) + "</font>"
+                                + TextUtils.htmlEncode(word.substring(end, word.length())));
 
                 tvEmptyDesc.setText(temp);
             } else {
