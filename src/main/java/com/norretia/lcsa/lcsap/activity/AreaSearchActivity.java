@@ -138,6 +138,7 @@ public class AreaSearchActivity extends BaseActivity{
     private void loadData(String keyWord){
         // Each search empties the list before its request is sent.
         list.clear();
+        mAdapter.notifyDataSetChanged();
         showProgressDialog();
         HashMap serviceLook = new HashMap();
         serviceLook.put("keyWord", keyWord);
@@ -146,6 +147,10 @@ public class AreaSearchActivity extends BaseActivity{
             @Override
             public void onSuccess(BaseResponse<List<AreaBean>> data) {
                 closeProgressDialog();
+                if(!keyWord.equals(AreaSearchActivity.this.keyWord)){
+                    return;
+                }
+                list.clear();
                 List<AreaBean> list2 = data.getData();
                 if(null != list2 && list2.size()>0){
                     list.addAll(list2);
@@ -163,11 +168,6 @@ public class AreaSearchActivity extends BaseActivity{
             public void onFailure(String error) {
                 closeProgressDialog();
                 ToastUtil.show(error);
-                for(int i=0; i<3; i++){
-                    AreaBean areaBean = new AreaBean();
-                    areaBean.setName("北京");
-                    list.add(areaBean);
-                }
                 mAdapter.notifyDataSetChanged();
             }
         });
