@@ -724,6 +724,7 @@ public class AssistApplicationDetailActivity extends BaseActivity implements Vie
     private void initImageList() {
         List<ScreenFileBean> firstEvaluateFileList = detailBean.getFirstEvaluateFileList();
         if (firstEvaluateFileList != null && firstEvaluateFileList.size() > 0) {
+            fileList.clear();
             for (int i = 0; i < firstEvaluateFileList.size(); i++) {
                 ScreenFileBean fileBean = firstEvaluateFileList.get(i);
                 if (fileBean != null) {
@@ -835,9 +836,9 @@ public class AssistApplicationDetailActivity extends BaseActivity implements Vie
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PICK_PHOTO_CAMERA_CODE) {
             // 调用摄像头时回调
-            if (EmptyUtils.isNotEmpty(tempPhoto)) {
-                // The result code is not checked. An upload is attempted whenever a capture path
-                // was prepared, and it is always marked RESULT_OK.
+            if (resultCode == Activity.RESULT_OK && EmptyUtils.isNotEmpty(tempPhoto)) {
+                // An upload is attempted only when the capture succeeded and a capture path was
+                // prepared.
                 compressAndUploadImage(Activity.RESULT_OK, tempPhoto);
             }
         } else if (requestCode == PICK_PHOTO_ALBUM_CODE) {
@@ -848,11 +849,18 @@ public class AssistApplicationDetailActivity extends BaseActivity implements Vie
                 // column, because the compressor works on a File.
                 String[] filePathColumns = {MediaStore.Images.Media.DATA};
                 Cursor c = getContentResolver().query(photoUri, filePathColumns, null, null, null);
-                c.moveToFirst();
-                int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                String imagePath = c.getString(columnIndex);
-                c.close();
-                String type = BitmapUtils.getFileType(imagePath);
+                String imagePath = null;
+                if (c != null) {
+                    try {
+                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                        if (c.moveToFirst() && columnIndex != -1) {
+                            imagePath = c.getString(columnIndex);
+                        }
+                    } finally {
+                        c.close();
+                    }
+                }
+                String type = imagePath == null ? "" : BitmapUtils.getFileType(imagePath);
                 // Only jpg, png and bmp files are uploaded. Any other type, or an undetectable
                 // one, is ignored without a message.
                 if (!TextUtils.isEmpty(type) && (type.contains("jpg") || type.contains("png") || type.contains("bmp"))) {
@@ -941,9 +949,10 @@ public class AssistApplicationDetailActivity extends BaseActivity implements Vie
         scaleParams.put("scaleTemplate", scaleTemplate);
         scaleParams.put("operateType", operateType);
         if (EmptyUtils.isNotEmpty(detailBean.getAnswerJson())) {
-            // The cast requires answerJson to have arrived as JSON text. A non-empty answer is
+            // answerJson may be JSON text or an already parsed object. A non-empty answer is
             // searched for "ansrList" to prefill the page.
-            Map answerMap = GsonUtil.jsonToMap(((String) detailBean.getAnswerJson()));
+            Object answerJson = detailBean.getAnswerJson();
+            Map answerMap = GsonUtil.jsonToMap(answerJson instanceof String ? (String) answerJson : GsonUtil.objectToJson(answerJson));
             if (answerMap.containsKey("ansrList")) {
                 scaleParams.put("ansrList", answerMap.get("ansrList"));
             }

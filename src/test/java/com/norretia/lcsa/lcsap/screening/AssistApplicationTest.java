@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norretia.androidbase.uibase.activity.WebViewActivity;
+import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.lcsa.evaluatetool.EvaluateTool;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
 import com.norretia.lcsa.lcsap.R;
@@ -121,6 +122,23 @@ public class AssistApplicationTest {
         Intent page = nextStarted(detail);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url"), page.getStringExtra("url").contains("module=scale"));
+    }
+
+    /** A new-scale application whose saved answer the server keeps as an object opens its H5 scale with those answers. */
+    @Test
+    public void aSavedAnswerObjectPrefillsTheH5Scale() throws Exception {
+        JsonArray answers = new JsonArray();
+        answers.add(Json.of("questionId", "q1", "value", "2"));
+        JsonObject answer = new JsonObject();
+        answer.add("ansrList", answers);
+        task("FE2002").add("answerJson", answer);
+
+        AssistApplicationDetailActivity detail = opened("FE2002", "孙国华");
+        tap(detail, R.id.rl_screen_table);
+        Intent page = nextStarted(detail);
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+        String scale = InfoUtils.getSPScaleInfo(detail).getString("editScale", "");
+        assertTrue(scale, scale.contains("ansrList") && scale.contains("q1"));
     }
 
     /** Submitting before the application scale is finished is refused on the phone; nothing is sent. */
