@@ -205,6 +205,7 @@ public class BeaconListActivity extends BaseActivity {
         // The list is emptied when the request is sent, not when it returns.
         if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         Map<String, String> params = new HashMap<>();
         // The page number and page size go to the server as strings, for example page "2" with
@@ -243,6 +244,7 @@ public class BeaconListActivity extends BaseActivity {
                         // page 3 still shows the rows from pages 1 and 2.
                         if (list.size() > 0) {
                             loadingLayout.showContent();
+                            rl_search.setVisibility(View.VISIBLE);
                         } else {
                             loadingLayout.showEmpty();
                             // The search entry is hidden when the list is empty, because there is
@@ -256,6 +258,12 @@ public class BeaconListActivity extends BaseActivity {
                     @Override
                     public void onFailure(String errorMsg) {
                         ToastUtil.show(errorMsg);
+                        if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE) {
+                            pageNum--;
+                            refreshLayout.finishLoadMore();
+                        } else {
+                            refreshLayout.finishRefresh();
+                        }
                         // The full error layout appears only for RELOAD failures whose message
                         // contains "网络". All other failures show only the toast.
                         if (loadingTypeEnum == LoadingTypeEnum.RELOAD && errorMsg.contains("网络")) {
