@@ -78,8 +78,7 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
     private boolean isSelectFloor;//是否选择了位置
     private boolean isSelectState;//是否选择了状态
     /**
-     * This field is never reassigned, so it is always 0. It only seeds the first load and the
-     * retry.
+     * This field is never reassigned, so it is always 0. It only seeds the first load.
      */
     private int currentPosition = 0;//当前楼栋下标
     /**
@@ -102,6 +101,10 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
      * Holds the floorNo values of the checked floors, in tap order. It is sent as floorList.
      */
     private List<String> floorlist = new ArrayList<>();//选中的楼层编号
+    /**
+     * Holds the floorNo values that 确定 last applied.
+     */
+    private List<String> sureFloorlist = new ArrayList<>();//确定的楼层编号
     /**
      * Holds at most one status code. Empty means no status filter (全部).
      */
@@ -126,6 +129,14 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
         // Starts the load chain: buildings, then the floors of the building at currentPosition,
         // then its beds.
         getBuildData(currentPosition);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (buildWindow != null && buildWindow.isShowing()) {
+            buildWindow.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -198,12 +209,11 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
         loadingLayout.setEmptyText("无符合条件的房间或床位信息!");
         loadingLayout.setError(R.layout.layout_network_error);
         loadingLayout.setRetryButtonId(R.id.btn_reload);
-        // Retry reruns the whole chain with currentPosition, which is 0, not with the confirmed
-        // building.
+        // Retry reruns the whole chain with the confirmed building.
         loadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                getBuildData(currentPosition);
+                getBuildData(sureBuildPosition);
             }
         });
         refreshLayout = findViewById(R.id.refresh_layout);
@@ -234,7 +244,7 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
                         // The list is replaced with fresh beans, so flags set on the old beans are
                         // dropped. The building at selectBuildPosition is marked again, but floors
                         // are fetched for the currentPosition argument. That argument is 0 from
-                        // onCreate and retry, and sureBuildPosition after 确定.
+                        // onCreate, and sureBuildPosition after retry and 确定.
                         buildBeanList = t;
                         tv_build_no.setTextColor(getResources().getColor(R.color.color_ff7833));
                         iv_build.setBackgroundResource(R.mipmap.icon_sarrow_pressed2);
@@ -596,8 +606,8 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
             rv_unit.setAdapter(unitAdapter);
             //设置单元数据
             if(selectBuildPosition>=0){
-                if(buildBeanList.get(selectBuildPosition).getUnitLst()!=null&&buildBeanList.get(selectBuildPosition).getUnitLst().size()>0){
-                    unitAdapter.setNewData(buildBeanList.get(selectBuildPosition).getUnitLst());
+                if(buildBeanList.get(sureBuildPosition).getUnitLst()!=null&&buildBeanList.get(sureBuildPosition).getUnitLst().size()>0){
+                    unitAdapter.setNewData(buildBeanList.get(sureBuildPosition).getUnitLst());
                 }else{
                     ll_unit.setVisibility(View.GONE);
                     rv_unit.setVisibility(View.GONE);
@@ -705,6 +715,7 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
                     buildBeanList.get(selectBuildPosition).setSelect(false);
                     buildAdapter.notifyDataSetChanged();
                 }
+                selectBuildPosition = sureBuildPosition;
 
             }
             //单元信息
@@ -717,6 +728,7 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
                     buildBeanList.get(selectBuildPosition).getUnitLst().get(selectUnitPosition).setSelect(false);
                     unitAdapter.notifyDataSetChanged();
                 }
+                selectUnitPosition = sureUnitPosition;
             }
             //楼层信息
             if(selectFloorPosition!=sureFloordPosition){
@@ -729,6 +741,15 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
                     floorAdapter.notifyDataSetChanged();
                 }
             }
+            if(!floorlist.equals(sureFloorlist)){
+                floorlist.clear();
+                floorlist.addAll(sureFloorlist);
+                for(int j=0;j<floorBeanList.size();j++){
+                    floorBeanList.get(j).setSelect(floorlist.contains(floorBeanList.get(j).getFloorNo()));
+                }
+                floorAdapter.notifyDataSetChanged();
+            }
+            selectFloorPosition = sureFloordPosition;
             //状态信息
             if(selectStatePosition!=sureStatePosition){
                 if(sureStatePosition>=0){
@@ -739,6 +760,11 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
                     stateBeanList.get(selectStatePosition).setSelect(false);
                     stateAdapter.notifyDataSetChanged();
                 }
+                selectStatePosition = sureStatePosition;
+                stateList.clear();
+                if(sureStatePosition>0){
+                    stateList.add(stateBeanList.get(sureStatePosition).getStateCde());
+                }
             }
 
             // Tapping the backdrop dismisses the popup and greys all three tabs, whether or not
@@ -747,6 +773,9 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
                 @Override
                 public void onClick(View v) {
                     buildWindow.dismiss();
+                    isSelectBuild = false;
+                    isSelectFloor = false;
+                    isSelectState = false;
                     tv_build_no.setTextColor(getResources().getColor(R.color.color_777777));
                     iv_build.setBackgroundResource(R.mipmap.icon_sarrow_default);
                     tv_location.setTextColor(getResources().getColor(R.color.color_777777));
@@ -794,6 +823,8 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
                     }else if(position == 2){
                         sureUnitPosition = selectUnitPosition;
                         sureFloordPosition = selectFloorPosition;
+                        sureFloorlist.clear();
+                        sureFloorlist.addAll(floorlist);
                         isSelectFloor = false;
                         // A unit number is sent only when the building has units and one is
                         // picked; otherwise unitNo is "".
@@ -915,6 +946,7 @@ public class BedsInformationActivity extends BaseActivity implements View.OnClic
         // Clears the unit flags of the pending building only, and every floor flag. The confirmed
         // unit and floor are cleared too. Only the title text is reset here, not its colour.
         floorlist.clear();
+        sureFloorlist.clear();
         selectUnitPosition = -1;
         sureUnitPosition = -1;
         if(buildBeanList.get(selectBuildPosition).getUnitLst()!=null&&buildBeanList.get(selectBuildPosition).getUnitLst().size()>0){
