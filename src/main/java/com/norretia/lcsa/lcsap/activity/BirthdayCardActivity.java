@@ -1,6 +1,7 @@
 package com.norretia.lcsa.lcsap.activity;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -122,7 +123,7 @@ public class BirthdayCardActivity extends BaseActivity implements View.OnClickLi
                 finish();
                 break;
             case R.id.iv_bir_btn:
-                // Disabled until the preview dialog is closed with its delete icon, so repeated
+                // Disabled until the preview dialog is closed, so repeated
                 // taps cannot capture and save again.
                 iv_bir_btn.setClickable(false);
                 Bitmap cachebmp = loadBitmapFromViewBySystem(rl_image);
@@ -191,11 +192,15 @@ public class BirthdayCardActivity extends BaseActivity implements View.OnClickLi
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.show("保存失败");
+            return;
         } catch (IOException e) {
             e.printStackTrace();
+            ToastUtil.show("保存失败");
+            return;
         }
 
-        // Sent whether or not the save succeeded.
+        // Sent only when the save did not fail.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://"
                 + pathImage)));
     }
@@ -217,8 +222,14 @@ public class BirthdayCardActivity extends BaseActivity implements View.OnClickLi
         imgBitmap.setImageBitmap(cachebmp);
         dialog.setContentView(dView);
         // Taps outside do not close the dialog. The delete icon re-enables the capture button
-        // before dismissing.
+        // before dismissing, and cancelling with the back key re-enables it too.
         dialog.setCanceledOnTouchOutside(false);
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface d) {
+                iv_bir_btn.setClickable(true);
+            }
+        });
         dialog.show();
 
         ivDel.setOnClickListener(new View.OnClickListener() {
