@@ -20,8 +20,10 @@ public class BrandingActivity extends BaseActivity {
         setContentView(R.layout.activity_branding);
         setTitle("品牌推介");
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_branding, new BrandingFragment());
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_branding, new BrandingFragment());
+            transaction.commit();
+        }
     }
 }
