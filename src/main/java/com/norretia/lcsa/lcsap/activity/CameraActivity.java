@@ -108,6 +108,11 @@ public class CameraActivity extends AppCompatActivity
 
     private boolean photoUpdate;
 
+    /**
+     * Set once the camera permission request is denied, so onResume does not request it again.
+     */
+    private boolean cameraPermissionDenied;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -257,7 +262,7 @@ public class CameraActivity extends AppCompatActivity
                                 REQUEST_CAMERA_PERMISSION,
                                 R.string.camera_permission_not_granted)
                         .show(getSupportFragmentManager(), FRAGMENT_DIALOG);
-            } else {
+            } else if (!cameraPermissionDenied) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CAMERA},
                         REQUEST_CAMERA_PERMISSION);
@@ -292,12 +297,16 @@ public class CameraActivity extends AppCompatActivity
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         if (requestCode == REQUEST_CAMERA_PERMISSION) {
-            // One permission was requested, so anything other than exactly one result is treated
-            // as an error and thrown.
+            // An empty result means the request was cancelled. Otherwise one permission was
+            // requested, so anything other than exactly one result is treated as an error and thrown.
+            if (permissions.length == 0 || grantResults.length == 0) {
+                return;
+            }
             if (permissions.length != 1 || grantResults.length != 1) {
                 throw new RuntimeException("Error on requesting camera permission.");
             }
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                cameraPermissionDenied = true;
                 Toast.makeText(this, "Camera app cannot do anything without camera permission.",
                         Toast.LENGTH_SHORT).show();
             }
@@ -414,6 +423,30 @@ public class CameraActivity extends AppCompatActivity
                 finish();
             }
 
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK && data != null) {
+            Uri croppedUri = UCrop.getOutput(data);
+            if (croppedUri != null) {
+                jpgFile = new File(croppedUri.getPath());
+                Intent intent = new Intent();
+                intent.putExtra("file", jpgFile.getName());
+                intent.putExtra("filePath", jpgFile.getAbsolutePath());
+                // The cropped photo was already turned and mirrored before cropping.
+                intent.putExtra("isFront", false);
+                intent.putExtra("photoId", photoId);
+                intent.putExtra("customerCd", customerCd);
+                intent.putExtra("customerName", customerName);
+                intent.putExtra("subtaskId", subtaskId);
+                intent.putExtra("identification", identification);
+                intent.putExtra("photoGather", photoGather);
+                intent.putExtra("photoUpdate", photoUpdate);
+                intent.setClass(CameraActivity.this, CustomShowPhotoActivity.class);
+                if (retake) {
+                    startActivity(intent);
+                    finish();
+                } else {
+                    startActivityForResult(intent, 101);
+                }
+            }
         }
     }
 
