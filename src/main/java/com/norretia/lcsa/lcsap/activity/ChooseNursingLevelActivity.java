@@ -98,12 +98,12 @@ public class ChooseNursingLevelActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    // With nothing passed in, entries 0, 1, 3 and 8 are preselected. The response
-                    // must therefore hold at least nine levels.
-                    responseList.get(0).setSelected(true);
-                    responseList.get(1).setSelected(true);
-                    responseList.get(3).setSelected(true);
-                    responseList.get(8).setSelected(true);
+                    // With nothing passed in, entries 0, 1, 3 and 8 are preselected. Entries the
+                    // response does not hold are skipped.
+                    if (responseList.size() > 0) responseList.get(0).setSelected(true);
+                    if (responseList.size() > 1) responseList.get(1).setSelected(true);
+                    if (responseList.size() > 3) responseList.get(3).setSelected(true);
+                    if (responseList.size() > 8) responseList.get(8).setSelected(true);
                 }
 
                 chooseNursingLevelAdapter.setList(responseList);

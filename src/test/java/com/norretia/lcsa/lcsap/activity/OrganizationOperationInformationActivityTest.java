@@ -20,6 +20,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.stubserver.Json;
@@ -113,5 +114,29 @@ public class OrganizationOperationInformationActivityTest {
         assertEquals("13900000004", Json.str(saved, "applicantMobileNo"));
         assertEquals("00", Json.str(saved, "statusCd"));
         assertTrue(Json.arr(saved, "aplRecord").size() > 0);
+    }
+
+    /** With fewer care levels in master data than the defaults name, those present are preselected. */
+    @Test
+    public void fewerCareLevelsStillGetTheirDefaults() throws Exception {
+        RegistrationUi.grantPermissions();
+        JsonArray mst = server.store().table("mstData");
+        for (int i = mst.size() - 1; i >= 0; i--) {
+            JsonObject level = mst.get(i).getAsJsonObject();
+            if ("10".equals(Json.str(level, "type")) && Json.str(level, "code").compareTo("L04") > 0) {
+                mst.remove(i);
+            }
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationOperationInformationActivity.class)
+                .putExtra("bean", (Serializable) null).putExtra("phone", "13900000004")
+                .putExtra("applyId", (String) null).putExtra("supplierCode", (String) null);
+        OrganizationOperationInformationActivity info = Robolectric.buildActivity(OrganizationOperationInformationActivity.class, intent).setup().get();
+
+        tap(info, R.id.tv_choose_level);
+        ChooseNursingLevelActivity levels = Robolectric.buildActivity(ChooseNursingLevelActivity.class, nextStarted(info)).setup().get();
+        RecyclerView levelList = levels.findViewById(R.id.recyclerView);
+        waitFor(() -> levelList.getAdapter().getItemCount() == 4);
+        tap(levels, R.id.tv_sure);
+        waitFor(() -> "自理、介助一级、介护一级".equals(text(info, R.id.tv_choose_level)));
     }
 }
