@@ -117,7 +117,7 @@ public class ContactSearchActivity extends BaseActivity {
                 // Colours only the first match of the trimmed keyword. For example, name "张三丰"
                 // with keyWord "三" gives index 1 and wu 1, so it splits into "张", "三" and "丰", and
                 // only "三" is wrapped in the font tag.
-                if (null != item && EmptyUtils.isNotEmpty(item.getName()) && item.getName().contains(keyWord)) {
+                if (null != item && null != keyWord && EmptyUtils.isNotEmpty(item.getName()) && item.getName().contains(keyWord)) {
                     int index = item.getName().indexOf(keyWord);
                     int wu = keyWord.length();
                     String start = item.getName().substring(0, index);

@@ -122,6 +122,16 @@ public class MineScreensTest {
     }
 
     @Test
+    public void searchingWithTheBoxEmptyListsEveryEmployee() throws Exception {
+        ContactSearchActivity screen = open(ContactSearchActivity.class, intent(ContactSearchActivity.class));
+        EditText box = screen.findViewById(R.id.et_search);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView list = screen.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("王照护", text(row(list, 0), R.id.tv_name));
+    }
+
+    @Test
     public void feedbackWithTypeFunctionAndTextIsStored() throws Exception {
         FeedbackActivity screen = open(FeedbackActivity.class, intent(FeedbackActivity.class));
         // the pickers open once their lists (problem types, the user's functions) have arrived
