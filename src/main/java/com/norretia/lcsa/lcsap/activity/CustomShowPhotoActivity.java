@@ -213,6 +213,9 @@ public class CustomShowPhotoActivity extends AppCompatActivity implements View.O
         super.onNewIntent(intent);
         filePath = intent.getStringExtra("filePath");
         isFront = intent.getBooleanExtra("isFront", true);
+        if (!tempFile.exists()) {
+            tempFile.mkdirs();
+        }
         initImage();
         edit.setVisibility(View.VISIBLE);
         save.setVisibility(View.VISIBLE);
@@ -356,7 +359,7 @@ public class CustomShowPhotoActivity extends AppCompatActivity implements View.O
                         setResult(RESULT_OK, intent);
                         finish();
                     }
-                } else {
+                } else if (responseList != null) {
                     // Every uploaded file is registered as the employee head picture through
                     // photoGatherSave.
                     for (int i = 0; i < responseList.size(); i++) {
