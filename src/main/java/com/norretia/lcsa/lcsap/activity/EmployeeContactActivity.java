@@ -156,10 +156,10 @@ public class EmployeeContactActivity extends BaseActivity {
         public void onSuccess(Call<BaseResponse<InnerResponse<List<EmployeeBean>>>> call, List<EmployeeBean> body) {
           // The response is cached before any checks, including a null or empty body.
           EmployeeDataCache.addDataToCache(deptCd,body);
-          if (callBack!=null&&body!=null){
-            // An empty list is reported as a failure, which re-enables the row without expanding
-            // it.
-            if (body.size()>0){
+          if (callBack!=null){
+            // A null or empty list is reported as a failure, which re-enables the row without
+            // expanding it.
+            if (body!=null&&body.size()>0){
               callBack.onSuccess(body);
             }else{
               callBack.onFail();
@@ -238,8 +238,8 @@ public class EmployeeContactActivity extends BaseActivity {
                   helper.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                      // pos is the adapter position captured when this row was bound.
-                      int pos = adapterPosition;
+                      // pos is the adapter position of this row at the time of the tap.
+                      int pos = helper.getAdapterPosition();
                       DepartmentBean item1 = (DepartmentBean) item;
                       if (item1.isExpanded()){
                           collapse(pos, false, true);
