@@ -563,11 +563,14 @@ public class EnclosureDetailActivity extends BaseActivity {
         filesMap.addAll(cardUnPositiveList);
         filesMap.addAll(platformApplicationList);
         filesMap.addAll(medicalList);
+        int filesStart = filesMap.size();
+        List<String> savedContents = new ArrayList<>();
         // Items without a fileId, such as the add placeholder, are left out. The base64 content is
-        // nulled on the bean itself so image data is not sent back. This also clears the preview
-        // data for that item.
+        // nulled on the bean itself so image data is not sent back. It is put back once the
+        // request body is built, so the preview data is kept.
         for (RegisterInfoDetailBean.OrgFilesBean.FileListBean fileListBean : practiceFileListBeanList) {// 移除没有用的 item
             if (!EmptyUtils.isEmpty(fileListBean.getFileId())) {
+                savedContents.add(fileListBean.getContent());
                 fileListBean.setContent(null);
                 filesMap.add(fileListBean);
             }
@@ -575,6 +578,7 @@ public class EnclosureDetailActivity extends BaseActivity {
 
         for (RegisterInfoDetailBean.OrgFilesBean.FileListBean fileListBean : businessFileListBeanList) {// 移除没有用的 item
             if (!EmptyUtils.isEmpty(fileListBean.getFileId())) {
+                savedContents.add(fileListBean.getContent());
                 fileListBean.setContent(null);
                 filesMap.add(fileListBean);
             }
@@ -582,6 +586,7 @@ public class EnclosureDetailActivity extends BaseActivity {
 
         for (RegisterInfoDetailBean.OrgFilesBean.FileListBean fileListBean : drugFileListBeanList) {// 移除没有用的 item
             if (!EmptyUtils.isEmpty(fileListBean.getFileId())) {
+                savedContents.add(fileListBean.getContent());
                 fileListBean.setContent(null);
                 filesMap.add(fileListBean);
             }
@@ -589,6 +594,9 @@ public class EnclosureDetailActivity extends BaseActivity {
         // The beans are round-tripped through fastjson so the map holds a JSON array rather than
         // Java objects.
         requestMap.put("files", JSON.parseArray(JSON.toJSONString(filesMap)));
+        for (int i = 0; i < savedContents.size(); i++) {
+            filesMap.get(filesStart + i).setContent(savedContents.get(i));
+        }
         requestMap.put("orgName", bean.getOrgName());
         requestMap.put("simpleName", bean.getSimpleName());
         requestMap.put("provinceCd", bean.getProvinceCd());
@@ -774,7 +782,7 @@ public class EnclosureDetailActivity extends BaseActivity {
                     // outMimeType is only read from the header. For example, "image/jpeg" minus
                     // its six-character "image/" prefix gives "jpeg".
                     String type = options.outMimeType;
-                    type = type.substring(6, type.length());
+                    type = type == null ? null : type.substring(6, type.length());
                     if ("png".equals(type) || "jpg".equals(type) || "jpeg".equals(type)) {//判断图片类型
                         if (cardType.equals("card_positive")) {
                             dealCardPositive(tempPhoto);
@@ -987,6 +995,11 @@ public class EnclosureDetailActivity extends BaseActivity {
      * card.
      */
     private void uploadImage(String fileType, File file, String Name, boolean isTemp) {
+        if (Name == null) {
+            ToastUtil.show("附件类型加载中，请稍后重试");
+            loadDataList();
+            return;
+        }
         ApiService apiService;
         MultipartBody body;
         HashMap<String, Object> requestMap;
