@@ -772,9 +772,17 @@ public class EnclosureDetailActivity extends BaseActivity {
                     // The content URI is resolved to a file path through the MediaStore DATA
                     // column, because compression works on a File.
                     Cursor cursor = EnclosureDetailActivity.this.getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
-                    String tempPhoto = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    cursor.close();
+                    String tempPhoto = null;
+                    if (cursor != null) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        if (cursor.moveToFirst() && columnIndex != -1) {
+                            tempPhoto = cursor.getString(columnIndex);
+                        }
+                        cursor.close();
+                    }
+                    if (tempPhoto == null) {
+                        break;
+                    }
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     //只解析图片边沿，获取宽高
                     options.inJustDecodeBounds = true;
