@@ -175,6 +175,9 @@ public class FindSearchActivity extends BaseActivity {
         service.postNewsList(requestBody).enqueue(new CommonCallback<NewsBean>() {
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<NewsBean>>> call, NewsBean newsBean) {
+                if (!keyWord.equals(etSearch.getText().toString().trim())) {
+                    return;
+                }
                 List<NewsItemBean> newsInfomationsList = newsBean.getNewsInfomationsList();
                 // A null or empty result only shows the empty view; rows already on screen are not
                 // removed.
@@ -212,6 +215,9 @@ public class FindSearchActivity extends BaseActivity {
         service.postVideoList(requestBody).enqueue(new CommonCallback<List<VideoItemBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<List<VideoItemBean>>>> call, List<VideoItemBean> data) {
+                if (!keyWord.equals(etSearch.getText().toString().trim())) {
+                    return;
+                }
                 if (data != null && data.size() > 0) {
                     videoList.clear();
                     videoList.addAll(data);
