@@ -371,6 +371,15 @@ public class ForgetPwdActivity extends AppCompatActivity implements View.OnClick
         ForgetPwdActivity.this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     class SendVerifyCodeTask extends TimerTask {
 
         @Override
