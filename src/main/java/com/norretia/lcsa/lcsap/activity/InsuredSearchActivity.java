@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
@@ -122,12 +123,12 @@ public class InsuredSearchActivity extends BaseActivity {
             String s1 = etSearch.getText().toString().trim();
             String text = "找不到任何与“" + s1 + "”匹配的内容";
             if (text.contains(s1)) {
-                int index = text.indexOf(s1);
+                int index = text.indexOf("“") + 1;
                 int length = s1.length();
                 String beforeStr = text.substring(0, index);
                 String lightStr = text.substring(index, index + length);
                 String afterStr = text.substring(index + length, text.length());
-                String resultStr = beforeStr + "<font color=#454545>" + lightStr + "</font>" + afterStr;
+                String resultStr = beforeStr + "<font color=#454545>" + TextUtils.htmlEncode(lightStr) + "</font>" + afterStr;
                 Spanned fromHtml = Html.fromHtml(resultStr);
                 tvEmptyDesc.setText(fromHtml);
             } else {
@@ -142,6 +143,7 @@ public class InsuredSearchActivity extends BaseActivity {
                 // Clearing the input shows the list area instead of the empty-state message.
                 showContent(true);
                 list.clear();
+                adapter.notifyDataSetChanged();
                 ivClear.setVisibility(View.GONE);
             }
         }
@@ -151,7 +153,8 @@ public class InsuredSearchActivity extends BaseActivity {
     private void loadData(){
         HashMap params=new HashMap<>();
         // The untrimmed text is sent, so leading or trailing spaces reach the server.
-        params.put("customerName",etSearch.getText().toString());
+        final String query = etSearch.getText().toString();
+        params.put("customerName",query);
         params.put("regulatorOrgCd",orgCd);
         // One page of up to 1000 rows, since search has no load-more.
         params.put("size","1000");
@@ -159,6 +162,9 @@ public class InsuredSearchActivity extends BaseActivity {
         RetrofitManager.getInstance().create(ApiService.class).getInsuredList(HttpUtils.getRequestBody(params,"queryCustomerListP")).enqueue(new CommonCallback<List<InsuredItemBean>>(){
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<List<InsuredItemBean>>>> call, List<InsuredItemBean> data) {
+                if (!query.equals(etSearch.getText().toString())) {
+                    return;
+                }
                 // Each response replaces the previous results rather than appending to them.
                 list.clear();
                 if(data!=null&&data.size()>0){
@@ -177,6 +183,9 @@ public class InsuredSearchActivity extends BaseActivity {
                 // A failure empties the results but shows the list area, not the "no match"
                 // message.
                 ToastUtil.show(message);
+                if (!query.equals(etSearch.getText().toString())) {
+                    return;
+                }
                 list.clear();
                 adapter.notifyDataSetChanged();
                 showContent(true);
