@@ -416,9 +416,9 @@ public class InvoiceActivity extends BaseActivity {
                             tv_bank_left.setVisibility(View.INVISIBLE);
                             tv_bank_number_left.setVisibility(View.INVISIBLE);
                         }
-                        // Fields are filled only in detail mode ("2"). Empty values show "--", and
-                        // each field is disabled so it cannot be edited.
-                        if ("2".equals(title)) {//发票详情
+                        // Fields are filled only in detail mode (any title other than "1"). Empty
+                        // values show "--", and each field is disabled so it cannot be edited.
+                        if (!"1".equals(title)) {//发票详情
                             if (TextUtils.isEmpty(response.getInvoiceTitle())) {
                                 tv_factory.setText("--");
                             } else {
