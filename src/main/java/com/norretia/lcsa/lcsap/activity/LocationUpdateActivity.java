@@ -214,6 +214,7 @@ public class LocationUpdateActivity extends BaseActivity implements View.OnClick
         aMap.setMyLocationEnabled(true);
         locationStyle.showMyLocation(false);
         locationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.icon_current_loaction));// 设置小蓝点的图标
+        aMap.setMyLocationStyle(locationStyle);
         initLocation();
 
         aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
@@ -268,10 +269,11 @@ public class LocationUpdateActivity extends BaseActivity implements View.OnClick
             @Override
             public void reverseAddressFinish(String formatted_address) {
                         closeProgressDialog();
-                        // The camera moves and the selection is recorded here, but the markers are
-                        // not redrawn. The selected marker appears on the next setAllMakers call.
+                        // The camera moves, the selection is recorded and the markers are redrawn
+                        // so the selected marker appears at the tapped point.
                         moveCurrentToCenter(latLng);
                         setSelectedAddress(latLng, formatted_address);
+                        setAllMakers();
             }
 
             @Override
@@ -463,6 +465,10 @@ public class LocationUpdateActivity extends BaseActivity implements View.OnClick
         if (participantItem == null) {
             return;
         }
+        if (!MapUtils.isLatLngLegal(String.valueOf(selectedLatitude))||!MapUtils.isLatLngLegal(String.valueOf(selectedLongtitude))){
+            ToastUtil.show("请先选择位置");
+            return;
+        }
         HashMap<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("customerBirthday", participantItem.getCustomerBirthday());
         paramsMap.put("customerCd", participantItem.getCustomerCd());
@@ -470,8 +476,7 @@ public class LocationUpdateActivity extends BaseActivity implements View.OnClick
         paramsMap.put("customerSexName", participantItem.getCustomerSexName());
         paramsMap.put("encounterId", participantItem.getEncounterId());
 
-        // If no point was tapped or searched and no location fix arrived, these are still the
-        // field defaults: 0 for the coordinates and null for the address.
+        // These hold the point chosen by a tap, a search or the first location fix.
         paramsMap.put("longitude", selectedLongtitude);
         paramsMap.put("latitude", selectedLatitude);
         paramsMap.put("customerAddress", selectedAddress);
@@ -520,6 +525,12 @@ public class LocationUpdateActivity extends BaseActivity implements View.OnClick
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         //在activity执行onSaveInstanceState时执行mMapView. onSaveInstanceState (outState)，保存地图当前的状态
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         mapView.onSaveInstanceState(outState);
     }
 

@@ -189,4 +189,21 @@ public class CustomerToolsTest {
         assertEquals(120.17, position.get("longitude").getAsDouble(), 1e-6);
         assertEquals("示范市示范区新居路3号", Json.str(position, "address"));
     }
+
+    /** Job 78: saving before any point is chosen leaves the participant's stored position as it was. */
+    @Test
+    public void savingWithoutAChosenPointKeepsTheStoredPosition() throws Exception {
+        ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));
+        RecyclerView all = overview.findViewById(R.id.recycler_view);
+        await(() -> count(all) == 3);
+        item(all, 1).findViewById(R.id.tv_update_position).performClick();
+        LocationUpdateActivity screen = Screens.open(LocationUpdateActivity.class, shadowOf(overview).getNextStartedActivity());
+        View root = screen.getWindow().getDecorView();
+        await(() -> "示范市示范区和平街8号".equals(text(root, R.id.tv_last_location)));
+        JsonObject before = server.store().find("customers", "customerCd", "C002").getAsJsonObject("position").deepCopy();
+
+        screen.findViewById(R.id.btn_save).performClick();
+        await(() -> "请先选择位置".equals(lastToast()) || screen.isFinishing());
+        assertEquals(before, server.store().find("customers", "customerCd", "C002").getAsJsonObject("position"));
+    }
 }
