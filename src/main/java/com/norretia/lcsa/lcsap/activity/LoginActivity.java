@@ -222,11 +222,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
         if (EmptyUtils.isNotEmpty(tel)) {
             et_username.setText(tel);
-            et_username.setSelection(tel.length() - 1);
+            et_username.setSelection(tel.length());
         }
         if (EmptyUtils.isNotEmpty(pwd)) {
             etPassword.setText(pwd);
-            etPassword.setSelection(pwd.length() - 1);
+            etPassword.setSelection(pwd.length());
         }
     }
 
@@ -664,8 +664,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onBackPressed() {
-        if (safeKeyboard != null) {
+        View view = getCurrentFocus();
+        if (safeKeyboard != null && KeyboardUtil.isFocusEditText(view, customEditViewIds())) {
             safeKeyboard.hide();
+            view.clearFocus();
         } else {
             super.onBackPressed();
         }
@@ -679,7 +681,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * 屏幕点击时，不需要收起（隐藏）的自定义键盘控件
      */
     public View[] customEditViewIds() {
-        return new View[]{etPassword, et_verifyCode};
+        return new View[]{et_username, etPassword, et_verifyCode};
     }
 
 
