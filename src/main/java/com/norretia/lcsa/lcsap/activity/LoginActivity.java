@@ -499,7 +499,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             if (getPackageManager().canRequestPackageInstalls()) {
                 UpdateApkManager.installApk(this, apkPath);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INSTALL_PACKAGES}, INSTALL_PACKAGES);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), 10012);
             }
         } else {
             UpdateApkManager.installApk(this, apkPath);
@@ -633,7 +633,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 10012) {
-            checkIsAndroidO();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
+                UpdateApkManager.installApk(this, apkPath);
+            }
         }
     }
 

@@ -284,7 +284,7 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
                     mTransaction.remove(fragment1);
                 }
             }
-            Fragment fragment2 = mManager.findFragmentByTag("discoverfragment");
+            Fragment fragment2 = mManager.findFragmentByTag("workbenchfragment");
             if (null != fragment2) {
                 if (fragment2.isAdded()) {
                     mTransaction.remove(fragment2);
@@ -444,7 +444,7 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
         // This tag must be the same string changeToIndex uses for the same index, so the restore
         // branch in onCreate finds the fragment again by tag.
         currentFragmentTag = currentTabIndex == 0 ? "task_execute_fragment" :
-                currentTabIndex == 2 ? "discoverfragment" :
+                currentTabIndex == 2 ? "workbenchfragment" :
                         currentTabIndex == 4 ? "service_plan_fragment" :
                                 currentTabIndex == 3 ? "discoverfragment" :
                                         "thirdfragment";
@@ -666,6 +666,9 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
         // fragment created with primaryScreen true takes slot 0 before switching.
         if (isFromNotify && currentTabIndex != 0) {
             index = 0;
+            if (taskFragment != null && taskFragment.isAdded()) {
+                getSupportFragmentManager().beginTransaction().remove(taskFragment).commit();
+            }
             taskFragment = TaskNewFragment.newInstance(true);
             fragments = new Fragment[]{taskFragment,
                     residentFragment,
@@ -819,7 +822,7 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
                 } else if (index == 1) {
                     transaction.add(R.id.fragment_container, fragments[index], "managerfragment");
                 } else if (index == 2) {
-                    transaction.add(R.id.fragment_container, fragments[index], "discoverfragment");
+                    transaction.add(R.id.fragment_container, fragments[index], "workbenchfragment");
                 } else if (index == 3) {
                     transaction.add(R.id.fragment_container, fragments[index], "discoverfragment");
                 } else if (index == 4) {
@@ -925,10 +928,10 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
 
         // 当前tab被隐藏时，重新设置状态栏、指示线和当前Fragment
         if (((RelativeLayout) mTabs[index]).getVisibility() != View.VISIBLE) {
-            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.show(fragments[index]);
-            initImmersionBar(index);
-            initViewLine(index);
+            int previousTabIndex = currentTabIndex;
+            initFirstIndex();
+            currentTabIndex = previousTabIndex;
+            changeToIndex(index);
 
             currentFragment = currentTabIndex == 0 ? taskFragment :
                     currentTabIndex == 2 ? workbenchFragment :
@@ -936,7 +939,7 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
                                     currentTabIndex == 3 ? secondFragment :
                                             thirdFragment;
             currentFragmentTag = currentTabIndex == 0 ? "task_execute_fragment" :
-                    currentTabIndex == 2 ? "discoverfragment" :
+                    currentTabIndex == 2 ? "workbenchfragment" :
                             currentTabIndex == 4 ? "service_plan_fragment" :
                                     currentTabIndex == 3 ? "discoverfragment" :
                                             "thirdfragment";
@@ -1119,10 +1122,12 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 10012 is the request code of the unknown-sources settings screen opened in
-        // onRequestPermissionsResult. Coming back from it re-runs the check, so installation goes
+        // checkIsAndroidO. Coming back from it checks the allowance again, so installation goes
         // ahead once the user has allowed it.
         if (requestCode == 10012) {
-            checkIsAndroidO();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
+                UpdateApkManager.installApk(this, apkPath);
+            }
         }
     }
 
@@ -1149,7 +1154,7 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
 
             } else {
                 //请求安装未知应用来源的权限
-                ActivityCompat.requestPermissions(this, new String[]{"android.permission.INSTALL_PACKAGES"}, INSTALL_PACKAGES);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), 10012);
             }
         } else {
             UpdateApkManager.installApk(this, apkPath);
@@ -1298,7 +1303,7 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
                             e.printStackTrace();
                         }
                     }
-                });
+                }).start();
 
             }
         });
@@ -1375,6 +1380,9 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
     }
 
     private void voicePlay() {
+        if (voicePlayUtil != null) {
+            voicePlayUtil.destroy();
+        }
         voicePlayUtil = new VoicePlayUtil();
         voicePlayUtil.init(this);
         voicePlayUtil.startSpeaking(content);

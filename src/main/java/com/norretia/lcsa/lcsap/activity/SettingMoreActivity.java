@@ -234,13 +234,13 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
      * 8.0以上另外处理
      */
     private void checkIsAndroidO() {
-        // From API 26 (O), installing requires the "install unknown apps" permission. Without it,
-        // the permission is requested first.
+        // From API 26 (O), installing requires the "install unknown apps" allowance. Without it,
+        // the system settings page for it is opened first.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (getPackageManager().canRequestPackageInstalls()) {
                 UpdateApkManager.installApk(this, apkPath);//安装apk
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.INSTALL_PACKAGES}, INSTALL_PACKAGES);//请求安装应用权限
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, Uri.parse("package:" + getPackageName())), 10012);//请求安装应用权限
             }
         } else {
             UpdateApkManager.installApk(this, apkPath);//安装apk
@@ -252,10 +252,11 @@ public class SettingMoreActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Returning from the settings screen repeats the check. If the permission is still
-            // missing, it is requested again.
+            // Returning from the settings screen installs once the allowance is given.
             case 10012:
-                checkIsAndroidO();
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && getPackageManager().canRequestPackageInstalls()) {
+                    UpdateApkManager.installApk(this, apkPath);//安装apk
+                }
                 break;
         }
     }
