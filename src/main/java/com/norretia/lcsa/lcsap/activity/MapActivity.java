@@ -205,6 +205,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                 closeProgressDialog();
                 moveCurrentToCenter(latLng);
                 setSelectedAddress(latLng, address);
+                setAllMakers();
             }
 
             @Override
