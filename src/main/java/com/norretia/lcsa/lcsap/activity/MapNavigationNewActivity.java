@@ -200,6 +200,13 @@ public class MapNavigationNewActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        //在activity执行onSaveInstanceState时执行mMapView.onSaveInstanceState (outState)，保存地图当前的状态
+        mapView.onSaveInstanceState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         //在activity执行onSaveInstanceState时执行mMapView.onSaveInstanceState (outState)，保存地图当前的状态
@@ -223,9 +230,11 @@ public class MapNavigationNewActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_LOCATION_CODE) {
             // Location starts once the reply for this request names fine location as its first
-            // entry.
+            // entry and grants it.
             if (permissions != null && permissions.length > 0
-                    && TextUtils.equals(Manifest.permission.ACCESS_FINE_LOCATION, permissions[0])) {
+                    && TextUtils.equals(Manifest.permission.ACCESS_FINE_LOCATION, permissions[0])
+                    && grantResults != null && grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // 初始化定位
                 initLocation();
             }
