@@ -60,6 +60,7 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
         // tips query.
         ownAreaNm = InfoUtils.getSPUserInfo(mContext).getString("ownAreaNm", "");
         initView();
+        mapView.onCreate(savedInstanceState);
         initData();
     }
 
