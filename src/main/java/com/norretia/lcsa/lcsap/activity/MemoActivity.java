@@ -131,6 +131,7 @@ public class MemoActivity extends BaseActivity {
         // appending.
         if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
             list.clear();
+            memoItemAdapter.notifyDataSetChanged();
         }
         Map<String, String> param = new HashMap<>();
         param.put("page", String.valueOf(pageNum));
@@ -166,6 +167,12 @@ public class MemoActivity extends BaseActivity {
             @Override
             public void onFailure(String msg) {
                 ToastUtil.show(msg);
+                if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE) {
+                    pageNum--;
+                    refreshLayout.finishLoadMore();
+                } else {
+                    refreshLayout.finishRefresh();
+                }
                 // The error page replaces the content only on a reload whose message mentions the
                 // network. Other failures just toast.
                 if (loadingTypeEnum == LoadingTypeEnum.RELOAD && msg.contains("网络")) {
