@@ -125,6 +125,7 @@ public class MemoAddActivity extends BaseActivity implements View.OnClickListene
         basicDataManager.getData(map, new BasicDataManager.BasicDataCallBack() {
             @Override
             public void onSuccess(List<BasicDataBean> datas) {
+                ll_event_type.setEnabled(true);
                 // 重新加载前清空旧数据，避免重复选项
                 options1Items.clear();
                 options1Code.clear();
@@ -180,8 +181,8 @@ public class MemoAddActivity extends BaseActivity implements View.OnClickListene
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_event_type:
-                // Disabled so that repeated taps do not start overlapping requests. showPickerView
-                // turns it back on once the picker is shown.
+                // Disabled so that repeated taps do not start overlapping requests. The data
+                // callback turns it back on.
                 ll_event_type.setEnabled(false);
                 //事件类型
                 getMasterM();
