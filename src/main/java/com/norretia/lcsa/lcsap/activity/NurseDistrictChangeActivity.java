@@ -120,8 +120,10 @@ public class NurseDistrictChangeActivity extends BaseActivity {
                 recyclerview_outher.setVisibility(View.VISIBLE);
                 changeOutherAreaColor();
                 // The care-area tab always shows the areas of the currently selected organisation.
-                nurseDistricChangeAdapter.setList(orgnizationsBeanList.get(orgnizationsPosition).getCareAreas());
-                nurseDistricChangeAdapter.notifyDataSetChanged();
+                if (orgnizationsBeanList != null && !orgnizationsBeanList.isEmpty()) {
+                    nurseDistricChangeAdapter.setList(orgnizationsBeanList.get(orgnizationsPosition).getCareAreas());
+                    nurseDistricChangeAdapter.notifyDataSetChanged();
+                }
             }
         });
         ivClose.setOnClickListener(new View.OnClickListener() {
@@ -272,9 +274,9 @@ public class NurseDistrictChangeActivity extends BaseActivity {
                     for (int j = 0; j < orgnizationsBeanList.get(pos).getCareAreas().size(); j++) {
                         orgnizationsBeanList.get(pos).getCareAreas().get(j).setClickArea(false);
                     }
+                    orgnizationsArea = 0;
                 }
                 orgnizationsPosition = pos;
-                orgnizationsArea = 0;
                 for (int i = 0; i < orgnizationsBeanList.size(); i++) {
                     orgnizationsBeanList.get(i).setClickOrgnizations(false);
                 }
