@@ -194,6 +194,7 @@ public class NursePlanFinishActivity extends BaseActivity implements View.OnClic
                 .enqueue(new CommonCallback<NursePlanDetailBean>() {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<NursePlanDetailBean>>> call, NursePlanDetailBean item) {
+                        loading.showContent();
                         if(null != item) {
                             selectServiceList = item.getSelectServiceList();
                             //已选择护理级别的列表
