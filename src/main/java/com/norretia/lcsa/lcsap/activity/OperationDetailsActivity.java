@@ -252,8 +252,9 @@ public class OperationDetailsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Editing needs the loaded details. Until getDetailsData has succeeded, a "04"
-                // click goes to changeStatus instead.
-                if ("04".equals(statusCd) && operationBean != null) {
+                // click does nothing.
+                if ("04".equals(statusCd)) {
+                    if (operationBean == null) return;
                     Intent intent = new Intent(OperationDetailsActivity.this, VideoUploadActivity.class);
                     String bean = new Gson().toJson(operationBean);
                     intent.putExtra("videoInfo", bean);
@@ -380,6 +381,8 @@ public class OperationDetailsActivity extends BaseActivity {
                             if (result != null && result.size() > 0) {
                                 list.addAll(result);
                                 mLoadingLayout.showContent();
+                            } else {
+                                mLoadingLayout.showEmpty();
                             }
                         }
                         if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE_AFTER || loadingTypeEnum == LoadingTypeEnum.LOAD_MORE) {
@@ -402,6 +405,8 @@ public class OperationDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String t) {
+                        smartRefreshLayout.finishRefresh();
+                        smartRefreshLayout.finishLoadMore();
                         ToastUtil.show(t);
                     }
                 });
