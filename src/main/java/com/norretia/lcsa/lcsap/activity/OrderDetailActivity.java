@@ -127,7 +127,7 @@ public class OrderDetailActivity extends BaseActivity {
                 } else if ("3".equals(orderListDetailBean.getStatusCd())) {
                     tv_pay_result.setText("已完成");
                     ll_bottom.setVisibility(View.GONE);
-                    tv_pay_result_detail.setText(Html.fromHtml("功能已授权，请登录泰照护" + "\n<font color=\"#FF7833\">https://care-portal.example</font>使用服务"));
+                    tv_pay_result_detail.setText(Html.fromHtml("功能已授权，请登录泰照护" + "<br><font color=\"#FF7833\">https://care-portal.example</font>使用服务"));
                 }
                 tv_organization_name.setText(orderListDetailBean.getOrgName());
                 tv_organization_address.setText(orderListDetailBean.getAddress());
@@ -416,10 +416,16 @@ public class OrderDetailActivity extends BaseActivity {
                     Uri selectedImageUri = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
+                    boolean hasRow = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = cursor.getString(columnIndex);
+                    String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
+                    if (picturePath == null) {
+                        break;
+                    }
                     CommonUtil.compressImage(OrderDetailActivity.this, new File(picturePath), 500, new CommonUtil.OnImageCompressListener() {
 
                         @Override

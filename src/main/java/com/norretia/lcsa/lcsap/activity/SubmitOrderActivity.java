@@ -408,10 +408,16 @@ public class SubmitOrderActivity extends BaseActivity {
                     // since compressImage takes a File.
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    cursor.moveToFirst();
+                    if (cursor == null) {
+                        break;
+                    }
+                    boolean hasRow = cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String photoPath = cursor.getString(columnIndex);
+                    String photoPath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                     cursor.close();
+                    if (photoPath == null) {
+                        break;
+                    }
                     CommonUtil.compressImage(this, new File(photoPath), 500, new CommonUtil.OnImageCompressListener() {
                         @Override
                         public void onSuccess(String filePath, File compressedFile, boolean wasCompressed) {

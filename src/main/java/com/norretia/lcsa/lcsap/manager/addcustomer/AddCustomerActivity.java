@@ -297,9 +297,17 @@ public class AddCustomerActivity extends BaseMvpActivity<AddCustomerPresenter> i
                 // Resolves the picked content Uri to a file path through the MediaStore DATA
                 // column, and overwrites tempPhoto.
                 Cursor cursor = getContentResolver().query(mImageCaptureUri, pojo, null, null, null);
-                cursor.moveToFirst();
-                tempPhoto = cursor.getString(cursor.getColumnIndex(pojo[0]));
+                if (cursor == null) {
+                    return;
+                }
+                boolean hasRow = cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(pojo[0]);
+                String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (picturePath == null) {
+                    return;
+                }
+                tempPhoto = picturePath;
 
                 String toPath = tempPhoto;
                 String fileType = BitmapUtils.getFileType(toPath);

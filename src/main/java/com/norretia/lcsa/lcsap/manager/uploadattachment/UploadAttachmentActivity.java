@@ -210,13 +210,20 @@ public class UploadAttachmentActivity extends BaseActivity {
                 // 从数据视图中查询指定字段的数据
                 Cursor cursor = getContentResolver()
                         .query(imageUri, filePathColumn, null, null, null);
+                if (cursor == null) {
+                    return;
+                }
                 // 返回游标到开始
-                cursor.moveToFirst();
+                boolean hasRow = cursor.moveToFirst();
                 // 通过列名获取该索引
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 // 获取游标中该路径下的字段值
-                tempPhoto = cursor.getString(columnIndex);
+                String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
+                if (picturePath == null) {
+                    return;
+                }
+                tempPhoto = picturePath;
                 String fileType = BitmapUtils.getFileType(tempPhoto);
                 // Only jpg, png and bmp (matched as substrings) continue. Any other type returns
                 // without a message.
