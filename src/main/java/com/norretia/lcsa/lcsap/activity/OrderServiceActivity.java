@@ -36,6 +36,7 @@ import com.norretia.lcsa.lcsap.widget.decoration.GridSpacingItemDecoration;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,8 +73,10 @@ public class OrderServiceActivity extends BaseActivity {
         setTitle("选择服务");
         bean = (ServicePlanDetailBean) getIntent().getSerializableExtra("bean");
         initView();
-        initListener();
-        setData();
+        if (adapter != null) {
+            initListener();
+            setData();
+        }
     }
 
     private void initView() {
@@ -197,6 +200,9 @@ public class OrderServiceActivity extends BaseActivity {
                     ableFunctionList = list.getAbleFunctionListApp();
                     allFunctionList = list.getAllFunctionListApp();
                     title = "泰照护机构版移动端";
+                }
+                if (ableFunctionList == null) {
+                    ableFunctionList = new ArrayList<>();
                 }
                 //先把能请求的权限用map放起来
                 if(ableFunctionList != null && ableFunctionList.size()>0){
