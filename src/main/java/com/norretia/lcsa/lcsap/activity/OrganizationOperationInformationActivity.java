@@ -274,9 +274,9 @@ public class OrganizationOperationInformationActivity extends BaseActivity {
                 // re-enables it or the screen finishes.
                 tv_save.setClickable(false);
                 // Only the server reply in checkOrgName sets this flag. An empty name never
-                // triggers that check, so the flag stays false and the prompt asks for the name.
-                // If the check request fails, the previous value is kept.
-                if (!orgNameCheckSuccess) {
+                // triggers that check, so the name is also tested for emptiness here and the prompt
+                // asks for it. If the check request fails, the previous value is kept.
+                if (!orgNameCheckSuccess || EmptyUtils.isEmpty(et_mechanism_name.getText().toString())) {
                     ToastUtil.show("请输入机构名称");
                     tv_save.setClickable(true);
                 } else if (EmptyUtils.isEmpty(et_name_short.getText().toString())) {
