@@ -255,13 +255,13 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
                         intent.putExtra("phone", et_phone_number.getText().toString());
                         intent.putExtra("applyId", applyId);
                         intent.putExtra("tag", "1");
-                        intent.putExtra("supplierCode", supplierCode);
+                        intent.putExtra("supplierCode", isSupplier ? supplierCode : null);
                         startActivity(intent);
                     } else {
                         Intent intent = new Intent(OrganizationRegistrationActivity.this, RegistrationActivity.class);
                         intent.putExtra("phone", et_phone_number.getText().toString());
                         intent.putExtra("applyId", applyId);
-                        intent.putExtra("supplierCode", supplierCode);
+                        intent.putExtra("supplierCode", isSupplier ? supplierCode : null);
                         startActivity(intent);
                     }
 
@@ -374,12 +374,15 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
                     });
                 }
             };
+            timer.schedule(task, time, 1000);
         }
-        timer.schedule(task, time, 1000);
     }
 
     @Override
     protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -446,6 +449,7 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
             // Organization mode hides the supplier row. A supplierCode picked earlier is not
             // cleared here.
             isSupplier = false;
+            onTextChanged(null, 0, 0, 0);
         } else if (viewId == R.id.tv_supplier_registration_title) {
             rl_supplier.setVisibility(View.VISIBLE);
             mView.setVisibility(View.VISIBLE);
@@ -456,6 +460,7 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
             tv_organization_registration_title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
             tv_organization_registration_title.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
             isSupplier = true;
+            onTextChanged(null, 0, 0, 0);
         } else if (viewId == R.id.rl_supplier) {
             showSupplierDialog();
         }
@@ -498,10 +503,10 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
                         });
             }
 
-            // A failed load is ignored: no message is shown and the picker does not open.
+            // A failed load shows the message and the picker does not open.
             @Override
             public void onFailure(String message) {
-
+                ToastUtil.show(message);
             }
         });
     }
