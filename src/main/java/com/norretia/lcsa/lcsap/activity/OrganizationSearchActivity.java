@@ -69,6 +69,9 @@ public class OrganizationSearchActivity extends AppCompatActivity {
      */
     int pageIndex = 1;
 
+    /** Query text of the last new search or refresh; load-more pages continue this query. */
+    private String currentQuery = "";
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -139,7 +142,7 @@ public class OrganizationSearchActivity extends AppCompatActivity {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
-                getData(etSearch.getText().toString(), true);
+                getData(currentQuery, true);
                 refreshlayout.finishLoadMore(2000);
             }
         });
@@ -166,6 +169,7 @@ public class OrganizationSearchActivity extends AppCompatActivity {
             pageIndex += 1;
         } else {
             pageIndex = 1;
+            currentQuery = queryStr;
         }
         params.put("number", "" + pageIndex);
         RequestBody requestBody = HttpUtils.getRequestBody(params, "queryIntentionalNurOrgP");
@@ -198,6 +202,9 @@ public class OrganizationSearchActivity extends AppCompatActivity {
             public void onFailure(String msg) {
                 // The list is left as it was. Only the message is shown, falling back to "出错了"
                 // when msg is null.
+                if (loadMore) {
+                    pageIndex -= 1;
+                }
                 adapter.notifyDataSetChanged();
                 Toast.makeText(OrganizationSearchActivity.this, msg == null ? "出错了" : msg, Toast.LENGTH_SHORT).show();
                 closeProgressDialog();
