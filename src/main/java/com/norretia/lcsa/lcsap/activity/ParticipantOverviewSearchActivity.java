@@ -100,8 +100,8 @@ public class ParticipantOverviewSearchActivity extends BaseActivity {
             public void afterTextChanged(Editable editable) {
                 String s = editable.toString().trim();
                 if (!TextUtils.isEmpty(s)) {
-                    // Each edit sends its own request, and whichever response arrives last sets
-                    // the list.
+                    // Each edit sends its own request, and only a response matching the current
+                    // text sets the list.
                     loadData(s);
                     iv_clear.setVisibility(View.VISIBLE);
                 } else {
@@ -179,6 +179,9 @@ public class ParticipantOverviewSearchActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<List<ParticipantItemBean>>>> call, List<ParticipantItemBean> data) {
+                if (!customerName.equals(et_search.getText().toString().trim())) {
+                    return;
+                }
                 // Empties the list the adapter was last given before the field is pointed at the
                 // new results.
                 list.clear();
