@@ -121,6 +121,7 @@ public class PhotoGatherActivity extends BaseActivity {
                         @Override
                         public void onGranted() {
                             Intent intent = new Intent(PhotoGatherActivity.this, CameraActivity.class);
+                            intent.putExtra("photoUpdate", photoUpdate);
                             intent.putExtra("photoGather", true);
                             startActivityForResult(intent, 1001);
                         }
