@@ -686,6 +686,8 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
                         // again, and the scale marked unfinished.
                         evaluateCategory = "";
                         confirmState = "";
+                        answerFinishFlag = "";
+                        score = "";
                         doctorSignFileBean = null;
                         patientSignFileBean = null;
                         fileList.clear();
@@ -932,6 +934,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
      */
     private void initImageList() {
         List<ScreenFileBean> fileBeans = detailBean.getFirstEvaluateFileList();
+        fileList.clear();
         if (fileBeans != null && fileBeans.size() > 0) {
             for (int i = 0; i < fileBeans.size(); i++) {
                 ScreenFileBean screenFileBean = fileBeans.get(i);
@@ -1026,7 +1029,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
                         // A non-empty response replaces patientSignFileBean even if the download
                         // below fails. The download is flagged to switch the screen into the
                         // signed-over-video state.
-                        if (map != null && EmptyUtils.isNotEmpty(JSON.toJSONString(map))) {
+                        if (map != null && !map.isEmpty()) {
                             JSONObject json = JSONObject.parseObject(JSON.toJSONString(map));
                             patientSignFileBean = new ScreenFileBean();
                             patientSignFileBean.setFileId(json.getString("fileId"));
@@ -1186,7 +1189,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
                 compressAndUploadImage(REQUEST_DOCTOR_SIGNATURE, signaturePath);
             }
         } else if (requestCode == PICK_PHOTO_CAMERA_CODE) {  //拍照回来
-            if (EmptyUtils.isNotEmpty(tempPhoto)) {
+            if (resultCode == RESULT_OK && EmptyUtils.isNotEmpty(tempPhoto)) {
                 // -1 marks an ordinary photo, uploaded as picture type "3" and placed in the grid.
                 compressAndUploadImage(-1, tempPhoto);
             }
@@ -1198,11 +1201,18 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
                     // item.
                     String[] filePathColumns = {MediaStore.Images.Media.DATA};
                     Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                    c.moveToFirst();
-                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                    String imagePath = c.getString(columnIndex);
-                    c.close();
-                    String pictureType = BitmapUtils.getFileType(imagePath);
+                    String imagePath = null;
+                    if (c != null) {
+                        try {
+                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                            if (c.moveToFirst() && columnIndex != -1) {
+                                imagePath = c.getString(columnIndex);
+                            }
+                        } finally {
+                            c.close();
+                        }
+                    }
+                    String pictureType = imagePath == null ? "" : BitmapUtils.getFileType(imagePath);
                     if (!TextUtils.isEmpty(pictureType)) {
                         // Only files typed as jpg, png or bmp are uploaded. Other picks are
                         // dropped without a message.
