@@ -214,6 +214,8 @@ public class RegisterSpeedActivity extends BaseActivity implements TextWatcher{
                 ToastUtil.show("手机号验证码发送成功");
                 // Starts the countdown. The button shows the full 60 before the first tick and
                 // ignores clicks until the handler resets it.
+                handler.removeCallbacksAndMessages(null);
+                time = 60;
                 Message message = Message.obtain();
                 handler.sendMessageDelayed(message, 1000);
                 tv_vefifyCode.setText(time + "秒后重发");
