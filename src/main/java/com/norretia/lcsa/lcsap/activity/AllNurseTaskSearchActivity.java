@@ -92,13 +92,13 @@ public class AllNurseTaskSearchActivity extends BaseActivity {
         @Override
         public void afterTextChanged(Editable editable) {
             // The empty-result message is rebuilt on every edit, so it is current whenever
-            // showContent(false) shows it. The first occurrence of the trimmed term in the message
+            // showContent(false) shows it. The trimmed term where the message echoes it
             // is wrapped in a #454545 font tag. For example, "张" gives 找不到任何与“<font
             // color=#454545>张</font>”匹配的内容.
             String s = "找不到任何与“" + etSearch.getText().toString().trim() + "”匹配的内容";
             String searchStr = etSearch.getText().toString().trim();
             if(s.contains(searchStr)){
-                int start = s.indexOf(searchStr);
+                int start = s.indexOf(searchStr, "找不到任何与“".length());
                 int end = start + searchStr.length();
                 String str_pre = s.substring(0,start);
                 String str_pro = s.substring(start,end);

@@ -236,13 +236,13 @@ public class NursePlanSearchActivity extends BaseActivity {
             // 生成搜索关键词文本
             if (content.contains(key)) {
                 //找出关键词的索引位置
-                int startIndex = content.indexOf(key);
+                int startIndex = content.indexOf(key, ("找不到任何与" + "\u201c").length());
                 //关键词的长度
                 int keyLength = key.length();
                 //获取文字的前半段和后半段
                 String preText = content.substring(0, startIndex);
                 // For key "王" the message becomes 找不到任何与“王”匹配的内容, with 王 wrapped in a #454545 font
-                // tag. indexOf finds the first occurrence of the key.
+                // tag. indexOf looks from the echoed key on, past the fixed prefix.
                 String afterText = content.substring(startIndex + keyLength, content.length());
                 //读取关键词高亮，设置颜色
                 content = TextUtils.htmlEncode(preText) + "<font color=" + "#454545>" + TextUtils.htmlEncode(content.substring(startIndex, startIndex + keyLength)) + "</font>" + TextUtils.htmlEncode(afterText);

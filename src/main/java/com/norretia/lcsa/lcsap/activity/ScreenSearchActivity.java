@@ -148,7 +148,7 @@ public class ScreenSearchActivity extends BaseActivity {
             String searchStr = etSearch.getText().toString().trim();
             String desc = "找不到任何与“" + searchStr + "”匹配的内容";
             if (desc.contains(searchStr)) {
-                int i = desc.indexOf(searchStr);
+                int i = "找不到任何与“".length();
                 int length = searchStr.length();
                 String result = desc.substring(0, i);
                 // HTML-encoded so typed characters such as < or & show literally once wrapped in
@@ -192,6 +192,9 @@ public class ScreenSearchActivity extends BaseActivity {
         call.enqueue(new CommonCallback<List<ScreenItemBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<List<ScreenItemBean>>>> call, List<ScreenItemBean> data) {
+                if (!insuredPersonName.equals(etSearch.getText().toString().trim())) {
+                    return;
+                }
                 // Each response replaces the whole list; an empty result switches to the "not
                 // found" view.
                 list.clear();

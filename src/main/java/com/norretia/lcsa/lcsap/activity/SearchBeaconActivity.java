@@ -133,7 +133,7 @@ public class SearchBeaconActivity extends BaseActivity {
             String textEmpty = etSearch.getText().toString().trim();
             String tmp = "找不到任何与“" + textEmpty + "”匹配的内容";
             if (tmp.contains(textEmpty)) {
-                int start = tmp.indexOf(textEmpty);
+                int start = tmp.indexOf(textEmpty, "找不到任何与“".length());
                 int end = start + textEmpty.length();
                 Spanned spannedEmpty = Html.fromHtml(tmp.substring(0, start)
                         + "<font color="  + "#454545>" + tmp.substring(start, end) + "</font>" + tmp.substring(end, tmp.length()));

@@ -85,9 +85,9 @@ public class OutPersonSearchActivity extends BaseActivity {
             String keyword = etSearch.getText().toString().trim();
             String word = "找不到任何与“" + keyword + "”匹配的内容";
             if (word.contains(keyword)) {
-                // indexOf takes the first occurrence, so a keyword that also occurs in the fixed
-                // text of the message is highlighted at that earlier spot.
-                int start = word.indexOf(keyword);
+                // indexOf looks from the echoed keyword on, so a keyword that also occurs in the
+                // fixed text of the message is still highlighted where it was echoed.
+                int start = word.indexOf(keyword, "找不到任何与“".length());
                 int end = start + keyword.length();
 
                 Spanned temp = Html.fromHtml(
