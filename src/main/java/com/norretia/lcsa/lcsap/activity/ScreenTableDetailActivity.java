@@ -60,9 +60,11 @@ public class ScreenTableDetailActivity extends BaseActivity {
     private JSONObject answerJson, answers;
     private String evaluateCategory, answerFinishFlag;
     /**
-     * Set true only inside getAnswers, and nothing here sets it back to false.
+     * Set inside getAnswers each time the answers are recomputed.
      */
     private boolean isTotalFinish = false;
+    /** Set when the back key saves: that save closes the screen even when it fails. */
+    private boolean leaving;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -283,6 +285,7 @@ public class ScreenTableDetailActivity extends BaseActivity {
             isTotalFinish = true;
             answerFinishFlag = "2";
         } else {
+            isTotalFinish = false;
             answerFinishFlag = "1";
         }
         // refData keys are merged last, so they overwrite answer keys with the same name.
@@ -368,13 +371,13 @@ public class ScreenTableDetailActivity extends BaseActivity {
                         for (int j = 0; j < childender.size(); j++) {
                             ScreenDetailBean.QuestionJsonBean.FormItemBean.ChildrenBean childrenBean = childender.get(j);
                             if (childrenBean != null && childrenBean.isSelected()) {
-                                // Every selected option must carry a numeric score, optionally
-                                // ending in 分. For example "3分" and "3" both add 3.
+                                // A selected option's score is numeric, optionally ending in 分.
+                                // For example "3分" and "3" both add 3; an empty score adds nothing.
                                 String tempScore = childrenBean.getScore();
                                 if (!TextUtils.isEmpty(tempScore) && tempScore.contains("分")) {
                                     tempScore = tempScore.replace("分", "");
                                     score = score + Integer.valueOf(tempScore);
-                                } else {
+                                } else if (!TextUtils.isEmpty(tempScore)) {
                                     score = score + Integer.valueOf(tempScore);
                                 }
                             }
@@ -465,8 +468,11 @@ public class ScreenTableDetailActivity extends BaseActivity {
                     @Override
                     public void onFailure(String msg) {
                         // On failure the activity stays open with its edits, so saving can be
-                        // retried.
+                        // retried, unless the back key started the save.
                         ToastUtil.show(msg);
+                        if (leaving) {
+                            finish();
+                        }
                     }
                 });
     }
@@ -474,15 +480,17 @@ public class ScreenTableDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            // Only the editable state saves or asks on back. In every case the key is still passed
-            // on to super.
+            // Only the editable state saves or asks on back, and it consumes the key; the save
+            // result or the dialog choice then finishes the activity.
             if ("1".equals(statusCd)) {
                 taskState();
                 if (isTotalFinish) {
+                    leaving = true;
                     saveAnswer();
                 } else {
-                    showSaveDialog();
+                    showBackDialog();
                 }
+                return true;
             }
         }
         return super.onKeyDown(keyCode, event);
