@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,8 +136,8 @@ public class SearchBeaconActivity extends BaseActivity {
             if (tmp.contains(textEmpty)) {
                 int start = tmp.indexOf(textEmpty, "找不到任何与“".length());
                 int end = start + textEmpty.length();
-                Spanned spannedEmpty = Html.fromHtml(tmp.substring(0, start)
-                        + "<font color="  + "#454545>" + tmp.substring(start, end) + "</font>" + tmp.substring(end, tmp.length()));
+                Spanned spannedEmpty = Html.fromHtml(TextUtils.htmlEncode(tmp.substring(0, start))
+                        + "<font color="  + "#454545>" + TextUtils.htmlEncode(tmp.substring(start, end)) + "</font>" + TextUtils.htmlEncode(tmp.substring(end, tmp.length())));
                 tvEmptyDesc.setText(spannedEmpty);
             } else {
                 tvEmptyDesc.setText(tmp);
@@ -151,12 +152,13 @@ public class SearchBeaconActivity extends BaseActivity {
                 // stored results.
                 showContent(true);
                 list.clear();
+                adapter.notifyDataSetChanged();
                 ivClear.setVisibility(View.GONE);
             }
         }
     };
 
-    private void loadData(String key) {
+    private void loadData(final String key) {
         showProgressDialog();
         Map<String, Object> objectMap = new HashMap<>();
         // Only the first page of up to 100 beacons is requested. Matches beyond that are not
@@ -171,6 +173,9 @@ public class SearchBeaconActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<List<BeaconItemBean>>>> call, List<BeaconItemBean> beans) {
                         closeProgressDialog();
+                        if (!key.equals(etSearch.getText().toString().trim())) {
+                            return;
+                        }
                         // Results replace the previous ones instead of being appended.
                         list.clear();
                         if (beans != null && beans.size() > 0) {
