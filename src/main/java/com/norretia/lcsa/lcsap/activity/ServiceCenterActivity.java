@@ -78,7 +78,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Sends no parameters. This also runs again on "finishServicePlanActivity". A null or empty
-     * list hides the whole market section, and a later non-empty result does not make it visible
+     * list hides the whole market section, and a later non-empty result makes it visible
      * again.
      */
     private void initData() {
@@ -91,6 +91,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(Call<BaseResponse<InnerResponse<List<PromotionProjectBean>>>> call,
                                           List<PromotionProjectBean> promotionProjectBeans) {
                         if (promotionProjectBeans != null && promotionProjectBeans.size() > 0) {
+                            ll_service_market.setVisibility(View.VISIBLE);
                             adapter.setData(promotionProjectBeans);
                             adapter.notifyDataSetChanged();
                         } else {
