@@ -221,6 +221,9 @@ public class ServiceOrderActivity extends BaseActivity {
      * type 1 网页端  2 移动端
      */
     private void getPowerData(final int type) {
+        if (detailsBean == null) {
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("sessionId", TokenManager.getToken());
         params.put("domainCd", "06");
