@@ -23,8 +23,8 @@ public class ServicePlanSuccessActivity extends BaseActivity {
     }
 
     /**
-     * Both close controls post the same two events and then finish. The refresh event carries null
-     * from the image and "" from the text.
+     * Both close controls post the same two events and then finish. The refresh event carries ""
+     * from both the image and the text.
      */
     private void initView() {
         ImageView img_finish = findViewById(R.id.img_finish);
@@ -32,7 +32,7 @@ public class ServicePlanSuccessActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 RxBus.get().post("finishServicePlanActivity", "");
-                RxBus.get().post("refreshOrgnizationsAndCarearea", null);//刷新机构和服务区域
+                RxBus.get().post("refreshOrgnizationsAndCarearea", "");//刷新机构和服务区域
                 finish();
             }
         });

@@ -133,4 +133,12 @@ public class ProductCentreTest {
         assertEquals("2", Json.str(order, "statusCd"));
         assertEquals(1, Json.arr(order, "fileList").size());
     }
+
+    /** Job 82's last page: its close cross, like its 完成 text, closes it. */
+    @Test
+    public void theSuccessPageClosesFromItsCross() throws Exception {
+        ServicePlanSuccessActivity done = Robolectric.buildActivity(ServicePlanSuccessActivity.class).setup().get();
+        tap(done, R.id.img_finish);
+        assertTrue(done.isFinishing());
+    }
 }
