@@ -203,4 +203,10 @@ public class SetNewPwdActivity extends AppCompatActivity implements View.OnClick
         startActivity(new Intent(this, ForgetPwdActivity.class));
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(UPDATEPWD_SUCCESS);
+        super.onDestroy();
+    }
 }
