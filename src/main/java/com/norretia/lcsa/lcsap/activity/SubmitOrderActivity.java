@@ -127,6 +127,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 // Appends the add placeholder when the order holds fewer than five files. It is
                 // recognised everywhere by an empty fileId, and tapping or submitting treats an
                 // empty-fileId last entry as no photo.
+                fileListBeanList.addAll(orderListDetailBean.getFileList());
                 if (orderListDetailBean.getFileList().size() < 5) {
                     OrderListDetailBean.FileListBean addImage = new OrderListDetailBean.FileListBean();
                     fileListBeanList.add(addImage);
@@ -241,6 +242,9 @@ public class SubmitOrderActivity extends BaseActivity {
 
     //支付
     private void submitOrder() {
+        if (orderListDetailBean == null) {
+            return;
+        }
         Map<String,Object> param = new HashMap<>();
         param.put("orderId", orderId);
         param.put("typeCd", orderListDetailBean.getTypeCd());
@@ -286,6 +290,9 @@ public class SubmitOrderActivity extends BaseActivity {
      * A position of 1 selects the web (PC) lists; any other value selects the mobile app lists.
      */
     private void getPowerData(int position) {
+        if (orderListDetailBean == null) {
+            return;
+        }
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("sessionId", TokenManager.getToken());
         dataMap.put("typeCd", orderListDetailBean.getTypeCd());
