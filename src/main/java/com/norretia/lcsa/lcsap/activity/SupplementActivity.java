@@ -226,6 +226,9 @@ public class SupplementActivity extends BaseActivity {
                             // deletePhoto to the adapter; clearing it afterwards would leave the
                             // rows in delete mode.
                             deletePhoto = false;
+                            selectAll = false;
+                            tvSelectAll.setText("全选");
+                            tvDelete.setEnabled(false);
                             relDeletePhoto.setVisibility(View.GONE);
                             getTitleBar().setRightText(deletePhoto ? "取消" : "选择");
                             // The selection is read before initData() replaces the adapter's data,
@@ -233,7 +236,7 @@ public class SupplementActivity extends BaseActivity {
                             List<SupplementBean> selectList = getSelectList();
                             SupplementDataManager.getInstance().deleteDatas(selectList);
                             initData();
-                            tvSelectItems.setText(selectList.size() == 0 ? "选择项目" : "已选择" + getSelectList().size() + "张照片");
+                            tvSelectItems.setText(getSelectList().size() == 0 ? "选择项目" : "已选择" + getSelectList().size() + "张照片");
                             getTitleBar().getRightView().setVisibility(supplementDataManager.getData().size() == 0 ? View.GONE : View.VISIBLE);
                             ivAdd.setVisibility(View.VISIBLE);
                         }
