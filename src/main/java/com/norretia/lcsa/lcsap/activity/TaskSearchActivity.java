@@ -93,7 +93,7 @@ public class TaskSearchActivity extends BaseActivity {
             // and has length 2. The three pieces are then [0,7), [7,9) and [9,end).
             String sourceText = "找不到任何与“" + text + "”匹配的内容";
             if(sourceText.contains(text)){
-                int startIndex = sourceText.indexOf(text);
+                int startIndex = sourceText.indexOf(text, "找不到任何与“".length());
                 int len = text.length();
                 String fristStr = sourceText.substring(0, startIndex);
                 String HeighStr = sourceText.substring(startIndex, startIndex + len);
