@@ -145,7 +145,10 @@ public class VideoListActivity extends AppCompatActivity implements View.OnClick
             case R.id.tv_next:
                 if (videos != null && videos.size() > 0) {
                     for (int i = 0; i < videos.size(); i++) {
-                        if (videos.get(i).isSelected() && checkSelected(videos.get(i))) {
+                        if (videos.get(i).isSelected()) {
+                            if (!checkSelected(videos.get(i))) {
+                                return;
+                            }
                             Intent intent = new Intent();
                             intent.putExtra("video", videos.get(i));
                             setResult(RESULT_OK, intent);
