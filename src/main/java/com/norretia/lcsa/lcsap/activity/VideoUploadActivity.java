@@ -200,7 +200,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
             video = new Video();//用于视频上传
             // This requires getVideoDuration to be a decimal long string; null or non-numeric text
             // makes parseLong throw inside onCreate.
-            video.setDuration(Long.parseLong(operationBean.getVideoDuration()));
+            video.setDuration(Long.parseLong(operationBean.getVideoDuration()) * 1000);
             // The server's mediaUrl is kept here. updateMedia uploads the video file again only
             // when mediaUrl is empty, and onActivityResult empties it when another video is
             // picked.
@@ -249,6 +249,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
             showSelectPhotoDialog();
         } else if (id == R.id.iv_delete) {
             isDelete = true;
+            video = null;
             rl_video.setVisibility(View.GONE);
             rl_add.setVisibility(View.VISIBLE);
         } else if (id == R.id.rl_add){
@@ -331,11 +332,13 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
                     }else if (id == R.id.pick_photo_default){//默认
                         // The default cover is the selected video's thumbnail; uploading it sets
                         // coverFileId once the upload succeeds.
-                        iv_video_img.setImageBitmap(FileManager.getInstance(VideoUploadActivity.this)
-                                .getVideoThumbnail(video.getId()));
-                        //获取上传视频缩略图
-                        uploadBitmap(FileManager.getInstance(VideoUploadActivity.this)
-                                .getVideoThumbnail(video.getId()));
+                        if (video != null) {
+                            iv_video_img.setImageBitmap(FileManager.getInstance(VideoUploadActivity.this)
+                                    .getVideoThumbnail(video.getId()));
+                            //获取上传视频缩略图
+                            uploadBitmap(FileManager.getInstance(VideoUploadActivity.this)
+                                    .getVideoThumbnail(video.getId()));
+                        }
                     }
                     selectPhotoDialog.dismiss();
                 }
@@ -423,7 +426,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
         params.put("title", et_title.getText().toString());
         params.put("type", type);
         params.put("status", "03");
-        params.put("videoDuration", "" + video.getDuration());
+        params.put("videoDuration", "" + (video.getDuration() / 1000));
         params.put("mediaUrl", video.getMediaUrl());//保存的mediaUrl
         RequestBody requestBody = HttpUtils.getRequestBody(params, "updateMediaP");
         RetrofitManager.getInstance().create(ApiService.class).getMap(requestBody).enqueue(new CommonCallback<Map>() {
@@ -462,12 +465,21 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
                 Uri uri = data.getData();
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                cursor.moveToFirst();
-                int idx = cursor.getColumnIndex(proj[0]);
-                String path = cursor.getString(idx);
-                cursor.close();
-                //对选择的照片进行压缩处理
-                dealCardPositive(path);
+                String path = null;
+                if (cursor != null) {
+                    try {
+                        if (cursor.moveToFirst()) {
+                            int idx = cursor.getColumnIndex(proj[0]);
+                            path = cursor.getString(idx);
+                        }
+                    } finally {
+                        cursor.close();
+                    }
+                }
+                if (path != null) {
+                    //对选择的照片进行压缩处理
+                    dealCardPositive(path);
+                }
             }
         }else if (requestCode == VIDEO_PATH){
             if (resultCode == RESULT_OK && data != null) {

@@ -232,6 +232,24 @@ public class PromotionVideoTest {
     }
 
     @Test
+    public void aRejectedVideoEditedWithANewClipKeepsItsDurationInSeconds() throws Exception {
+        Gallery.install(phoneVideo("rehab.mp4"), 20_000);
+        OperationManagementActivity screen = openManagement();
+        tapTab("不通过");
+        RecyclerView rejected = listOf("04");
+        waitFor(() -> titles(rejected).contains("康复训练日常"));
+        row(rejected, titles(rejected).indexOf("康复训练日常")).performClick();
+        OperationDetailsActivity details = show(OperationDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
+        waitFor(() -> "康复训练日常".equals(text(details, R.id.tv_operation_title)));
+        details.findViewById(R.id.tv_change_status).performClick();
+        VideoUploadActivity upload = show(VideoUploadActivity.class, shadowOf(details).getNextStartedActivity());
+        upload.findViewById(R.id.iv_delete).performClick();
+        pickVideo(upload);
+        publishOnceTheCoverIsUp(upload);
+        assertEquals("20", Json.str(server.store().find(MediaRequests.MEDIA, "id", "M04"), "videoDuration"));
+    }
+
+    @Test
     public void aVideoWithoutATitleIsRefused() throws Exception {
         Gallery.install(phoneVideo("untitled.mp4"), 20_000);
         int before = server.store().table(MediaRequests.MEDIA).size();
