@@ -64,6 +64,8 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
             holder.ll_left.setVisibility(View.GONE);
             holder.tv_tostay_left.setVisibility(View.VISIBLE);
         } else {
+            holder.ll_left.setVisibility(View.VISIBLE);
+            holder.tv_tostay_left.setVisibility(View.GONE);
             holder.tv_name_left.setText(list.get(position).getCustomerName());
             // Any sex name other than "男", including null, gets the woman icons.
             if ("男".equals(list.get(position).getCustomerSexName())) {
@@ -156,10 +158,15 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
         RequestBody body = HttpUtils.getRequestBody(paramsMap, "queryHeadPhotoP");
         ApiService mApiService = RetrofitManager.getInstance().create(ApiService.class);
         Call<BaseResponse<InnerResponse<Map>>> call = mApiService.getMap(body);
+        final Object token = new Object();
+        iv_header_left.setTag(token);
         call.enqueue(new CommonCallback<Map>() {
 
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map response) {
+                if (iv_header_left.getTag() != token) {
+                    return;
+                }
                 // A null response, or a missing or empty photo, leaves the default head image in
                 // place.
                 if (response != null) {
