@@ -138,6 +138,7 @@ public class CaseHistoryScanAdapter extends RecyclerView.Adapter<CaseHistoryScan
         // Downloads by fileId. Only the first file in the response is used.
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("fileId", url);
+        imageView.setTag(position);
         RequestBody body = HttpUtils.getRequestBody(paramsMap, "downloadFileFromGOVP");
         ApiService mApiService = RetrofitManager.getInstance().create(ApiService.class);
         Call<BaseResponse<InnerResponse<List<ImageFileBean>>>> call = mApiService.downloadImageFile(body);
@@ -154,7 +155,9 @@ public class CaseHistoryScanAdapter extends RecyclerView.Adapter<CaseHistoryScan
                     byte[] bytes = Base64.decode(imageStr);
                     Bitmap bmp = BitmapFactory.
                             decodeByteArray(bytes, 0, bytes.length);
-                    imageView.setImageBitmap(bmp);
+                    if (Integer.valueOf(position).equals(imageView.getTag())) {
+                        imageView.setImageBitmap(bmp);
+                    }
                 }
             }
 
@@ -172,6 +175,7 @@ public class CaseHistoryScanAdapter extends RecyclerView.Adapter<CaseHistoryScan
         // Downloads by remoteId and reads the Base64 text from the "content" key.
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("remoteId", remoteId);
+        imageView.setTag(position);
         RequestBody body = HttpUtils.getRequestBody(paramsMap, "downLoadFileByArrayP");
         ApiService mApiService = RetrofitManager.getInstance().create(ApiService.class);
         Call<BaseResponse<Map>> call = mApiService.post(body);
@@ -191,7 +195,9 @@ public class CaseHistoryScanAdapter extends RecyclerView.Adapter<CaseHistoryScan
                         byte[] bytes = Base64.decode(imageStr);
                         Bitmap bmp = BitmapFactory.
                                 decodeByteArray(bytes, 0, bytes.length);
-                        imageView.setImageBitmap(bmp);
+                        if (Integer.valueOf(position).equals(imageView.getTag())) {
+                            imageView.setImageBitmap(bmp);
+                        }
                     }
 
                 }
