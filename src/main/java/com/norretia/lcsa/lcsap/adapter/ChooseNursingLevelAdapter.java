@@ -122,7 +122,7 @@ public class ChooseNursingLevelAdapter extends RecyclerView.Adapter<ChooseNursin
 
                     // The tag equals position only while this holder still shows the row it was
                     // bound to.
-                    if ((position) == (int) holder.itemView.getTag()) {
+                    if ((position) == (int) holder.itemView.getTag() && !isRepeat(position, holder.et_level_name)) {
                         list.get(position).setCareLevelName(holder.et_level_name.getText().toString());
                     }
                     holder.relativeLayout_search.setBackgroundColor(Color.parseColor("#FFFFFF"));
