@@ -131,7 +131,8 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
                 });
             } else {
                 holder.itemView.setVisibility(View.GONE);
-                String fileId = fileList.get(position).getFileId();
+                final FileBean fileBean = fileList.get(position);
+                String fileId = fileBean.getFileId();
                 // mContext must be an Activity here or the cast throws.
                 ImageUtil.loadEvaluateBitmap((Activity) mContext, fileId, new ImageUtil.OnGetBitmapListener() {
                     @Override
@@ -139,14 +140,17 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         String imageBase64 = Base64.encode(baos.toByteArray());
-                        fileList.get(position).setImageBase64(imageBase64);
+                        fileBean.setImageBase64(imageBase64);
                         // new Handler() binds to the calling thread's Looper, so this callback
                         // must run on a thread that has one. The notify runs after the callback
                         // returns.
                         new Handler().post(new Runnable() {
                             @Override
                             public void run() {
-                                notifyItemChanged(position);
+                                int index = fileList.indexOf(fileBean);
+                                if (index >= 0) {
+                                    notifyItemChanged(index);
+                                }
                             }
                         });
                     }
