@@ -92,6 +92,10 @@ public class LifeCareAdapter extends RecyclerView.Adapter<LifeCareAdapter.MyView
             holder.iv_select_month.setEnabled(false);
             holder.iv_select_executor.setEnabled(false);
             holder.iv_select_time.setEnabled(false);
+            holder.tv_select_month.setEnabled(false);
+            holder.tv_select_time.setEnabled(false);
+            holder.tv_select_executor.setEnabled(false);
+            holder.ll_select_img.setEnabled(false);
         }
 
         holder.tv_title_name.setText(list.get(position).getServiceName());
