@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,7 +86,11 @@ public class MemoItemAdapter extends RecyclerView.Adapter<MemoItemAdapter.MyView
         holder.iv_memo_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                deleteEvent(list.get(position).getEventCd(), position);
+                int current = holder.getAdapterPosition();
+                if (current == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                deleteEvent(list.get(current).getEventCd(), current);
             }
         });
     }
@@ -108,8 +113,12 @@ public class MemoItemAdapter extends RecyclerView.Adapter<MemoItemAdapter.MyView
                 if ("Y".equals(isOk)) {
                     // This removes from the same list object passed to setData, so the caller's
                     // list shrinks too.
-                    list.remove(position);
-                    notifyItemRemoved(position);
+                    int index = indexOfEvent(string);
+                    if (index < 0) {
+                        return;
+                    }
+                    list.remove(index);
+                    notifyItemRemoved(index);
                     // Rebinds the remaining rows so each delete listener gets its current position
                     // again. Without this, rows below the removed one would still delete by their
                     // old index.
@@ -126,6 +135,15 @@ public class MemoItemAdapter extends RecyclerView.Adapter<MemoItemAdapter.MyView
                 ToastUtil.show(message);
             }
         });
+    }
+
+    private int indexOfEvent(String eventCd) {
+        for (int i = 0; i < list.size(); i++) {
+            if (TextUtils.equals(list.get(i).getEventCd(), eventCd)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     @Override

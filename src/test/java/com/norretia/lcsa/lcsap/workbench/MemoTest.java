@@ -95,6 +95,38 @@ public class MemoTest {
         assertEquals("1", Json.str(server.store().find(WorkbenchRequests.MEMOS, "eventCd", "EV9"), "deleteFlag"));
     }
 
+    /** Two own events deleted one right after the other: each tap removes its own event from the list. */
+    @Test
+    public void twoQuickDeletesRemoveTheTappedEvents() throws Exception {
+        server.store().insert(WorkbenchRequests.MEMOS, Json.of("eventCd", "EV9", "orgCd", "ORG01", "eventTypeNm", "会议",
+                "eventName", "第一条", "eventContent", "x", "isPrivSee", false, "isImptEvent", "0", "createdByCd", "E1001",
+                "createdByNm", "王照护", "createdTime", "2099-01-02 00:00:00", "deleteFlag", "0"));
+        server.store().insert(WorkbenchRequests.MEMOS, Json.of("eventCd", "EV8", "orgCd", "ORG01", "eventTypeNm", "会议",
+                "eventName", "第二条", "eventContent", "x", "isPrivSee", false, "isImptEvent", "0", "createdByCd", "E1001",
+                "createdByNm", "王照护", "createdTime", "2099-01-01 00:00:00", "deleteFlag", "0"));
+        MemoActivity memo = open(MemoActivity.class, intent(MemoActivity.class));
+        RecyclerView list = memo.findViewById(R.id.rv_memo);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        View first = list.getLayoutManager().findViewByPosition(0);
+        View second = list.getLayoutManager().findViewByPosition(1);
+        assertEquals("第一条", text(first, R.id.tv_memo_title));
+        assertEquals("第二条", text(second, R.id.tv_memo_title));
+        first.findViewById(R.id.iv_memo_delete).performClick();
+        // The second tap comes before the first reply reaches the screen.
+        for (int i = 0; i < 3000 && !"1".equals(Json.str(server.store().find(WorkbenchRequests.MEMOS, "eventCd", "EV9"), "deleteFlag")); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(200);
+        second.findViewById(R.id.iv_memo_delete).performClick();
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("1", Json.str(server.store().find(WorkbenchRequests.MEMOS, "eventCd", "EV8"), "deleteFlag"));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("周例会", text(list.getLayoutManager().findViewByPosition(0), R.id.tv_memo_title));
+    }
+
     private static View dialogRoot() {
         android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         return d == null ? null : d.getWindow().getDecorView();
