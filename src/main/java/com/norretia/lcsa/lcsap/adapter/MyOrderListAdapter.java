@@ -72,6 +72,10 @@ public class MyOrderListAdapter extends RecyclerView.Adapter<MyOrderListAdapter.
                 holder.tv_status.setText("查看发票");
             }
             holder.view_line.setBackgroundColor(mContext.getResources().getColor(R.color.color00c5ef));
+        } else {
+            holder.tv_status.setText("");
+            holder.img_status.setImageDrawable(null);
+            holder.view_line.setBackground(null);
         }
         // The action is chosen by comparing the displayed label. The strings here must stay
         // identical to those set in the branches above.
