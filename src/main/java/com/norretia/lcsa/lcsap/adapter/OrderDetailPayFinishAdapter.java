@@ -90,9 +90,14 @@ public class OrderDetailPayFinishAdapter extends RecyclerView.Adapter<OrderDetai
         // "downLoadFileNoTokenP".
         HashMap map = new HashMap<>();
         map.put("remoteId", filedId);
+        final Object requestTag = new Object();
+        imageView.setTag(requestTag);
         RetrofitManager.getInstance().create(ApiService.class).post(HttpUtils.getRequestBody(map, "downLoadFileNoTokenP")).enqueue(new BaseCallback<BaseResponse<Map>>() {
             @Override
             public void onSuccess(BaseResponse<Map> response) {
+                if (imageView.getTag() != requestTag) {
+                    return;
+                }
                 Map data = response.getData();
                 // getData() must not be null. Without a "content" key, the image and its tap
                 // handler are left as they were.
