@@ -108,6 +108,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
      * the io scheduler, and only setting the image runs on the main thread.
      */
     private void loadHeader(ParticipantItemBean participantItemBean, ImageView iv_header) {
+        iv_header.setTag(R.id.iv_header, participantItemBean == null ? null : participantItemBean.getCustomerCd());
         if (participantItemBean == null) return;
         String customerCd = participantItemBean.getCustomerCd();
         if (TextUtils.isEmpty(customerCd)) return;
@@ -133,7 +134,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
                                 return Observable.just(BitmapFactory.decodeByteArray(decode, 0, decode.length));
                             }
                         }
-                        return Observable.just(null);
+                        return Observable.empty();
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
@@ -144,7 +145,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
 
                     @Override
                     public void onNext(Bitmap bitmap) {
-                        if (bitmap != null) {
+                        if (bitmap != null && TextUtils.equals(customerCd, (CharSequence) iv_header.getTag(R.id.iv_header))) {
                             iv_header.setImageBitmap(bitmap);
                         }
                     }
