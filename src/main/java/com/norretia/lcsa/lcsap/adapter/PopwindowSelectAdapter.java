@@ -54,7 +54,11 @@ public class PopwindowSelectAdapter extends RecyclerView.Adapter<PopwindowSelect
                 // The position is read at click time, not bind time, so the reported item matches
                 // the row after list changes. A listener must be set before any row is clicked,
                 // because there is no null check.
-                listener.onItemClick(list.get(holder.getAdapterPosition()), holder.getAdapterPosition());
+                int pos = holder.getAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onItemClick(list.get(pos), pos);
             }
         });
     }
