@@ -81,13 +81,15 @@ public class ScaleInnerAdapter extends RecyclerView.Adapter<ScaleInnerAdapter.Vi
                 String score = choiceBean.getScore();
                 if (!TextUtils.isEmpty(score)) {
                     // Appends the unit only when it is missing: "5" becomes "5分" and "5分" stays as
-                    // is. An empty score leaves tv_score untouched.
+                    // is. An empty score clears tv_score.
                     if (score.contains("分")) {
                         holder.tv_score.setText(score);
                     } else {
                         holder.tv_score.setText(score + "分");
                     }
 
+                } else {
+                    holder.tv_score.setText("");
                 }
                 holder.tv_score.setSelected(choiceBean.isSelected());
 
@@ -149,6 +151,8 @@ public class ScaleInnerAdapter extends RecyclerView.Adapter<ScaleInnerAdapter.Vi
                         holder.tv_score_detail.setText(score + "分");
                     }
 
+                } else {
+                    holder.tv_score_detail.setText("");
                 }
             }
         }
