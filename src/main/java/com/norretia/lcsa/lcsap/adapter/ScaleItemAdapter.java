@@ -197,6 +197,7 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
         // With an empty subtitle the title view is hidden instead of showing blank text.
         if (EmptyUtils.isNotEmpty(text)) {
             holder.tvSubtitle.setText(text);
+            holder.tvSubtitle.setVisibility(View.VISIBLE);
         } else {
             holder.tvSubtitle.setVisibility(View.GONE);
         }
@@ -226,6 +227,7 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
         // The files are laid out in a vertical grid with 4 columns.
         holder.mRecyclerview.setLayoutManager(new GridLayoutManager(mContext, 4, RecyclerView.VERTICAL, false));
         holder.mRecyclerview.setAdapter(adapter);
+        if (holder.mRecyclerview.getItemDecorationCount() == 0) {
         holder.mRecyclerview.addItemDecoration(new RecyclerView.ItemDecoration() {
 
             @Override
@@ -235,12 +237,14 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
                 outRect.top = DensityUtil.dip2px(mContext, 5);
             }
         });
+        }
     }
 
     private void setTypeRadio(MyViewHolder holder, int position) {
         List<ConfigBean.ConfigJsonBean.DetailInfoBean.InfoBean.ListItemBean> itemList = list.get(position).getList();
         String val = list.get(position).getVal();
         holder.tvSubtitle.setText(list.get(position).getText());
+        holder.llContainer.removeAllViews();
         for (int i = 0; i < itemList.size(); i++) {
             TextView radioButton = new TextView(mContext);
             radioButton.setText(itemList.get(i).getName());
@@ -319,6 +323,7 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
         }
 
         String val = list.get(position).getVal();//签名的图片地址
+        holder.ivSign.setTag(val);
         if (EmptyUtils.isNotEmpty(val)) {
             // The image cache is keyed by the signature value itself, so a later bind of the same
             // value skips the download.
@@ -341,6 +346,9 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
                         // Caching before showing the image means rebinding this row, or another
                         // row with the same value, takes the cache branch above.
                         LruCacheManager.addBitmapToMemoryCache(val, bitmap1);
+                        if (!val.equals(holder.ivSign.getTag())) {
+                            return;
+                        }
                         holder.tvSign.setVisibility(View.GONE);
                         holder.ivSign.setVisibility(View.VISIBLE);
                         holder.signBackground.setVisibility(View.VISIBLE);
@@ -427,6 +435,10 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
             holder.tvSubtitle.setVisibility(View.GONE);
         } else {
             holder.tvSubtitle.setText(list.get(position).getText());
+            holder.tvSubtitle.setVisibility(View.VISIBLE);
+        }
+        if (holder.tvVal.getTag() instanceof TextWatcher) {
+            holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
         }
         holder.tvVal.setText(list.get(position).getVal());
         if (holder.tvVal instanceof FilterEmojiEditTextView) {
@@ -443,7 +455,7 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
                 holder.tvVal.setHint("请输入");
             }
 
-            ((FilterEmojiEditTextView) holder.tvVal).addTextChangedListener(new TextWatcher() {
+            TextWatcher watcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -460,7 +472,9 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
                     // the list is read back.
                     list.get(position).setVal(holder.tvVal.getText().toString());
                 }
-            });
+            };
+            ((FilterEmojiEditTextView) holder.tvVal).addTextChangedListener(watcher);
+            holder.tvVal.setTag(watcher);
         }
 
 
@@ -471,6 +485,7 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
         holder.tvSubtitle.setText(list.get(position).getText());
         String val = list.get(position).getVal();
         if ("radio".equals(type)) {
+            holder.tvVal.setText("");
             List<ConfigBean.ConfigJsonBean.DetailInfoBean.InfoBean.ListItemBean> list = this.list.get(position).getList();
             for (int i = 0; i < list.size(); i++) {
                 // Codes are compared exactly here, unlike the case-insensitive match in
@@ -496,7 +511,7 @@ public class ScaleItemAdapter extends RecyclerView.Adapter<ScaleItemAdapter.MyVi
             // The line shows when either gender or age is present. For example, gender "男" and age
             // "30" give "（男 30岁）".
             if (EmptyUtils.isNotEmpty(insuredPersonGender) || EmptyUtils.isNotEmpty(age)) {
-                String format = MessageFormat.format("（{0} {1}岁）", insuredPersonGender, age);
+                String format = MessageFormat.format("（{0} {1}岁）", insuredPersonGender == null ? "" : insuredPersonGender, age == null ? "" : age);
                 holder.tvGenderAge.setText(format);
             }
         }
