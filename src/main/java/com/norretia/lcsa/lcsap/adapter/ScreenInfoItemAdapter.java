@@ -127,6 +127,8 @@ public class ScreenInfoItemAdapter extends RecyclerView.Adapter<ScreenInfoItemAd
             holder.et_val.setEnabled(false);
         }
         String originValue = list.get(position).getValue();
+        holder.tv_val.setText("");
+        holder.et_val.setText("");
         // A radio item shown as input (read-only or state "2") displays the name whose code equals
         // the stored value. If no code matches, no text is set here.
         if ("radio".equals(list.get(position).getType())) { //基本信息  单选类型
@@ -203,6 +205,7 @@ public class ScreenInfoItemAdapter extends RecyclerView.Adapter<ScreenInfoItemAd
         holder.tv_subtitle.setText(list.get(position).getText());
         holder.tv_subtitle.setTextSize(14);
         holder.tv_subtitle.setTextColor(context.getResources().getColor(R.color.color_333333));
+        holder.ll_container.removeAllViews();
         for (int j = 0; j < answerOptions.size(); j++) {
             TextView textView = new TextView(context);
             textView.setText(answerOptions.get(j).getName());
