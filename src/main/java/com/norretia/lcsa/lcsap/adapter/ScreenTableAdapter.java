@@ -57,8 +57,11 @@ public class ScreenTableAdapter extends RecyclerView.Adapter<ScreenTableAdapter.
             holder.tv_title.setText(questionsJsonDTO.getName());
         }
         List<ScreenDetailBean.QuestionJsonBean.FormItemBean.ChildrenBean> filedsBeanList = questionsJsonDTO.getChildren();
-        // Items without children keep their title but get no new inner adapter.
-        if (filedsBeanList == null || filedsBeanList.size() <= 0) return;
+        // Items without children keep their title and have the inner adapter cleared.
+        if (filedsBeanList == null || filedsBeanList.size() <= 0) {
+            holder.rv_inner.setAdapter(null);
+            return;
+        }
         holder.rv_inner.setLayoutManager(new LinearLayoutManager(context));
 
         ScaleInnerAdapter innerAdapter;
