@@ -94,6 +94,7 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
             //查询品牌推介信息
             loadOrgMarketingInfo(holder);
         }else{
+            holder.tv_service_status.setVisibility(View.GONE);
             // "0" shows the open button. "1" shows the guide label if a manual exists, otherwise
             // the opened label. Any other value leaves the button as it is.
             if("0".equals(promotionProjectBean.getIsEnable())){
@@ -156,7 +157,7 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
             }
         });
         // Status "03" shows the rejection reason in a dialog. Status "02" reopens the form for
-        // editing. Any other status does nothing.
+        // editing, and "01" opens it read-only. Any other status does nothing.
         holder.tv_service_status.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,6 +181,8 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
 
                 }else  if(orgMarketingInfoBean.getStatus().equals("02")){
                     loadData(false);
+                }else if(orgMarketingInfoBean.getStatus().equals("01")){
+                    loadData(true);
                 }
             }
         });
@@ -193,7 +196,8 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
 
     /**
      * Fetches the file by picFileId and decodes the Base64 "content" field into a bitmap. The
-     * callback writes into the holder captured when the request was made.
+     * callback writes into the holder captured when the request was made, only while it still
+     * shows the same position.
      */
     private void downLoadImage(MyViewHolder holder, int position) {
         Map map = new HashMap();
@@ -204,6 +208,7 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
 
                     @Override
                     public void onSuccess(BaseResponse<Map> baseResponse) {
+                        if(holder.getAdapterPosition() != position) return;
                         Map data = baseResponse.getData();
                         // If the response has no "content" key, the icon is left unchanged. If the
                         // bytes cannot be decoded, decodeByteArray returns null, which clears the
@@ -329,8 +334,11 @@ public class ServiceMarketAdapter extends RecyclerView.Adapter<ServiceMarketAdap
                     public void onSuccess(Call<BaseResponse<InnerResponse<OrgMarketingInfoBean>>> call, OrgMarketingInfoBean ret) {
                         if(EmptyUtils.isEmpty(ret)) return;
                         orgMarketingInfoBean = ret;
-                        // Visibility of the status link changes only here. "00" hides it; "01" to
-                        // "03" show it with status-specific text.
+                        int pos = holder.getAdapterPosition();
+                        if(pos == RecyclerView.NO_POSITION || list == null || pos >= list.size()
+                                || !"品牌推介".equals(list.get(pos).getName())) return;
+                        // For the brand item, visibility of the status link changes only here.
+                        // "00" hides it; "01" to "03" show it with status-specific text.
                         switch (ret.getStatus()){
                             case "00":
                                 holder.tv_service_open.setText("去开通");
