@@ -66,7 +66,9 @@ public class SupplementItemAdapter extends RecyclerView.Adapter<SupplementItemAd
         holder.tvDate.setText(TimeUtil.getTimeHHmm(supplementBean.getTime()));
 
         //地址解析
+        holder.tvAddress.setTag(supplementBean);
         if (EmptyUtils.isEmpty(supplementBean.getAddress())) {
+            holder.tvAddress.setText("暂无地址");
             if (MapUtils.isLatLngLegal(supplementBean.getLatitude())
                     && MapUtils.isLatLngLegal(supplementBean.getLongtitude())){
                 LatLng latLng = new LatLng(
@@ -78,12 +80,18 @@ public class SupplementItemAdapter extends RecyclerView.Adapter<SupplementItemAd
                         // The result is stored on the bean, so later binds of this item show it
                         // without another lookup.
                         supplementBean.setAddress(address);
+                        if (holder.tvAddress.getTag() != supplementBean) {
+                            return;
+                        }
                         // An empty result shows the same text as a failed lookup.
                         holder.tvAddress.setText(EmptyUtils.isEmpty(supplementBean.getAddress()) ? "暂无地址" : supplementBean.getAddress());
                     }
 
                     @Override
                     public void reverseAddressFail() {
+                        if (holder.tvAddress.getTag() != supplementBean) {
+                            return;
+                        }
                         holder.tvAddress.setText("暂无地址");
                     }
                 });
