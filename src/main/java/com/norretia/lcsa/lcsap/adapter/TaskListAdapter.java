@@ -128,7 +128,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskLi
             }
         } else if (statusCd.startsWith("3")) {
             //时间
-            if (!TextUtils.isEmpty(item.getBeginDate()) && !TextUtils.isEmpty(item.getBeginDate())) {
+            if (!TextUtils.isEmpty(item.getBeginDate()) && !TextUtils.isEmpty(item.getEndDate())) {
                 // A range on one day drops the end date: "yyyy-MM-dd 09:00～11:30". A range across
                 // days keeps both full stamps.
                 String begin = TimeUtil.getDateTime(item.getBeginDate(), "yyyy-MM-dd HH:mm");
