@@ -113,8 +113,11 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     @Deprecated
     public void setRightText(String text) {
-        if (text != null)
-            btnRight.setText(text);
+        if (text != null) {
+            strPositive = text;
+            if (btnRight != null)
+                btnRight.setText(text);
+        }
     }
 
     public void setShowClose(boolean showClose) {
