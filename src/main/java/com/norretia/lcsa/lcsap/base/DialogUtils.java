@@ -29,7 +29,7 @@ public class DialogUtils {
         if (button3String != null) {
             builder.setNegativeButton(button3String, button3Listener);
         }
-        builder.setCancelable(true);
+        builder.setCancelable(cancellable);
         if(cancellable){
             builder.setOnCancelListener(cancelListener);
         }
