@@ -105,7 +105,8 @@ public class OrgnizationSelectDialog extends Dialog {
                     if (!hasSelectCareArea) {
                         // Skipped once the user has tapped a care area, so returning to this step
                         // keeps the manual choice instead of resetting to the saved one.
-                        orgnizationSelectAdapter.setCurrentNursePosition(getNursePostiont(getCareAreasData(list.get(currentOrgPosition))));
+                        currentNursePosition = getNursePostiont(getCareAreasData(list.get(currentOrgPosition)));
+                        orgnizationSelectAdapter.setCurrentNursePosition(currentNursePosition);
                     }
                     orgnizationSelectAdapter.notifyDataSetChanged();
                     tvPre.setVisibility(View.VISIBLE);
@@ -148,7 +149,8 @@ public class OrgnizationSelectDialog extends Dialog {
             title.setText("请选择照护区域");
             orgnizationSelectAdapter.setShowNurseData(true);
             if (!hasSelectCareArea) {
-                orgnizationSelectAdapter.setCurrentNursePosition(getNursePostiont(getCareAreasData(list.get(currentOrgPosition))));
+                currentNursePosition = getNursePostiont(getCareAreasData(list.get(currentOrgPosition)));
+                orgnizationSelectAdapter.setCurrentNursePosition(currentNursePosition);
             }
             orgnizationSelectAdapter.setNurseData(getCareAreasData(list.get(currentOrgPosition)));
             tvPre.setVisibility(View.GONE);
@@ -173,6 +175,9 @@ public class OrgnizationSelectDialog extends Dialog {
             @Override
             public void onItemClick (int position) {
                 //保存当前position
+                if (position != OrgnizationSelectDialog.this.currentOrgPosition) {
+                    hasSelectCareArea = false;
+                }
                 OrgnizationSelectDialog.this.currentOrgPosition = position;
 
             }
