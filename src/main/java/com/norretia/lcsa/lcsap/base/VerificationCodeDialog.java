@@ -126,8 +126,11 @@ public class VerificationCodeDialog extends Dialog {
     View.OnKeyListener onKeyListener = new View.OnKeyListener() {
         @Override
         public synchronized boolean onKey(View v, int keyCode, KeyEvent event) {
-            // Acts on key up and always clears the last filled box, whichever box has focus. It
-            // returns false, so the key event is not consumed.
+            // Acts on key up and always clears the last filled box, whichever box has focus. Key
+            // down for delete is consumed so the box's own deletion does not also run.
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
+                return true;
+            }
             if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_UP) {
                 //删除键抬起时，清除最后一个已输入的字符并回退焦点
                 backFocus();
