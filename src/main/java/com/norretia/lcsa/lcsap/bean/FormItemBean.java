@@ -76,8 +76,7 @@ public class FormItemBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // The write order here must match the read order in the Parcel constructor, field for
-        // field; swapping two lines shifts every later value. mainIndex is not written, so it
-        // comes back null after a parcel round trip.
+        // field; swapping two lines shifts every later value.
         dest.writeString(this.questionID);
         dest.writeString(this.name);
         // Stored as a single byte, 1 for true and 0 for false; on read, any nonzero byte means
@@ -87,6 +86,7 @@ public class FormItemBean implements Parcelable {
         // through ChoiceBean.CREATOR, so ChoiceBean must stay Parcelable.
         dest.writeTypedList(this.children);
         dest.writeString(this.label);
+        dest.writeString(this.mainIndex);
     }
 
     public FormItemBean() {
@@ -98,6 +98,7 @@ public class FormItemBean implements Parcelable {
         this.multipleChoice = in.readByte() != 0;
         this.children = in.createTypedArrayList(ChoiceBean.CREATOR);
         this.label = in.readString();
+        this.mainIndex = in.readString();
     }
 
     /**
