@@ -44,7 +44,7 @@ public class HistoryDataBean implements Serializable{
     /**
      * Static nested, so it can be built without an outer HistoryDataBean instance.
      */
-    public static class DataBean {
+    public static class DataBean implements Serializable {
 
         private String customerCd;
         /**
@@ -124,7 +124,7 @@ public class HistoryDataBean implements Serializable{
          * Every field is a String, evaluationTime included, so no date or status parsing happens
          * here.
          */
-        public static class EvalationTaskListBean {
+        public static class EvalationTaskListBean implements Serializable {
 
             private String subtaskId;
             private String statusCd;
