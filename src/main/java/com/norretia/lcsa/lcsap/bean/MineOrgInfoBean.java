@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Data holder for one organization. Setters store values as given, with no validation or copying.
  * Java serialization succeeds only while every Object-typed field and every list element is
- * Serializable or null. OrgFilesBean and CareLevelsBean below do not implement Serializable. No
+ * Serializable or null. OrgFilesBean and CareLevelsBean below implement Serializable. No
  * serialVersionUID is declared, so the computed default changes whenever fields or methods change,
  * and earlier serialized forms then stop reading back.
  */
@@ -672,10 +672,10 @@ public class MineOrgInfoBean implements Serializable {
     }
 
     /**
-     * One attached file record. It is not Serializable, so a parent holding any of these in
-     * orgFiles cannot be Java-serialized.
+     * One attached file record. It is Serializable, as the parent requires of entries in
+     * orgFiles.
      */
-    public static class OrgFilesBean {
+    public static class OrgFilesBean implements Serializable {
 
         /**
          * Defaults to 0, and nothing in this class orders by it; any ordering is up to whoever
@@ -810,10 +810,10 @@ public class MineOrgInfoBean implements Serializable {
     }
 
     /**
-     * One care level entry. It is not Serializable either, with the same consequence for
+     * One care level entry. It is Serializable as well, as the parent requires of entries in
      * careLevels.
      */
-    public static class CareLevelsBean {
+    public static class CareLevelsBean implements Serializable {
 
         private String careLevelMstName;
         private String careLevelCd;
