@@ -455,7 +455,7 @@ public class OrderListDetailBean implements Serializable {
      * reflection-based parsers need. Only content, fileName and fileId are typed String. The
      * sample sets only fileName.
      */
-    public static class FileListBean {
+    public static class FileListBean implements Serializable {
         /**
          * content :
          * createdByName : null
