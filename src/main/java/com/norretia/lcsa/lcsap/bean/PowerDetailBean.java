@@ -50,7 +50,7 @@ public class PowerDetailBean implements Serializable{
      * Also used as the element type of the App lists. Its selected flag is mutable per element, so
      * one element placed in two lists shares a single flag.
      */
-    public static class FunctionListPcBean {
+    public static class FunctionListPcBean implements Serializable {
 
         private String name;
         private String code;
