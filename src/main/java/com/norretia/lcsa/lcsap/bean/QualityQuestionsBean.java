@@ -108,7 +108,7 @@ public class QualityQuestionsBean implements Serializable {
      * One page of the survey. Static, so it can be created without a QualityQuestionsBean
      * instance.
      */
-    public static class PagesBean {
+    public static class PagesBean implements Serializable {
 
         private AnswerBean answer;
         /**
@@ -268,7 +268,7 @@ public class QualityQuestionsBean implements Serializable {
         /**
          * Pairs a question id with a type string. Both are null until set.
          */
-        public static class SummaryQuestionsBean {
+        public static class SummaryQuestionsBean implements Serializable {
             private String summaryQuestionType;
             private String questionId;
 
@@ -293,14 +293,14 @@ public class QualityQuestionsBean implements Serializable {
          * Has no fields, so every instance carries the same content. Only whether PagesBean.answer
          * is null tells anything.
          */
-        public static class AnswerBean {
+        public static class AnswerBean implements Serializable {
         }
 
         /**
          * One question on a page. The many Object fields accept any value, so readers must check
          * types before casting.
          */
-        public static class QuestionsBean {
+        public static class QuestionsBean implements Serializable {
 
             private String questionId;
             private String titleFlag;
@@ -820,7 +820,7 @@ public class QualityQuestionsBean implements Serializable {
              * One selectable choice of a question, with its display text, value and score. Static,
              * so no enclosing question is needed.
              */
-            public static class Examination {
+            public static class Examination implements Serializable {
 
                 private String value;
                 private String text;
