@@ -81,13 +81,14 @@ public class QuestionItemBean implements Parcelable {
 
 
         /**
-         * Reads pageTitle, then pageID, then one byte, matching the write order. Any byte other
+         * Reads pageTitle, then pageID, then one byte, then describe, matching the write order. Any byte other
          * than 0 reads as true.
          */
         protected FormProp(Parcel in) {
             this.pageTitle = in.readString();
             this.pageID = in.readString();
             this.constInGroup = in.readByte() != 0;
+            this.describe = in.readString();
 
         }
 
@@ -96,6 +97,7 @@ public class QuestionItemBean implements Parcelable {
             dest.writeString(this.pageTitle);
             dest.writeString(this.pageID);
             dest.writeByte((byte) (this.constInGroup ? 1 : 0));
+            dest.writeString(this.describe);
         }
 
         @Override
