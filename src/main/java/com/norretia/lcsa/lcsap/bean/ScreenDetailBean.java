@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Only the 31 String fields travel through a Parcel. refData, answerJson, questionJson,
+ * Only the 32 String fields travel through a Parcel. refData, answerJson, questionJson,
  * evaluateScale, hsaFileList and firstEvaluateFileList are never written, so they are null on any
  * copy rebuilt by CREATOR.
  */
@@ -565,6 +565,7 @@ public class ScreenDetailBean implements Parcelable{
         publishId = in.readString();
         disabledName = in.readString();
         isNewScale = in.readString();
+        evaluateResult = in.readString();
 
     }
 
@@ -627,6 +628,7 @@ public class ScreenDetailBean implements Parcelable{
         parcel.writeString(publishId);
         parcel.writeString(disabledName);
         parcel.writeString(isNewScale);
+        parcel.writeString(evaluateResult);
     }
 
     /**
