@@ -133,8 +133,8 @@ public class CameraPreviewActivity extends BaseActivity {
         ll_finish.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // canSave turns true only in a watermark success callback, so taps are ignored
-                // until one run has succeeded.
+                // canSave turns true only in a watermark success callback and is reset when a run
+                // starts or fails, so taps are ignored until the latest run has succeeded.
                 if (canSave) {
                     uploadFile();
                 }
@@ -198,9 +198,10 @@ public class CameraPreviewActivity extends BaseActivity {
 
     void processWaterImage() {
         showProgressDialog("正在生成水印...");
-        // Cleared up front so a path from an earlier run is not uploaded if this run fails; upload
-        // then falls back to filePath.
+        // Cleared up front, together with canSave, so a path from an earlier run is not uploaded
+        // if this run fails.
         waterFilePath = "";
+        canSave = false;
 
         getLocation(new ILocationListener() {
             @Override
@@ -235,9 +236,10 @@ public class CameraPreviewActivity extends BaseActivity {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // canSave is not reset here, so an earlier success still
-                                        // permits upload, which then sends the original file.
+                                        // canSave is reset here, so an earlier success does not
+                                        // permit uploading the original file.
                                         waterFilePath = "";
+                                        canSave = false;
                                         stopLocationTimer();
                                         closeProgressDialog();
                                         ToastUtil.show(message);
@@ -319,6 +321,7 @@ public class CameraPreviewActivity extends BaseActivity {
         startLocationTimer();
 
         waterFilePath = "";
+        canSave = false;
 
         getLocation(new ILocationListener() {
             @Override
