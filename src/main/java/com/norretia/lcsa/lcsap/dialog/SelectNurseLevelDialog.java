@@ -92,6 +92,9 @@ public class SelectNurseLevelDialog extends Dialog {
         tv_sure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (nurseLevelBeanList == null) {
+                    return;
+                }
                 List<NurseLevelBean> nurseLevelBeans=new ArrayList<>();
                 // nurseLevelBeanList is assigned only in loadData's onSuccess, so it holds nothing
                 // until the request has succeeded.

@@ -139,4 +139,25 @@ public class OrganizationOperationInformationActivityTest {
         tap(levels, R.id.tv_sure);
         waitFor(() -> "自理、介助一级、介护一级".equals(text(info, R.id.tv_choose_level)));
     }
+
+    /** Job 15: 确定 tapped before the ward types have come keeps their dialog open; once they come they can be chosen. */
+    @Test
+    public void theWardTypesAreConfirmedOnlyOnceTheyHaveCome() throws Exception {
+        RegistrationUi.grantPermissions();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationOperationInformationActivity.class)
+                .putExtra("bean", (Serializable) null).putExtra("phone", "13900000004")
+                .putExtra("applyId", (String) null).putExtra("supplierCode", (String) null);
+        OrganizationOperationInformationActivity info = Robolectric.buildActivity(OrganizationOperationInformationActivity.class, intent).setup().get();
+
+        info.findViewById(R.id.tv_choose_nurse_level).performClick(); // the dialog asks for the ward types
+        withText(dialogView(), "确定").performClick(); // before they have come
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView wards = find(dialogView(), RecyclerView.class);
+        waitFor(() -> wards.getAdapter().getItemCount() == 3);
+        tapRow(wards, 1, R.id.iv_select);
+        withText(dialogView(), "确定").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("失智照护区、", text(info, R.id.tv_choose_nurse_level));
+    }
 }
