@@ -99,6 +99,7 @@ public class VoiceDialog extends Dialog {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 switch (motionEvent.getAction()) {
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         ivBg.setVisibility(View.GONE);
                         tvTip.setVisibility(View.VISIBLE);
                         ivRecord.setImageResource(R.mipmap.icon_voice_normal);
@@ -109,12 +110,14 @@ public class VoiceDialog extends Dialog {
                         ivBg.setVisibility(View.VISIBLE);
                         tvTip.setVisibility(View.GONE);
                         // Permissions are requested on every press. Denial does nothing, so no
-                        // listening starts and only the background stays shown.
+                        // listening starts.
                         PermissionManager.with(context)
                                 .requestPermission(new PermissionManager.RequestCallBack() {
                                     @Override
                                     public void onGranted() {
-                                        startVideo();
+                                        if (ivBg.getVisibility() == View.VISIBLE) {
+                                            startVideo();
+                                        }
                                     }
 
                                     @Override
@@ -166,8 +169,6 @@ public class VoiceDialog extends Dialog {
     private void stopVideo() {
         // 停止录音
         mIat.stopListening();
-        // 取消听写
-        mIat.cancel();
         // Buttons are refreshed after each release so confirm and clear appear once text exists.
         switchBtnState();
 
@@ -207,6 +208,8 @@ public class VoiceDialog extends Dialog {
     @Override
     public void dismiss() {
         super.dismiss();
+        // 取消听写
+        mIat.cancel();
         mIat.destroy();
     }
 
