@@ -256,6 +256,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
 
 	@Override
 	protected void onDestroy() {
+		closeProgressDialog();
 		super.onDestroy();
 		MyActivityManager.getInstance().removeActivity(this);
 		// Pairs with the RxBus registration in setContentView.
