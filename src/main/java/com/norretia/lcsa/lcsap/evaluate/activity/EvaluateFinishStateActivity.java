@@ -147,12 +147,12 @@ public class EvaluateFinishStateActivity extends BaseActivity {
      * 状态分析
      */
     private void finishStata(List<AbstractBean> result) {
-        // Items whose number contains "17" anywhere are held back and folded into one "主观评价" entry
-        // instead of being listed by their own titles.
+        // Items whose number has "17" before the first dash are held back and folded into one
+        // "主观评价" entry instead of being listed by their own titles.
         List<AbstractBean> questionResult17 = new ArrayList<>();
         questionResult17.clear();
         for (int i = 0; i < result.size(); i++) {
-            if (result.get(i).getNumber().contains("17")) {
+            if (result.get(i).getNumber().split("-")[0].equals("17")) {
                 questionResult17.add(result.get(i));
             } else {
                 // Status "0" means unfinished; any other value counts as finished.
