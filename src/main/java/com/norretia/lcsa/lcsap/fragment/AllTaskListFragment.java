@@ -457,12 +457,12 @@ public class AllTaskListFragment extends LazyBaseFragment {
             }
         });
         // This listener replaces the one set in initView, because initRefreshLayout runs after it.
-        // Only status "3" reloads on retry; every other status opens SupplementActivity, whatever
-        // the module setting.
+        // Status "3" reloads on retry, as does any status when the punch module is hidden; every
+        // other case opens SupplementActivity.
         mLoadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(statusCd.equals("3") ){
+                if(statusCd.equals("3") || ModuleManager.isModuleNeedHide(ModuleManager.MODULE_TAKSK_PUNCH)){
                     loadData(LoadingTypeEnum.RELOAD,true);
                 }else{
                     Intent intent = new Intent(getContext(), SupplementActivity.class);
