@@ -148,6 +148,7 @@ public class BirthdayListFragment extends LazyBaseFragment {
 
                 ImageView iv_header = helper.getView(R.id.iv_header);
                 ImageView iv_header_bir = helper.getView(R.id.iv_header_bir);
+                iv_header.setTag(item.getCustomerCd());
 
                 // Both headers are reset to the sex-based default on every bind, so a recycled row
                 // starts from a placeholder. A loaded photo then overwrites both. On failure the
@@ -160,6 +161,9 @@ public class BirthdayListFragment extends LazyBaseFragment {
                     ImageUtil.loadBitmap(getActivity(), item.getCustomerCd(), "queryHeadPhotoP", new ImageUtil.GetBitmapListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if (!item.getCustomerCd().equals(iv_header.getTag())) {
+                                return;
+                            }
                             iv_header.setImageBitmap(bitmap);
                             iv_header_bir.setImageBitmap(bitmap);
                         }
@@ -217,6 +221,7 @@ public class BirthdayListFragment extends LazyBaseFragment {
             // The list is cleared before the request goes out, so earlier rows are dropped even if
             // this call fails.
             list.clear();
+            adapter.notifyDataSetChanged();
         }
         Map<String, Object> mapHashMap = new HashMap<String, Object>();
         mapHashMap.put("dateNumber", Integer.parseInt(taskState));
@@ -267,6 +272,13 @@ public class BirthdayListFragment extends LazyBaseFragment {
             @Override
             public void onFailure(String errorMessage) {
                 ToastUtil.show(errorMessage);
+                if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE) {
+                    currentPage--;
+                    smartRefreshLayout.finishLoadMore();
+                } else {
+                    smartRefreshLayout.finishRefresh();
+                    loadingLayout.showError();
+                }
             }
         });
     }
