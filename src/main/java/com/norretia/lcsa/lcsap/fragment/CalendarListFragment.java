@@ -208,9 +208,10 @@ public class CalendarListFragment extends LazyBaseFragment {
     private void loadData(LoadingTypeEnum loadingTypeEnum) {
         // Nothing is requested until a week range has arrived through getData. Until then,
         // lazyLoad, pull-to-refresh and retry all return here without sending anything.
-        if (EmptyUtils.isEmpty(beginTime)) return;
-
-        if (EmptyUtils.isEmpty(endTime)) return;
+        if (EmptyUtils.isEmpty(beginTime) || EmptyUtils.isEmpty(endTime)) {
+            if (loadingTypeEnum == LoadingTypeEnum.RELOAD) smartRefreshLayout.finishRefresh();
+            return;
+        }
 
         Map<String, String> map = new HashMap<>();
         map.put("beginTime", beginTime);
@@ -264,6 +265,7 @@ public class CalendarListFragment extends LazyBaseFragment {
                     public void onFailure(String msg) {
                         ToastUtil.show(msg);
                         if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE || loadingTypeEnum == LoadingTypeEnum.LOAD_MORE_AFTER) {
+                            currentPage--;
                             smartRefreshLayout.finishLoadMore();
                         } else if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
                             smartRefreshLayout.finishRefresh();
