@@ -101,6 +101,7 @@ public class DiscoverFragment extends BaseFragment {
     }
 
     private void setFragments() {
+        fragmentList.clear();
         WonderfulLifeFragment wonderfulLifeFragment = new WonderfulLifeFragment();
         TrainZoneFragment trainZoneFragment=new TrainZoneFragment();
 
