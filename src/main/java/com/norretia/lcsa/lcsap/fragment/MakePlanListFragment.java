@@ -211,6 +211,9 @@ public class MakePlanListFragment extends LazyBaseFragment {
             public void onFailure(String message) {
                 ToastUtil.show(message);
                 if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE || loadingTypeEnum == LoadingTypeEnum.LOAD_MORE_AFTER) {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     smartRefreshLayout.finishLoadMore();
                 } else if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
                     smartRefreshLayout.finishRefresh();
