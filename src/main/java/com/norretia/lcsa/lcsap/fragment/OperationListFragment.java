@@ -145,6 +145,8 @@ public class OperationListFragment extends LazyBaseFragment implements VideoUplo
                     helper.setText(R.id.tv_process_msg, "请耐心等待，正在上传...0%");
                     ProgressBar pb_progress = helper.getView(R.id.pb_progress);
                     pb_progress.setElevation(0);
+                    pb_progress.setVisibility(View.VISIBLE);
+                    pb_progress.setProgress(0);
                 } else if (status == VideoUploadManager.Video_Status_Wait) {
                     helper.getView(R.id.rl_mask).setVisibility(View.VISIBLE);
                     helper.setText(R.id.tv_process_msg, "等待上传");
@@ -186,16 +188,20 @@ public class OperationListFragment extends LazyBaseFragment implements VideoUplo
     }
 
     /**
-     * An empty cover id starts no load. A failed load leaves the ImageView as it was.
+     * An empty cover id starts no load. A failed load leaves the placeholder.
      */
     private void showImage(ImageView imageView, String pictureUrl) {
+        imageView.setTag(R.id.iv_img, pictureUrl);
+        imageView.setImageResource(R.drawable.start_ph_image);
         if (EmptyUtils.isEmpty(pictureUrl)) {
             return;
         }
         ImageUtil.loadBitmap(getActivity(), pictureUrl, "downLoadFileByArrayP", true, new ImageUtil.GetBitmapListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                imageView.setImageBitmap(bitmap);
+                if (pictureUrl.equals(imageView.getTag(R.id.iv_img))) {
+                    imageView.setImageBitmap(bitmap);
+                }
             }
 
             @Override
@@ -332,6 +338,7 @@ public class OperationListFragment extends LazyBaseFragment implements VideoUplo
             } else {
                 tv_process_msg.setText("请耐心等待，正在压缩..." + progress + "%");
             }
+            mAdapter.getViewByPosition(position, R.id.pb_progress).setVisibility(View.VISIBLE);
             ((ProgressBar) mAdapter.getViewByPosition(position, R.id.pb_progress)).setProgress(progress);
         }
     }
