@@ -191,6 +191,7 @@ public class ResidentListFragment extends BaseFragment {
         loadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                currentPage = 1;
                 loadData(LoadingTypeEnum.RELOAD);
             }
         });
@@ -288,9 +289,9 @@ public class ResidentListFragment extends BaseFragment {
                 }
                 baseQuickAdapter.replaceData(list);
                 baseQuickAdapter.notifyDataSetChanged();
-                // An empty list after a failed reload shows the empty view. Every other failure
-                // shows the message as a toast.
-                if (EmptyUtils.isEmpty(list) && type == LoadingTypeEnum.RELOAD) {
+                // An empty list after a failed reload that is not a network error shows the empty
+                // view. Every other failure shows the message as a toast.
+                if (EmptyUtils.isEmpty(list) && type == LoadingTypeEnum.RELOAD && !message.contains("网络")) {
                     loadingLayout.showEmpty();
                 } else {
                     ToastUtil.show(message);
@@ -305,6 +306,7 @@ public class ResidentListFragment extends BaseFragment {
     @Subscribe(tags = {@Tag("refreshTask")}, thread = EventThread.MAIN_THREAD)
     public void refreshTask(String taskStatus) {
 
+        currentPage = 1;
         loadData(LoadingTypeEnum.RELOAD);
     }
     /**
@@ -312,6 +314,7 @@ public class ResidentListFragment extends BaseFragment {
      */
     @Subscribe(tags = {@Tag("refreshOrgnizationsAndCarearea")}, thread = EventThread.MAIN_THREAD)
     public void refreshTaskList(Bundle mBundle) {
+        currentPage = 1;
         loadData(LoadingTypeEnum.RELOAD);
     }
 
