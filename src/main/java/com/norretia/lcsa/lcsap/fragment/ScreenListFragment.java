@@ -158,6 +158,9 @@ public class ScreenListFragment extends LazyBaseFragment{
 
     public void loadData(final LoadingTypeEnum loadingTypeEnum) {
         HashMap<String,Object> params = new HashMap<>();
+        if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
+            currentPage = 1;
+        }
 
         // The server state is statusCd plus 2, e.g. "0" sends "2" and "1" sends "3". statusCd must
         // parse as an integer or this throws NumberFormatException.
@@ -208,11 +211,12 @@ public class ScreenListFragment extends LazyBaseFragment{
             @Override
             public void onFailure(String errorMessage) {
                 ToastUtil.show(errorMessage);
-                // A failed load-more only stops its spinner. A failed reload shows the error view
-                // only when the message mentions the network; otherwise the current view stays and
-                // only the toast appears.
+                // A failed load-more stops its spinner and steps the page back. A failed reload shows
+                // the error view only when the message mentions the network; otherwise the current
+                // view stays and only the toast appears.
                 if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE || loadingTypeEnum == LoadingTypeEnum.LOAD_MORE_AFTER) {
                     smartRefreshLayout.finishLoadMore();
+                    currentPage--;
                 } else if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
                     smartRefreshLayout.finishRefresh();
                     if (errorMessage.contains("网络")) {
