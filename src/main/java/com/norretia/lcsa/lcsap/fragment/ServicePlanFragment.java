@@ -69,9 +69,10 @@ public class ServicePlanFragment extends BaseFragment {
             public void onSuccess(Call<BaseResponse<InnerResponse<List<ServicePlanDetailBean>>>> call, List<ServicePlanDetailBean> resultData) {
 
                 // The result is stored even when empty so onHiddenChanged retries. An empty result
-                // returns before showContent, so the loading view stays up.
+                // shows the empty view and returns before showContent.
                 list = resultData;
                 if(EmptyUtils.isEmpty(resultData)){
+                    loading_layout.showEmpty();
                     return;
                 }
                 adapter.setList(resultData);
@@ -107,7 +108,7 @@ public class ServicePlanFragment extends BaseFragment {
                 initData();
             }
         });
-        // The loading view stays until a non-empty result or a failure arrives.
+        // The loading view stays until a result or a failure arrives.
         loading_layout.showLoading();
 
         recyclerView = view.findViewById(R.id.recyclerView);
