@@ -93,6 +93,8 @@ public class TaskFragment extends BaseFragment {
 
     private List<ChangeMechanismBean.OrgnizationsBean> orgList;
 
+    private List<ChangeMechanismBean.OrgnizationsBean> drawerOrgList;
+
     private String mOrgCode;
 
     private final String nurseTask = "护理任务";
@@ -274,6 +276,7 @@ public class TaskFragment extends BaseFragment {
                 if(orgnizations.get(i).getOrgName().equals(org)) {
                     orgnizations.get(i).setClickOrgnizations(true);
                     // The list reaches the adapter only when the user's org name matches an entry.
+                    drawerOrgList = orgnizations;
                     adapter.setList(orgnizations);
                     adapter.notifyDataSetChanged();
                 }
@@ -283,15 +286,15 @@ public class TaskFragment extends BaseFragment {
                 @Override
                 public void onItemClick(ChangeMechanismBean.OrgnizationsBean list, int position) {
                     // Only one org is marked at a time.
-                    for (int i = 0; i < orgnizations.size(); i++) {
-                        orgnizations.get(i).setClickOrgnizations(false);
+                    for (int i = 0; i < drawerOrgList.size(); i++) {
+                        drawerOrgList.get(i).setClickOrgnizations(false);
                     }
-                    orgnizations.get(position).setClickOrgnizations(true);
+                    drawerOrgList.get(position).setClickOrgnizations(true);
                     adapter.notifyDataSetChanged();
                     drawerLayout.closeDrawer(rlDrawerLayoutRight);
                     // Subscribers to "changeOrgnizations", such as getOrgTask below, receive the
                     // org code.
-                    RxBus.get().post("changeOrgnizations", orgnizations.get(position).getOrgCd());
+                    RxBus.get().post("changeOrgnizations", drawerOrgList.get(position).getOrgCd());
                 }
             });
         }
@@ -387,8 +390,8 @@ public class TaskFragment extends BaseFragment {
                 // Taps only come from rows of taskTypeList, so the list was non-empty and
                 // initFragment already built myFragmentPagerAdapter.
                 setFragments();
-                tabLayout.setViewPager(viewPager, taskStatus);
                 myFragmentPagerAdapter.setFragmentList(fragmentList);
+                tabLayout.setViewPager(viewPager, taskStatus);
                 // A new type always opens on its first tab.
                 viewPager.setCurrentItem(0);
                 orgCanSwitch();
@@ -525,7 +528,7 @@ public class TaskFragment extends BaseFragment {
         public MyFragmentPagerAdapter(FragmentManager fm, List<BaseFragment> list) {
             super(fm);
             this.fm = fm;
-            this.list = list;
+            this.list = new ArrayList<>(list);
         }
 
         @Override
@@ -550,7 +553,7 @@ public class TaskFragment extends BaseFragment {
                 ft.commitAllowingStateLoss();
                 fm.executePendingTransactions();
             }
-            this.list = list;
+            this.list = new ArrayList<>(list);
             notifyDataSetChanged();
         }
 
@@ -683,6 +686,7 @@ public class TaskFragment extends BaseFragment {
                     }
                 }
             }
+            drawerOrgList = orgnizations;
             adapter.setList(orgnizations);
             adapter.notifyDataSetChanged();
         }
