@@ -295,7 +295,7 @@ public class TaskListFragment extends LazyBaseFragment {
 
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        ToastUtil.show(errorMsg);
                     }
                 });
 
