@@ -496,6 +496,8 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
             //设置popupwindow显示的大小
             taskTypeSelectPopWindow = new PopupWindow(taskTypeView, DensityUtil.dip2px(168), ViewGroup.LayoutParams.WRAP_CONTENT);
             taskTypeSelectPopWindow.setOutsideTouchable(true);
+        } else {
+            taskTypeSelectPopWindow.setContentView(taskTypeView);
         }
     }
 
@@ -572,7 +574,7 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
                     setCurrentData();
                 } else {
                     ll_select_org.setVisibility(View.GONE);
-                    ll_select_zhq.setVisibility(View.GONE);
+                    ll_select_zhq.setVisibility(View.VISIBLE);
                     ll_calendar.setVisibility(View.GONE);
 
                 }
