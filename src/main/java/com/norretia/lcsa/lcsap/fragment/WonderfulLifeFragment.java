@@ -118,6 +118,7 @@ public class WonderfulLifeFragment extends LazyBaseFragment {
     private void loadData(LoadingTypeEnum loadingTypeEnum){
         if (loadingTypeEnum == LoadingTypeEnum.RELOAD){
             list.clear();
+            newsItemAdapter.notifyDataSetChanged();
         }
         HashMap<String, Object> paramMap = new HashMap<>();
         if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE){
@@ -157,6 +158,13 @@ public class WonderfulLifeFragment extends LazyBaseFragment {
             @Override
             public void onFailure(String errorMsg) {
                 ToastUtil.show(errorMsg);
+                if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE){
+                    pageNum--;
+                    refreshLayout.finishLoadMore();
+                }
+                if (loadingTypeEnum == LoadingTypeEnum.RELOAD){
+                    refreshLayout.finishRefresh();
+                }
                 // The error layout with its retry button appears only for a failed reload whose
                 // message has the network keyword. Other failures only show a toast.
                 if (loadingTypeEnum == LoadingTypeEnum.RELOAD && errorMsg.contains("网络")){
