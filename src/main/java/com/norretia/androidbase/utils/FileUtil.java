@@ -1,9 +1,14 @@
 package com.norretia.androidbase.utils;
 
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
 import java.io.File;
 
 /**
- * File helpers: delete a folder tree, size of a file or folder, rename.
+ * File helpers: delete a folder tree, size of a file or folder, rename, path of a picked item.
  */
 public class FileUtil {
 
@@ -42,5 +47,17 @@ public class FileUtil {
             parent.mkdirs();
         }
         return from.renameTo(to);
+    }
+
+    /** The file path of a picked media item (its DATA column), or null when the uri gives none. */
+    public static String getPath(Context context, Uri uri) {
+        String[] column = {MediaStore.MediaColumns.DATA};
+        try (Cursor cursor = context.getContentResolver().query(uri, column, null, null, null)) {
+            if (cursor == null || !cursor.moveToFirst()) {
+                return null;
+            }
+            int index = cursor.getColumnIndex(column[0]);
+            return index == -1 ? null : cursor.getString(index);
+        }
     }
 }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -47,6 +46,7 @@ import com.norretia.androidbase.uibase.activity.WebViewActivity;
 import com.norretia.androidbase.utils.BitmapUtils;
 import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
+import com.norretia.androidbase.utils.FileUtil;
 import com.norretia.androidbase.utils.GsonUtil;
 import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.androidbase.utils.LogUtil;
@@ -847,19 +847,7 @@ public class AssistApplicationDetailActivity extends BaseActivity implements Vie
                 Uri photoUri = data.getData();
                 // Resolves the picked content Uri to a file path through the MediaStore DATA
                 // column, because the compressor works on a File.
-                String[] filePathColumns = {MediaStore.Images.Media.DATA};
-                Cursor c = getContentResolver().query(photoUri, filePathColumns, null, null, null);
-                String imagePath = null;
-                if (c != null) {
-                    try {
-                        int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                        if (c.moveToFirst() && columnIndex != -1) {
-                            imagePath = c.getString(columnIndex);
-                        }
-                    } finally {
-                        c.close();
-                    }
-                }
+                String imagePath = FileUtil.getPath(this, photoUri);
                 String type = imagePath == null ? "" : BitmapUtils.getFileType(imagePath);
                 // Only jpg, png and bmp files are uploaded. Any other type, or an undetectable
                 // one, is ignored without a message.

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -33,6 +32,7 @@ import com.norretia.androidbase.net.RetrofitManager;
 import com.norretia.androidbase.uibase.activity.BaseActivity;
 import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
+import com.norretia.androidbase.utils.FileUtil;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.adapter.BusinessLicenseAdapter;
 import com.norretia.lcsa.lcsap.adapter.DrugLicenseAdapter;
@@ -768,18 +768,9 @@ public class EnclosureDetailActivity extends BaseActivity {
             case PICK_PHOTO_ALBUM_CODE://相册
                 if (data != null) {
                     Uri imageUri = data.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     // The content URI is resolved to a file path through the MediaStore DATA
                     // column, because compression works on a File.
-                    Cursor cursor = EnclosureDetailActivity.this.getContentResolver().query(imageUri, filePathColumn, null, null, null);
-                    String tempPhoto = null;
-                    if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                        if (cursor.moveToFirst() && columnIndex != -1) {
-                            tempPhoto = cursor.getString(columnIndex);
-                        }
-                        cursor.close();
-                    }
+                    String tempPhoto = FileUtil.getPath(EnclosureDetailActivity.this, imageUri);
                     if (tempPhoto == null) {
                         break;
                     }

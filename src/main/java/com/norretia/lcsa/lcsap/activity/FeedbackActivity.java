@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -42,6 +41,7 @@ import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.DensityUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
 import com.norretia.androidbase.utils.EventLogUtil;
+import com.norretia.androidbase.utils.FileUtil;
 import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.androidbase.utils.ToastUtil;
 import com.norretia.lcsa.lcsap.R;
@@ -514,19 +514,7 @@ public class FeedbackActivity extends BaseActivity {
                 // URI.
                 if (data != null) {
                     Uri selectedImage = data.getData();
-                    String[] filePathColumns = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                    String imagePath = null;
-                    if (c != null) {
-                        try {
-                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                            if (c.moveToFirst() && columnIndex != -1) {
-                                imagePath = c.getString(columnIndex);
-                            }
-                        } finally {
-                            c.close();
-                        }
-                    }
+                    String imagePath = FileUtil.getPath(this, selectedImage);
                     if (imagePath != null) {
                         dealCardPositive(imagePath);
                     }

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -31,6 +30,7 @@ import com.norretia.androidbase.net.RetrofitManager;
 import com.norretia.androidbase.uibase.activity.BaseActivity;
 import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
+import com.norretia.androidbase.utils.FileUtil;
 import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.adapter.OrderDetailPayFinishAdapter;
@@ -414,15 +414,7 @@ public class OrderDetailActivity extends BaseActivity {
             case PICK_PHOTO_ALBUM_CODE://相册
                 if (data != null) {
                     Uri selectedImageUri = data.getData();
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-                    if (cursor == null) {
-                        break;
-                    }
-                    boolean hasRow = cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                    cursor.close();
+                    String picturePath = FileUtil.getPath(this, selectedImageUri);
                     if (picturePath == null) {
                         break;
                     }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -46,6 +45,7 @@ import com.norretia.androidbase.uibase.activity.BaseActivity;
 import com.norretia.androidbase.utils.BitmapUtils;
 import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
+import com.norretia.androidbase.utils.FileUtil;
 import com.norretia.androidbase.utils.GsonUtil;
 import com.norretia.androidbase.utils.LogUtil;
 import com.norretia.androidbase.utils.ToastUtil;
@@ -1199,19 +1199,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
                     Uri selectedImage = data.getData();
                     // The file path is resolved through the MediaStore DATA column of the picked
                     // item.
-                    String[] filePathColumns = {MediaStore.Images.Media.DATA};
-                    Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-                    String imagePath = null;
-                    if (c != null) {
-                        try {
-                            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-                            if (c.moveToFirst() && columnIndex != -1) {
-                                imagePath = c.getString(columnIndex);
-                            }
-                        } finally {
-                            c.close();
-                        }
-                    }
+                    String imagePath = FileUtil.getPath(this, selectedImage);
                     String pictureType = imagePath == null ? "" : BitmapUtils.getFileType(imagePath);
                     if (!TextUtils.isEmpty(pictureType)) {
                         // Only files typed as jpg, png or bmp are uploaded. Other picks are

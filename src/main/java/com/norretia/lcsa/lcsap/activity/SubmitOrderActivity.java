@@ -4,7 +4,6 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -31,6 +30,7 @@ import com.norretia.androidbase.net.RetrofitManager;
 import com.norretia.androidbase.uibase.activity.BaseActivity;
 import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
+import com.norretia.androidbase.utils.FileUtil;
 import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.adapter.OrderDetailWaitPayAdapter;
@@ -413,15 +413,7 @@ public class SubmitOrderActivity extends BaseActivity {
                     Uri uri = data.getData();
                     // Resolves the picked Uri to a file path through the MediaStore DATA column,
                     // since compressImage takes a File.
-                    String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
-                    if (cursor == null) {
-                        break;
-                    }
-                    boolean hasRow = cursor.moveToFirst();
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    String photoPath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                    cursor.close();
+                    String photoPath = FileUtil.getPath(this, uri);
                     if (photoPath == null) {
                         break;
                     }

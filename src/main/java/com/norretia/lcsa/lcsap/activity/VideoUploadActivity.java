@@ -3,7 +3,6 @@ package com.norretia.lcsa.lcsap.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -35,6 +34,7 @@ import com.norretia.androidbase.uibase.view.FilterEmojiEditTextView;
 import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.EmptyUtils;
 import com.norretia.androidbase.utils.FileManager;
+import com.norretia.androidbase.utils.FileUtil;
 import com.norretia.androidbase.utils.LogUtil;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.base.BottomDialog;
@@ -463,19 +463,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
         if (requestCode == PICK_PHOTO_ALBUM_CODE){
             if (data != null) {
                 Uri uri = data.getData();
-                String[] proj = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                String path = null;
-                if (cursor != null) {
-                    try {
-                        if (cursor.moveToFirst()) {
-                            int idx = cursor.getColumnIndex(proj[0]);
-                            path = cursor.getString(idx);
-                        }
-                    } finally {
-                        cursor.close();
-                    }
-                }
+                String path = FileUtil.getPath(this, uri);
                 if (path != null) {
                     //对选择的照片进行压缩处理
                     dealCardPositive(path);

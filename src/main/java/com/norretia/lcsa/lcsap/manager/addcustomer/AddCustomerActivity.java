@@ -3,7 +3,6 @@ package com.norretia.lcsa.lcsap.manager.addcustomer;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -293,17 +292,9 @@ public class AddCustomerActivity extends BaseMvpActivity<AddCustomerPresenter> i
         } else if (requestCode == REQUEST_GALLERY) {
             if (resultCode == RESULT_OK) {
                 Uri mImageCaptureUri = intent.getData();
-                String[] pojo = {MediaStore.Images.Media.DATA};
                 // Resolves the picked content Uri to a file path through the MediaStore DATA
                 // column, and overwrites tempPhoto.
-                Cursor cursor = getContentResolver().query(mImageCaptureUri, pojo, null, null, null);
-                if (cursor == null) {
-                    return;
-                }
-                boolean hasRow = cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(pojo[0]);
-                String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                cursor.close();
+                String picturePath = FileUtil.getPath(this, mImageCaptureUri);
                 if (picturePath == null) {
                     return;
                 }

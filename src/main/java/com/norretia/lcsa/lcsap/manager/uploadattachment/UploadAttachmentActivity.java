@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -206,20 +205,7 @@ public class UploadAttachmentActivity extends BaseActivity {
             if (resultCode == Activity.RESULT_OK) {
                 Uri imageUri = data.getData();
                 // Resolves the picked content URI to a file path through the DATA column.
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                // 从数据视图中查询指定字段的数据
-                Cursor cursor = getContentResolver()
-                        .query(imageUri, filePathColumn, null, null, null);
-                if (cursor == null) {
-                    return;
-                }
-                // 返回游标到开始
-                boolean hasRow = cursor.moveToFirst();
-                // 通过列名获取该索引
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // 获取游标中该路径下的字段值
-                String picturePath = hasRow && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
-                cursor.close();
+                String picturePath = FileUtil.getPath(this, imageUri);
                 if (picturePath == null) {
                     return;
                 }
