@@ -336,7 +336,6 @@ public class CameraActivity extends AppCompatActivity
             public void run() {
                 jpgFile = new File(filePath);
                 Log.e("jpgFile1", jpgFile.getAbsolutePath());
-                Intent intent = new Intent();
 
                 //裁剪
                 if (Const.neetCrop) {
@@ -368,30 +367,36 @@ public class CameraActivity extends AppCompatActivity
                             .withMaxResultSize(DensityUtil.getScreenW(CameraActivity.this), DensityUtil.getScreenH(CameraActivity.this))
                             .start(CameraActivity.this);
                 } else {
-                    intent.putExtra("file", jpgFile.getName());
-                    intent.putExtra("filePath", jpgFile.getAbsolutePath());
-                    intent.putExtra("isFront", isFront);
-                    intent.putExtra("photoId", photoId);
-                    intent.putExtra("customerCd", customerCd);
-                    intent.putExtra("customerName", customerName);
-                    intent.putExtra("subtaskId", subtaskId);
-                    intent.putExtra("identification", identification);
-                    intent.putExtra("photoGather", photoGather);
-                    intent.putExtra("photoUpdate", photoUpdate);
-                    intent.setClass(CameraActivity.this, CustomShowPhotoActivity.class);
-
-                    // For a retake the preview replaces this screen and nothing returns here.
-                    // Otherwise request 101 waits for the preview's result.
-                    if (retake) {
-                        startActivity(intent);
-                        finish();
-                    } else {
-                        startActivityForResult(intent, 101);
-                    }
+                    showPreview(isFront);
                 }
 
             }
         });
+    }
+
+    /**
+     * Opens the preview of jpgFile. For a retake the preview replaces this screen and nothing
+     * returns here. Otherwise request 101 waits for the preview's result.
+     */
+    private void showPreview(boolean isFront) {
+        Intent intent = new Intent();
+        intent.putExtra("file", jpgFile.getName());
+        intent.putExtra("filePath", jpgFile.getAbsolutePath());
+        intent.putExtra("isFront", isFront);
+        intent.putExtra("photoId", photoId);
+        intent.putExtra("customerCd", customerCd);
+        intent.putExtra("customerName", customerName);
+        intent.putExtra("subtaskId", subtaskId);
+        intent.putExtra("identification", identification);
+        intent.putExtra("photoGather", photoGather);
+        intent.putExtra("photoUpdate", photoUpdate);
+        intent.setClass(CameraActivity.this, CustomShowPhotoActivity.class);
+        if (retake) {
+            startActivity(intent);
+            finish();
+        } else {
+            startActivityForResult(intent, 101);
+        }
     }
 
     @Override
@@ -427,25 +432,8 @@ public class CameraActivity extends AppCompatActivity
             Uri croppedUri = UCrop.getOutput(data);
             if (croppedUri != null) {
                 jpgFile = new File(croppedUri.getPath());
-                Intent intent = new Intent();
-                intent.putExtra("file", jpgFile.getName());
-                intent.putExtra("filePath", jpgFile.getAbsolutePath());
                 // The cropped photo was already turned and mirrored before cropping.
-                intent.putExtra("isFront", false);
-                intent.putExtra("photoId", photoId);
-                intent.putExtra("customerCd", customerCd);
-                intent.putExtra("customerName", customerName);
-                intent.putExtra("subtaskId", subtaskId);
-                intent.putExtra("identification", identification);
-                intent.putExtra("photoGather", photoGather);
-                intent.putExtra("photoUpdate", photoUpdate);
-                intent.setClass(CameraActivity.this, CustomShowPhotoActivity.class);
-                if (retake) {
-                    startActivity(intent);
-                    finish();
-                } else {
-                    startActivityForResult(intent, 101);
-                }
+                showPreview(false);
             }
         }
     }
