@@ -11,11 +11,10 @@ import com.norretia.androidbase.utils.AppTools;
 import com.norretia.androidbase.utils.CommonUtil;
 import com.norretia.androidbase.utils.GsonUtil;
 import com.norretia.androidbase.utils.TokenManager;
+import com.norretia.trtc.net.SafeX509TrustManager;
 
 import java.io.File;
 import java.io.IOException;
-import java.security.GeneralSecurityException;
-import java.security.KeyStore;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
@@ -25,8 +24,6 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.HttpUrl;
@@ -198,22 +195,7 @@ public class RetrofitManager {
 
         @Override
         public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-            defaultTrustManager().checkServerTrusted(chain, authType);
-        }
-
-        private X509TrustManager defaultTrustManager() throws CertificateException {
-            try {
-                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-                tmf.init((KeyStore) null);
-                for (TrustManager tm : tmf.getTrustManagers()) {
-                    if (tm instanceof X509TrustManager) {
-                        return (X509TrustManager) tm;
-                    }
-                }
-            } catch (GeneralSecurityException e) {
-                throw new CertificateException(e);
-            }
-            throw new CertificateException("No X509TrustManager");
+            new SafeX509TrustManager().checkServerTrusted(chain, authType);
         }
 
         @Override
