@@ -46,11 +46,7 @@ public class OrganizationOperationInformationActivityTest {
     @Test
     public void theOperatingInfoIsFilledInWithItsPickersAndSaved() throws Exception {
         RegistrationUi.grantPermissions();
-        // as the application form opens it for a new application (no record loaded yet)
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationOperationInformationActivity.class)
-                .putExtra("bean", (Serializable) null).putExtra("phone", "13900000004")
-                .putExtra("applyId", (String) null).putExtra("supplierCode", (String) null);
-        OrganizationOperationInformationActivity info = Robolectric.buildActivity(OrganizationOperationInformationActivity.class, intent).setup().get();
+        OrganizationOperationInformationActivity info = openNewApplication();
 
         info.findViewById(R.id.et_mechanism_name).requestFocus();
         type(info, R.id.et_mechanism_name, "南山康养院");
@@ -127,10 +123,7 @@ public class OrganizationOperationInformationActivityTest {
                 mst.remove(i);
             }
         }
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationOperationInformationActivity.class)
-                .putExtra("bean", (Serializable) null).putExtra("phone", "13900000004")
-                .putExtra("applyId", (String) null).putExtra("supplierCode", (String) null);
-        OrganizationOperationInformationActivity info = Robolectric.buildActivity(OrganizationOperationInformationActivity.class, intent).setup().get();
+        OrganizationOperationInformationActivity info = openNewApplication();
 
         tap(info, R.id.tv_choose_level);
         ChooseNursingLevelActivity levels = Robolectric.buildActivity(ChooseNursingLevelActivity.class, nextStarted(info)).setup().get();
@@ -144,10 +137,7 @@ public class OrganizationOperationInformationActivityTest {
     @Test
     public void theWardTypesAreConfirmedOnlyOnceTheyHaveCome() throws Exception {
         RegistrationUi.grantPermissions();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationOperationInformationActivity.class)
-                .putExtra("bean", (Serializable) null).putExtra("phone", "13900000004")
-                .putExtra("applyId", (String) null).putExtra("supplierCode", (String) null);
-        OrganizationOperationInformationActivity info = Robolectric.buildActivity(OrganizationOperationInformationActivity.class, intent).setup().get();
+        OrganizationOperationInformationActivity info = openNewApplication();
 
         info.findViewById(R.id.tv_choose_nurse_level).performClick(); // the dialog asks for the ward types
         withText(dialogView(), "确定").performClick(); // before they have come
@@ -159,5 +149,13 @@ public class OrganizationOperationInformationActivityTest {
         withText(dialogView(), "确定").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("失智照护区、", text(info, R.id.tv_choose_nurse_level));
+    }
+
+    /** Opens the screen as the application form opens it for a new application (no record loaded yet). */
+    private static OrganizationOperationInformationActivity openNewApplication() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationOperationInformationActivity.class)
+                .putExtra("bean", (Serializable) null).putExtra("phone", "13900000004")
+                .putExtra("applyId", (String) null).putExtra("supplierCode", (String) null);
+        return Robolectric.buildActivity(OrganizationOperationInformationActivity.class, intent).setup().get();
     }
 }

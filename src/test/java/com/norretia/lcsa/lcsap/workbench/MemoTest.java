@@ -80,14 +80,11 @@ public class MemoTest {
 
     @Test
     public void theOwnEventIsDeletedOnTheServerAndFromTheList() throws Exception {
-        server.store().insert(WorkbenchRequests.MEMOS, Json.of("eventCd", "EV9", "orgCd", "ORG01", "eventTypeNm", "会议",
-                "eventName", "自己的", "eventContent", "x", "isPrivSee", false, "isImptEvent", "0", "createdByCd", "E1001",
-                "createdByNm", "王照护", "createdTime", "2099-01-01 00:00:00", "deleteFlag", "0"));
+        insertOwnEvent("EV9", "自己的", "2099-01-01 00:00:00");
         MemoActivity memo = open(MemoActivity.class, intent(MemoActivity.class));
         RecyclerView list = memo.findViewById(R.id.rv_memo);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("自己的", text(first, R.id.tv_memo_title));
         first.findViewById(R.id.iv_memo_delete).performClick();
@@ -98,17 +95,12 @@ public class MemoTest {
     /** Two own events deleted one right after the other: each tap removes its own event from the list. */
     @Test
     public void twoQuickDeletesRemoveTheTappedEvents() throws Exception {
-        server.store().insert(WorkbenchRequests.MEMOS, Json.of("eventCd", "EV9", "orgCd", "ORG01", "eventTypeNm", "会议",
-                "eventName", "第一条", "eventContent", "x", "isPrivSee", false, "isImptEvent", "0", "createdByCd", "E1001",
-                "createdByNm", "王照护", "createdTime", "2099-01-02 00:00:00", "deleteFlag", "0"));
-        server.store().insert(WorkbenchRequests.MEMOS, Json.of("eventCd", "EV8", "orgCd", "ORG01", "eventTypeNm", "会议",
-                "eventName", "第二条", "eventContent", "x", "isPrivSee", false, "isImptEvent", "0", "createdByCd", "E1001",
-                "createdByNm", "王照护", "createdTime", "2099-01-01 00:00:00", "deleteFlag", "0"));
+        insertOwnEvent("EV9", "第一条", "2099-01-02 00:00:00");
+        insertOwnEvent("EV8", "第二条", "2099-01-01 00:00:00");
         MemoActivity memo = open(MemoActivity.class, intent(MemoActivity.class));
         RecyclerView list = memo.findViewById(R.id.rv_memo);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layOut(list);
         View first = list.getLayoutManager().findViewByPosition(0);
         View second = list.getLayoutManager().findViewByPosition(1);
         assertEquals("第一条", text(first, R.id.tv_memo_title));
@@ -122,9 +114,21 @@ public class MemoTest {
         second.findViewById(R.id.iv_memo_delete).performClick();
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("1", Json.str(server.store().find(WorkbenchRequests.MEMOS, "eventCd", "EV8"), "deleteFlag"));
+        layOut(list);
+        assertEquals("周例会", text(list.getLayoutManager().findViewByPosition(0), R.id.tv_memo_title));
+    }
+
+    /** An event of the logged-in employee (E1001, 王照护) in ORG01. */
+    private void insertOwnEvent(String eventCd, String eventName, String createdTime) {
+        server.store().insert(WorkbenchRequests.MEMOS, Json.of("eventCd", eventCd, "orgCd", "ORG01", "eventTypeNm", "会议",
+                "eventName", eventName, "eventContent", "x", "isPrivSee", false, "isImptEvent", "0", "createdByCd", "E1001",
+                "createdByNm", "王照护", "createdTime", createdTime, "deleteFlag", "0"));
+    }
+
+    /** Lays the list out on a 1080 x 1920 screen, so its rows have views. */
+    private static void layOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        assertEquals("周例会", text(list.getLayoutManager().findViewByPosition(0), R.id.tv_memo_title));
     }
 
     private static View dialogRoot() {
