@@ -136,6 +136,11 @@ public class AddTransferAdapter extends RecyclerView.Adapter<AddTransferAdapter.
                     // hashMap is keyed by row position and must be set through setHashMap before a
                     // row is deleted.
                     hashMap.remove(position);
+                    for (int i = position + 1; i <= list.size(); i++) {
+                        if (hashMap.containsKey(i)) {
+                            hashMap.put(i - 1, hashMap.remove(i));
+                        }
+                    }
 
                 }
                 notifyDataSetChanged();
@@ -171,7 +176,10 @@ public class AddTransferAdapter extends RecyclerView.Adapter<AddTransferAdapter.
         // The tag records which position this EditText is bound to now, so watchers left from
         // earlier binds can tell they are stale.
         holder.rt_body_detail.setTag(position);
-        holder.rt_body_detail.addTextChangedListener(new TextWatcher() {
+        if (holder.textWatcher != null) {
+            holder.rt_body_detail.removeTextChangedListener(holder.textWatcher);
+        }
+        holder.textWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -188,7 +196,8 @@ public class AddTransferAdapter extends RecyclerView.Adapter<AddTransferAdapter.
                     list.get(position).setShiftContent(s.toString().trim());
                 }
             }
-        });
+        };
+        holder.rt_body_detail.addTextChangedListener(holder.textWatcher);
 
         holder.rt_body_detail.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -392,9 +401,9 @@ public class AddTransferAdapter extends RecyclerView.Adapter<AddTransferAdapter.
                                 String content = (String) resultMap.get("content");
                                 textView.setText(content);
                                 for (ShiftConfigBean shiftConfigBean : shiftList) {
-                                    // A shift matches when its type name appears in the picked
+                                    // A shift matches when its show name equals the picked
                                     // label; the first match in list order wins.
-                                    if (!content.contains(shiftConfigBean.getShiftTypeName())) {
+                                    if (!content.equals(shiftConfigBean.getShiftShowName())) {
                                         continue;
                                     }
                                     list.get(position).setShiftTypeCd(shiftConfigBean.getShiftTypeCd());
@@ -416,6 +425,9 @@ public class AddTransferAdapter extends RecyclerView.Adapter<AddTransferAdapter.
 
                     @Override
                     public void onFailure(String msg) {
+                        if (mContext instanceof BaseActivity) {
+                            ((BaseActivity) mContext).closeProgressDialog();
+                        }
                         ToastUtil.show(msg);
 
 
@@ -441,6 +453,7 @@ public class AddTransferAdapter extends RecyclerView.Adapter<AddTransferAdapter.
         private TextView tv_title;
         private TextView tv_add_nurse;
         private TextView tv_add_shift;
+        private TextWatcher textWatcher;
 
         public PopwindowListViewHolder(View itemView) {
             super(itemView);
