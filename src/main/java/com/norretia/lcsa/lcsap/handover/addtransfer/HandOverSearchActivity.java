@@ -67,6 +67,7 @@ public class HandOverSearchActivity extends BaseActivity {
     private ConstraintLayout        relEmpty;
     private String                  keyWord;
     private String                  areaCode;
+    private int                     requestSeq;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -201,6 +202,7 @@ public class HandOverSearchActivity extends BaseActivity {
                 ivClear.setVisibility(View.VISIBLE);
             } else {
                 ivClear.setVisibility(View.GONE);
+                requestSeq++;
                 showContent(false);
             }
         }
@@ -247,6 +249,7 @@ public class HandOverSearchActivity extends BaseActivity {
     }
 
     private void loadData(String str) {
+        final int seq = ++requestSeq;
 
         Map<String, Object> map = new HashMap<>();
         map.put("keyWord", str);
@@ -257,6 +260,9 @@ public class HandOverSearchActivity extends BaseActivity {
                 .enqueue(new CommonCallback<List<HandOverBean>>() {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<List<HandOverBean>>>> call, List<HandOverBean> result) {
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         // A null or empty result shows the empty view, and list and the adapter
                         // data are left unchanged.
                         if (result != null && result.size() > 0) {
