@@ -135,11 +135,13 @@ public class HandoverDetailActivity extends BaseActivity {
                         }
                     }
 
-                    // A failed config request is ignored, so no statistics request follows and the
-                    // counts keep their layout values.
+                    // A failed config request shows its message and blanks the counts, since no
+                    // statistics request follows.
                     @Override
                     public void onFailure(String errorMsg) {
-
+                        ToastUtil.show(errorMsg);
+                        setCount(null);
+                        mLoadingLayout.showContent();
                     }
 
                 });
@@ -287,14 +289,16 @@ public class HandoverDetailActivity extends BaseActivity {
                                 }
                             }
                         } else {
-                            // An empty history shows "--", while a failed request shows "-"
-                            // through setCount(null).
+                            // An empty history shows "--" (only for the total when current), while
+                            // a failed request shows "-" through setCount(null).
                             tvTotalCount.setText("--");
-                            tvNewCount.setText("--");
-                            tvUnlive.setText("--");
-                            tvDeadCount.setText("--");
-                            tvOut.setText("--");
-                            tvLive.setText("--");
+                            if (!isCurrent) {
+                                tvNewCount.setText("--");
+                                tvUnlive.setText("--");
+                                tvDeadCount.setText("--");
+                                tvOut.setText("--");
+                                tvLive.setText("--");
+                            }
                         }
 
                     }
