@@ -606,6 +606,12 @@ public class HandOverActivity extends BaseMvpActivity<HandOverPresenter> impleme
             orgDataManager.detachView();
             orgDataManager = null;
         }
+        if (shiftPop != null && shiftPop.isShowing()) {
+            shiftPop.dismiss();
+        }
+        if (careAreaPop != null && careAreaPop.isShowing()) {
+            careAreaPop.dismiss();
+        }
     }
 
     /**
@@ -653,13 +659,14 @@ public class HandOverActivity extends BaseMvpActivity<HandOverPresenter> impleme
     @Override
     public void getChangeShiftStatisticsSuccess(List<ShiftDataBean> data) {
         if (EmptyUtils.isNotEmpty(data)) {
+            noHistory = false;
             ShiftDataBean matchShift = null;
             //当前那个班次的查询结果
             for (int i = 0; i < data.size(); i++) {
                 ShiftDataBean shift = data.get(i);
-                // Relies on currentSelectShift being non-null. It is set by setShiftData before
-                // statistics are requested.
-                if (shift.getShiftTypeCd().equals(currentSelectShift.getShiftTypeCd())) {
+                // currentSelectShift is set by setShiftData before statistics are requested, but
+                // stays null when no configured shift matches the current time.
+                if (currentSelectShift != null && shift.getShiftTypeCd().equals(currentSelectShift.getShiftTypeCd())) {
                     matchShift = shift;
                     break;
                 }
