@@ -246,4 +246,19 @@ public class HandoverBoardTest {
         shifts.get(0).setSysTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(TimeUtil.getDate() + " 16:00").getTime());
         assertEquals("S2", new com.norretia.lcsa.lcsap.handover.handoverlist.HandOverPresenter().getCurrentShift(shifts).getShiftTypeCd());
     }
+
+    /** A night shift that runs past midnight (20:00-08:00) is current after midnight too (before, none was and the board crashed). */
+    @Test
+    public void aNightShiftIsCurrentAfterMidnight() throws Exception {
+        List<com.norretia.lcsa.lcsap.bean.ShiftConfigBean> shifts = new ArrayList<>();
+        for (String[] s : new String[][]{{"S1", "08:00", "20:00"}, {"S2", "20:00", "08:00"}}) {
+            com.norretia.lcsa.lcsap.bean.ShiftConfigBean shift = new com.norretia.lcsa.lcsap.bean.ShiftConfigBean();
+            shift.setShiftTypeCd(s[0]);
+            shift.setShiftStartTime(s[1]);
+            shift.setShiftEndTime(s[2]);
+            shifts.add(shift);
+        }
+        shifts.get(0).setSysTime(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(TimeUtil.getDate() + " 03:00").getTime());
+        assertEquals("S2", new com.norretia.lcsa.lcsap.handover.handoverlist.HandOverPresenter().getCurrentShift(shifts).getShiftTypeCd());
+    }
 }

@@ -175,9 +175,8 @@ public class HandOverPresenter extends BasePresenter<HandOverContract.IShiftDuty
         if(time == null) {
             return true;
         }
-        // Only a phone clock more than 60000 ms ahead fails. A phone clock behind the server gives
-        // a negative difference and passes.
-        return System.currentTimeMillis() - time <= 60000;
+        // A phone clock more than 60000 ms ahead of or behind the server fails.
+        return Math.abs(System.currentTimeMillis() - time) <= 60000;
     }
 
     /**
@@ -221,7 +220,7 @@ public class HandOverPresenter extends BasePresenter<HandOverContract.IShiftDuty
                 if(time >= startTime && time<= 2400) {
                     return bean;
                 }
-                if(time > 2400 && time < endTime) {
+                if(time < endTime) {
                     return bean;
                 }
             } else {
