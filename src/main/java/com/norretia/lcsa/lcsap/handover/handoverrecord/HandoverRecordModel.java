@@ -84,8 +84,9 @@ public class HandoverRecordModel implements HandoverRecordContract.IHandoverReco
 
         if (!TextUtils.isEmpty(shiftState)){
             map.put("shiftState", shiftState);
+        } else {
+            map.put("shiftState", "2");
         }
-        map.put("shiftState", "2");
 
         // "getChangeShiftRecordP" is the operation name packed into the request body.
         RequestBody requestBody = HttpUtils.getRequestBody(map, "getChangeShiftRecordP");
