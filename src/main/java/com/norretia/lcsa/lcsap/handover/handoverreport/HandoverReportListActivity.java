@@ -130,7 +130,8 @@ public class HandoverReportListActivity extends BaseActivity {
             
             @Override
             public void onFailure(String errMsg) {
-            
+                ToastUtil.show(errMsg);
+                mLoadingLayout.showError();
             }
         });
     }
