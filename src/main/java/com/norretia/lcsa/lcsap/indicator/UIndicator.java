@@ -20,6 +20,7 @@ public class UIndicator extends View {
     private final float radius;
     private final float gap;
     private ViewPager viewPager;
+    private PagerAdapter observedAdapter;
     private int count;
     private int current;
 
@@ -27,6 +28,15 @@ public class UIndicator extends View {
         @Override
         public void onPageSelected(int position) {
             setCurrent(position);
+        }
+    };
+
+    private final ViewPager.OnAdapterChangeListener adapterListener = new ViewPager.OnAdapterChangeListener() {
+        @Override
+        public void onAdapterChanged(ViewPager pager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+            observeAdapter(newAdapter);
+            updateCount();
+            setCurrent(pager.getCurrentItem());
         }
     };
 
@@ -60,19 +70,29 @@ public class UIndicator extends View {
     public void attachToViewPager(ViewPager viewPager) {
         if (this.viewPager != null) {
             this.viewPager.removeOnPageChangeListener(pageListener);
+            this.viewPager.removeOnAdapterChangeListener(adapterListener);
         }
         this.viewPager = viewPager;
         viewPager.addOnPageChangeListener(pageListener);
+        viewPager.addOnAdapterChangeListener(adapterListener);
         PagerAdapter adapter = viewPager.getAdapter();
-        if (adapter != null) {
-            adapter.registerDataSetObserver(dataObserver);
-        }
+        observeAdapter(adapter);
         updateCount();
         setCurrent(viewPager.getCurrentItem());
     }
 
     public int getCount() {
         return count;
+    }
+
+    private void observeAdapter(PagerAdapter adapter) {
+        if (observedAdapter != null) {
+            observedAdapter.unregisterDataSetObserver(dataObserver);
+        }
+        observedAdapter = adapter;
+        if (adapter != null) {
+            adapter.registerDataSetObserver(dataObserver);
+        }
     }
 
     public int getCurrent() {
