@@ -69,7 +69,7 @@ public class JGReceiver extends BroadcastReceiver {
 
             handlerReceiveNotify(context, bundle);
             try {
-                JSONObject jsonObject = new JSONObject((String) bundle.get(JPushInterface.EXTRA_EXTRA));
+                JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(extraJson) ? "{}" : extraJson);
                 // Defaults to empty, so a payload without pushMsgType matches no type and triggers
                 // nothing.
                 String pushMsgType = "";
@@ -99,7 +99,7 @@ public class JGReceiver extends BroadcastReceiver {
             Log.d(TAG, "[JGReceiver] 用户点击打开了通知");
 
             try {
-                JSONObject jsonObject = new JSONObject((String) bundle.get(JPushInterface.EXTRA_EXTRA));
+                JSONObject jsonObject = new JSONObject(TextUtils.isEmpty(extraJson) ? "{}" : extraJson);
                 // A tap whose extra has no pushMsgType opens nothing.
                 if( jsonObject.has("pushMsgType")){
                     String pushMsgType=jsonObject.getString("pushMsgType");
@@ -201,6 +201,7 @@ public class JGReceiver extends BroadcastReceiver {
             String msgId = null;
             if (TextUtils.isEmpty(bundle.getString(JPushInterface.EXTRA_EXTRA))) {
                 msgId = bundle.getString(JPushInterface.EXTRA_MSG_ID);
+                return;
             }
             JSONObject jsonObject = new JSONObject((String) bundle.get(JPushInterface.EXTRA_EXTRA));
             if( jsonObject.has("pushMsgType")){
