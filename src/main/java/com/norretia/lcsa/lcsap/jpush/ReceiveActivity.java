@@ -119,6 +119,7 @@ public class ReceiveActivity extends BaseActivity {
             finish();
         } catch (JSONException e) {
             Log.w(TAG, "parse notification error");
+            finish();
         }
     }
 

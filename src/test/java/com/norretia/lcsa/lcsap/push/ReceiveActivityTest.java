@@ -2,7 +2,6 @@ package com.norretia.lcsa.lcsap.push;
 
 import static com.norretia.lcsa.lcsap.push.JPushReceiverTest.started;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +75,7 @@ public class ReceiveActivityTest {
     public void aPayloadWithoutExtrasOpensNothing() {
         ReceiveActivity receive = tapped(null);
         assertNull(started());
-        assertFalse(receive.isFinishing());
+        assertTrue(receive.isFinishing());
     }
 
     /** The nursing task message opens its task (B1002, 张三's), as JGReceiver's tap does. */
