@@ -130,6 +130,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
             // from opening pickers.
             if (holder.tvVal instanceof FilterEmojiEditTextView) {
                 holder.tvVal.setFocusable(itemsBean.isEnable());
+                holder.tvVal.setFocusableInTouchMode(itemsBean.isEnable());
             } else {
                 holder.tvVal.setEnabled(itemsBean.isEnable());
             }
@@ -290,6 +291,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
         // The bean stores the option code. The row shows the name of the option whose code equals
         // that value.
         if (EmptyUtils.isNotEmpty(itemsBean.getValue())) {
+            holder.tvVal.setText("");
             List<CustomerInfoBean.ItemsBean.SelectsBean> selects1 = itemsBean.getSelects();
             if (selects1 != null) {
                 for (int i = 0; i < selects1.size(); i++) {
@@ -390,6 +392,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
                     }
                 }
             };
+            if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
             holder.tvVal.setTag(textWatcher);
             holder.tvVal.addTextChangedListener(textWatcher);
         }
@@ -476,6 +479,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
                     }
                 }
             };
+            if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
             holder.tvVal.setTag(textWatcher);
             ((FilterEmojiEditTextView) holder.tvVal).addTextChangedListener(textWatcher);
 
@@ -555,6 +559,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
                 valueMap.put(itemsBean.getKey(), itemsBean.getValue());
             }
         };
+        if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
         holder.tvVal.setTag(textWatcher);
         if (holder.tvVal instanceof FilterEmojiEditTextView) {
             if (itemsBean.getMaxLength() > 0)
@@ -634,6 +639,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
 
             }
         };
+        if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
         holder.tvVal.setTag(textWatcher);
         if (holder.tvVal instanceof FilterEmojiEditTextView) {
             holder.tvVal.setFocusable(itemsBean.isEnable());
