@@ -51,7 +51,8 @@ public class AddCustomerPresenter extends BasePresenter<AddCustomerContract.IAdd
         model.uploadPhoto(bean, model_code, new AddCustomerContract.CallBack() {
             @Override
             public void onSuccess(Object data) {
-                getView().onUploadPhotoSuccess((List) data);
+                if (getView() != null)
+                    getView().onUploadPhotoSuccess((List) data);
             }
 
             @Override
@@ -77,7 +78,8 @@ public class AddCustomerPresenter extends BasePresenter<AddCustomerContract.IAdd
 
             @Override
             public void onFail(String msg) {
-                getView().hideLoading();
+                if (getView() != null)
+                    getView().hideLoading();
                 showToast(msg);
             }
         });
