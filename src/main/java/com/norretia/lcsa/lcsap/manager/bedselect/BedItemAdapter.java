@@ -54,6 +54,8 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
         // also replaces a photo left behind when this holder last showed an occupied bed.
         if (BED_FREE.equals(bedListBean.getBedStatus())) {
             holder.ivBed.setSelected(bedListBean.isSelect());
+            holder.ivBed.setTag(null);
+            holder.ivBed.setScaleType(holder.defaultScaleType);
             holder.ivBed.setImageResource(R.drawable.selector_bed_select);
             holder.ivSex.setVisibility(View.GONE);
             holder.itemView.setEnabled(true);
@@ -109,6 +111,7 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
         // The photo is fetched on a pool thread, and both outcomes are posted back with
         // runOnUiThread because views may only be touched on the UI thread. Success crops the
         // photo to fill; failure shows the placeholder centred.
+        holder.ivBed.setTag(bedListBean);
         ExecutorUtil.getThreadPoolExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -118,6 +121,9 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.ivBed.getTag() != bedListBean) {
+                                    return;
+                                }
                                 holder.ivBed.setScaleType(ImageView.ScaleType.CENTER_CROP);
                                 holder.ivBed.setImageBitmap(bitmap);
                             }
@@ -129,6 +135,9 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
                         ((Activity) mContext).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                if (holder.ivBed.getTag() != bedListBean) {
+                                    return;
+                                }
                                 holder.ivBed.setImageResource(R.mipmap.icon_bed_selected);
                                 holder.ivBed.setScaleType(ImageView.ScaleType.CENTER);
                             }
@@ -152,6 +161,7 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
         private final ImageView ivSex;
         private final TextView tvWindow;
         private final View itemView;
+        private final ImageView.ScaleType defaultScaleType;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -160,6 +170,7 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
             ivBed = itemView.findViewById(R.id.iv_bed);
             ivSex = itemView.findViewById(R.id.iv_sex);
             tvWindow = itemView.findViewById(R.id.tv_window);
+            defaultScaleType = ivBed.getScaleType();
         }
 
     }
