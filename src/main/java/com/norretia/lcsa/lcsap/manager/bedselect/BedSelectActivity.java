@@ -464,6 +464,8 @@ public class BedSelectActivity extends BaseMvpActivity<BedSelectPresenter> imple
         roomItemAdapter.setData(rooms);
         roomItemAdapter.notifyDataSetChanged();
         currentSelectRoomPosition = selectRoomPosition;
+        // The bed index inside the preselected room is not known here.
+        currentSelectBedPosition = -1;
     }
 
 
@@ -496,6 +498,16 @@ public class BedSelectActivity extends BaseMvpActivity<BedSelectPresenter> imple
     public void refreshData(int groupPosition, int selectBedPosition) {
         long currentTimeMillis = System.currentTimeMillis();
         roomItemAdapter.notifyItemChanged(groupPosition, selectBedPosition);
+        // With an unknown bed index, clear every other bed of the previously selected room
+        if (currentSelectRoomPosition != -1 && currentSelectBedPosition == -1) {
+            List<BedInfoBean.RoomListBean.BedListBean> bedList = roomItemAdapter.getData().get(currentSelectRoomPosition).getBedList();
+            for (int i = 0; i < bedList.size(); i++) {
+                if (currentSelectRoomPosition != groupPosition || i != selectBedPosition) {
+                    bedList.get(i).setSelect(false);
+                }
+            }
+            roomItemAdapter.notifyItemChanged(currentSelectRoomPosition);
+        }
         // Deselect the previously selected bed when another one is picked
         if (currentSelectRoomPosition != -1 && currentSelectBedPosition != -1
                 && (currentSelectRoomPosition != groupPosition || currentSelectBedPosition != selectBedPosition)) {
