@@ -7,6 +7,7 @@ import static com.norretia.lcsa.lcsap.handover.Screens.item;
 import static com.norretia.lcsa.lcsap.handover.Screens.lastToast;
 import static com.norretia.lcsa.lcsap.handover.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,6 +96,21 @@ public class CustomerToolsTest {
         assertEquals("BED1012", picked.getStringExtra("bedCd"));
         assertEquals("101", picked.getStringExtra("roomNo"));
         assertEquals("BLD1", picked.getStringExtra("buildingCd"));
+    }
+
+    /** Job 72: the location dropdown of a building without units is confirmed and the beds stay listed. */
+    @Test
+    public void locationOfABuildingWithoutUnitsIsConfirmed() throws Exception {
+        server.store().find("buildings", "buildingCode", "BLD1").remove("unitLst");
+        BedSelectActivity screen = Screens.open(BedSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), BedSelectActivity.class));
+        RecyclerView rooms = screen.findViewById(R.id.recyclerview);
+        await(() -> count(rooms) >= 3);
+        screen.findViewById(R.id.tv_location).performClick();
+        PopupWindow location = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        location.getContentView().findViewById(R.id.btn_confirm).performClick();
+        assertFalse(location.isShowing());
+        await(() -> count(rooms) >= 3);
+        assertEquals("101室", text(item(rooms, 0), R.id.tv_room));
     }
 
     /** Job 73 (contact import, as OutFragment opens it): the customer's relations; a tap returns one. */

@@ -192,10 +192,10 @@ public class SelectPopManager {
         tvReset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                for (int i = 0; i < unitBeanList.size(); i++) {
+                for (int i = 0; unitBeanList != null && i < unitBeanList.size(); i++) {
                     unitBeanList.get(i).setSelect(false);
                 }
-                for (int i = 0; i < floorListBean.size(); i++) {
+                for (int i = 0; floorListBean != null && i < floorListBean.size(); i++) {
                     floorListBean.get(i).setSelect(false);
                 }
                 unitAdapter.notifyDataSetChanged();
@@ -215,7 +215,7 @@ public class SelectPopManager {
     private static SelectLocationBean getSelectLocationData(List<BuildBean.UnitLstBean> unitBeanList, List<FloorListBean> floorListBean) {
         SelectLocationBean selectLocationBean = new SelectLocationBean();
         JSONArray array = new JSONArray();
-        for (int i = 0; i < unitBeanList.size(); i++) {
+        for (int i = 0; unitBeanList != null && i < unitBeanList.size(); i++) {
             BuildBean.UnitLstBean unitLstBean = unitBeanList.get(i);
             if (unitLstBean.isSelect()) {
                 selectLocationBean.setUnitLstBean(unitLstBean);
@@ -223,7 +223,7 @@ public class SelectPopManager {
             }
         }
 
-        for (int i = 0; i < floorListBean.size(); i++) {
+        for (int i = 0; floorListBean != null && i < floorListBean.size(); i++) {
             FloorListBean floorBean = floorListBean.get(i);
             if (floorBean.isSelect()) {
                 array.add(floorBean.getFloorNo());
