@@ -156,12 +156,14 @@ public class BackFragment extends BaseFragment {
                         .enqueue(new CommonCallback<Map>() {
                             @Override
                             public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map map) {
-                                // On success this closes the hosting activity and posts a list
-                                // refresh. On a non-success reply, a server "msg" is shown only
+                                // On success this closes the hosting activity, if still attached,
+                                // and posts a list refresh. On a non-success reply, a server "msg" is shown only
                                 // when it is present and non-empty; otherwise nothing is shown.
                                 if ("Y".equalsIgnoreCase((String) map.get("isSuccess"))) {
                                     ToastUtil.show("办理返回成功");
-                                    getActivity().finish();
+                                    if (getActivity() != null) {
+                                        getActivity().finish();
+                                    }
                                     RxBus.get().post("refresh_manager_list", "");
                                 } else if (map.containsKey("msg")) {
                                     String msg = (String) map.get("msg");
