@@ -138,7 +138,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<CustomerDetailAd
         // Relation rows start at position 1, so position 1 maps to list index 0.
         CustomerDetailBean.RelationBean bean = datas.get(position - 1);
 
-        String title = holder.tvRelationTitle.getText().toString();
+        String title = holder.relationTitle;
         // The number is added only when there are several relations. The base title comes from the
         // text the layout already holds.
         if (datas.size() > 1) {
@@ -167,7 +167,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<CustomerDetailAd
 
         List<CustomerDetailBean.RelationBean> relations = customerDetailBean.getRelatePersonList();
         List<CustomerDetailBean.DocumentBean> documents = customerDetailBean.getDocumentList();
-        String title = holder.tvTitle.getText().toString();
+        String title = holder.documentTitle;
         CustomerDetailBean.DocumentBean bean = null;
         if (documents.size() > 1) {
             // Numbers documents from 1 after the relation rows. With 2 relations, position 3
@@ -262,6 +262,7 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<CustomerDetailAd
         ImageView ivDelete, ivModify;
         RecyclerView rcyPhoto;
         TextView tvCardType;
+        String relationTitle, documentTitle;
         private final RelativeLayout relGrade;
 
         public MyViewHolder(View itemView) {
@@ -292,6 +293,9 @@ public class CustomerDetailAdapter extends RecyclerView.Adapter<CustomerDetailAd
             rcyPhoto = itemView.findViewById(R.id.rcy_photo);
 
             relGrade = itemView.findViewById(R.id.rel_grade);
+
+            relationTitle = tvRelationTitle == null ? "" : tvRelationTitle.getText().toString();
+            documentTitle = tvTitle == null ? "" : tvTitle.getText().toString();
         }
     }
 
