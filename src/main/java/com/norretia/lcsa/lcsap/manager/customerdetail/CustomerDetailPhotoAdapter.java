@@ -42,6 +42,11 @@ public class CustomerDetailPhotoAdapter extends RecyclerView.Adapter<CustomerDet
     public void onBindViewHolder(@NonNull final MyViewHolder holder, int position) {
         // The file id serves as the download key for the image.
         final String url = files.get(position).getFileId();
+        // A recycled row drops the previous photo and tap before the new load starts.
+        holder.ivPhoto.setImageDrawable(null);
+        holder.ivPhoto.setOnClickListener(null);
+        holder.ivPhoto.setClickable(false);
+        holder.ivPhoto.setTag(R.id.iv_photo, url);
         // Posted so the width is measured after layout. Height is width divided by 1.77, so a 354
         // px wide view gets 200 px.
         holder.ivPhoto.post(new Runnable() {
@@ -57,6 +62,9 @@ public class CustomerDetailPhotoAdapter extends RecyclerView.Adapter<CustomerDet
         ImageUtil.loadBitmap((Activity) mContext, url, "downLoadFileByArrayP", true, new ImageUtil.GetBitmapListener() {
             @Override
             public void onSuccess(final Bitmap bitmap) {
+                if (holder.ivPhoto.getTag(R.id.iv_photo) != url) {
+                    return;
+                }
                 holder.ivPhoto.setImageBitmap(bitmap);
                 // Tapping opens the enlarged view only after the bitmap has loaded. A failed load
                 // leaves the image blank and not clickable.
