@@ -238,7 +238,9 @@ public class CheckInFragment extends BaseFragment {
                             String isSuccess = (String) data.get("isSuccess");
                             if ("Y".equalsIgnoreCase(isSuccess)) {
                                 ToastUtil.show("办理入住成功");
-                                Objects.requireNonNull(getActivity()).finish();
+                                if (getActivity() != null) {
+                                    getActivity().finish();
+                                }
                                 // This event tells any list subscribed to "refresh_manager_list"
                                 // to reload, so the customer's new state appears after returning.
                                 RxBus.get().post("refresh_manager_list", "");

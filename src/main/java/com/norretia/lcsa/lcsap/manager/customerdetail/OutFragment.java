@@ -320,7 +320,10 @@ public class OutFragment extends BaseFragment {
                                 ToastUtil.show("办理外出成功");
                                 // finish() runs before the refresh event is posted. Listeners for
                                 // "refresh_manager_list" reload the manager list.
-                                Objects.requireNonNull(getActivity()).finish();
+                                Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.finish();
+                                }
                                 RxBus.get().post("refresh_manager_list", "");
                             } else {
                                 if (data.containsKey("msg")) {
