@@ -354,8 +354,8 @@ public class LiveEvaluateScaleListActivity extends BaseActivity {
                             if (callBack != null) {
                                 callBack.onSuccess(template);
                             }
-                            closeProgressDialog();
                         }
+                        closeProgressDialog();
                     }
 
                     @Override
@@ -424,9 +424,10 @@ public class LiveEvaluateScaleListActivity extends BaseActivity {
         List<PageBean> pageBeanList = content.getContent()
                 .getPages();
         LiveScaleListItemBean selectItem = getSelectItem();
-        if (selectItem != null) {
-            templates.put(selectItem.getTemplateId(), JSON.toJSONString(content));
+        if (selectItem == null) {
+            return;
         }
+        templates.put(selectItem.getTemplateId(), JSON.toJSONString(content));
         HashMap<String, Object> evaConclusion = new HashMap<>();
         evaConclusion.put("resultVal", evaluateToolPresenter.getResult(content, null));
         evaConclusion.put("score", evaluateToolPresenter.getTotalScore(content));
@@ -463,9 +464,8 @@ public class LiveEvaluateScaleListActivity extends BaseActivity {
                 .enqueue(new CommonCallback<Map>() {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map response) {
-                        // currentId is refreshed from preEvaId, but only when the response also
-                        // carries an "id" key.
-                        if (response.containsKey("id")) {
+                        // currentId is refreshed from preEvaId whenever the response carries it.
+                        if (response.containsKey("preEvaId")) {
                             currentId = (String) response.get("preEvaId");
                         }
                         // 保存成功
