@@ -203,6 +203,7 @@ public class ManagerListActivity extends BaseMvpActivity<ManagerListPresenter> i
             }
         } else {
             smartRefreshLayout.finishLoadMore();
+            currentPage--;
         }
     }
 
