@@ -215,6 +215,7 @@ public class ManagerListFragment extends BaseLazyMvpFragment<ManagerListPresente
             }
         } else {
             smartRefreshLayout.finishLoadMore();
+            currentPage--;
         }
     }
 
