@@ -69,16 +69,15 @@ public class ManagerListItemAdapter extends RecyclerView.Adapter<ManagerListItem
                 // made for.
                 if (holder.ivHeader.getTag().equals(managerListItemBean.getCustomerCd())) {
                     holder.ivHeader.setImageBitmap(bitmap);
-                }else{
-                    holder.ivHeader.setImageResource("女".equals(managerListItemBean.getSexName())?
-                            R.mipmap.home_image_head_woman:R.mipmap.home_image_head_man);
                 }
             }
 
             @Override
             public void onFail(String errorInfo) {
-                holder.ivHeader.setImageResource("女".equals(managerListItemBean.getSexName())?
-                        R.mipmap.icon_default_female:R.mipmap.icon_default_male);
+                if (holder.ivHeader.getTag().equals(managerListItemBean.getCustomerCd())) {
+                    holder.ivHeader.setImageResource("女".equals(managerListItemBean.getSexName())?
+                            R.mipmap.icon_default_female:R.mipmap.icon_default_male);
+                }
             }
         });
         holder.tvName.setText(managerListItemBean.getName());
