@@ -335,8 +335,9 @@ public class LiveEvaluateScaleListActivity extends BaseActivity {
                 .enqueue(new CommonCallback<Map>() {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map response) {
-                        // The callback is invoked only when the response contains "docJson".
-                        if (response.containsKey("docJson")) {
+                        // The callback is invoked only when the response contains "docJson" and it
+                        // is not null.
+                        if (response.get("docJson") != null) {
                             Object templateObj = response.get("docJson");
                             String template = "";
                             // docJson may arrive as a JSON string or as an already parsed object.

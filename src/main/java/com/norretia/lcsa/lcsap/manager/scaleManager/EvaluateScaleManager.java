@@ -139,7 +139,7 @@ public class EvaluateScaleManager {
             public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map map) {
                 if(null != map){
                     String docJson = JSON.toJSONString(map.get("docJson"));
-                    if(EmptyUtils.isNotEmpty(docJson)){
+                    if(null != map.get("docJson") && EmptyUtils.isNotEmpty(docJson)){
                         InfoUtils.getSPScaleInfo(BaseApplication.getContext()).edit().putString(key, docJson).commit();
                         if(null != scaleDataListener){
                             scaleDataListener.onQueryFinished(true, GsonUtil.jsonToMap(docJson));
@@ -187,7 +187,7 @@ public class EvaluateScaleManager {
             public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map map) {
                 if(null != map){
                     String docJson = JSON.toJSONString(map.get("docJson"));
-                    if(EmptyUtils.isNotEmpty(docJson)){
+                    if(null != map.get("docJson") && EmptyUtils.isNotEmpty(docJson)){
                         InfoUtils.getSPScaleInfo(BaseApplication.getContext()).edit().putString(templateId + publishId, docJson).commit();
                         EvaluateToolBean template = JSON.parseObject(docJson, EvaluateToolBean.class);
                         if(null != queryTemplateListener){
