@@ -58,9 +58,17 @@ public class UploadAttachmentAdapter extends RecyclerView.Adapter<UploadAttachme
                 else {
                     // The downloaded bitmap is stored on the bean so the preview can show it. On
                     // failure the view is left unchanged.
-                    ImageUtil.loadBitmap((Activity)mContext, cardBean.getFileId(), "downLoadFileByArrayP", true, new ImageUtil.GetBitmapListener() {
+                    final String requestedFileId = cardBean.getFileId();
+                    ImageUtil.loadBitmap((Activity)mContext, requestedFileId, "downLoadFileByArrayP", true, new ImageUtil.GetBitmapListener() {
                         @Override
                         public void onSuccess(Bitmap bitmap) {
+                            if(!requestedFileId.equals(cardBean.getFileId()) || !EmptyUtils.isEmpty(cardBean.getImageBase64())) {
+                                return;
+                            }
+                            int pos = holder.getAdapterPosition();
+                            if(pos == RecyclerView.NO_POSITION || list == null || pos >= list.size() || list.get(pos) != cardBean) {
+                                return;
+                            }
                             holder.ivImage.setImageBitmap(bitmap);
                             holder.ivDelete.setVisibility(View.VISIBLE);
                             cardBean.setBitmap(bitmap);
