@@ -61,6 +61,9 @@ public class UpdatePwdPresenter extends BasePresenter<UpdatePwdContract.IUpdateP
                     if ("Y".equalsIgnoreCase((String) map.get("isSuccess"))) {
                         changePwdView.onSuccess();
                         changePwdView.showToast("密码修改成功");
+                    } else {
+                        changePwdView.onFail("密码修改失败");
+                        changePwdView.showToast("密码修改失败");
                     }
                 }
             }
