@@ -337,7 +337,7 @@ public class PatrolTaskDetailActivity extends BaseMvpActivity<PatrolTaskDetailPr
 
     @Override
     public void keyBoardHide(int height) {
-        if (flContainer.getVisibility() == View.GONE && currentQuestion == (questionList.size() - 1)) {
+        if (flContainer.getVisibility() == View.GONE && questionList != null && currentQuestion == (questionList.size() - 1)) {
             btnPre.setVisibility(View.VISIBLE);
             btnNext.setVisibility(View.VISIBLE);
         }
