@@ -127,7 +127,9 @@ public class PatrolTaskDetailModel implements PatrolTaskDetailContract.IPatrolTa
 
                     @Override
                     public void onFailure(String err) {
-                        callBack.onFail(err);
+                        if (null != callBack) {
+                            callBack.onFail(err);
+                        }
                     }
                 });
     }
