@@ -301,7 +301,7 @@ public class PatrolTaskDetailActivity extends BaseMvpActivity<PatrolTaskDetailPr
     public void switchQuestion() {
         // Status "3" flattens all pages into one list with an empty title and hides every button.
         // Null pages and pages without questions are skipped. questionList must already be loaded
-        // in both branches.
+        // in both branches; an empty one shows no page.
         if("3".equals(statusCd)){
             btnPre.setVisibility(View.GONE);
             btnNext.setVisibility(View.GONE);
@@ -316,7 +316,7 @@ public class PatrolTaskDetailActivity extends BaseMvpActivity<PatrolTaskDetailPr
             patrolQuestionnaireAdapter.setStatus(statusCd);
             patrolQuestionnaireAdapter.notifyDataSetChanged();
 
-        }else{
+        }else if(!questionList.isEmpty()){
             patrolQuestionnaireAdapter.setData(questionList.get(currentQuestion).getQuestionsBeans(), questionList.get(currentQuestion).getTitle());
             patrolQuestionnaireAdapter.notifyDataSetChanged();
             switchButtonState();

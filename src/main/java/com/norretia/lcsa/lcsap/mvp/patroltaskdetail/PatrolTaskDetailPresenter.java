@@ -124,7 +124,9 @@ public class PatrolTaskDetailPresenter extends BasePresenter<PatrolTaskDetailCon
                     }
                     // Adds the last group, which the loop never adds. For the sequence hr, q, hr,
                     // q, q this gives groups 1 (hr, q) and 2 (hr, q, q).
-                    customerDataBean.add(customerPatrolQuestionBean);
+                    if (customerPatrolQuestionBean!=null){
+                        customerDataBean.add(customerPatrolQuestionBean);
+                    }
                     // Every "sign" question is forced to required, so checkFinishState always asks
                     // for a signature whatever the server sent.
                     setTypeSignMustFill(customerDataBean);
@@ -418,7 +420,9 @@ public class PatrolTaskDetailPresenter extends BasePresenter<PatrolTaskDetailCon
             }
 
             contentsJsonObject.put(aResultPageId,contentJsonObject);
-            getView().getContent(contentsJsonObject);
+            if (getView()!=null){
+                getView().getContent(contentsJsonObject);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -435,7 +439,7 @@ public class PatrolTaskDetailPresenter extends BasePresenter<PatrolTaskDetailCon
             String type = answerJsonObject.get(i).getType();
             String questionId = answerJsonObject.get(i).getQuestionId();
             if ("text".equals(type)){
-                String answer = (String) answerJsonObject.get(i).getAnswer();
+                Object answer = answerJsonObject.get(i).getAnswer();
                 contentsJsonObject.put(questionId, answer);
             }else if ("radiogroup".equals(type)){
                 dealRadioGroup(contentsJsonObject, answerJsonObject, i, questionId);
