@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.base.BaseDialog;
 import com.norretia.lcsa.lcsap.fragment.QCTaskFragment;
@@ -83,6 +84,21 @@ public class QualityCheckTest {
         TextView score = done.findViewById(R.id.tv_score);
         waitFor("the score", () -> "98".equals(score.getText().toString()));
         assertEquals("良好", ((TextView) done.findViewById(R.id.tv_score_type)).getText().toString());
+    }
+
+    /** A saved draft checks its choice only in its own question, not in another one of the group with the same value. */
+    @Test
+    public void draftAnswerIsRestoredToItsOwnQuestion() {
+        // a one-group form: 居室整洁 (a, b), then 物品摆放 (b) in place of the second title
+        JsonObject gauge = server.store().find("gauges", "version", "QC1");
+        gauge.getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("questions").set(2, JsonParser.parseString(
+                "{\"questionId\":\"QQ5\",\"name\":\"物品摆放\",\"type\":\"checkbox\",\"choices\":[{\"text\":\"物品杂乱\",\"value\":\"b\",\"score\":\"-1\"}]}"));
+        server.store().find("qualityTasks", "id", "QC101").add("content",
+                JsonParser.parseString("{\"QRP1\":{\"QQ2\":[{\"value\":\"b\"}]}}"));
+        QualityAssessmentActivity form = openAssessment(0, "李秀英");
+        TextView page = form.findViewById(R.id.tv_check_classification);
+        waitFor("the form", () -> "环境卫生".equals(page.getText().toString()));
+        assertEquals("2分", ((TextView) form.findViewById(R.id.tv_deduction)).getText().toString());
     }
 
     /** A required date left empty: the form says so and nothing is submitted. */

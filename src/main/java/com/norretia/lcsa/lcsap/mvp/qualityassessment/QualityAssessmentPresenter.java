@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class QualityAssessmentPresenter extends BasePresenter<QualityAssessmentModel, QualityAssessmentContract.IQualityAssessmentView> implements QualityAssessmentContract.IQualityAssessmentPresenter {
     /**
-     * Never cleared, so each successful question query appends to the entries of earlier ones.
+     * Replaced on each successful question query, so it holds only that query's entries.
      */
     private List<ExaminationEntity> requiredList = new ArrayList<>();
     private static final int TYPE_TITLE = 1;
@@ -45,6 +45,7 @@ public class QualityAssessmentPresenter extends BasePresenter<QualityAssessmentM
                     QualityQuestionsBean qualityQuestionsBean = (QualityQuestionsBean) object;
                     if (qualityQuestionsBean != null) {
                         List<QualityQuestionsEntity> listDatas = new ArrayList<>();
+                        requiredList = new ArrayList<>();
                         List<QualityQuestionsBean.PagesBean> pages = qualityQuestionsBean.getPages();
                         if (pages != null && pages.size() > 0) {
                             // Only the first page of the questionnaire is read; later pages are
@@ -276,11 +277,11 @@ public class QualityAssessmentPresenter extends BasePresenter<QualityAssessmentM
                             if (!TextUtils.isEmpty(value)) {
                                 List<ExaminationEntity> examinations = qualityQuestionsEntity.getExaminations();
                                 if (examinations != null && examinations.size() > 0) {
-                                    // Matching here is by value across the whole group, not
-                                    // limited to entries of this question id.
+                                    // Matching here is by value, limited to entries of this
+                                    // question id.
                                     for (int k = 0; k < examinations.size(); k++) {
                                         ExaminationEntity detailsDatasItemBean = examinations.get(k);
-                                        if (value.equals(detailsDatasItemBean.getValue())) {//根据Value赋值选中项
+                                        if (value.equals(detailsDatasItemBean.getValue()) && questionId.equals(detailsDatasItemBean.getQuestionId())) {//根据Value赋值选中项
                                             detailsDatasItemBean.setChecked(true);
                                         }
                                     }
