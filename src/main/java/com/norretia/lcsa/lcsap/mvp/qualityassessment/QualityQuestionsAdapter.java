@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.mvp.qualityassessment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -61,7 +62,7 @@ public class QualityQuestionsAdapter extends RecyclerView.Adapter<QualityQuestio
             inflate = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.layout_patrol_question_item_sign, parent, false);
         } else {
-            inflate = null;
+            inflate = new View(parent.getContext());
         }
 
         return new ViewHolder(inflate);
@@ -114,6 +115,7 @@ public class QualityQuestionsAdapter extends RecyclerView.Adapter<QualityQuestio
             holder.tvName.setText(questionList.get(position).getText());
             if (TextUtils.isEmpty(questionList.get(position).getValue())) {
                 holder.tvSign.setText("请选择");
+                holder.tvSign.setTextColor(holder.tvSignDefaultColors);
             } else {
                 holder.tvSign.setText(questionList.get(position).getValue());
                 holder.tvSign.setTextColor(Color.parseColor("#454545"));
@@ -247,6 +249,7 @@ public class QualityQuestionsAdapter extends RecyclerView.Adapter<QualityQuestio
         private TextView tv_quality_title;
         private TextView tvName;//签名，时间控件
         public TextView tvSign;//签名，时间控件
+        private ColorStateList tvSignDefaultColors;//时间控件
         public ImageView ivSign;//签名
         public ImageView ivMore;//时间控件
         private TextView tvMustFill;//签名
@@ -269,6 +272,9 @@ public class QualityQuestionsAdapter extends RecyclerView.Adapter<QualityQuestio
                 ivSign = (ImageView) itemView.findViewById(R.id.iv_sign);
                 ivMore = (ImageView) itemView.findViewById(R.id.iv_more);
                 tvSign = (TextView) itemView.findViewById(R.id.tv_sign);
+                if (tvSign != null) {
+                    tvSignDefaultColors = tvSign.getTextColors();
+                }
             }
         }
     }
