@@ -62,7 +62,7 @@ public class QualityDetailAdapter extends RecyclerView.Adapter<QualityDetailAdap
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_patrol_question_item_sign, parent,
                     false);
         } else {
-            view = null;
+            view = new View(parent.getContext());
         }
         ViewHolder viewHolder = new ViewHolder(view);
         return viewHolder;
@@ -104,6 +104,7 @@ public class QualityDetailAdapter extends RecyclerView.Adapter<QualityDetailAdap
                 holder.tvSign.setVisibility(View.GONE);
                 holder.ivMore.setVisibility(View.GONE);
                 holder.ivSign.setVisibility(View.VISIBLE);
+                holder.ivSign.setImageBitmap(null);
                 if (!TextUtils.isEmpty(base64)) {
                     // A payload equal to "1" is never decoded as an image.
                     if (EmptyUtils.isNotEmpty(base64) && !base64.equalsIgnoreCase("1")) {
