@@ -490,7 +490,7 @@ public class QualityAssessmentActivity extends BaseMvpActivity<QualityAssessment
         for (int i1 = 0; i1 < examinations.size(); i1++) {
             ExaminationEntity examinationEntity = examinations.get(i1);
             if (examinationEntity != null) {
-                if (examinationEntity.isChecked()) {
+                if (examinationEntity.isChecked() && !TextUtils.isEmpty(examinationEntity.getScore())) {
                     int score = Integer.valueOf(examinationEntity.getScore());
                     i -= score;
                 }
@@ -584,8 +584,8 @@ public class QualityAssessmentActivity extends BaseMvpActivity<QualityAssessment
 
     /**
      * Starts from 100 and adds the score of every checked item on all pages. For example, checked
-     * items scored -2 and -3 give 95. A non-numeric score makes Integer.valueOf throw
-     * NumberFormatException.
+     * items scored -2 and -3 give 95. An empty score counts nothing; a non-numeric one makes
+     * Integer.valueOf throw NumberFormatException.
      */
     private int getTotalScore() {
         int i = 100;
@@ -598,7 +598,7 @@ public class QualityAssessmentActivity extends BaseMvpActivity<QualityAssessment
                         for (int i2 = 0; i2 < examinations.size(); i2++) {
                             ExaminationEntity examinationEntity = examinations.get(i2);
                             if (examinationEntity != null) {
-                                if (examinationEntity.isChecked()) {
+                                if (examinationEntity.isChecked() && !TextUtils.isEmpty(examinationEntity.getScore())) {
                                     int score = Integer.valueOf(examinationEntity.getScore());
                                     i += score;
                                 }

@@ -358,9 +358,12 @@ public class QualityAssessmentPresenter extends BasePresenter<QualityAssessmentM
                                             qualityQuestionsDetailItemBean.put("value", examinationsItem.getValue());
                                             qualityQuestionsDetailItemBeans.add(qualityQuestionsDetailItemBean);
                                             typeItemCount++;
-                                            // getScore() must hold an integer string; anything
-                                            // else throws NumberFormatException.
-                                            sumScore += Integer.valueOf(examinationsItem.getScore());//每到选中的一个选项记录一次分数
+                                            // getScore() must hold an integer string or be
+                                            // empty (no score); anything else throws
+                                            // NumberFormatException.
+                                            if (!TextUtils.isEmpty(examinationsItem.getScore())) {
+                                                sumScore += Integer.valueOf(examinationsItem.getScore());//每到选中的一个选项记录一次分数
+                                            }
                                         }
                                     }
 

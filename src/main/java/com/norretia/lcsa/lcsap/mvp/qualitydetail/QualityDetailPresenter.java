@@ -278,10 +278,9 @@ public class QualityDetailPresenter extends BasePresenter implements QualityDeta
                                 if (examinations != null && examinations.size() > 0) {
                                     for (int j = 0; j < examinations.size(); j++) {
                                         ExaminationEntity examination = examinations.get(j);
-                                        // Matching uses the value alone across every entry of the
-                                        // group. A choice from another question in the same group
-                                        // with an equal value is checked too.
-                                        if (value.equals(examination.getValue())) {
+                                        // Matching uses the question ID and the value, so only
+                                        // choices of this question are checked.
+                                        if (questionId.equals(examination.getQuestionId()) && value.equals(examination.getValue())) {
                                             examination.setChecked(true);
                                         }
                                     }
@@ -347,7 +346,7 @@ public class QualityDetailPresenter extends BasePresenter implements QualityDeta
                         // "暂无" is shown when no choice of the question is checked.
                         String content = "暂无";
                         if(!TextUtils.isEmpty(s)){
-                            content = s.substring(0, s.lastIndexOf("/ "));
+                            content = s.substring(0, s.lastIndexOf(" /  "));
                         }
                         ExaminationEntity entity = new ExaminationEntity();
                         entity.setType(TYPE_ITEM);
@@ -365,8 +364,11 @@ public class QualityDetailPresenter extends BasePresenter implements QualityDeta
                             stringBuffer.append(examination.getText()).append(" /  ");
                         }
                         // Scores are parsed as integers, so a non-numeric score throws
-                        // NumberFormatException. For example, checked scores "2" and "3" give -5.
-                        pageDeduction = pageDeduction - Integer.valueOf(examination.getScore());//整页扣分
+                        // NumberFormatException; an empty score deducts nothing. For example,
+                        // checked scores "2" and "3" give -5.
+                        if(!TextUtils.isEmpty(examination.getScore())){
+                            pageDeduction = pageDeduction - Integer.valueOf(examination.getScore());//整页扣分
+                        }
                     }
                 }else if(TYPE_SIGN == examination.getType()){//签名
                     ExaminationEntity entity = new ExaminationEntity();
