@@ -322,6 +322,7 @@ public interface ApiService {
     Call<BaseResponse<InnerResponse<Object>>> getObject(@Body RequestBody requestBody);
 
 
+    @POST(COMMON_URL)
     Observable<BaseResponse<InnerResponse<Map>>> postByRx2(@Body RequestBody requestBody);
 
 
@@ -356,13 +357,14 @@ public interface ApiService {
     Call<ResponseBody> executGet(@Url String url, @QueryMap Map<String, String> params);
 
 
-    @POST("url")
+    @POST("{url}")
     Call<ResponseBody> executeJsonPost(@Path("url") String loginCmd, @Body RequestBody requestBody);
 
     @FormUrlEncoded
     @POST
     Call<ResponseBody> executePost(@Url String url, @FieldMap Map<String, String> params);
 
+    @FormUrlEncoded
     @POST("{url}")
     Observable<BaseResponse<ResponseBody>> postWithRx(@Path("url") String loginCmd, @FieldMap Map<String, String> params);
 
@@ -396,11 +398,9 @@ public interface ApiService {
     Call<BaseResponse<RequestBody>> post(@Path("url") String loginCmd, @Field("requestJson") String requestJson);
 
 
-    @FormUrlEncoded
     @POST("{url}")
     Call<BaseResponse<ResponseBody>> json(@Path("url") String loginCmd, @Body String requestBody);
 
-    @FormUrlEncoded
     @POST("{url}")
     Call<ResponseBody> json2(@Path("url") String loginCmd, @Body String requestBody);
 
@@ -909,6 +909,7 @@ public interface ApiService {
      * The "{url}" segment is filled from loginCmd. "filename" and the map entries become parts of
      * the request.
      */
+    @Multipart
     @POST("{url}")
     Call<ResponseBody> uploadFiles(@Path("url") String loginCmd, @Part("filename") String fileName, @PartMap Map<String, RequestBody> params);
 
