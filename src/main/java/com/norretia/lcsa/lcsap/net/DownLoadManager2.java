@@ -26,8 +26,8 @@ public class DownLoadManager2 {
      */
     public static boolean writeResponseBodyToDisk(Context ctx, ResponseBody body) {
         try {
-            Log.d(TAG, "contentType:>>>>" + body.contentType().toString());
-            String type = body.contentType().toString();
+            Log.d(TAG, "contentType:>>>>" + body.contentType());
+            String type = String.valueOf(body.contentType());
             if (type.equals(APK_CONTENTTYPE)) {
                 fileSuffix = ".apk";
             } else if (type.equals(PNG_CONTENTTYPE)) {
