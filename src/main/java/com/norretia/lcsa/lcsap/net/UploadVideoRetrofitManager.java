@@ -33,7 +33,7 @@ public class UploadVideoRetrofitManager {
      * Retrofit rejects a base URL that does not end in "/", so keep the trailing slash.
      */
     private static String baseUrl = System.getProperty("lcsap.api.host", "http://upload.example") + "/live-filepro/live/"; // -Dlcsap.api.host aims the upload at the stand-in server
-    private static UploadVideoRetrofitManager ourInstance;
+    private static volatile UploadVideoRetrofitManager ourInstance;
     private Retrofit retrofit;
     private OkHttpClient okHttpClient;
 
