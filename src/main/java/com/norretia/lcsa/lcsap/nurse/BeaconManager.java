@@ -80,16 +80,16 @@ public class BeaconManager {
     boolean mBleScanStarted;
 
     public void startScan(String beaconNumber, final OnBluetoothScanListener listener) {
-        // Cleared before stopScan. stopScan sets it only if a scan was actually running.
-        useStopScan = false;
+        // Cleared after stopScan, so the new scan's finish is reported.
         stopScan();
+        useStopScan = false;
 
         //confirm beacon connection state by mac encode
         mBeaconNumber = beaconNumber.replaceAll(":", "").toLowerCase();
         mScanListener = listener;
         mScanBleDevice = null;
         // If classic discovery is still running, no scan starts and the listener is never called.
-        if (mBluetoothAdapter.isDiscovering()) {
+        if (mBluetoothAdapter == null || mBluetoothAdapter.isDiscovering()) {
             return;
         }
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
@@ -192,7 +192,7 @@ public class BeaconManager {
         useStopScan = false;
         stopScan();
         mListener = listener;
-        if (mBluetoothAdapter.isDiscovering()) {
+        if (mBluetoothAdapter == null || mBluetoothAdapter.isDiscovering()) {
             return;
         }
         BleScanRuleConfig scanRuleConfig = new BleScanRuleConfig.Builder()
