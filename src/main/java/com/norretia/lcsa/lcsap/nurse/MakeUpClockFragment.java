@@ -346,7 +346,7 @@ public class MakeUpClockFragment extends BaseFragment {
     private void handlePhotoAfterUpload(SupplementBean supplementBean, final String header, final boolean isStart) {
         // With an empty header the method returns before any UI change or button update, yet the
         // slot filled by uploadImage stays set and still appears in getRemedyList.
-        if (TextUtils.isEmpty(header)) {
+        if (TextUtils.isEmpty(header) || getActivity() == null) {
             return;
         }
         Base64.decode(header);
