@@ -1331,7 +1331,7 @@ public class NurseActivity extends BaseMvpActivity<NurseTaskDetailPresenter> imp
         mPresenter.saveThirdAuthTaskId(taskItemBean, taskId, new CallBack() {
             @Override
             public void onSuccess(Object result) {
-                Log.e(TAG, "onSuccess: " + result.toString());
+                Log.e(TAG, "onSuccess: " + result);
                 if (EmptyUtils.isNotEmpty(result) && "Y".equals(result.toString())) {
                     taskDetailBean.setFuzhouTaskId(taskId); //只有保存成功才记录ID
                     infoState = "1";
@@ -1911,6 +1911,7 @@ public class NurseActivity extends BaseMvpActivity<NurseTaskDetailPresenter> imp
         if (nurseMonitorManager != null)
             nurseMonitorManager.onDestroy();
         LogUtil.d("NurseActivityLocation", "onDestroy()");
+        messageHandler.removeMessages(MSG_SECOND);
         BeaconManager.getInstance().stopScan();
         LocationManager.getInstance().removeLocationListener(this);
         LocationManager.getInstance().stopLocation();
