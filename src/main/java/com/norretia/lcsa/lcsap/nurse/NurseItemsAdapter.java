@@ -178,8 +178,10 @@ public class NurseItemsAdapter extends RecyclerView.Adapter<NurseItemsAdapter.Vi
                 // Sync from the item on each bind, since the recycled checkbox may carry another
                 // row's state.
                 viewHolder.checkBox.setChecked(item.isChecked());
+                viewHolder.itemView.setSelected(item.isChecked());
             } else {
                 viewHolder.checkBox.setVisibility(View.GONE);
+                viewHolder.rl_select.setOnClickListener(null);
                 viewHolder.itemView.setClickable(false);
             }
         }
@@ -259,6 +261,8 @@ public class NurseItemsAdapter extends RecyclerView.Adapter<NurseItemsAdapter.Vi
 
         } else {
             viewHolder.iv_arrow.setVisibility(View.GONE);
+            viewHolder.view_line.setVisibility(View.GONE);
+            viewHolder.recycler_view_item.setVisibility(View.GONE);
         }
     }
 
