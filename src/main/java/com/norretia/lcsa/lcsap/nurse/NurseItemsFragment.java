@@ -313,7 +313,7 @@ public class NurseItemsFragment extends BaseFragment {
             try {
                 guidPrice += Double.parseDouble(taskDetailBean.getCareFee());
                 hasPrice = true;
-            }catch (NumberFormatException e){
+            }catch (Exception e){
             }
             List<TaskDetailItem> itemList = taskDetailBean.getServices();
             for (TaskDetailItem item : itemList){
