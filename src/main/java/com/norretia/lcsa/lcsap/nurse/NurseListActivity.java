@@ -41,12 +41,16 @@ public class NurseListActivity extends BaseActivity {
                 new BaseQuickAdapter<NursePersonBean, BaseViewHolder>(R.layout.item_nurse_person_list,executorList) {
             @Override
             protected void convert(BaseViewHolder helper, NursePersonBean item) {
-                // Empty names or numbers are not written, so the row keeps whatever text its view
-                // already holds.
+                // Empty names or numbers are written as blank text, so the row never keeps text
+                // its view already held.
                 if (!TextUtils.isEmpty(item.getExecutorName()))
                     helper.setText(R.id.tv_nurse_name,item.getExecutorName());
+                else
+                    helper.setText(R.id.tv_nurse_name,"");
                 if (!TextUtils.isEmpty(item.getMobile()))
                     helper.setText(R.id.tv_nurse_phone,item.getMobile());
+                else
+                    helper.setText(R.id.tv_nurse_phone,"");
                 // The whole row is the tap target. It passes the nurse's mobile to
                 // PhoneUtil.callWithDialog.
                 helper.getView(R.id.rl_item).setOnClickListener(new View.OnClickListener() {
