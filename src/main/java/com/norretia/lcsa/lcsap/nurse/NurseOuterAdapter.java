@@ -251,7 +251,7 @@ public class NurseOuterAdapter extends RecyclerView.Adapter<NurseOuterAdapter.Vi
                                 if(typeBean.isCanTypeSelectAll()){
                                     boolean typeAllChecked = itemsAdapter.isTypeAllChecked();
                                     holder.cb_all.setChecked(typeAllChecked);
-                                    typeList.get(position).setTypeAllChecked(!typeAllChecked);
+                                    typeList.get(position).setTypeAllChecked(typeAllChecked);
                                 }
 
                                 if(onCheckedChangeListener != null){
@@ -266,7 +266,7 @@ public class NurseOuterAdapter extends RecyclerView.Adapter<NurseOuterAdapter.Vi
                             if(typeBean.isCanTypeSelectAll()){
                                 boolean typeAllChecked = itemsAdapter.isTypeAllChecked();
                                 holder.cb_all.setChecked(typeAllChecked);
-                                typeList.get(position).setTypeAllChecked(!typeAllChecked);
+                                typeList.get(position).setTypeAllChecked(typeAllChecked);
                             }
 
                             if(onCheckedChangeListener != null){
