@@ -100,6 +100,12 @@ public class NursePhotoListActivity extends BaseActivity {
         initData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        executorService.shutdown();
+    }
+
     private void initData() {
         Map<String, Object> parametersMap = new HashMap<>();
         parametersMap.put("orgCode", orgCode);
@@ -488,7 +494,7 @@ public class NursePhotoListActivity extends BaseActivity {
         return bitmap;
     }
     /**
-     * Converts milliseconds to whole seconds: 8500 gives "0:08", and 42000 gives "0:42". A missing
+     * Converts milliseconds to minutes and whole seconds: 8500 gives "0:08", and 42000 gives "0:42". A missing
      * or unparsable duration leaves the default "00:00".
      */
     private String getVideoDuration(String path) {
@@ -500,10 +506,10 @@ public class NursePhotoListActivity extends BaseActivity {
             String duration = media.extractMetadata(  MediaMetadataRetriever.METADATA_KEY_DURATION);
 
             int durationDs = Integer.parseInt(duration)/1000;
-            if (durationDs <10){
-                time = "0:0"+durationDs;
+            if (durationDs % 60 <10){
+                time = durationDs / 60 + ":0" + durationDs % 60;
             }else {
-                time = "0:"+durationDs;
+                time = durationDs / 60 + ":" + durationDs % 60;
             }
         } catch (Exception e) {
             e.printStackTrace();
