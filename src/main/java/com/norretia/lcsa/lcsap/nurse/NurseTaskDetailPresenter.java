@@ -590,15 +590,15 @@ public class NurseTaskDetailPresenter extends BasePresenter<NurseTaskDetailContr
                             // The "data" entry holds JSON text that is parsed separately to read
                             // link_url.
                             JsonObject jsonObject = GsonUtil.jsonToObject(response.get("data").toString());
-                            if (jsonObject != null) {
+                            if (jsonObject != null && jsonObject.has("link_url")) {
                                 // toString on a JSON string element keeps its surrounding quotes,
                                 // so they are stripped here. For example, the raw value "\"abc\""
                                 // becomes abc.
                                 String redirect_url = jsonObject.get("link_url").toString().replace("\"", "");
                                 callBack.onSuccess(redirect_url);
                             } else {
-                                // When data is missing or cannot be parsed, only a toast is shown
-                                // and the callback is not called.
+                                // When data cannot be parsed or has no link_url, only a toast is
+                                // shown and the callback is not called.
                                 ToastUtil.show("获取认证信息失败");
                             }
                         } else {
