@@ -70,6 +70,7 @@ public class PatientInfoFragment extends Fragment {
     private String acceptDate;
     private boolean initView;
     View view_location_success;
+    private Disposable headerDisposable;
 
     public static PatientInfoFragment getInstance(TaskDetailBean taskDetailBean, TaskItemBean bean) {
         PatientInfoFragment fragment = new PatientInfoFragment();
@@ -118,7 +119,18 @@ public class PatientInfoFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        bindData();
+        if (initView) {
+            bindData();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (headerDisposable != null) {
+            headerDisposable.dispose();
+            headerDisposable = null;
+        }
     }
 
     private void initView(View view) {
@@ -314,7 +326,10 @@ public class PatientInfoFragment extends Fragment {
                 .subscribe(new Observer<Bitmap>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        if (headerDisposable != null) {
+                            headerDisposable.dispose();
+                        }
+                        headerDisposable = d;
                     }
 
                     @Override
