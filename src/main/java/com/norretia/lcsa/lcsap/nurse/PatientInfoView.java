@@ -133,6 +133,8 @@ public class PatientInfoView extends FrameLayout {
         ivCall.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (taskDetailBean == null)
+                    return;
                 PhoneUtil.callWithDialog(mContext, taskDetailBean.getCustomerPhone(), null);
             }
         });
