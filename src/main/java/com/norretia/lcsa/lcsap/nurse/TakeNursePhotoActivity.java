@@ -56,6 +56,7 @@ public class TakeNursePhotoActivity extends BaseActivity {
     private int videoTime = 0;
     private int captureType = TAKE_PHOTO;
     private boolean inRecording = false;
+    private boolean countdownPaused = false;
     private String mCustomerName;
 
     private String videoUrl = "";
@@ -132,6 +133,10 @@ public class TakeNursePhotoActivity extends BaseActivity {
             cameraView.start();
         }
         showView();
+        if(countdownPaused){
+            countdownPaused = false;
+            handler.sendEmptyMessageDelayed(1, 1000);
+        }
     }
 
     @Override
@@ -141,6 +146,10 @@ public class TakeNursePhotoActivity extends BaseActivity {
         // stopped, so no recording is left running when the camera stops.
         if(captureType == TAKE_VIDEO && inRecording){
             stopRecord(true);
+        }
+        if(handler.hasMessages(1)){
+            handler.removeMessages(1);
+            countdownPaused = true;
         }
         if(cameraView != null){
             cameraView.stop();
@@ -204,7 +213,7 @@ public class TakeNursePhotoActivity extends BaseActivity {
             public void onClick(View view) {
                 // Taps are ignored while a countdown is running, so a second countdown or capture
                 // cannot be queued.
-                if(current>0){
+                if(current>0 || handler.hasMessages(1)){
                     return;
                 }
                 // During recording a tap stops it at once, whatever the elapsed time.
@@ -358,7 +367,7 @@ public class TakeNursePhotoActivity extends BaseActivity {
      */
     private String getImageFilePath() {
         // The file name is unique per millisecond, from the current time.
-        String name = "img_" + System.currentTimeMillis() + ".mp4";
+        String name = "img_" + System.currentTimeMillis() + ".jpg";
         File fileName = new File(Const.IMAGE_PATH);
         // The target directory is created on first use if it does not exist.
         if(!fileName.exists()){
