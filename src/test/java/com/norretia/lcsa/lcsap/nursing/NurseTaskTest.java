@@ -216,6 +216,28 @@ public class NurseTaskTest {
         assertFalse(task("B1002").has("attInfo"));
     }
 
+    /** Job 44: the insured's signature cancelled, the single-time task can still be submitted by tap. */
+    @Test
+    public void aSingleTimeTaskCanBeSubmittedAfterTheSignatureIsCancelled() throws Exception {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        task("B1101").addProperty("state", "running");
+        JsonObject item = server.store().find("nurseTaskItems", "taskId", "T2101");
+        item.addProperty("beginTime", f.format(new Date(System.currentTimeMillis() - 20 * 60_000L)));
+        item.addProperty("endTime", f.format(new Date(System.currentTimeMillis() - 60_000L)));
+        NurseTasks.enrolled(server.store(), "E1003");
+        NurseTasks.afterLogIn(server.logIn("13800000003", "Care1003"));
+        SingleTimeNurseActivity screen = NurseTasks.open(SingleTimeNurseActivity.class, "2", "B1101", "0");
+        Button button = screen.findViewById(R.id.bt_accept);
+        waitFor("submit enabled", () -> "提交任务".contentEquals(button.getText()) && button.isEnabled());
+
+        tap(button);
+        tap(dialogShowing("元").findViewById(R.id.bt_ok));
+        tap(dialogShowing("签名").findViewById(R.id.bt_cancel));
+        assertTrue(button.isEnabled());
+        tap(button);
+        dialogShowing("元");
+    }
+
     /** Job 44: a single-time task: accepted, one item timed from start to end, submitted with the signature. */
     @Test
     public void aSingleTimeTaskIsTimedItemByItemAndSubmitted() throws Exception {

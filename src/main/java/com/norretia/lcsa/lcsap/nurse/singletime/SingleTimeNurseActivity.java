@@ -164,7 +164,7 @@ public class SingleTimeNurseActivity extends BaseMvpActivity<NurseTaskDetailPres
               if (taskDetailItem.getTaskStatus() == null || taskDetailItem.getTaskStatus().equals("0")) {
                 itemNursingStart(taskDetailItem);
               }
-            } else if (taskDetailItem.getTaskStatus().equals("1")) {
+            } else if ("1".equals(taskDetailItem.getTaskStatus())) {
               itemNursingStop(taskDetailItem);
             }
           }
@@ -1162,6 +1162,7 @@ public class SingleTimeNurseActivity extends BaseMvpActivity<NurseTaskDetailPres
 
   @Override
   public void getDailyFeeSuccess(DailyFeeBean bean) {
+    btAccept.setEnabled(true);
     if (bean != null) {
       if (bean.isShowFlag()) {
         DailyFeeDialog dialog = new DailyFeeDialog(this, bean);
