@@ -161,8 +161,10 @@ public class SingleTimeNurseItemsAdapter extends RecyclerView.Adapter<SingleTime
                             // The checkbox is restored from the item because holders are recycled
                             // between positions.
                             holder.checkbox.setChecked(item.isChecked());
+                            holder.itemView.setSelected(item.isChecked());
                         } else {
                             holder.checkbox.setVisibility(View.GONE);
+                            holder.itemView.setOnClickListener(null);
                         }
                     }
 
@@ -199,6 +201,7 @@ public class SingleTimeNurseItemsAdapter extends RecyclerView.Adapter<SingleTime
                             case "0":
                                 //开始打卡
                                 holder.tv_suggest_time.setVisibility(View.GONE);
+                                holder.tv_nurse_time.stop();
                                 holder.tv_nurse_time.setVisibility(View.GONE);
 
                                 holder.tv_item_click.setText("开始打卡");
@@ -267,6 +270,7 @@ public class SingleTimeNurseItemsAdapter extends RecyclerView.Adapter<SingleTime
                     } else {
                         //开始打卡
                         holder.tv_suggest_time.setVisibility(View.GONE);
+                        holder.tv_nurse_time.stop();
                         holder.tv_nurse_time.setVisibility(View.GONE);
 
                         holder.tv_item_click.setText("开始打卡");
