@@ -117,7 +117,7 @@ public class SingleTimeNurseItemsFragment extends BaseFragment {
 
         // Add/delete visibility is adjusted only for all-task views; otherwise the layout defaults
         // apply.
-        if(taskDetailBean.isAllTask()){
+        if(taskDetailBean != null && taskDetailBean.isAllTask()){
             //状态为"3"时不可见
             if(!isCancelServiceHid&&!TextUtils.equals(statusCd, "3")){
                 tv_delete_project.setVisibility(View.VISIBLE);
@@ -170,10 +170,10 @@ public class SingleTimeNurseItemsFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        outerAdapter = new SingleTimeNurseOuterAdapter(getActivity(), taskDetailBean, taskItemBean,taskDetailBean.getItemList());
         if (taskDetailBean == null) {
             return;
         }
+        outerAdapter = new SingleTimeNurseOuterAdapter(getActivity(), taskDetailBean, taskItemBean,taskDetailBean.getItemList());
         switch (taskDetailBean.getStatusCd()) {
             case "1":
                 tvTitle.setText("计划护理项");
