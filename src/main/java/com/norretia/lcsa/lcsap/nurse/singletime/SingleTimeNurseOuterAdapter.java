@@ -219,7 +219,7 @@ public class SingleTimeNurseOuterAdapter extends RecyclerView.Adapter<SingleTime
                                 } else {
                                     boolean isAllChecked = itemsAdapter.isTypeAllChecked();
                                     holder.cb_all.setChecked(isAllChecked);
-                                    typeList.get(position).setTypeAllChecked(!isAllChecked);
+                                    typeList.get(position).setTypeAllChecked(isAllChecked);
                                     if (onCheckedChangeListener != null) {
                                         onCheckedChangeListener.onCheckedChanged();
                                     }
@@ -227,7 +227,7 @@ public class SingleTimeNurseOuterAdapter extends RecyclerView.Adapter<SingleTime
                             } else {
                                 boolean isAllChecked = itemsAdapter.isTypeAllChecked();
                                 holder.cb_all.setChecked(isAllChecked);
-                                typeList.get(position).setTypeAllChecked(!isAllChecked);
+                                typeList.get(position).setTypeAllChecked(isAllChecked);
                                 if (onCheckedChangeListener != null) {
                                     onCheckedChangeListener.onCheckedChanged();
                                 }
@@ -265,7 +265,7 @@ public class SingleTimeNurseOuterAdapter extends RecyclerView.Adapter<SingleTime
                             public void onCheckedChanged(int itemPosition) {
                                 boolean isAllChecked = itemsAdapter.isTypeAllChecked();
                                 holder.cb_all.setChecked(isAllChecked);
-                                typeList.get(position).setTypeAllChecked(!isAllChecked);
+                                typeList.get(position).setTypeAllChecked(isAllChecked);
                                 if (onCheckedChangeListener != null) {
                                     onCheckedChangeListener.onCheckedChanged();
                                 }
