@@ -844,13 +844,15 @@ public class NurseInfoConfirmDialog extends Dialog {
 
     public void setBeacon(String result) {
         // The scan result is applied only when a beacon number exists and the beacon is bound.
-        // Otherwise the status stays as startBeaconScan left it.
+        // Otherwise the beacon check is not enforced and the status is set to passed.
         if (EmptyUtils.isNotEmpty(taskDetailBean.getBeaconNumber()) && taskDetailBean.isBeaconBindFlag()) {
             if (TextUtils.equals(result, "匹配成功")) {
                 updateBleStatus(1);
             } else {
                 updateBleStatus(2);
             }
+        } else {
+            updateBleStatus(1);
         }
     }
 
