@@ -34,7 +34,7 @@ public class NursePauseTimeView extends RelativeLayout {
     private int mPauseTime;
 
     public NursePauseTimeView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public NursePauseTimeView(Context context, AttributeSet attrs) {
