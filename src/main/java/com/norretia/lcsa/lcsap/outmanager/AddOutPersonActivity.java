@@ -142,8 +142,8 @@ public class AddOutPersonActivity extends BaseActivity {
                         tvEndTime.setText(time);
                         tvEndTime.setTextColor(Color.parseColor("#454545"));
                         tvEndTime.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
-                        // Once set, this stays true for the life of the screen; isEdit and
-                        // checkFormat read it.
+                        // Once set, this stays true for the life of the screen; isEdit reads
+                        // it.
                         hasEndTime = true;
                     }
                 });
@@ -198,6 +198,9 @@ public class AddOutPersonActivity extends BaseActivity {
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (!checkFormat()) {
+                    return;
+                }
                 // End-time text still containing "选择" is the unpicked placeholder and is sent as
                 // an empty return date.
                 submit(outPersonItemBean.getId(),
@@ -329,15 +332,11 @@ public class AddOutPersonActivity extends BaseActivity {
      * compared against the auto-filled start time.
      */
     private boolean checkFormat() {
-        if (!hasEndTime) {
-            ToastUtil.show("请选择外出结束时间");
-            return false;
-        }
         if (TimeUtil.getTimestamp2(tvEndTime.getText().toString()) < TimeUtil.getTimestamp2(tvStartTime.getText().toString())) {
             ToastUtil.show("结束时间不能早于开始时间");
             return false;
         }
-        if (getOutReason() == null) {
+        if (TextUtils.isEmpty(getOutReason())) {
             ToastUtil.show("外出原因不能为空");
             return false;
         }
