@@ -342,6 +342,7 @@ public class OutFragment extends BaseFragment {
                         }
                         if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
                             smartRefreshLayout.finishRefresh();
+                            netError.setVisibility(View.GONE);
                             // The empty view is decided only on reload. An empty load-more page
                             // shows the no-more-data footer instead and leaves existing rows in
                             // place.
