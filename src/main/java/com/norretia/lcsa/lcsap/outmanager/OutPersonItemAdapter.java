@@ -67,7 +67,7 @@ public class OutPersonItemAdapter extends BaseQuickAdapter<OutPersonItemBean, Ba
             drawableRoom = ContextCompat.getDrawable(context, R.mipmap.icon_nurse_home);
             textView.setCompoundDrawablesWithIntrinsicBounds(drawableRoom, null, null, null);
         } else {
-            helper.setText(R.id.tv_room, MessageFormat.format("{0}室", item.getRoomNo()));
+            helper.setText(R.id.tv_room, MessageFormat.format("{0}室", item.getRoomNo() != null ? item.getRoomNo() : ""));
             drawableRoom = ContextCompat.getDrawable(context, R.mipmap.icon_room);
             TextView textView = helper.getView(R.id.tv_room);
             textView.setCompoundDrawablesWithIntrinsicBounds(drawableRoom, null, null, null);
