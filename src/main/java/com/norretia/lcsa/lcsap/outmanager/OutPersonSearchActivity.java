@@ -302,7 +302,7 @@ public class OutPersonSearchActivity extends BaseActivity {
                             JSONObject reqBizInfo = json.getJSONObject("reqBizInfo");
                             String key = (String) reqBizInfo.get("keyWord");
 
-                            if (!(etSearch.getText().toString().equals(key))) {
+                            if (!(etSearch.getText().toString().trim().equals(key))) {
                                 return;
                             }
 
