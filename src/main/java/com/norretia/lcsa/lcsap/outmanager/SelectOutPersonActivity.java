@@ -69,13 +69,14 @@ public class SelectOutPersonActivity extends BaseActivity {
         initView();
         initRefreshLayout();
         // Wrapping the refresh layout lets the network error layout replace it. The retry button
-        // reloads with whatever currentPage holds.
+        // reloads from the first page.
         loadingLayout = LoadingLayout.wrap(smartRefreshLayout);
         loadingLayout.setError(R.layout.layout_network_error);
         loadingLayout.setRetryButtonId(R.id.btn_reload);
         loadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                currentPage = 1;
                 loadData(LoadingTypeEnum.RELOAD);
             }
         });
