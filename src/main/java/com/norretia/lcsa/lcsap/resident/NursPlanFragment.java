@@ -90,6 +90,7 @@ public class NursPlanFragment extends BaseFragment {
                 // Service rows are built in code and appended to ll_container, one TextView per
                 // completed service of that card's day.
                 LinearLayout llContainer = holder.getView(R.id.ll_container);
+                llContainer.removeAllViews();
 
                 // One drawable instance serves as the left dot for every row built in this call.
                 final Drawable d = ContextCompat.getDrawable(getActivity(), R.drawable.shape_gray_dot);
