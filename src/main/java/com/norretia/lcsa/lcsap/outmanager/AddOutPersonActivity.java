@@ -250,7 +250,7 @@ public class AddOutPersonActivity extends BaseActivity {
             ImageUtil.loadBitmap(AddOutPersonActivity.this, outPersonItemBean.getCustomerCd(), header);
             tvName.setText(data.getName());
             // Gender "1" shows 男; any other value shows 女.
-            tvGenderAge.setText(MessageFormat.format("{0} {1}岁", data.getGender().equals("1") ? "男" : "女", outPersonItemBean.getCustomerAge()));
+            tvGenderAge.setText(MessageFormat.format("{0} {1}岁", "1".equals(data.getGender()) ? "男" : "女", outPersonItemBean.getCustomerAge()));
             tvRoom.setText(MessageFormat.format("{0}室", outPersonItemBean.getRoomNo()));
             // Service code "05" shows the home region instead of a room. Province, city and county
             // are joined, with nulls treated as empty. Text longer than 10 characters is cut to 10

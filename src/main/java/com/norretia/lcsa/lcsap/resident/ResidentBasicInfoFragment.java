@@ -56,7 +56,7 @@ public class ResidentBasicInfoFragment extends BaseFragment {
         if (data != null) {
             tvName.setText(data.getName());
             // Gender code "1" shows 男, and any other value shows 女.
-            tvGender.setText(data.getGender().equals("1") ? "男" : "女");
+            tvGender.setText("1".equals(data.getGender()) ? "男" : "女");
             String age = getAge(data.getBirthdate());
             tvAge.setText(age);
             tvNation.setText(data.getNationNm());

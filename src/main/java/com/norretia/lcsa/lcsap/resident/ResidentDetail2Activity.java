@@ -263,8 +263,8 @@ public class ResidentDetail2Activity extends BaseActivity implements View.OnClic
         ImageUtil.loadBitmap(this, customerId, iv_header);
         tv_name.setText(data.getName());
         // Any gender code other than "1", including an empty one, is shown as female. A null
-        // gender throws NullPointerException.
-        if (data.getGender().equals("1")) {
+        // gender is shown as female too.
+        if ("1".equals(data.getGender())) {
             tv_sex_age.setText("男  " + getAge(data.getBirthdate()) + "岁");
         } else {
             tv_sex_age.setText("女  " + getAge(data.getBirthdate()) + "岁");
