@@ -141,7 +141,11 @@ public class AlertUtils {
                 Intent alamrIntent = new Intent(BaseApplication.getContext(), AlarmReceiver.class);
                 alamrIntent.putExtra("requesCode", next.getRequesCode());
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApplication.getContext(), next.getRequesCode(), alamrIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                am.set(AlarmManager.RTC_WAKEUP, next.getEndTime(), pendingIntent);
+                if (Build.VERSION.SDK_INT >= 23) {
+                    am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next.getEndTime(), pendingIntent);
+                } else {
+                    am.setExact(AlarmManager.RTC_WAKEUP, next.getEndTime(), pendingIntent);
+                }
             }
         }
         // The pruned list is written back so ended alerts are not loaded again.
