@@ -30,7 +30,7 @@ public class DiskLruCacheManager {
     //磁盘缓存的大小，20兆
     private static final int DISK_CACHE_SIZE = 20 * 1024 * 1024;
     private static DiskLruCache diskLruCache;
-    private static DiskLruCacheManager diskLruCacheManager;
+    private static volatile DiskLruCacheManager diskLruCacheManager;
 
     private DiskLruCacheManager(Context context) {
 
@@ -46,7 +46,9 @@ public class DiskLruCacheManager {
     public static DiskLruCacheManager getInstance(Context context) {
         if (diskLruCacheManager == null) {
             synchronized (DiskLruCacheManager.class) {
-                diskLruCacheManager = new DiskLruCacheManager(context);
+                if (diskLruCacheManager == null) {
+                    diskLruCacheManager = new DiskLruCacheManager(context);
+                }
             }
         }
         return diskLruCacheManager;
@@ -77,11 +79,15 @@ public class DiskLruCacheManager {
         executorService.execute(new Runnable() {
             @Override
             public void run() {
+                if (diskLruCache == null) {
+                    return;
+                }
                 try {
                     // edit returns null while another edit of the same key is open. Nothing is
                     // written then, but flush still runs.
                     DiskLruCache.Editor edit = diskLruCache.edit(key);
                     if (edit != null) {
+                        try {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // JPEG has no alpha channel, so stored bitmaps decode back as opaque.
                         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -92,8 +98,13 @@ public class DiskLruCacheManager {
                         while (-1 != (len = bais.read(buffer))) {
                             os.write(buffer, 0, len);
                         }
+                        os.close();
                         // Without commit, the entry never becomes visible to get.
                         edit.commit();
+                        } catch (IOException e) {
+                            edit.abort();
+                            throw e;
+                        }
                     }
                     diskLruCache.flush();
                 } catch (IOException e) {
@@ -105,7 +116,9 @@ public class DiskLruCacheManager {
 
     public void removeBitmapFromDiskCache(String key) {
         try {
-            diskLruCache.remove(key);
+            if (diskLruCache != null) {
+                diskLruCache.remove(key);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
