@@ -48,25 +48,34 @@ public class DownLoadManager {
             }
 
             final File file = new File(Const.APK_BASE_PATH, fileName);
-            // Overwrites any earlier download with the same name.
-            FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(inputStream);
-            byte[] buffer = new byte[1024];
-            int len;
-            int total = 0;
+            try {
+                // Overwrites any earlier download with the same name.
+                FileOutputStream fos = new FileOutputStream(file);
+                try {
+                    byte[] buffer = new byte[1024];
+                    int len;
+                    int total = 0;
 
-            while ((len = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
-                total += len;
+                    while ((len = bis.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                        total += len;
 
-                // 得到下载的程度
-                int progress = total;
-                // Cumulative bytes, the same unit as setMax.
-                myDialog.setProgress(progress);// 设置进度
+                        // 得到下载的程度
+                        int progress = total;
+                        // Cumulative bytes, the same unit as setMax.
+                        myDialog.setProgress(progress);// 设置进度
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                try {
+                    bis.close();
+                } finally {
+                    conn.disconnect();
+                }
             }
-            fos.close();
-            bis.close();
-            inputStream.close();
             // Completion is reported only when the context implements onApkFinishListener.
             if (cxt instanceof onApkFinishListener) {
                 onApkFinishListener listener = (onApkFinishListener) cxt;
