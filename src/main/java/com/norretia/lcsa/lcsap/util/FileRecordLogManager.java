@@ -53,7 +53,7 @@ public class FileRecordLogManager {
             call.enqueue(new CommonCallback<Map>() {
                 @Override
                 public void onFailure(String message) {
-
+                    NurseDataManager.getInstance().setCanAddLog(true);
                 }
 
                 @Override
@@ -86,21 +86,26 @@ public class FileRecordLogManager {
      * 写入日志文件
      */
     public static void writeFileLog(Context context) {
-        // Replaces the whole file; MODE_PRIVATE does not append. An empty list writes nothing, so
-        // the previous file content remains. Bytes use the platform default charset.
+        // Replaces the whole file; MODE_PRIVATE does not append. An empty list deletes the file.
+        // Bytes use the platform default charset.
         ArrayList<HashMap> list = NurseDataManager.getInstance().getRecordFileLogList();
         if (list != null && list.size() > 0) {
             String road = new Gson().toJson(list);
             try {
                 FileOutputStream fout = context.openFileOutput("recordFileLog.txt", Context.MODE_PRIVATE);
                 byte[] bytes = road.getBytes();
-                fout.write(bytes);
-                fout.close();
+                try {
+                    fout.write(bytes);
+                } finally {
+                    fout.close();
+                }
                 LogUtil.d("recordFileLog", "write");
             } catch (Exception e) {
                 e.printStackTrace();
                 LogUtil.d("Application", "write" + " e: " + e.toString());
             }
+        } else {
+            context.deleteFile("recordFileLog.txt");
         }
     }
 
