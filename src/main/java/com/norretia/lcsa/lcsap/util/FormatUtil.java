@@ -19,8 +19,7 @@ public class FormatUtil {
             DecimalFormat df = new DecimalFormat("#.00");
             if (data instanceof String) {
                 String d = (String) data;
-                if (d.contains("."))
-                    data = Double.valueOf(d);
+                data = Double.valueOf(d);
             }
             str = df.format(data);
             if (!TextUtils.isEmpty(str) && (str.indexOf(".") == 0)) {

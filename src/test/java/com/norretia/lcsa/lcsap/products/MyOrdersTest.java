@@ -99,6 +99,15 @@ public class MyOrdersTest {
         assertEquals("2", Json.str(server.store().find("orders", "id", "ORD0901"), "invoiceApplicationStatus"));
     }
 
+    /** An order amount in whole yuan, sent without decimals, opens the invoice form with its fen shown. */
+    @Test
+    public void aWholeYuanAmountIsShownOnTheInvoiceForm() throws Exception {
+        server.store().find("orders", "id", "ORD0901").addProperty("realToalAmount", 1160);
+        RecyclerView[] list = new RecyclerView[1];
+        InvoiceActivity form = openInvoiceForm(openOrders(list), list[0]);
+        assertEquals("¥ 1160.00", text(form, R.id.tv_price));
+    }
+
     /** A mistake the form checks for: a taxpayer number with other signs is refused before sending. */
     @Test
     public void aWrongTaxpayerNumberIsRefused() throws Exception {
