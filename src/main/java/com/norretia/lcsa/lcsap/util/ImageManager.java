@@ -161,7 +161,11 @@ public class ImageManager {
                         if (listener != null) {
                             listener.onSuccess(imageBeans);
                         }
+                        return;
                     }
+                }
+                if (listener != null) {
+                    listener.onFail("图片上传失败");
                 }
             }
 
