@@ -48,7 +48,7 @@ public class ImageUtil {
      * 内存缓存对象
      */
 
-    private static final int maxMemory = (int) Runtime.getRuntime().maxMemory();
+    private static final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
     private static final int cacheSize = maxMemory / 8;
 
     private static LruCache<String, Bitmap> mMemoryCache;
@@ -173,7 +173,10 @@ public class ImageUtil {
 
                         @Override
                         public void onError(Throwable e) {
-                            ContextCompat.getDrawable(mWeakActivity.get(), R.mipmap.icon_header);
+                            Activity currentActivity = mWeakActivity.get();
+                            if (currentActivity != null) {
+                                imageView.setImageDrawable(ContextCompat.getDrawable(currentActivity, R.mipmap.icon_header));
+                            }
                         }
 
                         @Override
@@ -310,7 +313,11 @@ public class ImageUtil {
                             if (EmptyUtils.isNotEmpty(bitmapData)) {
                                 byte[] bytes = Base64.decode(bitmapData);
                                 Bitmap bitmap;
-                                bitmap = getBitmap(mWeakActivity.get(), bytes);
+                                Activity currentActivity = mWeakActivity.get();
+                                if (currentActivity == null) {
+                                    return;
+                                }
+                                bitmap = getBitmap(currentActivity, bytes);
                                 //加入缓存
                                 LruCacheManager.addBitmapToMemoryCache(fileId, bitmap);
                                 //磁盘缓存
