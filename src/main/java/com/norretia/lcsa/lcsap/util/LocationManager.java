@@ -231,16 +231,15 @@ public class LocationManager {
                     } else {
                         //精度大于定位条件
                         Log.e(TAG, "onLocationChanged: locationCount = " + locationCount);
-                        // minAccuracy is only ever set to limitAccuracy, never to the fix's own
-                        // accuracy. So the kept fix is the first over-limit fix of the session,
-                        // and the next check does not replace it while limitAccuracy stays the
-                        // same.
+                        // minAccuracy holds the best accuracy among the session's over-limit
+                        // fixes, and the kept fix is the one that reached it; a later fix
+                        // replaces it only when its accuracy is better.
                         if (minAccuracy == 0) {
-                            minAccuracy = limitAccuracy;
+                            minAccuracy = locationAccuracy;
                             minAccuracyLocation = location;
                         }
-                        if (minAccuracy > limitAccuracy) {
-                            minAccuracy = limitAccuracy;
+                        if (minAccuracy > locationAccuracy) {
+                            minAccuracy = locationAccuracy;
                             minAccuracyLocation = location;
                         }
                         //精度优先，然后同一位置多次定位判断地址
