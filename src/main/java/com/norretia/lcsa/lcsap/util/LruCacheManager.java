@@ -17,7 +17,7 @@ public class LruCacheManager {
 	 * bytes) weighs 39.
 	 */
 	private static LruCache<String, Bitmap> mMemoryCache = new LruCache<String, Bitmap>(
-			cacheSize) {
+			cacheSize / 1024) {
 		@Override
 		protected int sizeOf(String key, Bitmap bitmap) {
 			// 获取到的是KB
