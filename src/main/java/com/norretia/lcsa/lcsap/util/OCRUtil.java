@@ -117,7 +117,7 @@ public class OCRUtil {
 
             @Override
             public void onError(String msg) {
-
+                ocrCallBack.onFailure(msg);
             }
         });
 
