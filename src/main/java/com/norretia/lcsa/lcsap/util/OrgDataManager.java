@@ -104,6 +104,9 @@ public class OrgDataManager {
             @Override
             public void onSuccess(List<ChangeMechanismBean.OrgnizationsBean> orgList) {
 
+                if (EmptyUtils.isEmpty(orgList)) {
+                    return;
+                }
                 for (int i = 0; i < orgList.size(); i++) {
                     ChangeMechanismBean.OrgnizationsBean org = orgList.get(i);
                     if (currentOrgCd.equals(org.getOrgCd())) {
@@ -208,7 +211,7 @@ public class OrgDataManager {
                 List<ChangeMechanismBean.OrgnizationsBean.DeptsBean> depts = orgnizationsBean.getDepts();
 
                 if (depts == null || depts.size() == 0) {
-                    return;
+                    continue;
                 }
                 List<ChangeMechanismBean.OrgnizationsBean.DeptsBean.CaresBean> cares = depts.get(0).getCares();
                 LurCacheManager.addStrToMemory(careAreasKey + orgnizationsBean.getOrgCd(), JSON.toJSONString(cares));
