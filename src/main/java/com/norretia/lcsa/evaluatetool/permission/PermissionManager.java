@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class PermissionManager {
     private static PermissionManager instance;
-    private static Context mContext;
+    private Context mContext;
     private List<HashMap<String, String>> mRequestPermissionList;
     private static String KEY_PERMISSION = "permission";
     private static String KEY_MESSAGE = "message";

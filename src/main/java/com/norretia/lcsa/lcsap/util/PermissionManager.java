@@ -7,15 +7,16 @@ import com.norretia.androidbase.uibase.activity.PermissionSetting;
 import com.yanzhenjie.permission.Action;
 import com.yanzhenjie.permission.AndPermission;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
  * Process-wide singleton. Requests always use the context passed to the most recent with() call,
- * which is held in a static field.
+ * which is held weakly in a static field.
  */
 public class PermissionManager {
     private static PermissionManager instance;
-    private static Context mContext;
+    private static WeakReference<Context> mContextRef;
     private final DefaultRationale mRationale;
     private PermissionSetting mSetting;
 
@@ -29,7 +30,7 @@ public class PermissionManager {
     public static PermissionManager with(Context context) {
         // The context is assigned before the null check, so every call replaces it even when the
         // instance already exists.
-        mContext = context;
+        mContextRef = new WeakReference<>(context);
         if (instance == null) {
             synchronized (PermissionManager.class) {
                 if (instance == null) {
@@ -49,7 +50,11 @@ public class PermissionManager {
     public void requestPermission(final RequestCallBack callBack, String... permission) {
         // Only a grant reaches the callback. For permissions denied permanently, a settings prompt
         // is shown; a plain denial does nothing further.
-        AndPermission.with(mContext)
+        final Context context = currentContext();
+        if (context == null) {
+            return;
+        }
+        AndPermission.with(context)
                 .permission(permission)
                 .rationale(mRationale)
                 .onGranted(new Action() {
@@ -64,9 +69,10 @@ public class PermissionManager {
                 .onDenied(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
-                            mSetting = new PermissionSetting(mContext);
+                        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
+                            mSetting = new PermissionSetting(context);
                             mSetting.showSetting(permissions);
+                            mSetting = null;
                         }
                     }
                 }).start();
@@ -79,7 +85,11 @@ public class PermissionManager {
 
         // This variant needs no follow-up after a grant. Denial is handled the same way as in the
         // callback variant.
-        AndPermission.with(mContext)
+        final Context context = currentContext();
+        if (context == null) {
+            return;
+        }
+        AndPermission.with(context)
                 .permission(permission)
                 .rationale(mRationale)
                 .onGranted(new Action() {
@@ -91,13 +101,18 @@ public class PermissionManager {
                 .onDenied(new Action() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        if (AndPermission.hasAlwaysDeniedPermission(mContext, permissions)) {
-                            mSetting = new PermissionSetting(mContext);
+                        if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
+                            mSetting = new PermissionSetting(context);
                             mSetting.showSetting(permissions);
+                            mSetting = null;
                         }
 
                     }
                 }).start();
+    }
+
+    private static Context currentContext() {
+        return mContextRef == null ? null : mContextRef.get();
     }
 
     public interface RequestCallBack {
