@@ -101,8 +101,11 @@ public class PickerUtil {
             headerView = LayoutInflater.from(activity).inflate(R.layout.time_picker_date_header, null);
             tv_revert = headerView.findViewById(R.id.tv_revert);
             tv_date = headerView.findViewById(R.id.tv_date);
-            // The label follows the shared isHideDay, so it shows the state left by the last
-            // toggle.
+            // A newly built picker shows the day wheel, so the shared isHideDay is reset first and
+            // the label follows it.
+            if (customDateTimePicker == null) {
+                isHideDay = false;
+            }
             tv_revert.setText(isHideDay ? "按月选择" : "按日选择");
             TextView finalTv_revert = tv_revert;
             tv_revert.setOnClickListener(new View.OnClickListener() {
@@ -188,8 +191,8 @@ public class PickerUtil {
             if (year != 0 && month != 0 && day != 0) {
                 customDateTimePicker.setSelectedItem(year, month, day, 0, 0);
             }
-            customDateTimePicker.setTextColor(R.color.colorPrimary);
-            customDateTimePicker.setDividerColor(R.color.colorPrimary);
+            customDateTimePicker.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
+            customDateTimePicker.setDividerColor(activity.getResources().getColor(R.color.colorPrimary));
             customDateTimePicker.setCenterDividerLineColor(Color.parseColor("#FFBE9D"));
             customDateTimePicker.setDividerRatio(0);
             customDateTimePicker.setWidth(DensityUtil.dip2px(activity, 319));
@@ -311,9 +314,10 @@ public class PickerUtil {
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Cancel dismisses but keeps the reference, so the next call reuses this picker
-                // with its old lists and selection.
+                // Cancel dismisses and clears the reference, so the next call builds a new picker
+                // with its own lists and selection.
                 bloodPicker.dismiss();
+                bloodPicker = null;
             }
         });
 
