@@ -26,8 +26,8 @@ public class SupplementDataManager {
     private final SharedPreferences supplementInfo;
 
     private SupplementDataManager() {
-        // The key is read once, when the single instance is created, and is used for every later
-        // read and write.
+        // The key is read when the single instance is created and read again on every
+        // getInstance call.
         userCd = InfoUtils.getSPUserInfo(BaseApplication.getContext()).getString("usercd", "");
         supplementInfo = InfoUtils.getSupplementInfo(BaseApplication.getContext());
     }
@@ -44,6 +44,7 @@ public class SupplementDataManager {
                 }
             }
         }
+        supplementDataManager.userCd = InfoUtils.getSPUserInfo(BaseApplication.getContext()).getString("usercd", "");
         return supplementDataManager;
     }
 
@@ -147,7 +148,8 @@ public class SupplementDataManager {
      * answers first, nothing is written until 3 answers.
      */
     public void reverseGeoData() {
-        String json = supplementInfo.getString(userCd, "");
+        final String key = userCd;
+        String json = supplementInfo.getString(key, "");
         if (EmptyUtils.isEmpty(json)) {
             return;
         } else {
@@ -170,7 +172,7 @@ public class SupplementDataManager {
                             supplementBean.setAddress(address);
                             // Persist once the last pending entry has been resolved
                             if (index == lastIndex) {
-                                supplementInfo.edit().putString(userCd, JSON.toJSONString(supplementBeans)).apply();
+                                saveAddresses(key, supplementBeans);
                             }
                         }
 
@@ -185,8 +187,25 @@ public class SupplementDataManager {
         }
     }
 
+    private void saveAddresses(String key, List<SupplementBean> resolved) {
+        String current = supplementInfo.getString(key, "");
+        if (EmptyUtils.isEmpty(current)) {
+            return;
+        }
+        List<SupplementBean> stored = JSON.parseArray(current, SupplementBean.class);
+        for (SupplementBean storedBean : stored) {
+            for (SupplementBean resolvedBean : resolved) {
+                if (EmptyUtils.isEmpty(storedBean.getAddress()) && EmptyUtils.isNotEmpty(resolvedBean.getAddress())
+                        && storedBean.getId().equals(resolvedBean.getId())) {
+                    storedBean.setAddress(resolvedBean.getAddress());
+                }
+            }
+        }
+        supplementInfo.edit().putString(key, JSON.toJSONString(stored)).apply();
+    }
+
     /**
-     * Highest index that has both coordinates and an empty address, or -1 when there is none.
+     * Highest index that has both coordinates legal and an empty address, or -1 when there is none.
      */
     private int findLastIndexHasLatLot(List<SupplementBean> beans) {
         int lastIndex = -1;
@@ -194,7 +213,9 @@ public class SupplementDataManager {
             SupplementBean supplementBean = beans.get(i);
             if (EmptyUtils.isNotEmpty(supplementBean.getLatitude())
                     && EmptyUtils.isNotEmpty(supplementBean.getLongtitude())
-                    && EmptyUtils.isEmpty(supplementBean.getAddress())) {
+                    && EmptyUtils.isEmpty(supplementBean.getAddress())
+                    && MapUtils.isLatLngLegal(supplementBean.getLatitude())
+                    && MapUtils.isLatLngLegal(supplementBean.getLongtitude())) {
                 lastIndex = i;
             }
         }

@@ -15,6 +15,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.location.AMapLocationClient;
+import com.norretia.androidbase.common.BaseApplication;
+import com.norretia.androidbase.utils.InfoUtils;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.SupplementActivity;
 import com.norretia.lcsa.lcsap.activity.SupplementPhotoTakeActivity;
@@ -25,6 +27,7 @@ import com.norretia.lcsa.lcsap.util.SupplementDataManager;
 import com.norretia.lcsa.lcsap.util.TimeUtil;
 import com.norretia.lib_camera.ICameraListener;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +41,12 @@ import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupplementRecordsTest {
+
+    /** A newly started app: the manager is made anew for this test's preferences (statics outlive a test). */
+    @Before
+    public void aNewApp() {
+        ReflectionHelpers.setStaticField(SupplementDataManager.class, "supplementDataManager", null);
+    }
 
     /** Job 48: make-up photos kept on the phone are listed by day, a new one is taken where the phone is, and all are deleted. */
     @Test
@@ -93,5 +102,25 @@ public class SupplementRecordsTest {
         ((BaseDialog) ShadowDialog.getLatestDialog()).findViewById(R.id.lcsap_dialog_ok).performClick();
         assertEquals(0, SupplementDataManager.getInstance().getData().size());
         assertFalse(photo.exists());
+    }
+
+    /** Job 48: a nurse who logs in after another on the same phone sees only her own make-up photos. */
+    @Test
+    public void theNextUsersRecordsLeaveOutTheFormerUsersPhotos() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "makeup.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit().putString("usercd", "E1001").commit();
+        SupplementBean kept = new SupplementBean();
+        kept.setId("S1");
+        kept.setFile(photo);
+        kept.setTime(System.currentTimeMillis());
+        SupplementDataManager.getInstance().addData(kept);
+
+        InfoUtils.getSPUserInfo(BaseApplication.getContext()).edit().putString("usercd", "E1002").commit();
+        SupplementActivity records = Robolectric.buildActivity(SupplementActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SupplementActivity.class)).setup().get();
+        assertEquals(0, laidOut(records.findViewById(R.id.recyclerview)).getAdapter().getItemCount());
     }
 }
