@@ -349,7 +349,7 @@ public class TimeUtil {
             symbol = "-";
         }
         try {
-            Date date = format.parse(dateTime);
+            Date date = new SimpleDateFormat(format.toPattern()).parse(dateTime);
             SimpleDateFormat formatter = new SimpleDateFormat(String.format("yyyy%sMM%sdd HH:mm", symbol, symbol));
             String str = formatter.format(date);
             return str;
@@ -372,7 +372,7 @@ public class TimeUtil {
             return dateTime;
         }
         try {
-            Date date = format.parse(dateTime);
+            Date date = new SimpleDateFormat(format.toPattern()).parse(dateTime);
             SimpleDateFormat formatter = new SimpleDateFormat(pattern);
             String str = formatter.format(date);
             return str;
@@ -430,7 +430,7 @@ public class TimeUtil {
             return "";
         }
         try {
-            Date date = format.parse(sourceDate);
+            Date date = new SimpleDateFormat(format.toPattern()).parse(sourceDate);
             SimpleDateFormat formatter = new SimpleDateFormat(String.format("HH:mm:ss"));
             String str = formatter.format(date);
             return str;
