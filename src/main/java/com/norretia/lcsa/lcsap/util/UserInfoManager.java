@@ -117,6 +117,7 @@ public class UserInfoManager {
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getName())) {
             return userInfo;
         }
+        userInfo = null;
         return null;
     }
 
