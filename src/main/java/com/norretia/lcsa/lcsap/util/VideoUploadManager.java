@@ -104,7 +104,7 @@ public class VideoUploadManager {
     public void stopUpload(){
         this.enable = false;
         if(this.currentVideo != null){
-            this.currentVideo.isCancelUpload();
+            this.currentVideo.setCancelUpload(true);
         }
 
         if(this.currentUploadVideoCall != null){
@@ -194,7 +194,7 @@ public class VideoUploadManager {
         }
     }
 
-    void saveVideoInfo(Video video){
+    synchronized void saveVideoInfo(Video video){
         Log.e(TAG, "saveVideoInfo: " );
         if(video == null || EmptyUtils.isEmpty(video.getMediaId())){
             return;
@@ -237,6 +237,12 @@ public class VideoUploadManager {
 
         } catch (Exception e) {
             Log.e(TAG, "writeData: " + e.getLocalizedMessage());
+            if(out != null){
+                try {
+                    out.close();
+                } catch (Exception e1) {
+                }
+            }
         }
     }
 
@@ -331,8 +337,9 @@ public class VideoUploadManager {
     void processVideo(Video video){
         // Any failure while reading metadata, such as a missing width key making parseInt throw,
         // is ignored, and the original file is uploaded uncompressed.
+        MediaMetadataRetriever retr = null;
         try {
-            MediaMetadataRetriever retr = new MediaMetadataRetriever();
+            retr = new MediaMetadataRetriever();
             retr.setDataSource(video.getPath());
             int videoWidth = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));//获取视频宽度
             int videoHeight = Integer.parseInt(retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));//获取视频高度
@@ -349,6 +356,13 @@ public class VideoUploadManager {
                 return;
             }
         } catch (Exception e) {
+        } finally {
+            if(retr != null){
+                try {
+                    retr.release();
+                } catch (Exception e) {
+                }
+            }
         }
 
         video.setUploadVideoPath(video.getPath());
@@ -469,7 +483,7 @@ public class VideoUploadManager {
      * Only uploadVideoPath is copied into the stored entry. The first entry whose mediaId matches,
      * or is null, is updated.
      */
-    private void updateLocalVideo(Video video) {
+    private synchronized void updateLocalVideo(Video video) {
         List<Video> videoList = getUploadVideoList();
         if(videoList != null){
             for(int i = 0; i < videoList.size(); i ++){
@@ -488,7 +502,7 @@ public class VideoUploadManager {
      * Removes only the first entry whose mediaId matches, or is null. Later duplicates stay in the
      * list.
      */
-    private void deleteLocalVideo(String mediaId) {
+    private synchronized void deleteLocalVideo(String mediaId) {
         List<Video> videoList = getUploadVideoList();
         if(videoList != null){
             for(int i = 0; i < videoList.size(); i ++){
@@ -517,9 +531,11 @@ public class VideoUploadManager {
 
                 FileUtil.delFolder(Const.VIDEO_UPLOAD_PATH + mediaId);
 
-                currentVideo = null;
+                if(currentVideo != null && mediaId != null && mediaId.equals(currentVideo.getMediaId())){
+                    currentVideo = null;
 
-                inProcess = false;
+                    inProcess = false;
+                }
 
                 runPushEngine();
             }
