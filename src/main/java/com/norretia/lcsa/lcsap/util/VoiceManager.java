@@ -90,7 +90,9 @@ public class VoiceManager {
                         // dictation keeps running across sessions.
                         if (b) {
                             if (!stopVideo) {
-                                str2 = str2 + temp;
+                                if (!"1".equals(str) && EmptyUtils.isNotEmpty(temp)) {
+                                    str2 = str2 + temp;
+                                }
                                 stopVideo();
                                 mIat.startListening(recognizerListener);
                             }
