@@ -53,6 +53,8 @@ public class Camera2Control {
     private HandlerThread cameraThread;
     private Handler cameraHandler;
     private CameraDevice cameraDevice;
+    private CameraDevice.StateCallback openCallback;
+    private Surface previewTarget;
     private CameraCaptureSession captureSession;
     private ImageReader imageReader;
     private Size previewSize;
@@ -71,6 +73,8 @@ public class Camera2Control {
             @Override
             public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
                 if (started) {
+                    stopRecording(false);
+                    closeCamera();
                     openCamera();
                 }
             }
@@ -101,6 +105,7 @@ public class Camera2Control {
         }
         cameraFacing = facing;
         if (started) {
+            stopRecording(false);
             closeCamera();
             openCamera();
         }
@@ -174,9 +179,13 @@ public class Camera2Control {
                 Log.e(TAG, "no camera facing " + cameraFacing);
                 return;
             }
-            manager.openCamera(cameraId, new CameraDevice.StateCallback() {
+            manager.openCamera(cameraId, openCallback = new CameraDevice.StateCallback() {
                 @Override
                 public void onOpened(CameraDevice camera) {
+                    if (openCallback != this) {
+                        camera.close();
+                        return;
+                    }
                     cameraDevice = camera;
                     startPreview();
                 }
@@ -193,7 +202,7 @@ public class Camera2Control {
                     camera.close();
                     cameraDevice = null;
                 }
-            }, cameraHandler);
+            }, mainHandler);
         } catch (CameraAccessException | SecurityException | IllegalArgumentException e) {
             Log.e(TAG, "open camera failed", e);
         }
@@ -216,7 +225,11 @@ public class Camera2Control {
     private Surface previewSurface() {
         SurfaceTexture texture = textureView.getSurfaceTexture();
         texture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
-        return new Surface(texture);
+        if (previewTarget != null) {
+            previewTarget.release();
+        }
+        previewTarget = new Surface(texture);
+        return previewTarget;
     }
 
     private void startPreview() {
@@ -258,6 +271,7 @@ public class Camera2Control {
     }
 
     private void closeCamera() {
+        openCallback = null;
         closeSession();
         if (cameraDevice != null) {
             cameraDevice.close();
@@ -383,6 +397,7 @@ public class Camera2Control {
                 @Override
                 public void onConfigureFailed(CameraCaptureSession session) {
                     Log.e(TAG, "record session not configured");
+                    stopRecording(true);
                 }
             }, cameraHandler);
         } catch (CameraAccessException | IllegalStateException e) {
