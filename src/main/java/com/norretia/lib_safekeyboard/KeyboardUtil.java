@@ -27,7 +27,7 @@ public class KeyboardUtil {
             int y = location[1];
             // The bounds are strict, so a view at x=100 with width 50 only counts X values between
             // 100 and 150, not the edges themselves.
-            if (event.getX() > x && event.getX() < (x + value.getWidth()) && event.getY() > y && event.getY() < (y + value.getHeight())) {
+            if (event.getRawX() > x && event.getRawX() < (x + value.getWidth()) && event.getRawY() > y && event.getRawY() < (y + value.getHeight())) {
                 return true;
             }
         }
