@@ -108,9 +108,9 @@ public class SafeKeyboardView extends KeyboardView {
                 case Keyboard.KEYCODE_SHIFT: //大小写切换
                     changeKeyboardLetterCase();
                     // Re-setting the letter keyboard makes the view redraw the changed labels.
-                    // This always shows the plain letter keyboard, whatever type was given to
-                    // init.
-                    setKeyBoardType(2);
+                    // This shows the random letter keyboard when init was given type 3, and the
+                    // plain letter keyboard otherwise.
+                    setKeyBoardType(keyBoardType == 3 ? 3 : 2);
                     break;
                 default:
                     // Text is inserted at the selection start without replacing any selected text.
@@ -318,8 +318,10 @@ public class SafeKeyboardView extends KeyboardView {
         for (Keyboard.Key key : keys) {
             int code = key.codes[0];
             // 97..122 are 'a'..'z'.
-            if (code >= 97 && code <= 122) {///只取小写
+            if (code >= 97 && code <= 122) {///小写
                 letterKeys.put(code, key);
+            } else if (code >= 65 && code <= 90) {///大写按对应小写收集
+                letterKeys.put(code + 32, key);
             }
         }
         refreshLowerLetterKeyboard(keyboardLetterRandom, letterKeys);
@@ -436,10 +438,11 @@ public class SafeKeyboardView extends KeyboardView {
                     String code = SafeKeyboardConfig.letter2CodeMap.get(letter);
                     int keyCode = code != null ? Integer.parseInt(code) : ' ';//默认是空格
 
-                    // The key code comes from the lower-case lookup above, before the label is
-                    // upper-cased.
+                    // The key code comes from the lower-case lookup above and is upper-cased
+                    // together with the label.
                     if (isCapLock) {
                         letter = letter.toUpperCase();
+                        keyCode = Character.toUpperCase(keyCode);
                     }
                     key.label = letter;
                     key.codes[0] = keyCode;
@@ -568,10 +571,9 @@ public class SafeKeyboardView extends KeyboardView {
             }
             if (icon == null) return;
             key.icon = icon;
-            // Intrinsic sizes are divided by density and rounded, then compared with key sizes in
-            // pixels. At density 3, a 90 px icon counts as 30.
-            int iconHeightPixel = px2dip(mContext, key.icon.getIntrinsicHeight());
-            int iconWidthPixel = px2dip(mContext, key.icon.getIntrinsicWidth());
+            // Intrinsic sizes are in pixels and are compared with key sizes in pixels.
+            int iconHeightPixel = key.icon.getIntrinsicHeight();
+            int iconWidthPixel = key.icon.getIntrinsicWidth();
             //按键小于图标的两倍时，按比例缩小为按键的一半绘制
             if (key.width < iconWidthPixel * ICON2KEY || key.height < iconHeightPixel * ICON2KEY) {
                 double changeWidth = iconWidthPixel * 1.0 / key.width;
