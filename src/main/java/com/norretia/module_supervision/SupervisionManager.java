@@ -191,6 +191,7 @@ public class SupervisionManager {
             mClient.onDestroy();
             mClient = null;
         }
+        stopRecord();
     }
     private void changeHasBody(boolean hasBody){
         if (hasBody){
