@@ -172,7 +172,7 @@ public class HotspotService {
             boolean isConnectedToThisNetwork = false;
             WifiInfo info = wifiManager.getConnectionInfo();
             if (info != null &&
-                    TextUtils.equals(info.getSSID(), scanResult.SSID) &&
+                    TextUtils.equals(info.getSSID(), "\"" + scanResult.SSID + "\"") &&
                     TextUtils.equals(info.getBSSID(), scanResult.BSSID)) {
                 isConnectedToThisNetwork = true;
             }
@@ -225,14 +225,14 @@ public class HotspotService {
 
     public int getNetworkIdBySSID(String SSID) {
         if (TextUtils.isEmpty(SSID)) {
-            // Returns 0 when the SSID is empty or has no saved configuration.
-            return 0;
+            // Returns -1 when the SSID is empty or has no saved configuration.
+            return -1;
         }
         WifiConfiguration config = isExists(SSID);
         if (config != null) {
             return config.networkId;
         }
-        return 0;
+        return -1;
     }
 
     /**
