@@ -59,6 +59,9 @@ public class ClientSocketService {
         mServerIP = serverIP;
         // Each connect starts a new HandlerThread. All OkSocket callbacks are posted to it, so
         // listener methods run off the main thread.
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+        }
         mHandlerThread = new HandlerThread(TAG);
         mHandlerThread.setPriority(8);
         mHandlerThread.start();
@@ -230,6 +233,10 @@ public class ClientSocketService {
     public void onDestroy(){
         if(mConnectionManager!=null){
             mConnectionManager.disconnect();
+        }
+        if (mHandlerThread != null) {
+            mHandlerThread.quitSafely();
+            mHandlerThread = null;
         }
     }
 }
