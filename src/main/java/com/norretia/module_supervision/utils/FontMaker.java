@@ -66,8 +66,8 @@ public class FontMaker {
 
     /**
      * Characters below 128 are 8 px wide and the rest 16 px. Rows stop before the frame's last
-     * row. Columns are not clipped, so callers keep leftMargin plus the text width within
-     * videoWidth.
+     * row. Columns at or beyond videoWidth are skipped, so text wider than the frame is cut off at
+     * the right edge.
      */
     private static void addWaterText(Context context,byte[] tmp,int videoWidth,int videoHeight,String waterString,int leftMargin,int topMargin){
         int length = waterString.length();
@@ -104,6 +104,8 @@ public class FontMaker {
                     for (int n = 0; n < 8; n++) {
                         // e.g. width 160, row 100, bit 3 of byte 1, left margin 10 → 100 * 160 +
                         // 11 + 10 = 16021.
+                        if ((8*m + n) + currentLeftMargin >= videoWidth)
+                            continue;
                         int startPos = (k) * (videoWidth)+ (8*m + n) + currentLeftMargin;
 
                             matrixSituaction = (byte) ((mbyte[byteIndex] >> (7 - n)) & 0x01);
