@@ -25,8 +25,11 @@ public class TimeOutThread extends Thread {
 
     @Override
     public void run() {
-        // If super.run() throws, countDown is never reached.
-        super.run();
-        mCountDownLatch.countDown();
+        // countDown is reached even if super.run() throws.
+        try {
+            super.run();
+        } finally {
+            mCountDownLatch.countDown();
+        }
     }
 }
