@@ -93,9 +93,9 @@ public class VideoPathGenerator {
         try {
             String videoListPath = supervisionPath + "/" + "videoList.txt";
             File videoListFile = new File(videoListPath);
-            FileOutputStream outputStream = new FileOutputStream(videoListFile,false);
-            outputStream.write(JSON.toJSONBytes(videoList));
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(videoListFile,false)) {
+                outputStream.write(JSON.toJSONBytes(videoList));
+            }
         } catch (Exception e) {
             SupervisionLog.e("writeData: " + e.getLocalizedMessage());
         }
@@ -133,9 +133,9 @@ public class VideoPathGenerator {
 
         try {
             File videoListFile = new File(playPath);
-            FileOutputStream outputStream = new FileOutputStream(videoListFile,false);
-            outputStream.write(info.getBytes("UTF-8"));
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(videoListFile,false)) {
+                outputStream.write(info.getBytes("UTF-8"));
+            }
         } catch (Exception e) {
             SupervisionLog.e("writeData: " + e.getLocalizedMessage());
         }
