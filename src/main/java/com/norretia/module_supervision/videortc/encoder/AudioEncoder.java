@@ -71,6 +71,9 @@ public class AudioEncoder {
      */
     public void encodeAudio(byte[] buf, long fpsTimeUs) {
         SupervisionLog.i("encodeAudio,fpsTimeUs:" + fpsTimeUs);
+        if (mMediaCodec == null) {
+            return;
+        }
         // Waits with no timeout until an input buffer frees up. buf must fit in that buffer, or
         // put() throws BufferOverflowException.
         int inputIndex = mMediaCodec.dequeueInputBuffer(-1);
@@ -165,8 +168,11 @@ public class AudioEncoder {
             // The flag makes a second close skip stopping and releasing the codec.
             if (mMediaCodec != null && mCodecStarted) {
                 mCodecStarted = false;
-                mMediaCodec.stop();
-                mMediaCodec.release();
+                try {
+                    mMediaCodec.stop();
+                } finally {
+                    mMediaCodec.release();
+                }
             }
         } catch (Exception e) {
             SupervisionLog.e(e);

@@ -1,6 +1,7 @@
 package com.norretia.module_supervision.videortc.encoder;
 
 import android.content.Context;
+import android.media.Image;
 import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaCodecList;
@@ -62,8 +63,8 @@ public class VideoEncoder {
         // Bit rate scales with pixel count: 480 × 360 × 5 = 864,000 bits per second.
         format.setInteger(MediaFormat.KEY_BIT_RATE, mWidth * mHeight * 5);
         format.setInteger(MediaFormat.KEY_FRAME_RATE, mFrameRate);
-        // The scaled NV12 bytes are copied into input buffers unchanged; no conversion to another
-        // layout happens here.
+        // The scaled NV12 bytes are written into each input image following that image's plane
+        // layout.
         format.setInteger(MediaFormat.KEY_COLOR_FORMAT,
                 MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible);
         // One key frame per second, about every 24 frames at the configured rate.
@@ -83,6 +84,9 @@ public class VideoEncoder {
 
     public void encodeFrame(byte[] yuv, long fpsTimeUs, boolean hasPerson) {
         SupervisionLog.i("encodeFrame,fpsTimeUs:" + fpsTimeUs);
+        if (mMediaCodec == null) {
+            return;
+        }
 
         // 缩放到 mWidth * mHeight,注意缩放完成后新数组大小为width * height * 3 / 2;
         int length = mWidth * mHeight * 3 / 2;
@@ -108,8 +112,13 @@ public class VideoEncoder {
         // throws BufferOverflowException.
         int inputIndex = mMediaCodec.dequeueInputBuffer(-1);
         if (inputIndex >= 0) {
-            ByteBuffer inputBuf = mMediaCodec.getInputBuffer(inputIndex);
-            inputBuf.put(scaleNewData);
+            Image inputImage = mMediaCodec.getInputImage(inputIndex);
+            if (inputImage != null) {
+                fillInputImage(inputImage, scaleNewData);
+            } else {
+                ByteBuffer inputBuf = mMediaCodec.getInputBuffer(inputIndex);
+                inputBuf.put(scaleNewData);
+            }
             mMediaCodec.queueInputBuffer(inputIndex, 0, length, fpsTimeUs, 0);
         } else {
             SupervisionLog.d("video input buffer not available");
@@ -184,8 +193,11 @@ public class VideoEncoder {
         try {
             if (mMediaCodec != null && mCodecStarted) {
                 mCodecStarted = false;
-                mMediaCodec.stop();
-                mMediaCodec.release();
+                try {
+                    mMediaCodec.stop();
+                } finally {
+                    mMediaCodec.release();
+                }
             }
         } catch (Exception e) {
             SupervisionLog.e(e);
@@ -273,6 +285,24 @@ public class VideoEncoder {
                 return true;
             default:
                 throw new RuntimeException("unknown format " + colorFormat);
+        }
+    }
+
+    private void fillInputImage(Image image, byte[] nv12) {
+        Image.Plane[] planes = image.getPlanes();
+        int frameSize = mWidth * mHeight;
+        for (int p = 0; p < 3; p++) {
+            ByteBuffer buf = planes[p].getBuffer();
+            int rowStride = planes[p].getRowStride();
+            int pixelStride = planes[p].getPixelStride();
+            int w = p == 0 ? mWidth : mWidth / 2;
+            int h = p == 0 ? mHeight : mHeight / 2;
+            for (int row = 0; row < h; row++) {
+                for (int col = 0; col < w; col++) {
+                    int src = p == 0 ? row * mWidth + col : frameSize + row * mWidth + col * 2 + (p - 1);
+                    buf.put(row * rowStride + col * pixelStride, nv12[src]);
+                }
+            }
         }
     }
 
