@@ -28,6 +28,7 @@ public class HLSPush {
     private static HLSPush hlsPush;
     private LinkedList linkList = new LinkedList<>();
     private HashMap currentFileData;
+    private HashMap firstFailedData;
     private ExecutorService pushService = Executors.newSingleThreadExecutor();
 
     /**
@@ -60,8 +61,8 @@ public class HLSPush {
         // Starts a new upload only when none is in flight. A pushFile call made during an upload
         // just queues its entry.
         if ((linkList.size() > 0) && (null == currentFileData)) {
-            // The head is read but not removed. It leaves the queue only after a successful
-            // upload.
+            // The head is read but not removed. It leaves the queue after a successful upload,
+            // or after a failed one if its file no longer exists.
             currentFileData = (HashMap) linkList.getFirst();
             pushService.execute(new Runnable() {
                 @Override
@@ -97,14 +98,27 @@ public class HLSPush {
                 // Removing the head only on success keeps the queue order tied to completed
                 // uploads.
                 linkList.removeFirst();
+                firstFailedData = null;
                 currentFileData = null;
                 runPushEngine();
             }
 
             @Override
             public void onFailure(String errMsg) {
-                // The head stays queued, so runPushEngine tries the same file again.
+                // A head whose file is gone is dropped; any other failed head moves to the tail so
+                // later files go first, and the round stops once every queued file has failed in turn.
+                HashMap failed = (HashMap) linkList.removeFirst();
+                if (new File(inputFile).exists()) {
+                    linkList.addLast(failed);
+                    if (null == firstFailedData) {
+                        firstFailedData = failed;
+                    }
+                }
                 currentFileData = null;
+                if (!linkList.isEmpty() && linkList.getFirst() == firstFailedData) {
+                    firstFailedData = null;
+                    return;
+                }
                 runPushEngine();
             }
         });
