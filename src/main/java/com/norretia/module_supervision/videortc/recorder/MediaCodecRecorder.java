@@ -113,6 +113,7 @@ public class MediaCodecRecorder extends AbsVideoRecorder {
             return;
         }
         isVideoRecording = false;
+        cancelCheckVideoTimer();
         lockSemaphoreForStop();
         SupervisionLog.e("stopRecord: ");
         mVideoRecorderThread.finish();
@@ -139,6 +140,8 @@ public class MediaCodecRecorder extends AbsVideoRecorder {
                 waitAudioRecordFinish();
                 mEncodeEndTime = System.currentTimeMillis();
                 mFrameCount = 0;
+                // Also told after a failure (its file is deleted): MediaSegmentRecorder then skips
+                // the upload, takes its permit back and starts the next segment.
                 SupervisionLog.i("已录制视频:" + recordFilePath);
                 notifyRecordSuccess(recordFilePath);
             }
@@ -371,7 +374,7 @@ public class MediaCodecRecorder extends AbsVideoRecorder {
             timerTask = new TimerTask() {
                 @Override
                 public void run() {
-                    // Once recording stops, the task still runs but does nothing.
+                    // If recording has stopped, the task does nothing.
                     if (isVideoRecording) {
                         SupervisionLog.i("start checkNeedAddVideo");
                         mVideoRecorderThread.checkNeedAddVideo();
