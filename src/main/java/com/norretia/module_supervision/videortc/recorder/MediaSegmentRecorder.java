@@ -113,9 +113,11 @@ public class MediaSegmentRecorder {
             return;
         }
         try {
-            // Waits at most one second for a previous recording's file to be finished. An
-            // interrupt aborts the start and leaves recording off.
-            mRecordFinished.tryAcquire(1000, TimeUnit.MILLISECONDS);
+            // Waits at most one second for a previous recording's file to be finished. A timeout
+            // or an interrupt aborts the start and leaves recording off.
+            if (!mRecordFinished.tryAcquire(1000, TimeUnit.MILLISECONDS)) {
+                return;
+            }
         } catch (InterruptedException e) {
             isVideoRecording = false;
             e.printStackTrace();
