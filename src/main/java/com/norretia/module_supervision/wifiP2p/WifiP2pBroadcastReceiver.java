@@ -86,7 +86,7 @@ public class WifiP2pBroadcastReceiver extends BroadcastReceiver {
                 mWifiP2pListener.onWifiP2pEnabled(enable);
             }
         } else if (WIFI_P2P_PEERS_CHANGED_ACTION.equals(action)) {
-            WifiP2pDeviceList wifiP2pDeviceList = intent.getParcelableExtra(WIFI_P2P_PEERS_CHANGED_ACTION);
+            WifiP2pDeviceList wifiP2pDeviceList = intent.getParcelableExtra(WifiP2pManager.EXTRA_P2P_DEVICE_LIST);
             if (mWifiP2pListener != null && wifiP2pDeviceList != null) {
                 mWifiP2pListener.onPeersAvailable(wifiP2pDeviceList.getDeviceList());
             }
