@@ -161,11 +161,15 @@ public class WifiP2pClient implements IClient {
 
 
     /**
-     * Only the socket service is torn down here. The listener set on WifiP2pService stays in
-     * place.
+     * The socket service is torn down here and the listener set on WifiP2pService is
+     * cleared.
      */
     @Override
     public void onDestroy() {
+        mClientListener = null;
+        if (mWifiP2pService != null) {
+            mWifiP2pService.setListener(null);
+        }
         if (mClientSocketService != null) {
             mClientSocketService.onDestroy();
         }
