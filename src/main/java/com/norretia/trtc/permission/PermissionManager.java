@@ -14,10 +14,9 @@ import java.util.List;
 public class PermissionManager {
     private static PermissionManager instance;
     /**
-     * This is static, so each with() call replaces the context used by every instance for later
-     * requests.
+     * The context given to with() for this instance's requests.
      */
-    private static Context mContext;
+    private Context mContext;
     private List<HashMap<String, String>> mRequestPermissionList = new ArrayList<>();
     private PermissionCallBack mPermissionCallBack;
     private static String KEY_PERMISSION = "permission";
