@@ -69,19 +69,20 @@ public class PermissionRequestCenter {
             // goes to the settings dialog instead.
             String str = InfoUtils.getSPPermissionInfo(c).getString(permission,"");
             if("Y".equals(str)){
-                // This is reported as denied before the dialog shows, so the queue advances
-                // whatever the user picks there.
-                onRequestFinished(false, permission, l);
+                // This is reported as denied once the user picks either button, and the queue
+                // advances then.
                 permissionDialog = new BaseDialog(c).setMessage(message).setButton(1, "去开启", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         permissionDialog.dismiss();
                         AndPermission.permissionSetting(c).execute();
+                        onRequestFinished(false, permission, l);
                     }
                 }).setButton(1, "取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         permissionDialog.dismiss();
+                        onRequestFinished(false, permission, l);
                     }
                 });
                 permissionDialog.show();
@@ -120,11 +121,14 @@ public class PermissionRequestCenter {
     }
 
     /**
-     * Drops queued entries. Their listeners are never called.
+     * Drops queued entries waiting behind the one in progress. Their listeners are never called.
      */
     public void clearAll(){
         synchronized (requestList) {
+            Object head = inProcessing && !requestList.isEmpty() ? requestList.getFirst() : null;
             requestList.clear();
+            if (head != null)
+                requestList.add(head);
         }
     }
 
