@@ -93,7 +93,7 @@ public class GsonUtil {
 
         String gsonString = null;
 
-        gson = new GsonBuilder().registerTypeHierarchyAdapter(Date.class, new JsonSerializer<Date>() {// 指定序列化
+        Gson gson = new GsonBuilder().registerTypeHierarchyAdapter(Date.class, new JsonSerializer<Date>() {// 指定序列化
 
             @Override
             public JsonElement serialize(Date date, Type type, JsonSerializationContext context) {
@@ -278,7 +278,7 @@ public class GsonUtil {
 
         T t = null;
 
-        gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
+        Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new JsonDeserializer<Date>() {
 
             @Override
             public Date deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
