@@ -122,6 +122,9 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhoto = savedInstanceState.getString("tempPhoto");
+        }
         setContentView(R.layout.et_activity_evaluate_tool);
         initIntentData();
         getTitleBar().setRightImage(R.mipmap.et_icon_select_quesion);
@@ -1032,6 +1035,12 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhoto", tempPhoto);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CAMERA_PIC) {
@@ -1048,6 +1057,7 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
 
                     @Override
                     public void onError(String msg) {
+                        ToastUtil.show(msg);
                     }
                 });
             }

@@ -135,6 +135,15 @@ public class EnclosureDetailActivity extends BaseActivity {
         // loadDataList runs before initView and returns asynchronously. Until it answers, the
         // accessory type codes and names stay null.
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhoto = savedInstanceState.getString("tempPhoto");
+            tempPhotoUnPositive = savedInstanceState.getString("tempPhotoUnPositive");
+            tempPhotoPlatformApplication = savedInstanceState.getString("tempPhotoPlatformApplication");
+            tempPhotoBusinessLicense = savedInstanceState.getString("tempPhotoBusinessLicense");
+            tempPhotoPracticeLicense = savedInstanceState.getString("tempPhotoPracticeLicense");
+            tempPhotoMedicalLicense = savedInstanceState.getString("tempPhotoMedicalLicense");
+            tempPhotoDrugLicense = savedInstanceState.getString("tempPhotoDrugLicense");
+        }
         setContentView(R.layout.activity_enclosure_detail);
         setTitle("附件信息");
         phone = getIntent().getStringExtra("phone");
@@ -718,6 +727,18 @@ public class EnclosureDetailActivity extends BaseActivity {
                         ToastUtil.show(msg);
                     }
                 });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhoto", tempPhoto);
+        outState.putString("tempPhotoUnPositive", tempPhotoUnPositive);
+        outState.putString("tempPhotoPlatformApplication", tempPhotoPlatformApplication);
+        outState.putString("tempPhotoBusinessLicense", tempPhotoBusinessLicense);
+        outState.putString("tempPhotoPracticeLicense", tempPhotoPracticeLicense);
+        outState.putString("tempPhotoMedicalLicense", tempPhotoMedicalLicense);
+        outState.putString("tempPhotoDrugLicense", tempPhotoDrugLicense);
     }
 
     @Override

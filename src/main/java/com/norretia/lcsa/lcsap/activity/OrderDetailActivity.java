@@ -95,6 +95,9 @@ public class OrderDetailActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhoto = savedInstanceState.getString("tempPhoto");
+        }
         setContentView(R.layout.activity_order_detail);
         setTitle("订单详情");
 
@@ -389,6 +392,12 @@ public class OrderDetailActivity extends BaseActivity {
             });
         }
         selectPhotoDialog.show();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhoto", tempPhoto);
     }
 
     @Override

@@ -84,6 +84,9 @@ public class SubmitOrderActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhoto = savedInstanceState.getString("tempPhoto");
+        }
         requestWindowNoTitle(true);
         setContentView(R.layout.activity_submit_order);
         orderId = getIntent().getStringExtra("orderId");
@@ -384,6 +387,12 @@ public class SubmitOrderActivity extends BaseActivity {
         }
         selectPhotoDialog.show();
     }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhoto", tempPhoto);
+    }
+
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);

@@ -76,6 +76,9 @@ public class AddCustomerActivity extends BaseMvpActivity<AddCustomerPresenter> i
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempPhoto = savedInstanceState.getString("tempPhoto");
+        }
         setContentView(R.layout.activity_add_customer);
         setTitle("基础信息");
         // initView must run before the presenter calls, since their success callbacks use
@@ -263,6 +266,12 @@ public class AddCustomerActivity extends BaseMvpActivity<AddCustomerPresenter> i
     @Override
     public void scrollToPosition(int pos) {
         mRecyclerview.scrollToPosition(pos);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhoto", tempPhoto);
     }
 
     @Override

@@ -63,6 +63,9 @@ public class UploadAttachmentActivity extends BaseActivity {
             beanList = JSON.parseArray(fileBeanStr, FileBean.class);
         }
         setTitle("上传证件照片");
+        if (savedInstanceState != null) {
+            tempPhoto = savedInstanceState.getString("tempPhoto");
+        }
 
         initView();
     }
@@ -182,6 +185,12 @@ public class UploadAttachmentActivity extends BaseActivity {
 
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempPhoto", tempPhoto);
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //从摄像头获取照片
@@ -198,6 +207,7 @@ public class UploadAttachmentActivity extends BaseActivity {
 
                     @Override
                     public void onError(String err) {
+                        ToastUtil.show(err);
                     }
                 });
             }
