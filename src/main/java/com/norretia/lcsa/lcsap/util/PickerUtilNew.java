@@ -382,8 +382,8 @@ public class PickerUtilNew {
     }
 
     /**
-     * Date-only picker (mode -1) with a range from 1970-01-01 to maxDate. Both dates are parsed
-     * with getTimesString2long2. An empty selectedDate selects today.
+     * Date-only picker (mode -1) with a range from 1970-01-01 to maxDate, or to today when maxDate
+     * is empty. Both dates are parsed with getTimesString2long2. An empty selectedDate selects today.
      */
     public static void getTime(final Activity activity, String selectedDate, String maxDate, final CallBack callBack) {
         mYear = null;
@@ -636,6 +636,7 @@ public class PickerUtilNew {
             }
             if (running) {
                 Toast.makeText(activity, "正在运行,请勿重复点击", Toast.LENGTH_SHORT).show();
+                cancel(false);
                 return;
             }
             running = true;
