@@ -392,8 +392,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
                     }
                 }
             };
-            if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
-            holder.tvVal.setTag(textWatcher);
+            swapTextWatcher(holder.tvVal, textWatcher);
             holder.tvVal.addTextChangedListener(textWatcher);
         }
 
@@ -479,8 +478,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
                     }
                 }
             };
-            if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
-            holder.tvVal.setTag(textWatcher);
+            swapTextWatcher(holder.tvVal, textWatcher);
             ((FilterEmojiEditTextView) holder.tvVal).addTextChangedListener(textWatcher);
 
         }
@@ -559,8 +557,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
                 valueMap.put(itemsBean.getKey(), itemsBean.getValue());
             }
         };
-        if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
-        holder.tvVal.setTag(textWatcher);
+        swapTextWatcher(holder.tvVal, textWatcher);
         if (holder.tvVal instanceof FilterEmojiEditTextView) {
             if (itemsBean.getMaxLength() > 0)
                 ((FilterEmojiEditTextView) holder.tvVal).setMaxLength(itemsBean.getMaxLength());
@@ -639,8 +636,7 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
 
             }
         };
-        if (holder.tvVal.getTag() instanceof TextWatcher) holder.tvVal.removeTextChangedListener((TextWatcher) holder.tvVal.getTag());
-        holder.tvVal.setTag(textWatcher);
+        swapTextWatcher(holder.tvVal, textWatcher);
         if (holder.tvVal instanceof FilterEmojiEditTextView) {
             holder.tvVal.setFocusable(itemsBean.isEnable());
             ((FilterEmojiEditTextView) holder.tvVal).addTextChangedListener(textWatcher);
@@ -669,6 +665,15 @@ public class AddCustomerItemAdapter extends RecyclerView.Adapter<AddCustomerItem
      * maximum of twice the core count is never reached.
      */
     private static ExecutorService executorService=new ThreadPoolExecutor(NUMBER_OF_CORUS,NUMBER_OF_CORUS*2,KEEP_ALIVE_TIME,KEEP_ALIVE__TIME_UNIT, taskQueue);
+
+    /**
+     * A recycled field still carries the watcher of the row it showed before; it is removed, and
+     * the new one is kept in the tag for the next bind.
+     */
+    private static void swapTextWatcher(TextView view, TextWatcher textWatcher) {
+        if (view.getTag() instanceof TextWatcher) view.removeTextChangedListener((TextWatcher) view.getTag());
+        view.setTag(textWatcher);
+    }
 
     private void setTypeHeadInfo(final MyViewHolder holder, final int position) {
 
