@@ -18,7 +18,6 @@ public class PermissionManager {
     private static PermissionManager instance;
     private static WeakReference<Context> mContextRef;
     private final DefaultRationale mRationale;
-    private PermissionSetting mSetting;
 
     private PermissionManager(Context context) {
         mRationale = new DefaultRationale();
@@ -70,9 +69,7 @@ public class PermissionManager {
                     @Override
                     public void onAction(List<String> permissions) {
                         if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
-                            mSetting = new PermissionSetting(context);
-                            mSetting.showSetting(permissions);
-                            mSetting = null;
+                            new PermissionSetting(context).showSetting(permissions);
                         }
                     }
                 }).start();
@@ -102,9 +99,7 @@ public class PermissionManager {
                     @Override
                     public void onAction(List<String> permissions) {
                         if (AndPermission.hasAlwaysDeniedPermission(context, permissions)) {
-                            mSetting = new PermissionSetting(context);
-                            mSetting.showSetting(permissions);
-                            mSetting = null;
+                            new PermissionSetting(context).showSetting(permissions);
                         }
 
                     }
