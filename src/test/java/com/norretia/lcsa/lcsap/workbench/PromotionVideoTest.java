@@ -204,16 +204,8 @@ public class PromotionVideoTest {
 
     @Test
     public void aRejectedVideoEditedGoesBackToReview() throws Exception {
-        OperationManagementActivity screen = openManagement();
-        tapTab("不通过");
-        RecyclerView rejected = listOf("04");
-        waitFor(() -> titles(rejected).contains("康复训练日常"));
-        row(rejected, titles(rejected).indexOf("康复训练日常")).performClick();
-        OperationDetailsActivity details = show(OperationDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
-        waitFor(() -> "康复训练日常".equals(text(details, R.id.tv_operation_title)));
-        details.findViewById(R.id.tv_change_status).performClick();
-        Intent edit = shadowOf(details).getNextStartedActivity();
-        VideoUploadActivity upload = show(VideoUploadActivity.class, edit);
+        OperationDetailsActivity details = rejectedVideoEdited();
+        VideoUploadActivity upload = show(VideoUploadActivity.class, shadowOf(details).getNextStartedActivity());
         assertEquals("康复训练日常", text(upload, R.id.et_title));
         // the form shows the video's cover and 更换封面
         assertTrue(upload.findViewById(R.id.iv_video_img).isShown() && upload.findViewById(R.id.tv_img_change).isShown());
@@ -234,14 +226,7 @@ public class PromotionVideoTest {
     @Test
     public void aRejectedVideoEditedWithANewClipKeepsItsDurationInSeconds() throws Exception {
         Gallery.install(phoneVideo("rehab.mp4"), 20_000);
-        OperationManagementActivity screen = openManagement();
-        tapTab("不通过");
-        RecyclerView rejected = listOf("04");
-        waitFor(() -> titles(rejected).contains("康复训练日常"));
-        row(rejected, titles(rejected).indexOf("康复训练日常")).performClick();
-        OperationDetailsActivity details = show(OperationDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
-        waitFor(() -> "康复训练日常".equals(text(details, R.id.tv_operation_title)));
-        details.findViewById(R.id.tv_change_status).performClick();
+        OperationDetailsActivity details = rejectedVideoEdited();
         VideoUploadActivity upload = show(VideoUploadActivity.class, shadowOf(details).getNextStartedActivity());
         upload.findViewById(R.id.iv_delete).performClick();
         pickVideo(upload);
@@ -302,6 +287,19 @@ public class PromotionVideoTest {
         List<String> out = new ArrayList<>();
         for (JsonObject m : found) out.add(Json.str(m, "title"));
         return out;
+    }
+
+    /** The rejected video 康复训练日常's details, from the 不通过 tab, with its edit tapped. */
+    private OperationDetailsActivity rejectedVideoEdited() throws InterruptedException {
+        OperationManagementActivity screen = openManagement();
+        tapTab("不通过");
+        RecyclerView rejected = listOf("04");
+        waitFor(() -> titles(rejected).contains("康复训练日常"));
+        row(rejected, titles(rejected).indexOf("康复训练日常")).performClick();
+        OperationDetailsActivity details = show(OperationDetailsActivity.class, shadowOf(screen).getNextStartedActivity());
+        waitFor(() -> "康复训练日常".equals(text(details, R.id.tv_operation_title)));
+        details.findViewById(R.id.tv_change_status).performClick();
+        return details;
     }
 
     /** The upload screen, from the management screen's add button. */
