@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The page's calls into the app (census jobs 119-121). */
+/** The page's calls into the app. */
 @RunWith(RobolectricTestRunner.class)
 public class WebBridgeTest {
 

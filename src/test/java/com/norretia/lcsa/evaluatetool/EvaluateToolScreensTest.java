@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EvaluateToolScreensTest {
 
-    /** Job 6: the module's test page loads assets/beijing.json and opens the page list. */
+    /** The module's test page loads assets/beijing.json and opens the page list. */
     @Test
     public void testPageOpensTheListOfTheShippedScale() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -47,7 +47,7 @@ public class ScaleServerTest {
         EvaluateTool.getInstance().setListener(null);
     }
 
-    /** Job 3: a save stores the answers on the server; the scale reopened by its docId shows them. */
+    /** A save stores the answers on the server; the scale reopened by its docId shows them. */
     @Test
     public void savedAnswersComeBackWhenTheScaleIsReopened() throws Exception {
         ScaleFixtures.connect(server, "P");
@@ -77,7 +77,7 @@ public class ScaleServerTest {
         assertTrue(item(shownChoices, 1).findViewById(R.id.tv_item).isSelected());
     }
 
-    /** Job 4: the list shows each page's finish state; a finished page shows its score instead of "未完成". */
+    /** The list shows each page's finish state; a finished page shows its score instead of "未完成". */
     @Test
     public void listShowsAPageFinishedWithItsScoreOnceItIsAnsweredAndSaved() throws Exception {
         ScaleFixtures.connect(server, "A");
@@ -108,7 +108,7 @@ public class ScaleServerTest {
         assertEquals("10分", ((TextView) item(pages, 0).findViewById(R.id.tv_score)).getText().toString());
     }
 
-    /** Job 4 for a scale answered in order (mobileConfig answerByOrder): its first page opens, as no page comes before it. */
+    /** A scale answered in order (mobileConfig answerByOrder): its first page opens, as no page comes before it. */
     @Test
     public void theFirstPageOfAScaleAnsweredInOrderOpens() throws Exception {
         EvaluateTool.init(RuntimeEnvironment.getApplication(), "A");
@@ -148,7 +148,7 @@ public class ScaleServerTest {
     }
 
     /**
-     * Jobs 1 and 5: an image uploaded for a scale comes back by the remote id the server gave it,
+     * An image uploaded for a scale comes back by the remote id the server gave it,
      * for target P (path evaluate, download reply without inner envelope) and A (path assess).
      */
     @Test

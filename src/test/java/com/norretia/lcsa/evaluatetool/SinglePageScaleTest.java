@@ -37,7 +37,7 @@ public class SinglePageScaleTest {
     }
 
     /**
-     * Jobs 2 and 3: openEvaluateActivity opens the single-page screen; saving without the required
+     * openEvaluateActivity opens the single-page screen; saving without the required
      * answer is refused, and once it is given the listener receives the finished result.
      */
     @Test
@@ -86,7 +86,7 @@ public class SinglePageScaleTest {
     }
 
     /**
-     * Job 124: a picture question's menu opened and cancelled, then the signature given: its
+     * A picture question's menu opened and cancelled, then the signature given: its
      * upload signs the scale and adds no picture.
      */
     @Test

@@ -64,7 +64,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Jobs 6-10: forgotten password, password change (both screens), log-out from Settings and the log-out dialog. */
+/** Forgotten password, password change (both screens), log-out from Settings and the log-out dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private static final String TEL = "13800000001";

@@ -30,7 +30,7 @@ public class AreaSelectActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Job 103: the city grid lists the cities; a search finds one, and it goes back to the caller. */
+    /** The city grid lists the cities; a search finds one, and it goes back to the caller. */
     @Test
     public void aCityFoundBySearchIsReturnedToTheCaller() throws Exception {
         RegistrationUi.grantPermissions();

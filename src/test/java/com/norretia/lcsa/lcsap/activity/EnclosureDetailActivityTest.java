@@ -71,7 +71,7 @@ public class EnclosureDetailActivityTest {
         return ReflectionHelpers.<Boolean>getField(screen, name);
     }
 
-    /** Job 16: the attachments are photographed, uploaded with the phone, saved, and shown again. */
+    /** The attachments are photographed, uploaded with the phone, saved, and shown again. */
     @Test
     public void photosAreUploadedSavedToTheApplicationAndShownAgain() throws Exception {
         JsonObject apl = RegistrationUi.draft(server.store(), "APL0200", "13900000005", false);

@@ -42,7 +42,7 @@ public class OrganizationOperationInformationActivityTest {
     @Rule
     public StubServerRule server = StubServerRule.withoutLogin();
 
-    /** Job 15: a new application's operating info is filled in with the pickers and saved. */
+    /** A new application's operating info is filled in with the pickers and saved. */
     @Test
     public void theOperatingInfoIsFilledInWithItsPickersAndSaved() throws Exception {
         RegistrationUi.grantPermissions();
@@ -133,7 +133,7 @@ public class OrganizationOperationInformationActivityTest {
         waitFor(() -> "自理、介助一级、介护一级".equals(text(info, R.id.tv_choose_level)));
     }
 
-    /** Job 15: 确定 tapped before the ward types have come keeps their dialog open; once they come they can be chosen. */
+    /** 确定 tapped before the ward types have come keeps their dialog open; once they come they can be chosen. */
     @Test
     public void theWardTypesAreConfirmedOnlyOnceTheyHaveCome() throws Exception {
         RegistrationUi.grantPermissions();

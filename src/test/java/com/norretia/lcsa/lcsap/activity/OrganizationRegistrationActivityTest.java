@@ -37,7 +37,7 @@ public class OrganizationRegistrationActivityTest {
         return Robolectric.buildActivity(OrganizationRegistrationActivity.class, intent).setup().get();
     }
 
-    /** Job 12 (and the registration notice of 14): a new number is verified and goes on to the form. */
+    /** A new number is verified and goes on through the registration notice to the form. */
     @Test
     public void aNewNumberIsVerifiedByImageAndSmsCodeAndGoesOnThroughTheNoticeToTheForm() throws Exception {
         OrganizationRegistrationActivity entry = open();

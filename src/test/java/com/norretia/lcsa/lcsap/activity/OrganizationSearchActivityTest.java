@@ -33,7 +33,7 @@ public class OrganizationSearchActivityTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Job 104: the organisations of an evaluation task are listed, searched, and one is returned. */
+    /** The organisations of an evaluation task are listed, searched, and one is returned. */
     @Test
     public void anOrganisationFoundBySearchIsReturnedToTheCaller() throws Exception {
         // as an evaluation-task filter would start it for a result

@@ -29,7 +29,7 @@ public class RegisterSpeedActivityTest {
     @Rule
     public StubServerRule server = StubServerRule.withoutLogin();
 
-    /** Job 13: a verified number sees its application's state and history and can continue it. */
+    /** A verified number sees its application's state and history and can continue it. */
     @Test
     public void aRejectedApplicationShowsWhyAndCanBeContinued() throws Exception {
         RegistrationUi.grantPermissions();

@@ -26,7 +26,7 @@ public class RegistrationActivityTest {
     @Rule
     public StubServerRule server = StubServerRule.withoutLogin();
 
-    /** Job 14: both sections show done, and the application is submitted for review. */
+    /** Both sections show done, and the application is submitted for review. */
     @Test
     public void aCompleteApplicationShowsBothSectionsDoneAndIsSubmitted() throws Exception {
         JsonObject apl = RegistrationUi.draft(server.store(), "APL0100", "13900000003", true);

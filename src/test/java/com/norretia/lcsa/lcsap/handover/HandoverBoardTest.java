@@ -50,7 +50,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Jobs 62-63: the handover board of the nurse's care area (CA0101) and adding records to it. */
+/** The handover board of the nurse's care area (CA0101) and adding records to it. */
 @RunWith(RobolectricTestRunner.class)
 public class HandoverBoardTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -109,7 +109,7 @@ public class HandoverBoardTest {
     }
 
     /**
-     * Job 62: the open records of the shift running now, its counts from the care area's
+     * The open records of the shift running now, its counts from the care area's
      * customers (one checked in a moment ago), a record deleted, the rest taken to confirmation.
      */
     @Test
@@ -182,7 +182,7 @@ public class HandoverBoardTest {
     }
 
     /**
-     * Job 63: records for two customers added on the board's form (the shift configured as the
+     * Records for two customers added on the board's form (the shift configured as the
      * app picked it), then listed on the board under that shift.
      */
     @Test

@@ -48,7 +48,7 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Jobs 64-66: editing, handing over and looking back at shift handover records. */
+/** Editing, handing over and looking back at shift handover records. */
 @RunWith(RobolectricTestRunner.class)
 public class HandoverScreensTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -78,7 +78,7 @@ public class HandoverScreensTest {
         return JSON.parseObject(rec.toString(), HandoverRecordItemBean.class);
     }
 
-    /** Job 64: the voice input answers nothing (no speech engine); typed content is saved on the record. */
+    /** The voice input answers nothing (no speech engine); typed content is saved on the record. */
     @Test
     public void editedContentIsSavedOnTheRecord() throws Exception {
         JsonObject rec = openRecord("C001", "张三", "早饭吃得少");
@@ -134,7 +134,7 @@ public class HandoverScreensTest {
         assertEquals("夜间睡眠好", Json.str(rec, "shiftContent"));
     }
 
-    /** Job 65: the successor picked from the server's list takes over the selected records. */
+    /** The successor picked from the server's list takes over the selected records. */
     @Test
     public void recordsAreHandedOverToTheChosenSuccessor() throws Exception {
         JsonObject first = openRecord("C001", "张三", "血压正常");
@@ -178,7 +178,7 @@ public class HandoverScreensTest {
     }
 
     /**
-     * Job 66: today's handed-over record is listed and opens its detail, whose counts are those of
+     * Today's handed-over record is listed and opens its detail, whose counts are those of
      * the care area's stored customers (C001 and C003 live in CA0101).
      */
     @Test
@@ -206,7 +206,7 @@ public class HandoverScreensTest {
     }
 
     /**
-     * Job 66: the shift report of a past day groups the handed-over records by shift and counts a
+     * The shift report of a past day groups the handed-over records by shift and counts a
      * customer checked in during that shift.
      */
     @Test

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 68, 69, 71-74: customer lists, the customer's detail, check-in, outing and return. */
+/** Customer lists, the customer's detail, check-in, outing and return. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerStayTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -92,7 +92,7 @@ public class CustomerStayTest {
     }
 
     /**
-     * Jobs 68 and 72: from the check-in list, a care level and a free bed are picked and the
+     * From the check-in list, a care level and a free bed are picked and the
      * customer is checked in; the bed is then taken and no longer offered.
      */
     @Test
@@ -140,7 +140,7 @@ public class CustomerStayTest {
         assertEquals("01", Json.str(customer("C005"), "statusCd"));
     }
 
-    /** Job 69: the search (opened from the customer tab's 已入住 page) finds a customer by name. */
+    /** The search (opened from the customer tab's 已入住 page) finds a customer by name. */
     @Test
     public void searchFindsACustomerByName() throws Exception {
         ManagerListSearchActivity search = Screens.open(ManagerListSearchActivity.class, new Intent(RuntimeEnvironment.getApplication(), ManagerListSearchActivity.class).putExtra("statusCd", "02"));
@@ -157,7 +157,7 @@ public class CustomerStayTest {
     }
 
     /**
-     * Job 71: a beacon bound by its scanned code and released again; an ID document deleted, and
+     * A beacon bound by its scanned code and released again; an ID document deleted, and
      * a new one added with an uploaded photo.
      */
     @Test
@@ -200,7 +200,7 @@ public class CustomerStayTest {
         assertEquals("身份证", Json.str(docs.get(0).getAsJsonObject(), "certificationTypeName"));
     }
 
-    /** Job 73: an outing with a contact imported from the relations; the customer is then out. */
+    /** An outing with a contact imported from the relations; the customer is then out. */
     @Test
     public void outingIsRegisteredAndTheCustomerIsOut() throws Exception {
         CustomerDetailActivity detail = openFromWorkList("02", "张三");
@@ -241,7 +241,7 @@ public class CustomerStayTest {
         assertEquals("02", Json.str(customer("C001"), "statusCd"));
     }
 
-    /** Job 74: the open outing is shown and the return is registered; the customer is back in. */
+    /** The open outing is shown and the return is registered; the customer is back in. */
     @Test
     public void returnEndsTheOpenOuting() throws Exception {
         CustomerDetailActivity detail = openFromWorkList("03", "王五");

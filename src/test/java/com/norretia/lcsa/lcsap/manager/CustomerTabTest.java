@@ -55,7 +55,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Jobs 67 and 70: the customer tab's lists by status and care area, and adding a customer. */
+/** The customer tab's lists by status and care area, and adding a customer. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerTabTest {
     @Rule public StubServerRule server = new StubServerRule("13800000002", "Care1002");
@@ -140,7 +140,7 @@ public class CustomerTabTest {
         tap(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), option));
     }
 
-    /** Job 67: each status page lists the care area's customers; the care-area label switches the area. */
+    /** Each status page lists the care area's customers; the care-area label switches the area. */
     @Test
     public void listsFollowTheCareAreaChosen() throws Exception {
         ManagerFragment tab = customerTab();
@@ -168,7 +168,7 @@ public class CustomerTabTest {
     }
 
     /**
-     * Job 70: the ID photo finds no reading (there is no recognition engine), so the form is filled
+     * The ID photo finds no reading (there is no recognition engine), so the form is filled
      * by hand; the certificate number is checked, the ID photo uploaded, and the saved customer is
      * listed on the 未入住 page and opens in the detail.
      */

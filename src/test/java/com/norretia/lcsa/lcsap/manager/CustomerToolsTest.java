@@ -59,7 +59,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Jobs 72, 73, 75, 77, 78: the pickers and tools around a customer, opened as their callers open them. */
+/** The pickers and tools around a customer, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerToolsTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -74,7 +74,7 @@ public class CustomerToolsTest {
         Screens.closeAll();
     }
 
-    /** Job 72 (bed picker, as CheckInFragment opens it): only free beds of the care area are offered. */
+    /** The bed picker, as CheckInFragment opens it: only free beds of the care area are offered. */
     @Test
     public void bedPickerReturnsTheFreeBedChosen() throws Exception {
         BedSelectActivity screen = Screens.open(BedSelectActivity.class, new Intent(RuntimeEnvironment.getApplication(), BedSelectActivity.class));
@@ -98,7 +98,7 @@ public class CustomerToolsTest {
         assertEquals("BLD1", picked.getStringExtra("buildingCd"));
     }
 
-    /** Job 72: the location dropdown of a building without units is confirmed and the beds stay listed. */
+    /** The location dropdown of a building without units is confirmed and the beds stay listed. */
     @Test
     public void locationOfABuildingWithoutUnitsIsConfirmed() throws Exception {
         server.store().find("buildings", "buildingCode", "BLD1").remove("unitLst");
@@ -113,7 +113,7 @@ public class CustomerToolsTest {
         assertEquals("101室", text(item(rooms, 0), R.id.tv_room));
     }
 
-    /** Job 73 (contact import, as OutFragment opens it): the customer's relations; a tap returns one. */
+    /** The contact import, as OutFragment opens it: the customer's relations; a tap returns one. */
     @Test
     public void contactImportReturnsTheRelationTapped() throws Exception {
         Map<String, Object> ask = new HashMap<>();
@@ -134,7 +134,7 @@ public class CustomerToolsTest {
         assertEquals("13900000012", shadowOf(screen).getResultIntent().getStringExtra("tel"));
     }
 
-    /** Job 75 (as AddCardInfoActivity opens it): a photo taken for the front is uploaded and returned. */
+    /** As AddCardInfoActivity opens it, a photo taken for the front is uploaded and returned. */
     @Test
     public void photoTakenForTheFrontIsUploadedAndReturned() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadAttachmentActivity.class)
@@ -164,7 +164,7 @@ public class CustomerToolsTest {
         assertNotNull(server.store().file(fileId));
     }
 
-    /** Job 77: the insured participants are listed, and the search finds one by name. */
+    /** The insured participants are listed, and the search finds one by name. */
     @Test
     public void participantsAreListedAndFoundByName() throws Exception {
         ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));
@@ -179,7 +179,7 @@ public class CustomerToolsTest {
         assertEquals("赵六", text(item(found, 0), R.id.tv_name));
     }
 
-    /** Job 78: a point chosen in the map search is saved as the participant's position. */
+    /** A point chosen in the map search is saved as the participant's position. */
     @Test
     public void searchedPointIsSavedAsTheParticipantsPosition() throws Exception {
         ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));
@@ -207,7 +207,7 @@ public class CustomerToolsTest {
         assertEquals("示范市示范区新居路3号", Json.str(position, "address"));
     }
 
-    /** Job 78: saving before any point is chosen leaves the participant's stored position as it was. */
+    /** Saving before any point is chosen leaves the participant's stored position as it was. */
     @Test
     public void savingWithoutAChosenPointKeepsTheStoredPosition() throws Exception {
         ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));

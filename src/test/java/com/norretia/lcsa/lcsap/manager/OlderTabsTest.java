@@ -51,7 +51,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Jobs 80, 79 and 53: tabs nothing in the tree adds (the out-management tab, the older resident and
+ * Tabs nothing in the tree adds (the out-management tab, the older resident and
  * task tabs) and TasksActivity, which nothing starts, opened as a caller would.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class OlderTabsTest {
         idle();
     }
 
-    /** Job 80: the counts and the outings listed follow the stored outings of the care area chosen. */
+    /** The counts and the outings listed follow the stored outings of the care area chosen. */
     @Test
     public void outTabCountsAndListsTheAreasOutings() throws Exception {
         JsonObject zhang = server.store().find("customers", "customerCd", "C001");
@@ -147,7 +147,7 @@ public class OlderTabsTest {
         assertEquals("OUT9001", open.getStringExtra("id"));
     }
 
-    /** Job 79: the older resident tab lists the not checked in and the living, and follows the area. */
+    /** The older resident tab lists the not checked in and the living, and follows the area. */
     @Test
     public void residentTabListsByStatusAndArea() throws Exception {
         MainActivity main = mainAfterLogIn(server.login());
@@ -165,7 +165,7 @@ public class OlderTabsTest {
         await(() -> residents(tab, "99").contains("吴桂兰"));
     }
 
-    /** Job 53: the older task tab lists the manager's organisations; TasksActivity the nurse's tasks. */
+    /** The older task tab lists the manager's organisations; TasksActivity the nurse's tasks. */
     @Test
     public void olderTaskScreensShowTheStoredOrganisationsAndTasks() throws Exception {
         MainActivity main = mainAfterLogIn(server.logIn("13800000002", "Care1002"));

@@ -26,7 +26,7 @@ public class DistrictChangeTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Job 105: the nurse picks her organisation, then 二病区, and the new care area is kept. */
+    /** The nurse picks her organisation, then 二病区, and the new care area is kept. */
     @Test
     public void careAreaIsSwitched() {
         NurseDistrictChangeActivity screen = Robolectric.buildActivity(NurseDistrictChangeActivity.class).setup().get();

@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-/** Jobs 39, 42, 43: who is there before the clock starts, a missed clock made up, the insurer's face check. */
+/** Who is there before the clock starts, a missed clock made up, the insurer's face check. */
 @RunWith(RobolectricTestRunner.class)
 public class NurseIdentityTest {
     @Rule
@@ -105,7 +105,7 @@ public class NurseIdentityTest {
     }
 
     /**
-     * Job 39: the customer shows their card (another customer's is refused); the nurse's face check ends at
+     * The customer shows their card (another customer's is refused); the nurse's face check ends at
      * the face SDK's refused licence, and the nurse is identified by photos instead, which are uploaded and
      * kept for the task.
      */
@@ -162,7 +162,7 @@ public class NurseIdentityTest {
         assertEquals("确认身份并开始打卡", start.getText().toString());
     }
 
-    /** Two offline clock photos stored on the phone (as the make-up photo screen of job 48 keeps them). */
+    /** Two offline clock photos stored on the phone (as the make-up photo screen keeps them). */
     private static SupplementBean[] offlinePhotos() throws Exception {
         // a newly started app: the manager is made anew for this test's preferences (statics outlive a test)
         ReflectionHelpers.setStaticField(SupplementDataManager.class, "supplementDataManager", null);
@@ -213,7 +213,7 @@ public class NurseIdentityTest {
         return screen;
     }
 
-    /** Job 42: a missed clock is made up from two stored offline photos; the task is done at their times. */
+    /** A missed clock is made up from two stored offline photos; the task is done at their times. */
     @Test
     public void aMissedClockIsMadeUpFromOfflinePhotos() throws Exception {
         NurseTasks.afterLogIn(server.login());
@@ -238,7 +238,7 @@ public class NurseIdentityTest {
         waitFor("the photos used are removed from the phone", () -> SupplementDataManager.getInstance().getData().isEmpty());
     }
 
-    /** Job 42, the code's own check: an end photo taken before the start photo is refused. */
+    /** The code's own check: an end photo taken before the start photo is refused. */
     @Test
     public void anEndPhotoBeforeTheStartIsRefused() throws Exception {
         NurseTasks.afterLogIn(server.login());
@@ -255,7 +255,7 @@ public class NurseIdentityTest {
     }
 
     /**
-     * Job 43: an insured home task of an organisation that checks faces at the insurer asks for that
+     * An insured home task of an organisation that checks faces at the insurer asks for that
      * check after acceptance: the insurer's page is opened with the link the server issues, and the task
      * id the check comes back with is kept; a task without that need starts at once.
      */

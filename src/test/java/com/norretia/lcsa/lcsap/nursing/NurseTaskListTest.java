@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 
-/** Jobs 35-37: the nursing-task lists, their search, and all tasks of a care area for its manager. */
+/** The nursing-task lists, their search, and all tasks of a care area for its manager. */
 @RunWith(RobolectricTestRunner.class)
 public class NurseTaskListTest {
     @Rule
@@ -58,7 +58,7 @@ public class NurseTaskListTest {
         return list;
     }
 
-    /** Job 35: each page of the task tab lists the nurse's tasks in the state it stands for; a row opens the task. */
+    /** Each page of the task tab lists the nurse's tasks in the state it stands for; a row opens the task. */
     @Test
     public void eachTaskIsOnThePageOfItsState() throws Exception {
         MainActivity main = NurseTasks.main(server.login());
@@ -91,7 +91,7 @@ public class NurseTaskListTest {
         assertFalse(shadowOf(main).getNextStartedActivity().getParcelableArrayListExtra("orgConfigs").isEmpty());
     }
 
-    /** Job 36: the search finds the nurse's tasks by the customer's name on the page it is opened from. */
+    /** The search finds the nurse's tasks by the customer's name on the page it is opened from. */
     @Test
     public void searchFindsTasksByCustomerName() throws Exception {
         NurseTasks.afterLogIn(server.login());
@@ -113,7 +113,7 @@ public class NurseTaskListTest {
         assertTrue(names(doneList).contains(LocalDate.now().minusDays(2) + " 09:03～09:55"));
     }
 
-    /** Job 37: the manager's 全部任务 lists every nurse's tasks of the care area; a task opens read-only. */
+    /** The manager's 全部任务 lists every nurse's tasks of the care area; a task opens read-only. */
     @Test
     public void managerSeesEveryNursesTasksOfTheCareArea() throws Exception {
         NurseTasks.afterLogIn(server.logIn("13800000002", "Care1002"));

@@ -41,7 +41,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Date;
 
-/** Jobs 38, 40, 41, 44: a nursing task viewed, accepted, clocked in and out, submitted; a single-time task. */
+/** A nursing task viewed, accepted, clocked in and out, submitted; a single-time task. */
 @RunWith(RobolectricTestRunner.class)
 public class NurseTaskTest {
     @Rule
@@ -87,7 +87,7 @@ public class NurseTaskTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Job 38: the task to do shows its customer, items and day; accepting it moves it to the 正在执行 page. */
+    /** The task to do shows its customer, items and day; accepting it moves it to the 正在执行 page. */
     @Test
     public void aTaskIsViewedAndAccepted() throws Exception {
         NurseTasks.afterLogIn(server.login());
@@ -110,7 +110,7 @@ public class NurseTaskTest {
         assertEquals("确认身份并开始打卡", accept.getText().toString());
     }
 
-    /** Job 38: a finished task shows how long it ran, from its clock-in to its clock-out. */
+    /** A finished task shows how long it ran, from its clock-in to its clock-out. */
     @Test
     public void aFinishedTaskShowsItsDuration() throws Exception {
         NurseTasks.afterLogIn(server.login());
@@ -121,7 +121,7 @@ public class NurseTaskTest {
     }
 
     /**
-     * Job 40: clocking in starts the task on the server, the nursing reminder and the monitoring; ending it
+     * Clocking in starts the task on the server, the nursing reminder and the monitoring; ending it
      * within its first minute is refused; a minute later it ends with the fee shown and the insured's
      * signature, the monitoring stops and its recording is uploaded.
      */
@@ -169,7 +169,7 @@ public class NurseTaskTest {
         NurseTasks.follow(screen, AllocationDurationActivity.class);
     }
 
-    /** Job 41: an ended task's time is allocated to its items and it is submitted; it is then on 已完成. */
+    /** An ended task's time is allocated to its items and it is submitted; it is then on 已完成. */
     @Test
     public void anEndedTaskIsSubmitted() throws Exception {
         JsonObject t = task("B1002");
@@ -195,7 +195,7 @@ public class NurseTaskTest {
         waitFor("the task screen closed", screen::isFinishing);
     }
 
-    /** Job 41, the code's own check: without the insured's signature the task is not ended. */
+    /** The code's own check: without the insured's signature the task is not ended. */
     @Test
     public void clockingOutWithoutTheSignatureIsRefused() throws Exception {
         JsonObject t = task("B1002");
@@ -216,7 +216,7 @@ public class NurseTaskTest {
         assertFalse(task("B1002").has("attInfo"));
     }
 
-    /** Job 44: the insured's signature cancelled, the single-time task can still be submitted by tap. */
+    /** The insured's signature cancelled, the single-time task can still be submitted by tap. */
     @Test
     public void aSingleTimeTaskCanBeSubmittedAfterTheSignatureIsCancelled() throws Exception {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -238,7 +238,7 @@ public class NurseTaskTest {
         dialogShowing("元");
     }
 
-    /** Job 44: a single-time task: accepted, one item timed from start to end, submitted with the signature. */
+    /** A single-time task: accepted, one item timed from start to end, submitted with the signature. */
     @Test
     public void aSingleTimeTaskIsTimedItemByItemAndSubmitted() throws Exception {
         NurseTasks.enrolled(server.store(), "E1003");

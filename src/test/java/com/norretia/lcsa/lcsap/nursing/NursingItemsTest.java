@@ -73,7 +73,7 @@ public class NursingItemsTest {
         waitFor("the choice", picker::isFinishing);
     }
 
-    /** Job 45: a service with its executor is added to the stay as an open one-off task. */
+    /** A service with its executor is added to the stay as an open one-off task. */
     @Test
     public void itemIsAdded() {
         Intent open = new Intent().putExtra("orgCd", "ORG01").putExtra("orgName", "示范护理院");
@@ -95,7 +95,7 @@ public class NursingItemsTest {
         assertEquals("01", added.get(0).get("taskStatus").getAsString());
     }
 
-    /** Job 45: the selected open item is cancelled with the reason picked. */
+    /** The selected open item is cancelled with the reason picked. */
     @Test
     public void itemIsCancelled() {
         TaskDetailItem item = new TaskDetailItem();
@@ -119,7 +119,7 @@ public class NursingItemsTest {
         assertEquals("01", task.get("cancelReasonCd").getAsString());
     }
 
-    /** Job 45: without a project picked, 提交 sends nothing and asks for one. */
+    /** Without a project picked, 提交 sends nothing and asks for one. */
     @Test
     public void submitWithoutAProjectIsRefused() {
         Intent open = new Intent().putExtra("orgCd", "ORG01").putExtra("orgName", "示范护理院");
@@ -133,7 +133,7 @@ public class NursingItemsTest {
         assertEquals(before, server.store().table("nurseTaskItems").size());
     }
 
-    /** Job 45: a finger's touch on an item's tick, then on its group's 全选, selects the items that 删除项目 cancels. */
+    /** A finger's touch on an item's tick, then on its group's 全选, selects the items that 删除项目 cancels. */
     @Test
     @Config(qualifiers = "w360dp-h720dp-xhdpi") // the phone of the start: the items are in sight
     public void touchedTicksSelectTheItemsToCancel() throws Exception {

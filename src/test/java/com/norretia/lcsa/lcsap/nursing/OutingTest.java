@@ -37,7 +37,7 @@ public class OutingTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Job 80: a resident in the home is registered as out, the outing is shown and he comes back. */
+    /** A resident in the home is registered as out, the outing is shown and he comes back. */
     @Test
     public void outingIsRegisteredShownAndEnded() {
         SelectOutPersonActivity select = Robolectric.buildActivity(SelectOutPersonActivity.class).setup().get();

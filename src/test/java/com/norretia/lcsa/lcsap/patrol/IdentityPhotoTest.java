@@ -33,7 +33,7 @@ public class IdentityPhotoTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Job 47: the nurse takes a new identity photo; it is uploaded and becomes her head picture. */
+    /** The nurse takes a new identity photo; it is uploaded and becomes her head picture. */
     @Test
     public void newIdentityPhotoBecomesTheHeadPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);

@@ -42,7 +42,7 @@ public class NurseCalendarTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Job 52: this week's visits by day and customer; a customer opens with the visit's tasks. */
+    /** This week's visits by day and customer; a customer opens with the visit's tasks. */
     @Test
     public void weekListOpensTheVisitDetail() throws Exception {
         // the stored visits fall on this week's Monday (two tasks) and Tuesday

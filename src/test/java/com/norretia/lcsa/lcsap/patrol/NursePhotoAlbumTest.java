@@ -66,7 +66,7 @@ public class NursePhotoAlbumTest {
         return album;
     }
 
-    /** Job 46: a photo taken for the task is stamped, uploaded, added to the album and saved. */
+    /** A photo taken for the task is stamped, uploaded, added to the album and saved. */
     @Test
     public void takenPhotoIsUploadedAndSaved() throws Exception {
         albumWith(1);

@@ -73,7 +73,7 @@ public class NursePlanTest {
         services.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.ll_select_img).performClick();
     }
 
-    /** Jobs 54 and 55: an open plan is made with a suggested service and finished. */
+    /** An open plan is made with a suggested service and finished. */
     @Test
     public void planIsMadeAndFinished() {
         NursePlan1Activity plan = openForm(0, "陈秀珍");
@@ -100,7 +100,7 @@ public class NursePlanTest {
         assertEquals("0", server.store().find("nursePlans", "regId", "RG52").get("planStatus").getAsString());
     }
 
-    /** Job 56: a finished plan shows its services, total minutes, relationship and both signatures. */
+    /** A finished plan shows its services, total minutes, relationship and both signatures. */
     @Test
     public void finishedPlanIsShown() {
         Intent open = openFromList(1, 1, 0, "黄美华");

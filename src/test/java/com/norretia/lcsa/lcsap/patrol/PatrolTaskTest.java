@@ -68,7 +68,7 @@ public class PatrolTaskTest {
         return Robolectric.buildActivity(PatrolTaskDetailActivity.class, open[0]).setup().get();
     }
 
-    /** Job 49: with both faces identified, the questionnaire is answered and the patrol submitted. */
+    /** With both faces identified, the questionnaire is answered and the patrol submitted. */
     @Test
     public void identifiedPatrolIsAnsweredAndSubmitted() {
         JsonObject faces = server.store().find("patrolTasks", "id", "PT201").getAsJsonObject("faceBatches");
@@ -92,7 +92,7 @@ public class PatrolTaskTest {
         assertEquals("精神好", stored.getAsJsonObject("content").getAsJsonObject("PRP1").get("PQ3").getAsString());
     }
 
-    /** Job 49: photos stand in for both faces (the face SDK's is refused); kept for the patrol, they open its questions. */
+    /** Photos stand in for both faces (the face SDK's is refused); kept for the patrol, they open its questions. */
     @Test
     public void photosOfBothFacesOpenThePatrol() throws Exception {
         String photoId = enrolled();
@@ -117,7 +117,7 @@ public class PatrolTaskTest {
         waitFor("the questionnaire", () -> questions.getAdapter().getItemCount() > 2);
     }
 
-    /** Job 49: faces still to identify; the face SDK's licence refuses, so detection cannot start. */
+    /** Faces still to identify; the face SDK's licence refuses, so detection cannot start. */
     @Test
     public void faceIdentificationMeetsTheRefusedLicence() {
         PatrolTaskDetailActivity task = openTask(enrolled());
@@ -136,7 +136,7 @@ public class PatrolTaskTest {
         assertFalse(start.isEnabled());
     }
 
-    /** Job 51: the search finds the task by name; without an identity photo the nurse is sent to enrol. */
+    /** The search finds the task by name; without an identity photo the nurse is sent to enrol. */
     @Test
     public void searchAsksForTheIdentityPhotoFirst() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolAndQCTaskSearchActivity.class)

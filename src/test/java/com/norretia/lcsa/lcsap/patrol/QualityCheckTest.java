@@ -51,7 +51,7 @@ public class QualityCheckTest {
         return Robolectric.buildActivity(QualityAssessmentActivity.class, open).setup().get();
     }
 
-    /** Job 50: the nurse ticks a deduction, pages on and submits; the task is finished with it. */
+    /** The nurse ticks a deduction, pages on and submits; the task is finished with it. */
     @Test
     public void assessmentIsScoredAndSubmitted() {
         QualityAssessmentActivity form = openAssessment(0, "李秀英");

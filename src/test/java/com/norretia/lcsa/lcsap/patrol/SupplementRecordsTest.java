@@ -48,7 +48,7 @@ public class SupplementRecordsTest {
         ReflectionHelpers.setStaticField(SupplementDataManager.class, "supplementDataManager", null);
     }
 
-    /** Job 48: make-up photos kept on the phone are listed by day, a new one is taken where the phone is, and all are deleted. */
+    /** Make-up photos kept on the phone are listed by day, a new one is taken where the phone is, and all are deleted. */
     @Test
     public void recordsAreListedTakenAndDeleted() throws Exception {
         // a photo the make-up camera kept earlier
@@ -104,7 +104,7 @@ public class SupplementRecordsTest {
         assertFalse(photo.exists());
     }
 
-    /** Job 48: a nurse who logs in after another on the same phone sees only her own make-up photos. */
+    /** A nurse who logs in after another on the same phone sees only her own make-up photos. */
     @Test
     public void theNextUsersRecordsLeaveOutTheFormerUsersPhotos() throws Exception {
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "makeup.jpg");

@@ -41,7 +41,7 @@ public class BrandingTest {
     public StubServerRule server = new StubServerRule();
 
     /**
-     * Job 84: the org's rejected marketing information shows its state and the reason; the form
+     * The org's rejected marketing information shows its state and the reason; the form
      * opens in the evaluatetool scale with the earlier answers, and submitting it puts the
      * information in review.
      */
@@ -74,7 +74,7 @@ public class BrandingTest {
     }
 
     /**
-     * Issue 29: the manager views ORG01's answered form, switches to ORG02, which has no stored
+     * The manager views ORG01's answered form, switches to ORG02, which has no stored
      * answers, and its form opens unanswered instead of showing ORG01's answers.
      */
     @Test

@@ -47,7 +47,7 @@ public class DiscoverTest {
         return discover.getView();
     }
 
-    /** Job 87: the news of the life page are listed newest first; a story opens as a web page. */
+    /** The news of the life page are listed newest first; a story opens as a web page. */
     @Test
     public void newsAreListedAndAStoryOpens() throws Exception {
         FragmentActivity[] host = new FragmentActivity[1];
@@ -64,7 +64,7 @@ public class DiscoverTest {
         assertEquals("https://news.example.org/n02.html", story.getStringExtra("url"));
     }
 
-    /** Job 88: the training videos are listed; playing one and liking it are counted by the server. */
+    /** The training videos are listed; playing one and liking it are counted by the server. */
     @Test
     public void videosAreListedPlayedAndLiked() throws Exception {
         FragmentActivity[] host = new FragmentActivity[1];
@@ -89,7 +89,7 @@ public class DiscoverTest {
         assertEquals(4, Json.integer(server.store().find("trainVideos", "videoId", "V01"), "likeCount", 0));
     }
 
-    /** Job 89: searching from the life page finds the news whose title holds the words. */
+    /** Searching from the life page finds the news whose title holds the words. */
     @Test
     public void searchFindsNewsByTitle() throws Exception {
         FragmentActivity[] host = new FragmentActivity[1];

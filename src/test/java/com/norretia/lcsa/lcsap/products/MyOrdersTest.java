@@ -61,7 +61,7 @@ public class MyOrdersTest {
     }
 
     /**
-     * Job 86: the orders show their state and invoice action; the paid order's invoice detail shows
+     * The orders show their state and invoice action; the paid order's invoice detail shows
      * its tracking number, the completed order's detail shows its state, and an electronic invoice
      * is applied for and stored.
      */

@@ -59,7 +59,7 @@ public class ProductCentreTest {
         return centre;
     }
 
-    /** Job 81: the plans are listed by their order, each with its lowest price; a card opens its order page. */
+    /** The plans are listed by their order, each with its lowest price; a card opens its order page. */
     @Test
     public void plansAreListedAndACardOpensItsOrderPage() throws Exception {
         RecyclerView[] plans = new RecyclerView[1];
@@ -77,7 +77,7 @@ public class ProductCentreTest {
     }
 
     /**
-     * Job 82: a period is chosen (price and setup fee), the plan's mobile functions are shown, the
+     * A period is chosen (price and setup fee), the plan's mobile functions are shown, the
      * order is checked (the org already has this plan: confirmed) and created, a payment voucher is photographed and uploaded, and the
      * submitted order is paid on the server.
      */
@@ -134,7 +134,7 @@ public class ProductCentreTest {
         assertEquals(1, Json.arr(order, "fileList").size());
     }
 
-    /** Job 82's last page: its close cross, like its 完成 text, closes it. */
+    /** The last page of a plan's order: its close cross, like its 完成 text, closes it. */
     @Test
     public void theSuccessPageClosesFromItsCross() throws Exception {
         ServicePlanSuccessActivity done = Robolectric.buildActivity(ServicePlanSuccessActivity.class).setup().get();

@@ -50,7 +50,7 @@ public class ServiceCentreTest {
     public StubServerRule server = new StubServerRule();
 
     /**
-     * Job 83: the promotion projects are listed with their icons and state (branding rejected,
+     * The promotion projects are listed with their icons and state (branding rejected,
      * scheduling not opened, export opened with a guide); the guide is shown, and a project is
      * chosen, ordered and confirmed.
      */

@@ -37,7 +37,7 @@ public class UnstartedPartsTest {
     @Rule
     public StubServerRule server = new StubServerRule();
 
-    /** Job 109: the dialogs nothing starts still work when shown: cache state, web file choice. */
+    /** The dialogs nothing starts still work when shown: cache state, web file choice. */
     @Test
     public void cacheStateAndFileChoiceDialogsWork() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -68,7 +68,7 @@ public class UnstartedPartsTest {
         assertEquals(List.of("album", "file"), chosen);
     }
 
-    /** Job 110: the care-area popup lists the areas; picking one switches the session's care area. */
+    /** The care-area popup lists the areas; picking one switches the session's care area. */
     @Test
     public void careAreaPopupSwitchesTheCareArea() throws Exception {
         SharedPreferences info = InfoUtils.getSPUserInfo(BaseApplication.getContext());

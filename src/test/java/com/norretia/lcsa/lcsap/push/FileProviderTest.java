@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 118: MyFileProvider hands out the camera's and the installer's content URIs for the app's files. */
+/** MyFileProvider hands out the camera's and the installer's content URIs for the app's files. */
 @RunWith(RobolectricTestRunner.class)
 public class FileProviderTest {
     private static final String AUTHORITY = "com.norretia.lcsa.lcsap.fileprovider";

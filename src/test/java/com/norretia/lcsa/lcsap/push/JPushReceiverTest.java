@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 112: JGReceiver gets the broadcasts JPush sends the app (the action, the app's category, the sender's extras). */
+/** JGReceiver gets the broadcasts JPush sends the app (the action, the app's category, the sender's extras). */
 @RunWith(RobolectricTestRunner.class)
 public class JPushReceiverTest {
     @Rule public StubServerRule server = new StubServerRule();

@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 106: the permission explanation screen, opened with the list SplashActivity makes of the permissions not yet granted. */
+/** The permission explanation screen, opened with the list SplashActivity makes of the permissions not yet granted. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
 

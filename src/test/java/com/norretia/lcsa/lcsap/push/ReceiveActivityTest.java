@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 113: a notification of a vendor's push channel, tapped; the push service opens ReceiveActivity with its payload. */
+/** A notification of a vendor's push channel, tapped; the push service opens ReceiveActivity with its payload. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveActivityTest {
     @Rule public StubServerRule server = new StubServerRule();

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 114-117: the vivo and JPush entry points the SDKs look for, the nursing alarm, the local message receiver. */
+/** The vivo and JPush entry points the SDKs look for, the nursing alarm, the local message receiver. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiversTest {
     @Rule public StubServerRule server = new StubServerRule();

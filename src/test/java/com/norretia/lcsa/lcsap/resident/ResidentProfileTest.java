@@ -47,7 +47,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 76: the resident profile screens, opened as their callers open them. */
+/** The resident profile screens, opened as their callers open them. */
 @RunWith(RobolectricTestRunner.class)
 public class ResidentProfileTest {
     @Rule public StubServerRule server = new StubServerRule();

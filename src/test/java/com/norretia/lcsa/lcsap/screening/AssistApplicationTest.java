@@ -52,7 +52,7 @@ public class AssistApplicationTest {
     }
 
     /**
-     * Job 59: the assist application is accepted, its case-history scan is shown, the application
+     * The assist application is accepted, its case-history scan is shown, the application
      * scale is filled in the evaluatetool screen and saved, and the result submitted.
      */
     @Test
@@ -114,7 +114,7 @@ public class AssistApplicationTest {
         assertTrue(Json.str(done, "answerFinishFlag").contains("2"));
     }
 
-    /** Job 121: an application of the new scale (ORG02's 孙国华) opens its scale as the H5 page. */
+    /** An application of the new scale (ORG02's 孙国华) opens its scale as the H5 page. */
     @Test
     public void aNewScaleApplicationOpensTheH5Scale() throws Exception {
         AssistApplicationDetailActivity detail = opened("FE2002", "孙国华");

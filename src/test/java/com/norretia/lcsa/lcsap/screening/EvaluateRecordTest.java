@@ -40,7 +40,7 @@ public class EvaluateRecordTest {
     }
 
     /**
-     * Job 61: an evaluation record (subtask) shows its total and item scores, and the finish-state
+     * An evaluation record (subtask) shows its total and item scores, and the finish-state
      * screen sorts its items into unfinished and finished; picking an unfinished one goes back.
      */
     @Test

@@ -42,7 +42,7 @@ public class LiveEvaluateScaleListTest {
     public StubServerRule server = new StubServerRule();
 
     /**
-     * Job 60: the org's scales are listed; a customer's unfinished evaluation is continued: the
+     * The org's scales are listed; a customer's unfinished evaluation is continued: the
      * loaded scale opens in the evaluatetool screen with the earlier answer, and the changed
      * answer is submitted onto the same record.
      */
@@ -90,7 +90,7 @@ public class LiveEvaluateScaleListTest {
     }
 
     /**
-     * Job 60: a scale the tool saved part-way, its picture question (现场照片) left without
+     * A scale the tool saved part-way, its picture question (现场照片) left without
      * pictures and so not in the answer, is continued: its pages open, the picture question with
      * them.
      */

@@ -39,7 +39,7 @@ public class OldScreeningAdapterTest {
     public StubServerRule server = new StubServerRule();
 
     /**
-     * Job 111: a signature uploaded with UpOrDownFileUtils is shown again by the old screening
+     * A signature uploaded with UpOrDownFileUtils is shown again by the old screening
      * adapters (PrimaryAdapter's section, ScaleItemAdapter's sign row fetch it with downloadFileG).
      */
     @Test

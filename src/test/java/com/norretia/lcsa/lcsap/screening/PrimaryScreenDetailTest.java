@@ -105,7 +105,7 @@ public class PrimaryScreenDetailTest {
     }
 
     /**
-     * Job 58, on site: the task is accepted, the self-assessment result read, the screening table
+     * On site: the task is accepted, the self-assessment result read, the screening table
      * filled and saved, both signatures drawn and uploaded, and the result submitted.
      */
     @Test
@@ -181,7 +181,7 @@ public class PrimaryScreenDetailTest {
     }
 
     /**
-     * Job 58, by video: the call to the insured goes through TencentManager's createTrtcRoom; the
+     * By video: the call to the insured goes through TencentManager's createTrtcRoom; the
      * signature the insured makes in the call is fetched and locks on-site screening; a photo
      * taken with the camera is uploaded, and both are kept when the screen is left.
      */

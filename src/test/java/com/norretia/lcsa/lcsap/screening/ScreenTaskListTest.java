@@ -45,7 +45,7 @@ public class ScreenTaskListTest {
         throw new AssertionError("no tab " + statusCd);
     }
 
-    /** Job 57: the status tabs list the org's screening tasks; the search finds them by insured name. */
+    /** The status tabs list the org's screening tasks; the search finds them by insured name. */
     @Test
     public void tabsListTasksByStatusAndSearchFindsThemByName() throws Exception {
         ScreeningUi.grantPermissions();

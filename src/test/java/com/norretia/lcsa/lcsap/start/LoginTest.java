@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4 (log-in through the stand-in server) and job 11 (token expiry, maintenance). */
+/** Log-in through the stand-in server, token expiry and maintenance. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Rule public StubServerRule server = StubServerRule.withoutLogin();

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5, 17-23: the main screen after log-in, with what the stand-in server holds. */
+/** The main screen after log-in, with what the stand-in server holds. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Rule public StubServerRule server = new StubServerRule();
@@ -108,7 +108,7 @@ public class MainScreenTest {
         assertTrue(main.findViewById(R.id.view_mine).getVisibility() == View.VISIBLE);
     }
 
-    /** Job 34: the calendar hides the search and the care-area selector; the nursing tasks chosen after it show them again. */
+    /** The calendar hides the search and the care-area selector; the nursing tasks chosen after it show them again. */
     @Test
     public void theNursingTasksAfterTheCalendarHaveTheirSearch() throws Exception {
         MainActivity main = mainAfterLogIn(server.login());

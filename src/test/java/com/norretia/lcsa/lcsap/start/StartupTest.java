@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 1-3: the application's setup behind the privacy agreement, the splash's routing, the agreement. */
+/** The application's setup behind the privacy agreement, the splash's routing, the agreement. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupTest {
     @Rule public StubServerRule server = StubServerRule.withoutLogin();

@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 92-94: beacon bindings listed and searched, a beacon bound, replaced by a scan, released. */
+/** Beacon bindings listed and searched, a beacon bound, replaced by a scan, released. */
 @RunWith(RobolectricTestRunner.class)
 public class BeaconTest {
     @Rule

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 31: the bed grid of the care area's first building, narrowed to the occupied beds. */
+/** The bed grid of the care area's first building, narrowed to the occupied beds. */
 @RunWith(RobolectricTestRunner.class)
 public class BedsInformationTest {
     @Rule

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.time.LocalDate;
 
-/** Job 30: this and next month's birthdays of the stored residents, and the greeting card. */
+/** This and next month's birthdays of the stored residents, and the greeting card. */
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayTest {
     @Rule

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 32: insured persons listed, searched and shown; job 33: a searched place saved as one's position. */
+/** Insured persons listed, searched and shown; a searched place saved as one's position. */
 @RunWith(RobolectricTestRunner.class)
 public class InsuredTest {
     @Rule

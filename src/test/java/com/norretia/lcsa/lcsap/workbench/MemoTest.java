@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 29: the memo list, adding an event with a type from the master data, deleting one. */
+/** The memo list, adding an event with a type from the master data, deleting one. */
 @RunWith(RobolectricTestRunner.class)
 public class MemoTest {
     @Rule

@@ -51,7 +51,7 @@ import java.io.FileNotFoundException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Jobs 97-100 and 102: the screens under Mine. */
+/** The screens under Mine. */
 @RunWith(RobolectricTestRunner.class)
 public class MineScreensTest {
     @Rule

@@ -66,7 +66,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Jobs 95, 96, 101 and 85: the Mine tab, switching organisation and care area, settings, marketing information. */
+/** The Mine tab, switching organisation and care area, settings, marketing information. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @Rule public StubServerRule server = new StubServerRule("13800000002", "Care1002");
@@ -154,7 +154,7 @@ public class MineTabTest {
     }
 
     /**
-     * Job 95: the header shows the user and organisation; of the rows an authority gates, those
+     * The header shows the user and organisation; of the rows an authority gates, those
      * the role holds show and the rest are gone; each row opens its screen.
      */
     @Test
@@ -197,7 +197,7 @@ public class MineTabTest {
         assertEquals("机构管理员", user.getRoleList().get(0).getRoleName());
     }
 
-    /** Job 95: the header shows the user's photo, and a tap on it opens the photo. */
+    /** The header shows the user's photo, and a tap on it opens the photo. */
     @Test
     public void theHeaderPhotoOpens() throws Exception {
         server.store().employee("E1002").addProperty("srcIcon", "e1001-photo");
@@ -212,7 +212,7 @@ public class MineTabTest {
     }
 
     /**
-     * Job 96: the manager switches from ORG01 to a care area of ORG02 on Mine; the session, the
+     * The manager switches from ORG01 to a care area of ORG02 on Mine; the session, the
      * header and the customer list then hold ORG02's, and the customer tab's label switches the
      * care area within ORG02.
      */
@@ -257,7 +257,7 @@ public class MineTabTest {
         waitFor(() -> "东片区".equals(text(customers, R.id.tv_change_carearea)));
     }
 
-    /** Job 101: a finger's tap on the 设置 mark (a touch at its middle, as the screen shows it) opens the settings, not 基础信息. */
+    /** A finger's tap on the 设置 mark (a touch at its middle, as the screen shows it) opens the settings, not 基础信息. */
     @Test
     public void aFingersTapOnTheSettingsMarkOpensTheSettings() throws Exception {
         MainActivity main = mineTab();
@@ -270,7 +270,7 @@ public class MineTabTest {
     }
 
     /**
-     * Job 101: each settings row does what its code does: the cache is cleared after confirming,
+     * Each settings row does what its code does: the cache is cleared after confirming,
      * the update check answers from the stored releases, the other rows open their screens and
      * log-out asks first.
      */
@@ -309,7 +309,7 @@ public class MineTabTest {
     }
 
     /**
-     * Job 85: with Mine shown, the marketing form opened from its push-info row is submitted; the
+     * With Mine shown, the marketing form opened from its push-info row is submitted; the
      * server keeps it for review, and the branding screen then shows it in review.
      */
     @Test

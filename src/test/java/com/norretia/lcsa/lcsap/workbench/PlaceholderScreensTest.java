@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 28 and 108: the placeholder screens as they are; job 107: navigation to an address. */
+/** The placeholder screens as they are, and navigation to an address. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaceholderScreensTest {
     @Rule

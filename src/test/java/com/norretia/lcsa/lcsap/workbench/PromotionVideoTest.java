@@ -70,7 +70,7 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs 90-91: the organisation's promotional videos (视频宣传), uploading and editing one. */
+/** The organisation's promotional videos (视频宣传), uploading and editing one. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE) // the cover is a real JPEG, drawn from the video's thumbnail as on a phone
 public class PromotionVideoTest {

@@ -59,7 +59,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Jobs 24-27: the workbench home, its tiles, the operations report, the H5 tiles, brand promotion. */
+/** The workbench home, its tiles, the operations report, the H5 tiles, brand promotion. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchHomeTest {
     @Rule
