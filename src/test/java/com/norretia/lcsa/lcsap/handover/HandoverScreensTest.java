@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -111,7 +112,7 @@ public class HandoverScreensTest {
         screen.findViewById(R.id.tv_confirm).performClick();
         await(screen::isFinishing);
 
-        assertEquals(-1, shadowOf(screen).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         HandoverRecordItemBean returned = (HandoverRecordItemBean) shadowOf(screen).getResultIntent().getSerializableExtra("bean");
         assertEquals("早饭吃得少，午饭正常", returned.getShiftContent());
         assertEquals("早饭吃得少，午饭正常", Json.str(rec, "shiftContent"));
