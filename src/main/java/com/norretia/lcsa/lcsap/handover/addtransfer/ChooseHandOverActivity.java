@@ -104,7 +104,7 @@ public class ChooseHandOverActivity extends BaseActivity {
                 outRect.bottom = DensityUtil.dip2px(BaseApplication.getContext(), 8);
                 // Each item is offset 0.5dp at the bottom, the height of the divider drawn in
                 // drawHorizontal.
-                outRect.set(0, 0, 0, (int) SizeUtils.dp2px(ChooseHandOverActivity.this,0.5f));
+                outRect.set(0, 0, 0, SizeUtils.dp2px(ChooseHandOverActivity.this,0.5f));
             }
 
         });
@@ -132,14 +132,14 @@ public class ChooseHandOverActivity extends BaseActivity {
 
         // The divider is inset 15dp on the left, runs to the right padding and is 0.5dp tall under
         // each visible child.
-        int left = parent.getPaddingLeft() + (int) SizeUtils.dp2px(this,15);
+        int left = parent.getPaddingLeft() + SizeUtils.dp2px(this,15);
         int right = parent.getMeasuredWidth() - parent.getPaddingRight();
         int childSize = parent.getChildCount();
         for (int i = 0; i < childSize; i++) {
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();//取得子View的LayoutParams
             int top = child.getBottom() + layoutParams.bottomMargin;
-            int bottom = top + (int) SizeUtils.dp2px(this,0.5f);
+            int bottom = top + SizeUtils.dp2px(this,0.5f);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(Color.parseColor("#EEEEEE"));
             paint.setStyle(Paint.Style.FILL);

@@ -68,7 +68,7 @@ public class HandOverItemAdapter extends RecyclerView.Adapter<HandOverItemAdapte
                             // recordCd, not as a separate delete call.
                             paramMap.put("deleteFlag", true);
                             paramMap.put("recordCd", handoverRecordItemBean.getRecordCd());
-                            ((HandOverPresenter) ((HandOverActivity) mContext).mPresenter).deleteRecord(paramMap, "updateChangeShiftRecordP");
+                            ((HandOverActivity) mContext).mPresenter.deleteRecord(paramMap, "updateChangeShiftRecordP");
                         }
                         baseDialog.dismiss();
                     }

@@ -312,7 +312,7 @@ public class AddCustomerPresenter extends BasePresenter<AddCustomerContract.IAdd
                         // Serialising and parsing again turns the FileBean list into a fastjson
                         // JSONArray of plain JSONObjects. The card then holds only JSON values
                         // when it is sent.
-                        JSONArray fileArray = (JSONArray) JSON.parseArray(JSON.toJSONString(files));
+                        JSONArray fileArray = JSON.parseArray(JSON.toJSONString(files));
                         card.put("files", fileArray);
                     }
                 }

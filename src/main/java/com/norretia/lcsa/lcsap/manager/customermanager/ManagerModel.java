@@ -16,7 +16,7 @@ public class ManagerModel implements ManagerContract.IManagerModel {
     @Override
     public void queryCustomerCount(HashMap scopeTag, String type, ManagerContract.CallBack callBack) {
         // A new ApiService is created for every query.
-        ApiService apiService = (ApiService) RetrofitManager.getInstance().create(ApiService.class);
+        ApiService apiService = RetrofitManager.getInstance().create(ApiService.class);
         // The request body is built from both the scope map and the type string.
         Call<BaseResponse<InnerResponse<OrgDynamicBean>>> orgDynamic = apiService.getOrgDynamic(HttpUtils.getRequestBody(scopeTag, type));
         // The call is asynchronous, so results arrive later. A null callBack means the result is

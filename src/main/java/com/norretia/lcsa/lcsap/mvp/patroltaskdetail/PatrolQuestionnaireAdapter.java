@@ -610,7 +610,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
     private void setTypeSelector(final MyViewHolder holder, final int position) {
         if (mContext instanceof Activity) {
 
-            final Activity finalActivity = (Activity) mContext;
+            final Activity finalActivity = mContext;
 
             // With an answer the row shows it in dark text. Without one it shows the grey 请选择
             // placeholder that the click handler checks for.

@@ -639,7 +639,7 @@ public class PatrolTaskDetailPresenter extends BasePresenter<PatrolTaskDetailCon
         Object o = jsonObject.get(questionId);
         if (o instanceof  JSONArray){
             //是数组
-            JSONArray jsonArray = (JSONArray) jsonObject.getJSONArray(questionId);
+            JSONArray jsonArray = jsonObject.getJSONArray(questionId);
             List<PatrolQuestionBean.ChoiceBean> choices = questionListBeans.get(i).getChoices();
             // Saved choices are matched by their text, not their value. Choices are only set to
             // checked here and never cleared, so earlier checks stay.

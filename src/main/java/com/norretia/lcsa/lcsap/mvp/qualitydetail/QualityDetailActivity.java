@@ -103,7 +103,7 @@ public class QualityDetailActivity extends BaseMvpActivity<QualityDetailPresente
             docId = qCTaskItemBean.getDocId();
             // Without both a task id and a doc id, no request is made and the screen stays empty.
             if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(docId)) {
-                ((QualityDetailPresenter) mPresenter).queryQualityDetail(id, docId);
+                mPresenter.queryQualityDetail(id, docId);
             }
         }
     }
@@ -119,7 +119,7 @@ public class QualityDetailActivity extends BaseMvpActivity<QualityDetailPresente
         // The questions request is issued only when a version is present. Its result is merged
         // with this detail in queryDetailAndQuestions.
         if (qualityDetailBean != null && !TextUtils.isEmpty(qualityDetailBean.getVersion())) {
-            ((QualityDetailPresenter) mPresenter).queryQualityQuestions(qualityDetailBean.getVersion());
+            mPresenter.queryQualityQuestions(qualityDetailBean.getVersion());
         }
         mobile = qualityDetailBean != null ? qualityDetailBean.getMobile() : null;
         setData();
@@ -189,7 +189,7 @@ public class QualityDetailActivity extends BaseMvpActivity<QualityDetailPresente
 
     private void queryDetailAndQuestions() {
         if (totalList != null && totalList.size() > 0 && qualityDetailBean != null && !TextUtils.isEmpty(pageId)) {
-            ((QualityDetailPresenter) mPresenter).detailAndQuestionsQuerySuccess(totalList, qualityDetailBean, pageId);
+            mPresenter.detailAndQuestionsQuerySuccess(totalList, qualityDetailBean, pageId);
         }
     }
 
