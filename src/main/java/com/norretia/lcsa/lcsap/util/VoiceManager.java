@@ -20,13 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Wraps a SpeechRecognizer for continuous dictation, collecting recognized text in str2 and
+ * Wraps a SpeechRecognizer for continuous dictation, collecting recognized text in transcript and
  * restarting after each session until stopVideoNotRestart is called.
  */
 public class VoiceManager {
     private final SpeechRecognizer mIat;
     private int max_vol = 0;
-    private String str2 = "";
+    private String transcript = "";
     private boolean stopVideo;
     private final Context context;
     private VoiceListener listener;
@@ -62,15 +62,15 @@ public class VoiceManager {
                     if (jo != null) {
                         String temp = jo.getString("result");
                         if (listener != null) {
-                            // The listener gets the whole transcript so far: the text kept in str2
+                            // The listener gets the whole transcript so far: the text kept in transcript
                             // plus the current partial result, not just the newest piece.
-                            listener.onResult(String.format("%s%s", str2, temp));
+                            listener.onResult(String.format("%s%s", transcript, temp));
                         }
 
                         String str;
                         str = jo.getString("pgs");
                         // Only a result whose pgs is "1" is checked for danger words and added to
-                        // str2; other results are passed to the listener but not kept.
+                        // transcript; other results are passed to the listener but not kept.
                         if (EmptyUtils.isNotEmpty(str) && "1".equals(str)) {
 
                             /* 判断是否包跟危险词汇 */
@@ -81,7 +81,7 @@ public class VoiceManager {
 
                             /* 对结果进行处理 */
                             if (EmptyUtils.isNotEmpty(temp)) {
-                                str2 = str2 + temp;
+                                transcript = transcript + temp;
                             }
                         }
 
@@ -91,7 +91,7 @@ public class VoiceManager {
                         if (b) {
                             if (!stopVideo) {
                                 if (!"1".equals(str) && EmptyUtils.isNotEmpty(temp)) {
-                                    str2 = str2 + temp;
+                                    transcript = transcript + temp;
                                 }
                                 stopVideo();
                                 mIat.startListening(recognizerListener);
@@ -195,7 +195,7 @@ public class VoiceManager {
     }
 
     public void clearContent() {
-        str2 = "";
+        transcript = "";
     }
 
     /**
@@ -203,7 +203,7 @@ public class VoiceManager {
      */
     public void setContent(String content) {
         if (EmptyUtils.isNotEmpty(content)) {
-            this.str2 = content;
+            this.transcript = content;
         }
     }
 
