@@ -88,11 +88,11 @@ public class HandOverItemAdapter extends RecyclerView.Adapter<HandOverItemAdapte
                 // at click time.
                 intent.putExtra("bean", (Serializable) list.get(position));
                 // Editing opens only from HandOverActivity, which receives the result under
-                // request code 259. With any other host, the intent is built but never started.
+                // request code REQUEST_EDIT. With any other host, the intent is built but never started.
                 if (mContext instanceof HandOverActivity) {
                     intent.putExtra("nurseName", ((HandOverActivity) mContext).getCareAreaName());
                     // request code for editing a handover record
-                    ((HandOverActivity) mContext).startActivityForResult(intent, 259);
+                    ((HandOverActivity) mContext).startActivityForResult(intent, HandOverActivity.REQUEST_EDIT);
                 }
             }
         });
