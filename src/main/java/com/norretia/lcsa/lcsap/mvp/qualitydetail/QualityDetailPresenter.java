@@ -104,9 +104,9 @@ public class QualityDetailPresenter extends BasePresenter implements QualityDeta
                             if("checkbox".equals(questionsBean.getType())){//checkbox
                                 ExaminationEntity questionEntity = new ExaminationEntity();
                                 questionEntity.setText(questionsBean.getName());
-                                // A checkbox question becomes a type 1 title row, followed by one
-                                // type 2 row per choice.
-                                questionEntity.setType(1);
+                                // A checkbox question becomes a TYPE_TITLE row, followed by one
+                                // TYPE_ITEM row per choice.
+                                questionEntity.setType(TYPE_TITLE);
                                 questionEntity.setQuestionId(questionsBean.getQuestionId());
                                 examinationList.add(questionEntity);
 
@@ -115,7 +115,7 @@ public class QualityDetailPresenter extends BasePresenter implements QualityDeta
                                     for (int j = 0; j < choices.size(); j++) {
                                         QualityQuestionsBean.PagesBean.QuestionsBean.Examination examination = choices.get(j);
                                         ExaminationEntity entity = new ExaminationEntity();
-                                        entity.setType(2);
+                                        entity.setType(TYPE_ITEM);
                                         entity.setTk(examination.isTk());
                                         entity.setScore(examination.getScore());
                                         entity.setScore(examination.isScore());
@@ -144,14 +144,14 @@ public class QualityDetailPresenter extends BasePresenter implements QualityDeta
                                 }
 
                                 ExaminationEntity questionEntity = new ExaminationEntity();
-                                questionEntity.setType(4);
+                                questionEntity.setType(TYPE_SIGN);
                                 questionEntity.setText(questionsBean.getName());
                                 questionEntity.setRequired(questionsBean.isRequired());
                                 questionEntity.setQuestionId(questionsBean.getQuestionId());
                                 examinationList.add(questionEntity);
                             }else if("text".equals(questionsBean.getType())){//text
                                 ExaminationEntity questionEntity = new ExaminationEntity();
-                                questionEntity.setType(5);
+                                questionEntity.setType(TYPE_DATE);
                                 questionEntity.setText(questionsBean.getName());
                                 questionEntity.setRequired(questionsBean.isRequired());
                                 questionEntity.setQuestionId(questionsBean.getQuestionId());
