@@ -111,8 +111,7 @@ public class AlertUtils {
         long over3 = (l - over2)/1000/60;
         long over4 = over3*60*1000;
         long over5 = (l - over2 - over4)/1000;
-        String o = over+":"+over3+":"+over5;
-        return o;
+        return over+":"+over3+":"+over5;
     }
     /**
      * Loads the stored alerts into the in-memory list, drops the ones already ended and registers

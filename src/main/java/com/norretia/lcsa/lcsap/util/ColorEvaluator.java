@@ -31,8 +31,7 @@ public class ColorEvaluator implements TypeEvaluator{
         int currentRed = (int)(startRed + (endRed-startRed)*fraction);
         int currentGreen = (int)(startGreen + (endGreen-startGreen)*fraction);
         int currentBlue = (int)(startBlue + (endBlue-startBlue)*fraction);
-        String currentColorText = "#"+getHexString(currentRed)+getHexString(currentGreen)+getHexString(currentBlue);
-        return currentColorText;
+        return "#"+getHexString(currentRed)+getHexString(currentGreen)+getHexString(currentBlue);
     }
 
     private String getHexString(int value){

@@ -364,8 +364,7 @@ public class ImageUtil {
         }
         System.out.println("option.inSampleSize" + options.inSampleSize);
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        return bm;
+        return BitmapFactory.decodeByteArray(data, 0, data.length, options);
     }
 
     //清除内存缓存

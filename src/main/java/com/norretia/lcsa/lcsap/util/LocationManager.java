@@ -819,8 +819,7 @@ public class LocationManager {
             if (fileData != null) {
                 String fileString = new String(fileData, Charset.forName("utf-8"));
                 Gson gson = new Gson();
-                TaskItemBean taskItemBean = gson.fromJson(fileString, TaskItemBean.class);
-                return taskItemBean;
+                return gson.fromJson(fileString, TaskItemBean.class);
             }
         }
         return null;

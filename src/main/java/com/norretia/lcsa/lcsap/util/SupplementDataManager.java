@@ -57,8 +57,7 @@ public class SupplementDataManager {
         if (EmptyUtils.isEmpty(json)) {
             return new ArrayList<>();
         } else {
-            List<SupplementBean> supplementBeans = JSON.parseArray(json, SupplementBean.class);
-            return supplementBeans;
+            return JSON.parseArray(json, SupplementBean.class);
         }
     }
 

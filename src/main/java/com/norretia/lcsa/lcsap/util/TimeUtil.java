@@ -22,8 +22,7 @@ public class TimeUtil {
     public static String getDate() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDate1() {
@@ -31,8 +30,7 @@ public class TimeUtil {
         // Fixed to GMT+8, so the month and day do not depend on the device zone.
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -45,8 +43,7 @@ public class TimeUtil {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -62,8 +59,7 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm:ss");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+0:00"));
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -75,8 +71,7 @@ public class TimeUtil {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
 
@@ -104,8 +99,7 @@ public class TimeUtil {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd HH:mm:ss");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDateHHmm(long milliseconds) {
@@ -114,22 +108,19 @@ public class TimeUtil {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDateTimeHHmmss() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDateTimeHHmm() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -138,15 +129,13 @@ public class TimeUtil {
     public static String getDateTimeHHmm2(long milliseconds) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDateTime(long milliseconds) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDate(long milliseconds) {
@@ -155,8 +144,7 @@ public class TimeUtil {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDate1(long milliseconds) {
@@ -166,8 +154,7 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("MM-dd");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getDate2(long milliseconds) {
@@ -177,8 +164,7 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("MM.dd");
         formatter.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static String getMMdd(long milliseconds) {
@@ -187,8 +173,7 @@ public class TimeUtil {
         }
         SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日");
         Date curDate = new Date(milliseconds);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     /**
@@ -203,8 +188,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     /**
@@ -219,8 +203,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     /**
@@ -235,8 +218,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long l = date.getTime();
-        return l;
+        return date.getTime();
     }
 
     /**
@@ -251,8 +233,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long l = date.getTime();
-        return l;
+        return date.getTime();
     }
 
     /**
@@ -267,8 +248,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long l = date.getTime() ;
-        return l;
+        return date.getTime();
     }
 
     /**
@@ -301,8 +281,7 @@ public class TimeUtil {
     public static String DateTime2Date(String datetime) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String date = formatter.format(formatter.parse(datetime));
-            return date;
+            return formatter.format(formatter.parse(datetime));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -316,8 +295,7 @@ public class TimeUtil {
     public static String DateTime2Date2(String datetime) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("MM.dd");
-            String date = formatter.format(formatter.parse(datetime));
-            return date;
+            return formatter.format(formatter.parse(datetime));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -327,8 +305,7 @@ public class TimeUtil {
     public static String DateTime2DateMMdd(String datetime) {
         try {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
-            String date = formatter.format(formatter.parse(datetime));
-            return date;
+            return formatter.format(formatter.parse(datetime));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -351,8 +328,7 @@ public class TimeUtil {
         try {
             Date date = new SimpleDateFormat(format.toPattern()).parse(dateTime);
             SimpleDateFormat formatter = new SimpleDateFormat(String.format("yyyy%sMM%sdd HH:mm", symbol, symbol));
-            String str = formatter.format(date);
-            return str;
+            return formatter.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -374,8 +350,7 @@ public class TimeUtil {
         try {
             Date date = new SimpleDateFormat(format.toPattern()).parse(dateTime);
             SimpleDateFormat formatter = new SimpleDateFormat(pattern);
-            String str = formatter.format(date);
-            return str;
+            return formatter.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -432,8 +407,7 @@ public class TimeUtil {
         try {
             Date date = new SimpleDateFormat(format.toPattern()).parse(sourceDate);
             SimpleDateFormat formatter = new SimpleDateFormat(String.format("HH:mm:ss"));
-            String str = formatter.format(date);
-            return str;
+            return formatter.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -447,8 +421,7 @@ public class TimeUtil {
         try {
             Date date = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(sourceDate);
             SimpleDateFormat formatter = new SimpleDateFormat(String.format("HH:mm"));
-            String str = formatter.format(date);
-            return str;
+            return formatter.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -739,15 +712,13 @@ public class TimeUtil {
         long lcc_time = Long.valueOf(currentTime);
 
         Date date = new Date(lcc_time);
-        String times = sdf.format(date);
-        return times;
+        return sdf.format(date);
     }
 
     public static String getDateTimeHHmm2() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static long getTimes(String time) {
@@ -759,8 +730,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
     /**
@@ -780,8 +750,7 @@ public class TimeUtil {
             c.setTime(date);
             c.add(Calendar.DATE, 1);
             Date d = c.getTime();
-            String day = sdf.format(d);
-            return day;
+            return sdf.format(d);
         } catch (ParseException e) {
             e.printStackTrace();
             return "";
@@ -818,8 +787,7 @@ public class TimeUtil {
         SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");
         try {
             // A null argument fails while unboxing inside the try and yields "".
-            String date = formatter.format(new Date(time));
-            return date;
+            return formatter.format(new Date(time));
         } catch (Exception e) {
             e.printStackTrace();
         }
