@@ -76,8 +76,7 @@ public class AddTransferAdapter extends RecyclerView.Adapter<AddTransferAdapter.
     public PopwindowListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View rootView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_add_transfer, parent, false);
-        final PopwindowListViewHolder holder = new PopwindowListViewHolder(rootView);
-        return holder;
+        return new PopwindowListViewHolder(rootView);
     }
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n", "NotifyDataSetChanged"})

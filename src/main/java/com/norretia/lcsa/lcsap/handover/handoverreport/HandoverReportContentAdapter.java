@@ -30,8 +30,7 @@ public class HandoverReportContentAdapter extends RecyclerView.Adapter<HandoverR
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_handover_report_content, parent, false);
-        Holder holder = new Holder(itemView);
-        return holder;
+        return new Holder(itemView);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class HandoverReportListAdapter extends RecyclerView.Adapter<HandoverRepo
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_handover_report_list, parent, false);
-        Holder holder = new Holder(itemView);
-        return holder;
+        return new Holder(itemView);
     }
     
     @Override

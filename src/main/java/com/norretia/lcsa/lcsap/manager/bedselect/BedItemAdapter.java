@@ -42,8 +42,7 @@ public class BedItemAdapter extends RecyclerView.Adapter<BedItemAdapter.MyViewHo
     public MyViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         View constraintLayout = layoutInflater.inflate(R.layout.item_bed, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(constraintLayout);
-        return myViewHolder;
+        return new MyViewHolder(constraintLayout);
     }
 
     @Override

@@ -160,8 +160,7 @@ public class RoomItemAdapter extends RecyclerView.Adapter<RoomItemAdapter.MyView
 
     @Override
     public int getItemViewType(int position) {
-        int start = TYPE_ITEM;
-        return start;
+        return TYPE_ITEM;
     }
 
 

@@ -86,8 +86,7 @@ public class BackFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View contentView = inflater.inflate(R.layout.fragment_back, container, false);
-        return contentView;
+        return inflater.inflate(R.layout.fragment_back, container, false);
     }
 
     @Override

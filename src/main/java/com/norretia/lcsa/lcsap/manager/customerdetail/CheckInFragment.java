@@ -85,8 +85,7 @@ public class CheckInFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_checkin, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_checkin, container, false);
     }
 
     @Override

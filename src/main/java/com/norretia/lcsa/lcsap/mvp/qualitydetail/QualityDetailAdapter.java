@@ -64,8 +64,7 @@ public class QualityDetailAdapter extends RecyclerView.Adapter<QualityDetailAdap
         } else {
             view = new View(parent.getContext());
         }
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
