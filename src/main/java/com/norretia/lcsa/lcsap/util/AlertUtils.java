@@ -106,12 +106,12 @@ public class AlertUtils {
      * 3 s, so "1:2:3".
      */
     private String timeFomate(Long l){
-        long over = l/1000/60/60;
-        long over2 = over*60*60*1000;
-        long over3 = (l - over2)/1000/60;
-        long over4 = over3*60*1000;
-        long over5 = (l - over2 - over4)/1000;
-        return over+":"+over3+":"+over5;
+        long hours = l/1000/60/60;
+        long hoursMillis = hours*60*60*1000;
+        long minutes = (l - hoursMillis)/1000/60;
+        long minutesMillis = minutes*60*1000;
+        long seconds = (l - hoursMillis - minutesMillis)/1000;
+        return hours+":"+minutes+":"+seconds;
     }
     /**
      * Loads the stored alerts into the in-memory list, drops the ones already ended and registers
