@@ -139,7 +139,7 @@ public class ManagerListSearchActivity extends BaseActivity{
 
         @Override
         public void afterTextChanged(Editable s) {
-            String naker = etSearch.getText().toString().trim();
+            String searchText = etSearch.getText().toString().trim();
             if (EmptyUtils.isNotEmpty(etSearch.getText().toString().trim())) {
                 loadData();
                 ivClear.setVisibility(View.VISIBLE);
