@@ -487,9 +487,9 @@ public class VideoUploadManager {
         List<Video> videoList = getUploadVideoList();
         if(videoList != null){
             for(int i = 0; i < videoList.size(); i ++){
-                Video village1 = videoList.get(i);
-                if(village1.getMediaId() == null  || village1.getMediaId().equals(video.getMediaId())){
-                    village1.setUploadVideoPath(video.getUploadVideoPath());
+                Video storedVideo = videoList.get(i);
+                if(storedVideo.getMediaId() == null  || storedVideo.getMediaId().equals(video.getMediaId())){
+                    storedVideo.setUploadVideoPath(video.getUploadVideoPath());
                     break;
                 }
             }
@@ -506,8 +506,8 @@ public class VideoUploadManager {
         List<Video> videoList = getUploadVideoList();
         if(videoList != null){
             for(int i = 0; i < videoList.size(); i ++){
-                Video village1 = videoList.get(i);
-                if(village1.getMediaId() == null  || village1.getMediaId().equals(mediaId)){
+                Video storedVideo = videoList.get(i);
+                if(storedVideo.getMediaId() == null  || storedVideo.getMediaId().equals(mediaId)){
                     videoList.remove(i);
                     break;
                 }
