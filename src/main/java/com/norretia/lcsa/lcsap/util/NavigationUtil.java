@@ -29,8 +29,8 @@ public class NavigationUtil {
         // by itself identify an app. The mapId stored on each entry is what onSelect switches on.
         final List<MapInfoModel> list = new ArrayList<>();
         //腾讯地图
-        boolean aCanUser = AppUtil.isAppInstalled(context, "com.tencent.map");
-        if (aCanUser) {
+        boolean installed = AppUtil.isAppInstalled(context, "com.tencent.map");
+        if (installed) {
             MapInfoModel model = new MapInfoModel();
             // The mapId values "1", "2" and "3" must match the case labels in
             // showNavigationDialog.
@@ -39,16 +39,16 @@ public class NavigationUtil {
             list.add(model);
         }
         //高德地图
-        aCanUser = AppUtil.isAppInstalled(context, "com.autonavi.minimap");
-        if (aCanUser) {
+        installed = AppUtil.isAppInstalled(context, "com.autonavi.minimap");
+        if (installed) {
             MapInfoModel model = new MapInfoModel();
             model.setMapId("2");
             model.setMapName("高德地图");
             list.add(model);
         }
         //百度地图
-        aCanUser = AppUtil.isAppInstalled(context, "com.baidu.BaiduMap");
-        if (aCanUser) {
+        installed = AppUtil.isAppInstalled(context, "com.baidu.BaiduMap");
+        if (installed) {
             MapInfoModel model = new MapInfoModel();
             model.setMapId("3");
             model.setMapName("百度地图");
