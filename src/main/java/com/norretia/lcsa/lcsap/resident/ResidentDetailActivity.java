@@ -246,8 +246,8 @@ public class ResidentDetailActivity extends BaseActivity {
 
         tvName.setText(data.getName());
         String gender = EmptyUtils.isEmpty(data.getGenderNm()) ? "" : data.getGenderNm();
-        String sb2 = MessageFormat.format("{0} {1}", gender, getAge(data.getBirthdate()));
-        tvSexAge.setText(sb2);
+        String genderAge = MessageFormat.format("{0} {1}", gender, getAge(data.getBirthdate()));
+        tvSexAge.setText(genderAge);
         tvSexAge.setText(getAge(data.getBirthdate()));
         if (!isNurseTask){
             tvSexAge.setCompoundDrawablesWithIntrinsicBounds("男".equals(data.getGenderNm()) ?
