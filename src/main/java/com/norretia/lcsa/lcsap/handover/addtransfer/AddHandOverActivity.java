@@ -187,7 +187,7 @@ public class AddHandOverActivity extends BaseActivity {
                 if (stringObjectMap.containsKey("isSuccess")&&(boolean)stringObjectMap.get("isSuccess")){
                     Intent intent = getIntent();
                     intent.putExtra("bean", (Serializable) list);
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             }

@@ -148,7 +148,7 @@ public class HandOverSearchActivity extends BaseActivity {
         adapter.setOnItemClickListener((position) -> {
             Intent intent = getIntent();
             intent.putExtra("bean", list.get(position));
-            setResult(-1, intent);
+            setResult(RESULT_OK, intent);
             finish();
         });
 

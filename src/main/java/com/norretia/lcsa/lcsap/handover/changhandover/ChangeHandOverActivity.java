@@ -166,7 +166,7 @@ public class ChangeHandOverActivity extends BaseActivity {
                     Intent intent = getIntent();
                     // list holds only the one passed-in record, so index 0 is the edited bean.
                     intent.putExtra("bean",list.get(0));
-                    setResult(-1,intent);
+                    setResult(RESULT_OK,intent);
                     finish();
                 }
             }
