@@ -71,8 +71,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
     private final int TYPE_SIGN = 9;
 
     /**
-     * The binding code compares against the literal "3", which has the same value as this
-     * constant.
+     * Status of a finished form; a finished form is shown read-only.
      */
     private final String FINISH_STATUS = "3";
     private String status;
@@ -156,11 +155,11 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
 
         } else if (typeText.equals(type)) {
             // Order matters: textarea wins even in the finished state, and the finished state
-            // ("3") wins over selector and date input, so a finished form shows plain text instead
+            // (FINISH_STATUS) wins over selector and date input, so a finished form shows plain text instead
             // of pickers.
             if ("textarea".equals(comment)) {// 文字输入框
                 return TYPE_TEXT_INPUT;
-            } else if ("3".equals(status)) {
+            } else if (FINISH_STATUS.equals(status)) {
                 // 已完成状态下统一按文本来显示。
                 return TYPE_TEXT;
             } else if ("selector".equals(comment)) {
@@ -174,14 +173,14 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
             return TYPE_SELECTOR;
 
         } else if (typeCheckBox.equals(type)) {
-            if ("3".equals(status)) {
+            if (FINISH_STATUS.equals(status)) {
                 return TYPE_CHECKBOX_RESULT;
             } else {
                 return TYPE_CHECKBOX;
             }
 
         } else if (typeRadioGroup.equals(type)) {
-            if ("3".equals(status)) {
+            if (FINISH_STATUS.equals(status)) {
                 // 已完成状态下单选组按文本来显示。
                 return TYPE_TEXT;
             } else {
@@ -211,7 +210,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
 
             if (holder.tvMustFill != null) {
                 //设置是否必填
-                holder.tvMustFill.setVisibility(list.get(position - 1).isRequired() && !"3".equals(this.status) ? View.VISIBLE : View.GONE);
+                holder.tvMustFill.setVisibility(list.get(position - 1).isRequired() && !FINISH_STATUS.equals(this.status) ? View.VISIBLE : View.GONE);
             }
         }
 
@@ -244,7 +243,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
 
         // The top margin is dropped for the first title of a finished form, or when a
         // questionnaire title is set. Otherwise there is a 16dp gap above each title.
-        if ("3".equals(status) && position == 1) {
+        if (FINISH_STATUS.equals(status) && position == 1) {
             // The cast holds only while rel_title is the root of the title layout, because only
             // the item root receives RecyclerView.LayoutParams.
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemTitle.getLayoutParams();
@@ -358,7 +357,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
         });
         // When the form is finished the row cannot be tapped, and its prompt text and arrow are
         // hidden.
-        if ("3".equalsIgnoreCase(this.status)) {
+        if (FINISH_STATUS.equalsIgnoreCase(this.status)) {
             holder.relSign.setEnabled(false);
             holder.tvSign.setText("");
             holder.ivMore.setVisibility(View.GONE);
@@ -390,7 +389,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
             if (items.get(finalI).getSignature() != null && !"".equals(items.get(finalI).getSignature())) {
                 etSignature.setText(items.get(finalI).getSignature());
             }
-            if ("3".equals(this.status)) {
+            if (FINISH_STATUS.equals(this.status)) {
                 etSignature.setFocusable(false);
                 etSignature.setHint("");
             }
@@ -834,7 +833,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
      * @param position
      */
     private void setTypeTextInput(MyViewHolder holder, int position) {
-        if ("3".equals(this.status)) {
+        if (FINISH_STATUS.equals(this.status)) {
             holder.etInput.setHint("");
         }
         if (this.list.get(position - 1).getAnswer() != null) {
@@ -847,7 +846,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
         // to a recycled EditText.
         holder.etInput.setTag(this.list.get(position - 1).getQuestionId());
 
-        if ("3".equals(this.status)) {
+        if (FINISH_STATUS.equals(this.status)) {
             holder.etInput.setFocusable(false);
         }
         //修改答案
