@@ -93,7 +93,7 @@ public class OCRUtil {
                 map.put("modelCode","ID001");
                 // Only "0" (TYPE_ID_CARD_FRONT) requests F1. Any other value, including null,
                 // requests B1.
-                if (TextUtils.equals("0",IDCardOcrType)) {
+                if (TextUtils.equals(TYPE_ID_CARD_FRONT,IDCardOcrType)) {
                     map.put("modelType","F1");
                 } else {
                     map.put("modelType","B1");

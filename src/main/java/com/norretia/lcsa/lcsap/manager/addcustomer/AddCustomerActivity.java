@@ -138,7 +138,7 @@ public class AddCustomerActivity extends BaseMvpActivity<AddCustomerPresenter> i
         this.ocrListener = ocrListener;
         // OCRUtil is initialised before each OCR screen is started.
         OCRUtil.init(mContext);
-        OCRUtil.startOcrActivityForResult(this, "0", REQUEST_OCR);
+        OCRUtil.startOcrActivityForResult(this, OCRUtil.TYPE_ID_CARD_FRONT, REQUEST_OCR);
     }
 
     /**
@@ -355,7 +355,7 @@ public class AddCustomerActivity extends BaseMvpActivity<AddCustomerPresenter> i
                 String ocrDataDiskPath = sdDir.getAbsolutePath();
 
                 //正面为0，其余为1
-                String idCardSide = TextUtils.equals("IDCardFront", contentType) ? "0" : "1";
+                String idCardSide = TextUtils.equals("IDCardFront", contentType) ? OCRUtil.TYPE_ID_CARD_FRONT : OCRUtil.TYPE_ID_CARD_BACK;
 
                 // The dialog is closed on both the success and the failure path.
                 showProgressDialog();
