@@ -166,12 +166,12 @@ public class BedSelectActivity extends BaseMvpActivity<BedSelectPresenter> imple
             }
         });
 
-        // View type 1 fills both columns of the grid. All other types take one column.
+        // View type TYPE_BOTTOM fills both columns of the grid. All other types take one column.
         gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int itemViewType = roomItemAdapter.getItemViewType(position);
-                if (itemViewType == 1) {
+                if (itemViewType == RoomItemAdapter.TYPE_BOTTOM) {
                     return 2;
                 } else {
                     return 1;
