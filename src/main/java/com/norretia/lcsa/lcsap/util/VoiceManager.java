@@ -21,13 +21,13 @@ import java.util.List;
 
 /**
  * Wraps a SpeechRecognizer for continuous dictation, collecting recognized text in transcript and
- * restarting after each session until stopVideoNotRestart is called.
+ * restarting after each session until stopListeningWithoutRestart is called.
  */
 public class VoiceManager {
     private final SpeechRecognizer mIat;
     private int max_vol = 0;
     private String transcript = "";
-    private boolean stopVideo;
+    private boolean stopRequested;
     private final Context context;
     private VoiceListener listener;
     private DangerousVoiceContentListener dangerousVoiceListener;
@@ -51,8 +51,8 @@ public class VoiceManager {
             KLog.d(recognizerResult);
             KLog.d(b);
             if ("" == recognizerResult.getResultString() && recognizerResult.getResultString() == null) {
-                stopVideo();
-                if (!stopVideo) {
+                stopListening();
+                if (!stopRequested) {
                     mIat.startListening(recognizerListener);
                 }
             } else {
@@ -85,29 +85,29 @@ public class VoiceManager {
                             }
                         }
 
-                        // b marks the last result of a session. Unless stopVideoNotRestart was
+                        // b marks the last result of a session. Unless stopListeningWithoutRestart was
                         // called, the session is stopped and listening starts again right away, so
                         // dictation keeps running across sessions.
                         if (b) {
-                            if (!stopVideo) {
+                            if (!stopRequested) {
                                 if (!"1".equals(str) && EmptyUtils.isNotEmpty(temp)) {
                                     transcript = transcript + temp;
                                 }
-                                stopVideo();
+                                stopListening();
                                 mIat.startListening(recognizerListener);
                             }
                         }
                     } else {
                         // A result string that does not parse to a JSON object ends the session;
                         // listening restarts unless stopping was requested.
-                        stopVideo();
-                        if (!stopVideo) {
+                        stopListening();
+                        if (!stopRequested) {
                             mIat.startListening(recognizerListener);
                         }
                     }
                 } else {
-                    stopVideo();
-                    if (!stopVideo) {
+                    stopListening();
+                    if (!stopRequested) {
                         mIat.startListening(recognizerListener);
                     }
                 }
@@ -148,7 +148,7 @@ public class VoiceManager {
      * startListener is never called. The code passed to startState is the value returned by
      * startListening.
      */
-    public void startVideo(final StrarVideoListener startListener) {
+    public void startListening(final StrarVideoListener startListener) {
         PermissionManager.with(context).requestPermission(new PermissionManager.RequestCallBack() {
             @Override
             public void onGranted() {
@@ -171,15 +171,15 @@ public class VoiceManager {
      * The flag is set before stopping so results that arrive after the stop do not restart
      * listening. Nothing shown clears it again, so later sessions will not restart on their own.
      */
-    public void stopVideoNotRestart() {
-        stopVideo = true;
-        stopVideo();
+    public void stopListeningWithoutRestart() {
+        stopRequested = true;
+        stopListening();
     }
 
     /**
-     * This does not set the stopVideo flag, so a result callback may still start listening again.
+     * This does not set the stopRequested flag, so a result callback may still start listening again.
      */
-    public void stopVideo() {
+    public void stopListening() {
         if (mIat != null) {
             mIat.stopListening();
             mIat.cancel();
