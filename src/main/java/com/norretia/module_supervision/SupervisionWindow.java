@@ -81,11 +81,9 @@ public class SupervisionWindow {
         p.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         p.rightMargin = 0;
         p.topMargin = 0;
-        // -1 is RelativeLayout.TRUE here. The width and height below are MATCH_PARENT (-1) and
-        // WRAP_CONTENT (-2).
-        p.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
-        p.width = -1;
-        p.height = -2;
+        p.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
+        p.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        p.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 
 
         parent.requestLayout();
