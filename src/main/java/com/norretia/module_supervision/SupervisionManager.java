@@ -9,6 +9,7 @@ import com.norretia.module_supervision.glview.SupervisionGLView;
 import com.norretia.module_supervision.hotspot.HotspotClient;
 import com.norretia.module_supervision.listener.IClient;
 import com.norretia.module_supervision.listener.IClientListener;
+import com.norretia.module_supervision.utils.SupervisionConst;
 import com.norretia.module_supervision.videortc.recorder.MediaCodecRecorder;
 import com.norretia.module_supervision.videortc.recorder.MediaSegmentRecorder;
 
@@ -49,7 +50,7 @@ public class SupervisionManager {
         supervisionWindow = new SupervisionWindow();
         supervisionWindow.init(parent);
         supervisionView = parent.findViewById(R.id.supervisionView);
-        supervisionView.setYuvDataSize(160, 120);
+        supervisionView.setYuvDataSize(SupervisionConst.YuvWidth, SupervisionConst.YuvHeight);
         supervisionView.setDisplayOrientation(90);
 
         mainHandler = new Handler(mContext.getMainLooper());
