@@ -68,20 +68,20 @@ public class VideoEncoderThread extends TimeOutThread implements Thread.Uncaught
     }
 
     /**
-     * isKeyframe is true for a frame from the box and false for the blank frame put in for a
+     * hasPerson is true for a frame from the box and false for the blank frame put in for a
      * missing one; the latter gets the "no person" watermark.
      */
-    public void addVideoData(byte[] data, long fpsTimeUs, boolean isKeyframe) {
+    public void addVideoData(byte[] data, long fpsTimeUs, boolean hasPerson) {
         if (mStop || data == null) {
             return;
         }
         byte[] copy = data.clone();
         synchronized (this) {
             mLastFrame = copy;
-            mLastHasPerson = isKeyframe;
+            mLastHasPerson = hasPerson;
             mLastFrameTime = System.currentTimeMillis();
         }
-        queue(copy, fpsTimeUs, isKeyframe);
+        queue(copy, fpsTimeUs, hasPerson);
     }
 
     private void queue(byte[] data, long fpsTimeUs, boolean hasPerson) {

@@ -277,7 +277,7 @@ public class MediaCodecRecorder extends AbsVideoRecorder {
     /**
      * Video frames follow the same drop rules as audio.
      */
-    public void onVideoData(byte[] data, long timestamp, boolean isKeyframe) {
+    public void onVideoData(byte[] data, long timestamp, boolean hasPerson) {
         if (!isVideoRecording) {
             return;
         }
@@ -287,7 +287,7 @@ public class MediaCodecRecorder extends AbsVideoRecorder {
         if (mPausing) {
             return;
         }
-        mVideoRecorderThread.addVideoData(data, timestamp, isKeyframe);
+        mVideoRecorderThread.addVideoData(data, timestamp, hasPerson);
     }
 
     /**
