@@ -313,9 +313,9 @@ public class TencentManager {
    * 发起呼叫
    *
    * @param receiveCode
-   * @param token
+   * @param receiveName
    */
-  public void createRoom(String receiveCode,String token,JsonObject options) {
+  public void createRoom(String receiveCode,String receiveName,JsonObject options) {
     // Cancels any pending incoming-call retry before placing an outgoing call.
     stopFindRoom();
     try {
@@ -331,7 +331,7 @@ public class TencentManager {
       final String options1=URLEncoder.encode(strOptions, "utf-8");
       HashMap<String, String> data = new HashMap<>();
       data.put("receiveId",receiveCode);
-      data.put("receiveTrueName",token);
+      data.put("receiveTrueName",receiveName);
       RetrofitManager.getInstance().createService(ApiService.class).createTrtcRoom(data,options1)
         .enqueue(new CommonCallback<CreateTrtcRoomBean>() {
 
