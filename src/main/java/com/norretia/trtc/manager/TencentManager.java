@@ -328,11 +328,11 @@ public class TencentManager {
       // strOptions is taken after encryption, and RTCActivity receives it unencoded as room_info.
       // Only the copy sent to the server is URL-encoded.
       String strOptions = GsonUtil.objectToJson(options);
-      final String options1=URLEncoder.encode(strOptions, "utf-8");
+      final String encodedOptions=URLEncoder.encode(strOptions, "utf-8");
       HashMap<String, String> data = new HashMap<>();
       data.put("receiveId",receiveCode);
       data.put("receiveTrueName",receiveName);
-      RetrofitManager.getInstance().createService(ApiService.class).createTrtcRoom(data,options1)
+      RetrofitManager.getInstance().createService(ApiService.class).createTrtcRoom(data,encodedOptions)
         .enqueue(new CommonCallback<CreateTrtcRoomBean>() {
 
         @Override
