@@ -345,7 +345,7 @@ public class TencentManager {
             intent.putExtra("user_sig",result.getSig());
             // person_type 1 marks the caller; createRoomSign passes 2 for the callee. custom_video
             // carries the local room ID on both paths.
-            intent.putExtra("person_type",1);
+            intent.putExtra("person_type",RTCActivity.PERSON_CALLER);
             intent.putExtra("custom_video",result.getLocalRoomId());
             intent.putExtra("room_info",strOptions);
             mContext.startActivity(intent);
@@ -383,7 +383,7 @@ public class TencentManager {
           intent.putExtra("user_id",result.getApplyUserId());
           intent.putExtra("custom_video",loRoomId);
           intent.putExtra("user_sig",result.getSig());
-          intent.putExtra("person_type",2);
+          intent.putExtra("person_type",RTCActivity.PERSON_CALLEE);
           intent.putExtra("room_info",options);
           mContext.startActivity(intent);
         }
@@ -411,7 +411,7 @@ public class TencentManager {
           // The response body is ignored and success always receives "1". dialingLisener must not
           // be null. Only callStatus "2" also notifies the finish listener.
           dialingLisener.success("1");
-          if ("2".equals(callStatus)){
+          if (RTCActivity.CALL_STATUS_HANG_UP.equals(callStatus)){
             if(null != listener){
               listener.callfinishState(true);
             }
