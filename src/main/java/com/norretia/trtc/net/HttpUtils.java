@@ -10,7 +10,6 @@ public class HttpUtils {
      * The body is built from param alone by RetrofitManager.buildRequest.
      */
     public static RequestBody getRequestBody(Object param, String url) {
-        RequestBody body = RetrofitManager.buildRequest(param);
-        return body;
+        return RetrofitManager.buildRequest(param);
     }
 }

@@ -30,8 +30,7 @@ public class PermissionManager {
     }
 
     public static PermissionManager with(Context context) {
-        PermissionManager permissionManager = new PermissionManager(context);
-        return permissionManager;
+        return new PermissionManager(context);
     }
 
 

@@ -194,8 +194,7 @@ public class GsonUtil {
     public static <T> ArrayList<T> jsonToArrayList(String json) {
         Type type = new TypeToken<ArrayList<T>>() {
         }.getType();
-        ArrayList<T> list = new Gson().fromJson(json, type);
-        return list;
+        return new Gson().fromJson(json, type);
     }
 
     /**
