@@ -73,8 +73,7 @@ public class PatientInfoFragment extends Fragment {
     private Disposable headerDisposable;
 
     public static PatientInfoFragment getInstance(TaskDetailBean taskDetailBean, TaskItemBean bean) {
-        PatientInfoFragment fragment = new PatientInfoFragment();
-        return fragment;
+        return new PatientInfoFragment();
     }
 
     /**
