@@ -114,10 +114,10 @@ public class HotspotBroadcastReceiver extends BroadcastReceiver {
                 // CONNECTING are ignored.
                 if (mNetworkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     //当前连接的热点
-                    String getConnectedSSID=HotspotService.getInstance(context).getConnectedSSID();
+                    String connectedSSID=HotspotService.getInstance(context).getConnectedSSID();
                     // A connection to any network other than WIFI_NAME is disconnected. If the
                     // disconnect succeeds, that network's saved configuration is also removed.
-                    if (getConnectedSSID.equals(HotspotService.WIFI_NAME)){
+                    if (connectedSSID.equals(HotspotService.WIFI_NAME)){
                         //当前连接wifi、向服务器链接
                         if (hotspotListener != null) {
                             WifiInfo mWifiInfo=HotspotService.getInstance(context).getWifiInfo();
@@ -125,7 +125,7 @@ public class HotspotBroadcastReceiver extends BroadcastReceiver {
                         }
                     }else{
                         //不是当前设备需要链接的热点、去掉连接wifi
-                        HotspotService.getInstance(context).disconnectWifi(getConnectedSSID);
+                        HotspotService.getInstance(context).disconnectWifi(connectedSSID);
                     }
                 } else if (mNetworkInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
                     //wifi链接断开
