@@ -192,7 +192,7 @@ public class HotspotService {
         return result;
     }
 
-    private WifiConfiguration isExists(String SSID) {
+    private WifiConfiguration getExistingConfig(String SSID) {
         List<WifiConfiguration> existingConfigs = wifiManager.getConfiguredNetworks();
         if (existingConfigs != null && existingConfigs.size() > 0) {
             for (WifiConfiguration existingConfig : existingConfigs) {
@@ -228,7 +228,7 @@ public class HotspotService {
             // Returns -1 when the SSID is empty or has no saved configuration.
             return -1;
         }
-        WifiConfiguration config = isExists(SSID);
+        WifiConfiguration config = getExistingConfig(SSID);
         if (config != null) {
             return config.networkId;
         }
