@@ -128,10 +128,10 @@ public class TaskVoiceManager {
                     public void run() {
                         long v = 0;
                         // 将 buffer 内容取出，进行平方和运算
-                        for (short buffer1 : audioPcmData) {
+                        for (short sample : audioPcmData) {
                             // Samples are widened to long before squaring. 32767² is about 1.07e9,
                             // so the sum cannot overflow for any realistic buffer.
-                            v += (long)buffer1 * (long)buffer1;
+                            v += (long)sample * (long)sample;
                         }
                         // 平方和除以数据总长度，得到音量大小。
                         double mean = (double) v / readSize;
@@ -299,10 +299,10 @@ public class TaskVoiceManager {
                 String lastText = lastSliceObj.getString("result");
                 if (EmptyUtils.isNotEmpty(lastText) && lastText.equals(text)) {
                     long currentTime = System.currentTimeMillis();
-                    long time2 = lastSliceObj.getLong("time");
-                    // time2 is nonzero here because "time" is always stored together with
+                    long lastTime = lastSliceObj.getLong("time");
+                    // lastTime is nonzero here because "time" is always stored together with
                     // "result".
-                    if (currentTime - time2 > 2000 && time2 != 0) {
+                    if (currentTime - lastTime > 2000 && lastTime != 0) {
                         //2秒内数据结果没有变化就算是最终结果
                         String preReport = lastSliceObj.getString("report");
                         // Only the part after the last reported text is forwarded. For example,
