@@ -240,18 +240,18 @@ public class MakeUpClockFragment extends BaseFragment {
     }
 
     @Override
-    public void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Cancelled picks, a missing intent, a missing bean or a bean without a file leave both
         // slots as they were.
-        if (arg1 == Activity.RESULT_OK && arg2 != null) {
-            SupplementBean supplementBean = (SupplementBean) arg2.getSerializableExtra("data");
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            SupplementBean supplementBean = (SupplementBean) data.getSerializableExtra("data");
             if (supplementBean == null || supplementBean.getFile() == null) {
                 return;
             }
-            if (arg0 == START_REQUEST_CODE) {
+            if (requestCode == START_REQUEST_CODE) {
                 compressAndUploadImage(supplementBean, true);
-            } else if (arg0 == END_REQUEST_CODE) {
+            } else if (requestCode == END_REQUEST_CODE) {
                 compressAndUploadImage(supplementBean, false);
             }
         }
