@@ -94,9 +94,9 @@ public class SingleTimeNurseItemsAdapter extends RecyclerView.Adapter<SingleTime
         } else {
             String planName = item.getFrequencyName();
             if (!TextUtils.isEmpty(planName)) {
-                int last_1 = planName.indexOf("(");
-                if (last_1 != -1) {
-                    String name = planName.substring(0, last_1);
+                int bracketIndex = planName.indexOf("(");
+                if (bracketIndex != -1) {
+                    String name = planName.substring(0, bracketIndex);
                     holder.tvTime.setText(name);
                 } else {
                     holder.tvTime.setText(planName);
@@ -173,9 +173,9 @@ public class SingleTimeNurseItemsAdapter extends RecyclerView.Adapter<SingleTime
                     } else {
                         String planName = item.getFrequencyName();
                         if (!TextUtils.isEmpty(planName)) {
-                            int last_1 = planName.indexOf("(");
-                            if (last_1 != -1) {
-                                String name = planName.substring(0, last_1);
+                            int bracketIndex = planName.indexOf("(");
+                            if (bracketIndex != -1) {
+                                String name = planName.substring(0, bracketIndex);
                                 holder.tv_time_pending.setText(name);
                             } else {
                                 holder.tv_time_pending.setText(planName);
