@@ -541,12 +541,12 @@ public class SingleTimeNurseItemsAdapter extends RecyclerView.Adapter<SingleTime
                 // A begin time in the future gives a negative value, which is shown as 0.
                 long time = System.currentTimeMillis()- ServerTimeManager.differenceTimeMillis() - chronometer.getBase();
                 if (time < 0) time = 0;
-                String def = "";
+                String elapsedText = "";
 
                 // 359999 s is 99:59:59, and 359999*1000 = 359,999,000 still fits in an int. At
                 // that cap the text freezes and the timer stops.
                 if (time >= 359999*1000) { //99小时 59 分钟 59 秒
-                    def = "99:59:59";
+                    elapsedText = "99:59:59";
                     chronometer.stop();
                 } else {
                     // For example, 3,723,000 ms gives hh=1, mm=2 and ss=3, which is shown as
@@ -573,11 +573,11 @@ public class SingleTimeNurseItemsAdapter extends RecyclerView.Adapter<SingleTime
                     } else {
                         disSS = ss + "";
                     }
-                    def = disHH + ":" + disMM + ":" + disSS;
+                    elapsedText = disHH + ":" + disMM + ":" + disSS;
 
                 }
 
-                chronometer.setText("用时：" + def);
+                chronometer.setText("用时：" + elapsedText);
                 // The view becomes visible only on a tick. A timer that never starts stays at its
                 // previous visibility.
                 chronometer.setVisibility(View.VISIBLE);
