@@ -2541,12 +2541,11 @@ public class NurseActivity extends BaseMvpActivity<NurseTaskDetailPresenter> imp
     public void audioRecordStatusChange(String status) {
         Log.e(TAG, "audioRecordStatusChange: " + status);
         // "1" shows the recording indicator and starts the dots; any other value stops them.
-        // Message 0 is MSG_SECOND.
         if ("1".equals(status)) {
             ll_audio_recording.setVisibility(View.VISIBLE);
-            messageHandler.sendEmptyMessageDelayed(0, 1000L);
+            messageHandler.sendEmptyMessageDelayed(MSG_SECOND, 1000L);
         } else {
-            messageHandler.removeMessages(0);
+            messageHandler.removeMessages(MSG_SECOND);
             ll_audio_recording.setVisibility(View.GONE);
         }
     }
@@ -2557,7 +2556,7 @@ public class NurseActivity extends BaseMvpActivity<NurseTaskDetailPresenter> imp
         @Override
         public void handleMessage(Message msg) {
             // Animated dots: 1, 3, then 6, then back to 1. The handler reschedules itself every
-            // second until audioRecordStatusChange removes message 0.
+            // second until audioRecordStatusChange removes MSG_SECOND.
             if (msg.what == MSG_SECOND) {
                 dotCount++;
                 StringBuilder dot = new StringBuilder();
@@ -2575,7 +2574,7 @@ public class NurseActivity extends BaseMvpActivity<NurseTaskDetailPresenter> imp
                         break;
                 }
                 tv_audio_recording.setText("录音中" + dot.toString());
-                messageHandler.sendEmptyMessageDelayed(0, 1000);
+                messageHandler.sendEmptyMessageDelayed(MSG_SECOND, 1000);
             }
         }
     };
