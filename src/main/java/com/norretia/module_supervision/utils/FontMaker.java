@@ -69,7 +69,7 @@ public class FontMaker {
      * row. Columns at or beyond videoWidth are skipped, so text wider than the frame is cut off at
      * the right edge.
      */
-    private static void addWaterText(Context context,byte[] tmp,int videoWidth,int videoHeight,String waterString,int leftMargin,int topMargin){
+    private static void addWaterText(Context context,byte[] frame,int videoWidth,int videoHeight,String waterString,int leftMargin,int topMargin){
         int length = waterString.length();
         int i,j,k;
         int[] tmpInt;
@@ -110,7 +110,7 @@ public class FontMaker {
 
                             matrixSituaction = (byte) ((mbyte[byteIndex] >> (7 - n)) & 0x01);
                             if(matrixSituaction > 0){
-                                tmp[startPos] = (byte) 0xff;
+                                frame[startPos] = (byte) 0xff;
                             }
 
                     }
@@ -146,7 +146,7 @@ public class FontMaker {
         return byteCode;
     }
 
-    public static void addWaterTextCenter(Context context,byte[] tmp,int videoWidth,int videoHeight,String waterString){
+    public static void addWaterTextCenter(Context context,byte[] frame,int videoWidth,int videoHeight,String waterString){
         // e.g. a 160×120 frame with "AB" (16 px wide) gives left (160 - 16) / 2 = 72 and top (120
         // - 16) / 2 = 52.
         int waterTop = (videoHeight - FontSize) / 2;
@@ -162,10 +162,10 @@ public class FontMaker {
                 waterLen += 16;
         }
         int waterLeft = (videoWidth - waterLen) / 2;
-        addWaterText(context,tmp,videoWidth,videoHeight,waterString,waterLeft,waterTop);
+        addWaterText(context,frame,videoWidth,videoHeight,waterString,waterLeft,waterTop);
     }
 
-    public static void addDateWater(Context context,byte[] tmp,int videoWidth,int videoHeight){
+    public static void addDateWater(Context context,byte[] frame,int videoWidth,int videoHeight){
 
 
 
@@ -187,14 +187,14 @@ public class FontMaker {
                 waterLen += 16;
         }
         int waterLeft = videoWidth - waterLen - 10;
-        addWaterText(context,tmp,videoWidth,videoHeight,dateString,waterLeft,waterTop);
+        addWaterText(context,frame,videoWidth,videoHeight,dateString,waterLeft,waterTop);
     }
 
     /**
      * Bottom-left overlay, 10 px in and 26 px above the bottom. Nothing is drawn when neither name
      * is present and non-empty.
      */
-    public static void addMediaInfoWater(Context context,byte[] tmp,int videoWidth,int videoHeight, HashMap hashMap){
+    public static void addMediaInfoWater(Context context,byte[] frame,int videoWidth,int videoHeight, HashMap hashMap){
         String showInfo = "";
         if(hashMap.containsKey(SupervisionConst.CustomerName)){
             String customerName = hashMap.get(SupervisionConst.CustomerName).toString();
@@ -220,7 +220,7 @@ public class FontMaker {
         if (EmptyUtils.isNotEmpty(showInfo)) {
             int waterLeft = 10;
             int waterTop = videoHeight - 26;
-            addWaterText(context,tmp,videoWidth,videoHeight,showInfo,waterLeft,waterTop);
+            addWaterText(context,frame,videoWidth,videoHeight,showInfo,waterLeft,waterTop);
         }
     }
 }
