@@ -25,9 +25,9 @@ public class WifiP2pClient implements IClient {
     private ClientSocketService mClientSocketService;
     private String serverIP;
 
-    public WifiP2pClient(Context context, IClientListener IClientListener) {
+    public WifiP2pClient(Context context, IClientListener listener) {
         this.mContext = context;
-        this.mClientListener = IClientListener;
+        this.mClientListener = listener;
 
         mWifiP2pService = WifiP2pService.getInstance(context);
         mWifiP2pService.createClient();
