@@ -261,9 +261,7 @@ public class GsonUtil {
      */
     public static <T> T jsonToGeneric(String gsonString, TypeToken<T> typeToken) {
 
-        T t = new com.google.gson.Gson().fromJson(gsonString, typeToken.getType());
-
-        return t;
+        return new com.google.gson.Gson().fromJson(gsonString, typeToken.getType());
     }
 
 
