@@ -55,12 +55,12 @@ public class OrgPopFactory {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) imageView.getLayoutParams();
         // Dropping the end alignment lets the 20dp left margin place the arrow near the left edge.
         layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
-        layoutParams.leftMargin = (int) DensityUtil.dip2px(20.0F);
+        layoutParams.leftMargin = DensityUtil.dip2px(20.0F);
         imageView.requestLayout();
         view.startAnimation(AnimationUtils.loadAnimation(context, R.anim.fade_in_slow));
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView_popwindow);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
-        popupWindow.setWidth((int) DensityUtil.dip2px(context, 120.0F));
+        popupWindow.setWidth(DensityUtil.dip2px(context, 120.0F));
         popupWindow.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable lets the outside-touch setting below dismiss the popup on older
         // platform versions.
