@@ -360,9 +360,9 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
             fragmentList.add(qcTaskFragment);
         }
         if (!moduleTaskNursePlanNeedHide) {
-            TaskTypeBean nping = new TaskTypeBean();
-            nping.setName(MAKEPLAN);
-            taskTypeList.add(nping);
+            TaskTypeBean nursePlanBean = new TaskTypeBean();
+            nursePlanBean.setName(MAKEPLAN);
+            taskTypeList.add(nursePlanBean);
             NursePlanFragment nursePlanFragment = new NursePlanFragment();
             fragmentList.add(nursePlanFragment);
         }
@@ -370,8 +370,8 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
             TaskTypeBean preliminaryScreenBean = new TaskTypeBean();
             preliminaryScreenBean.setName(preliminaryScreen);
             taskTypeList.add(preliminaryScreenBean);
-            PrimaryScreenTaskFragment narmerusingFragment = new PrimaryScreenTaskFragment();
-            fragmentList.add(narmerusingFragment);
+            PrimaryScreenTaskFragment preliminaryScreenFragment = new PrimaryScreenTaskFragment();
+            fragmentList.add(preliminaryScreenFragment);
         }
 
         if (!moduleTaskApplicationNeedHide) {
