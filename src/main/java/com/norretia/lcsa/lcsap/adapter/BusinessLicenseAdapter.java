@@ -48,8 +48,7 @@ public class BusinessLicenseAdapter extends RecyclerView.Adapter<BusinessLicense
     @Override
     public PopwindowListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_license, parent, false);
-        PopwindowListViewHolder viewHolder = new PopwindowListViewHolder(view);
-        return viewHolder;
+        return new PopwindowListViewHolder(view);
     }
 
     /**

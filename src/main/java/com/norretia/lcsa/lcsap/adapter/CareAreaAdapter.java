@@ -38,8 +38,7 @@ public class CareAreaAdapter extends RecyclerView.Adapter<CareAreaAdapter.MyView
         // Inflated with a null parent, so the layout_ attributes on the item layout's root are not
         // applied.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_care_cara, null);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

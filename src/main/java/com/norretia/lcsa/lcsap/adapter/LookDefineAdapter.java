@@ -24,8 +24,7 @@ public class LookDefineAdapter extends RecyclerView.Adapter<LookDefineAdapter.Vi
         // With a null parent, the item root's layout_* attributes are not applied. RecyclerView
         // supplies default params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_look_define,null);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class MakePlanListAdapter extends RecyclerView.Adapter<MakePlanListAdapte
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rcy_task_list,parent,false);
         // Forces full-width, wrap-content params on the item root, whatever the layout XML says.
         view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT));
-        MyViewHolder holder=new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

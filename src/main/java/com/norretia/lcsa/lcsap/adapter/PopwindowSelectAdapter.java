@@ -34,8 +34,7 @@ public class PopwindowSelectAdapter extends RecyclerView.Adapter<PopwindowSelect
     @Override
     public PopwindowSelectAdapter.PopwindowListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selector_mechanism, null);
-        PopwindowSelectAdapter.PopwindowListViewHolder myViewHolder = new PopwindowSelectAdapter.PopwindowListViewHolder(view);
-        return myViewHolder;
+        return new PopwindowSelectAdapter.PopwindowListViewHolder(view);
     }
 
     @Override

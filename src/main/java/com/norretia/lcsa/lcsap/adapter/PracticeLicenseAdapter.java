@@ -46,8 +46,7 @@ public class PracticeLicenseAdapter extends RecyclerView.Adapter<PracticeLicense
     @Override
     public PracticeLicenseAdapter.PopwindowListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_photo_license, parent, false);
-        PracticeLicenseAdapter.PopwindowListViewHolder myViewHolder = new PracticeLicenseAdapter.PopwindowListViewHolder(view);
-        return myViewHolder;
+        return new PracticeLicenseAdapter.PopwindowListViewHolder(view);
     }
 
     @Override

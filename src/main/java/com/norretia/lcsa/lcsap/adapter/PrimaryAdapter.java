@@ -49,8 +49,7 @@ public class PrimaryAdapter extends RecyclerView.Adapter<PrimaryAdapter.MyViewHo
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.rcy_evaluate_bottom, parent, false);
         }
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

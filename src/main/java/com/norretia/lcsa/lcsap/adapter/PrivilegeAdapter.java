@@ -54,8 +54,7 @@ public class PrivilegeAdapter extends RecyclerView.Adapter<PrivilegeAdapter.MyVi
         }else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.fl_photo, parent, false);
         }
-        MyViewHolder holder = new MyViewHolder(view);
-        return holder;
+        return new MyViewHolder(view);
     }
 
     @Override

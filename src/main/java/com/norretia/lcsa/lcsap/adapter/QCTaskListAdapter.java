@@ -38,8 +38,7 @@ public class QCTaskListAdapter extends RecyclerView.Adapter<QCTaskListAdapter.Ta
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rcy_task_qc, parent, false);
         RecyclerView.LayoutParams params = new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(params);
-        TaskListViewHolder holder = new TaskListViewHolder(itemView);
-        return holder;
+        return new TaskListViewHolder(itemView);
     }
 
     @Override

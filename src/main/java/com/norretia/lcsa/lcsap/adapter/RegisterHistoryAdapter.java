@@ -36,8 +36,7 @@ public class RegisterHistoryAdapter extends RecyclerView.Adapter<RegisterHistory
         // With a null root, the row layout's own layout_ attributes are not applied, and
         // RecyclerView gives the row its default layout params.
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_register_history, null);
-        RegisterHistoryViewHolder holder = new RegisterHistoryViewHolder(itemView);
-        return holder;
+        return new RegisterHistoryViewHolder(itemView);
     }
 
 

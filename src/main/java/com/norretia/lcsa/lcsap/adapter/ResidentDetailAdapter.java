@@ -46,8 +46,7 @@ public class ResidentDetailAdapter extends RecyclerView.Adapter<ResidentDetailAd
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.resident_relationinfo, parent, false);
         }
-        ResidentDetailAdapter.MyViewHolder holder = new ResidentDetailAdapter.MyViewHolder(view);
-        return holder;
+        return new ResidentDetailAdapter.MyViewHolder(view);
     }
 
     @Override

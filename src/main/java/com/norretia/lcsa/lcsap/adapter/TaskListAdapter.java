@@ -56,8 +56,7 @@ public class TaskListAdapter extends RecyclerView.Adapter<TaskListAdapter.TaskLi
         // height.
         RecyclerView.LayoutParams layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         itemView.setLayoutParams(layoutParams);
-        TaskListViewHolder viewHolder = new TaskListViewHolder(itemView);
-        return viewHolder;
+        return new TaskListViewHolder(itemView);
     }
 
     @SuppressLint("SetTextI18n")

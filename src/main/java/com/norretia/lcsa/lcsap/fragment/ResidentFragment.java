@@ -77,8 +77,7 @@ public class ResidentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_resident, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_resident, container, false);
     }
 
     @Override

@@ -133,8 +133,7 @@ public class TaskNewFragment extends BaseFragment implements View.OnClickListene
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_task_new, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.fragment_task_new, container, false);
     }
 
     @Override
