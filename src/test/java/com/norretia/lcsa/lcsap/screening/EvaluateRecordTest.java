@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.evaluate.activity.EvaluateDetailsActivity;
 import com.norretia.lcsa.lcsap.evaluate.activity.EvaluateFinishStateActivity;
-import com.norretia.lcsa.lcsap.evaluate.bean.Aaaaa;
+import com.norretia.lcsa.lcsap.evaluate.bean.ScalePaperBean;
 import com.norretia.stubserver.StubServerRule;
 
 import org.junit.Rule;
@@ -57,9 +57,9 @@ public class EvaluateRecordTest {
         assertEquals("10分", rowText(scores, 0, R.id.tv_score));
 
         Gson gson = new Gson();
-        ArrayList<Aaaaa.PagesBean> pages = new ArrayList<>();
+        ArrayList<ScalePaperBean.PagesBean> pages = new ArrayList<>();
         for (String name : new String[]{"进食", "洗澡", "主观评价"}) {
-            pages.add(gson.fromJson("{\"name\":\"" + name + "\"}", Aaaaa.PagesBean.class));
+            pages.add(gson.fromJson("{\"name\":\"" + name + "\"}", ScalePaperBean.PagesBean.class));
         }
         EvaluateFinishStateActivity state = Robolectric.buildActivity(EvaluateFinishStateActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EvaluateFinishStateActivity.class)

@@ -20,7 +20,7 @@ import com.norretia.lcsa.lcsap.evaluate.SpaceItemDectoration;
 import com.norretia.lcsa.lcsap.evaluate.StatusLayout;
 import com.norretia.lcsa.lcsap.evaluate.adapter.EvaluateStateFinishAdapter;
 import com.norretia.lcsa.lcsap.evaluate.adapter.EvaluateStateUnfinishAdapter;
-import com.norretia.lcsa.lcsap.evaluate.bean.Aaaaa;
+import com.norretia.lcsa.lcsap.evaluate.bean.ScalePaperBean;
 import com.norretia.lcsa.lcsap.evaluate.bean.AbstractBean;
 import com.norretia.lcsa.lcsap.net.ApiService;
 import com.norretia.lcsa.lcsap.util.HttpUtils;
@@ -57,8 +57,8 @@ public class EvaluateFinishStateActivity extends BaseActivity {
      * Page the caller came from; its name is matched against the titles to pick the highlighted
      * cell.
      */
-    private Aaaaa.PagesBean currentItem;
-    private List<Aaaaa.PagesBean> allItems;
+    private ScalePaperBean.PagesBean currentItem;
+    private List<ScalePaperBean.PagesBean> allItems;
     /**
      * When true, finished items also respond to taps, and the current page is highlighted in the
      * finished grid.
@@ -77,8 +77,8 @@ public class EvaluateFinishStateActivity extends BaseActivity {
         unfinishlList.clear();
         finishList.clear();
         Intent intent = getIntent();
-        currentItem = (Aaaaa.PagesBean) intent.getSerializableExtra("currentItem");
-        allItems = (List<Aaaaa.PagesBean>) intent.getSerializableExtra("allItem");
+        currentItem = (ScalePaperBean.PagesBean) intent.getSerializableExtra("currentItem");
+        allItems = (List<ScalePaperBean.PagesBean>) intent.getSerializableExtra("allItem");
         subtaskId = intent.getStringExtra("subtaskId");
         modify = intent.getBooleanExtra("modify", false);
         initData();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.norretia.lcsa.lcsap.R;
-import com.norretia.lcsa.lcsap.evaluate.bean.Aaaaa;
+import com.norretia.lcsa.lcsap.evaluate.bean.ScalePaperBean;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * A header row followed by one row per question; row positions run one ahead of list indexes.
  */
 public class QuestionResultAdapter extends RecyclerView.Adapter<QuestionResultAdapter.MyViewHolder> {
-    private List<Aaaaa.PagesBean.QuestionsBean> list;
+    private List<ScalePaperBean.PagesBean.QuestionsBean> list;
 
     @Override
     public QuestionResultAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -41,7 +41,7 @@ public class QuestionResultAdapter extends RecyclerView.Adapter<QuestionResultAd
         }
     }
 
-    public void setData(List<Aaaaa.PagesBean.QuestionsBean> list) {
+    public void setData(List<ScalePaperBean.PagesBean.QuestionsBean> list) {
         this.list = list;
     }
 

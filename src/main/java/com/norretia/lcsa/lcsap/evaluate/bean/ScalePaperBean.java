@@ -7,7 +7,7 @@ import java.io.Serializable;
  * A scale paper: its pages are those of PatrolQuestionBean's paper, and a question also knows
  * which choice was taken (choicesId, an index into its choices).
  */
-public class Aaaaa implements Serializable {
+public class ScalePaperBean implements Serializable {
 
     public static class PagesBean extends PatrolQuestionBean.DataBean.PagesBean {
 
