@@ -61,8 +61,7 @@ public class ScreenInfoItemAdapter extends RecyclerView.Adapter<ScreenInfoItemAd
         if (TextUtils.equals("2", taskState)) {
             layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_screen_info_item_input, parent, false);
         } else {
-            // The literal 2 is TYPE_RADIO.
-            if (viewType == 2) {
+            if (viewType == TYPE_RADIO) {
                 layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_evaluate_detail_item_radio, parent, false);
             } else {
                 layout = LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_screen_info_item_input, parent, false);
