@@ -231,13 +231,13 @@ public class JGReceiver extends BroadcastReceiver {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningTaskInfo> taskInfo = am.getRunningTasks(1);
             if (taskInfo != null && taskInfo.size() > 0) {
-                String toptivity = taskInfo.get(0).topActivity.getShortClassName();
+                String topActivity = taskInfo.get(0).topActivity.getShortClassName();
                 String className = taskInfo.get(0).topActivity.getClassName();
                 String packageName = taskInfo.get(0).topActivity.getPackageName();
-                LogUtil.d("JPush", toptivity);
+                LogUtil.d("JPush", topActivity);
                 // This is a substring match on the short class name, so any top activity whose
                 // name contains this text counts.
-                if (toptivity.contains("PrimaryScreenDetailActivity")) {
+                if (topActivity.contains("PrimaryScreenDetailActivity")) {
                     LogUtil.d("JPush", "firstEvaluateId = "+firstEvaluateId);
                     RxBus.get().post("refreshScreenDetail", firstEvaluateId);
                 } else {
