@@ -37,9 +37,9 @@ public class AlarmReceiver extends BroadcastReceiver {
         int requesCode = intent.getIntExtra("requesCode", 0);
         Log.i("AlarmReceiver", "requesCode===" + requesCode);
         // Removal goes through the iterator so the scan can continue after a match.
-        Iterator<AlertBean> list = MyApplication.getAlertBeanList().iterator();
-        while (list.hasNext()) {
-            AlertBean alertBean = list.next();
+        Iterator<AlertBean> iterator = MyApplication.getAlertBeanList().iterator();
+        while (iterator.hasNext()) {
+            AlertBean alertBean = iterator.next();
             if (alertBean.getRequesCode() == requesCode) {
                 Long mTime = alertBean.getTime();
                 // Time in ms, seconds dropped. Example: 5,400,000 gives mH 1, mM 30, "1小时30分钟";
@@ -96,7 +96,7 @@ public class AlarmReceiver extends BroadcastReceiver {
                         RxBus.get().post("alertTimeMessageMain", bundle);
                     }
                 }
-                list.remove();
+                iterator.remove();
             }
         }
 
