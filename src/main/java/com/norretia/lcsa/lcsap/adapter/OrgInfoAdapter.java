@@ -95,11 +95,11 @@ public class OrgInfoAdapter extends RecyclerView.Adapter<OrgInfoAdapter.Popwindo
      * the bean and view captured then.
      */
     private void downLoadFile(String fileId, ImageView img_license, int position) {
-        Map<String, String> bean = new HashMap<>();
-        bean.put("remoteId", fileId);
+        Map<String, String> params = new HashMap<>();
+        params.put("remoteId", fileId);
         RetrofitManager.getInstance()
                 .create(ApiService.class)
-                .post(HttpUtils.getRequestBody(bean, "downLoadFileNoTokenP"))
+                .post(HttpUtils.getRequestBody(params, "downLoadFileNoTokenP"))
                 .enqueue(new BaseCallback<BaseResponse<Map>>() {
                     @Override
                     public void onSuccess(BaseResponse<Map> response) {

@@ -113,11 +113,11 @@ public class ParticipantAdapter extends RecyclerView.Adapter<ParticipantAdapter.
         String customerCd = participantItemBean.getCustomerCd();
         if (TextUtils.isEmpty(customerCd)) return;
 
-        Map<String, String> bean = new HashMap<>();
-        bean.put("customerId", customerCd);
+        Map<String, String> params = new HashMap<>();
+        params.put("customerId", customerCd);
         RetrofitManager.getInstance()
                 .create(ApiService.class)
-                .postByRx(HttpUtils.getRequestBody(bean, "customerHeadPortraitP"))
+                .postByRx(HttpUtils.getRequestBody(params, "customerHeadPortraitP"))
                 .subscribeOn(Schedulers.io())
                 .flatMap(new Function<BaseResponse<Map>, Observable<Bitmap>>() {
                     @Override
