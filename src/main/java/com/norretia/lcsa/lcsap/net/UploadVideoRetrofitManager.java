@@ -140,10 +140,8 @@ public class UploadVideoRetrofitManager {
         Gson gson = new Gson();
         String paramAJson = gson.toJson(paramA);
 
-        RequestBody request = RequestBody.create(
+        return RequestBody.create(
                 MediaType.parse("application/json;charset=utf-8"), paramAJson);
-
-        return request;
     }
 
     public static RequestBody toRequestBodyOfText(String text) {
