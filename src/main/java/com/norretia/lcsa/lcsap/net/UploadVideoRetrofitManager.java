@@ -156,17 +156,17 @@ public class UploadVideoRetrofitManager {
         return RequestBody.create(MediaType.parse("video/mp4"), video);
     }
 
-    public static RequestBody toRequestBodyOfMp3(File video) {
-        return RequestBody.create(MediaType.parse("audio/mpeg"), video);
+    public static RequestBody toRequestBodyOfMp3(File audio) {
+        return RequestBody.create(MediaType.parse("audio/mpeg"), audio);
     }
 
-    public static RequestBody toRequestBodyOfZip(File video) {
-        return RequestBody.create(MediaType.parse("application/x-zip-compressed"), video);
+    public static RequestBody toRequestBodyOfZip(File zip) {
+        return RequestBody.create(MediaType.parse("application/x-zip-compressed"), zip);
     }
 
 
-    public static RequestBody toRequestBodyOfTs(File image) {
-        return RequestBody.create(MediaType.parse("video/MP2T"), image);
+    public static RequestBody toRequestBodyOfTs(File video) {
+        return RequestBody.create(MediaType.parse("video/MP2T"), video);
     }
 
     /**
