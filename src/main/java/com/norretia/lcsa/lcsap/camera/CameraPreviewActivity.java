@@ -445,9 +445,9 @@ public class CameraPreviewActivity extends BaseActivity {
 
         TaskDetailBean bean = NurseDataManager.getInstance().getTaskDetailBean();
 
-        String mOrgBaby = "";
+        String taskCustomerName = "";
         if (bean != null) {
-            mOrgBaby = bean.getCustomerName();
+            taskCustomerName = bean.getCustomerName();
         }
 
         // The customer shown comes from the intent extra, not from the task bean.
