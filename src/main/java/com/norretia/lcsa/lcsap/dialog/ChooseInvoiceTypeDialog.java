@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -48,7 +49,7 @@ public class ChooseInvoiceTypeDialog extends Dialog implements View.OnClickListe
         // Tapping outside closes the dialog without calling the listener.
         this.setCanceledOnTouchOutside(true); // 点击屏幕外围，对话框消失
         this.getWindow().getAttributes().gravity = Gravity.CENTER; // 居中显示
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
     }

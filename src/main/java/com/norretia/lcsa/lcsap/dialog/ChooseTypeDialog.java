@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -79,7 +80,7 @@ public class ChooseTypeDialog extends Dialog implements View.OnClickListener {
         setContentView(R.layout.dialog_choose_type);
         setCanceledOnTouchOutside(true); // 点击屏幕外围，对话框消失
         getWindow().getAttributes().gravity = Gravity.CENTER; // 居中显示
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();
         initListener();

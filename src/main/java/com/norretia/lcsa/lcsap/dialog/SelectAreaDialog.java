@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -79,7 +80,7 @@ public class SelectAreaDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
         getWindow().setWindowAnimations(R.style.dialog_bottom);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Later checks override earlier ones, so the deepest non-null area wins. With all three
         // null the dialog stays on PROVINCE.

@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -72,7 +73,7 @@ public class SelectNurseLevelDialog extends Dialog {
         //设置dialog靠下显示
         getWindow().getAttributes().gravity = Gravity.BOTTOM;
         getWindow().setWindowAnimations(R.style.dialog_bottom);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置窗口平铺全屏
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         initView();

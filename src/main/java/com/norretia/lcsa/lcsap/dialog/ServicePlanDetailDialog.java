@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class ServicePlanDetailDialog extends Dialog {
         //设置弹窗居中显示
         getWindow().getAttributes().gravity = Gravity.CENTER;
         // Transparent window background so only the layout's own background is drawn.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置窗口平铺全屏
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 

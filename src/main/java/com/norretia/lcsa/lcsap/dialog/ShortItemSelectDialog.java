@@ -3,6 +3,7 @@ package com.norretia.lcsa.lcsap.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -54,9 +55,9 @@ public class ShortItemSelectDialog extends Dialog {
         getWindow().setAttributes(p);
         // Window and root parent are both cleared to transparent so only ll_root's own background
         // shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout llRoot = findViewById(R.id.ll_root);
-        ((ViewGroup) llRoot.getParent()).setBackgroundColor(0);
+        ((ViewGroup) llRoot.getParent()).setBackgroundColor(Color.TRANSPARENT);
         TextView tv_cancel = findViewById(R.id.tv_cancel);
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

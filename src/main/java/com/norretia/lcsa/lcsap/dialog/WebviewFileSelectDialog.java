@@ -3,6 +3,7 @@ package com.norretia.lcsa.lcsap.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.Display;
@@ -42,9 +43,9 @@ public class WebviewFileSelectDialog extends Dialog {
         p.width = d.getWidth() - DensityUtil.dip2px(context, 40);
         getWindow().setAttributes(p);
         // Window and root parent are cleared to transparent so only ll_root's background shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         LinearLayout llRoot = findViewById(R.id.ll_root);
-        ((ViewGroup) llRoot.getParent()).setBackgroundColor(0);
+        ((ViewGroup) llRoot.getParent()).setBackgroundColor(Color.TRANSPARENT);
 
         TextView tvPhotoAlbum = findViewById(R.id.tv_photo_album);
         TextView tvTakePhoto = findViewById(R.id.tv_take_photo);
