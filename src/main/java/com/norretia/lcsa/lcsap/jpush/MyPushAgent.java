@@ -39,7 +39,7 @@ public class MyPushAgent {
         JPushInterface.setDefaultPushNotificationBuilder(builder);
         // Channels exist only from API 26. They are not created when SystemUtil reports
         // "sys_miui".
-        if (Build.VERSION.SDK_INT >= 26 && !SystemUtil.getSystem().equals("sys_miui")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !SystemUtil.getSystem().equals("sys_miui")) {
             NotificationManager mNotificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (mNotificationManager != null) {
