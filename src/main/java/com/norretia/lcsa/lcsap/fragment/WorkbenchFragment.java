@@ -235,10 +235,10 @@ public class WorkbenchFragment extends BaseFragment implements AuthorityContract
             workbenchList.add(bir);
         }
         if(!isCheckInModuleHide) {
-            WorkbenchItemBean meet = new WorkbenchItemBean();
-            meet.setName("办理入住");
-            meet.setResource(R.mipmap.icon_work_in);
-            workbenchList.add(meet);
+            WorkbenchItemBean checkIn = new WorkbenchItemBean();
+            checkIn.setName("办理入住");
+            checkIn.setResource(R.mipmap.icon_work_in);
+            workbenchList.add(checkIn);
         }
         if(!isCheckOutModuleHide) {
             WorkbenchItemBean out = new WorkbenchItemBean();
@@ -271,10 +271,10 @@ public class WorkbenchFragment extends BaseFragment implements AuthorityContract
             workbenchList.add(pro);
         }
         if(!isBrandModuleHide) {
-            WorkbenchItemBean pack = new WorkbenchItemBean();
-            pack.setName("品牌推介");
-            pack.setResource(R.mipmap.icon_work_brand_promotion);
-            workbenchList.add(pack);
+            WorkbenchItemBean brand = new WorkbenchItemBean();
+            brand.setName("品牌推介");
+            brand.setResource(R.mipmap.icon_work_brand_promotion);
+            workbenchList.add(brand);
         }
         if(!isServiceCenterModuleHide) {
             WorkbenchItemBean serviceCenter = new WorkbenchItemBean();
