@@ -160,7 +160,7 @@ public class WorkbenchFragment extends BaseFragment implements AuthorityContract
                     List<BannerBean> bannerBeans = JSON.parseArray(JSON.toJSONString(infoMap.get("newsInfomationsList")),BannerBean.class);
                     // With no banners, the pager keeps whatever adapter it had before, or none.
                     if (bannerBeans != null && bannerBeans.size() > 0) {
-                        IndicatorPageAdapter pageAdapter = new IndicatorPageAdapter(getActivity(),(List<BannerBean>)bannerBeans);
+                        IndicatorPageAdapter pageAdapter = new IndicatorPageAdapter(getActivity(),bannerBeans);
                         // Auto-scroll runs only with two or more banners, every 3000 ms. A single
                         // banner turns off looping and scrolling so it does not cycle onto itself.
                         if(bannerBeans.size() > 1){
