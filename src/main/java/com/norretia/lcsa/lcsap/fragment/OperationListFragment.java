@@ -263,14 +263,14 @@ public class OperationListFragment extends LazyBaseFragment implements VideoUplo
         call.enqueue(new CommonCallback<List<OperationBean>>() {
 
             @Override
-            public void onSuccess(Call<BaseResponse<InnerResponse<List<OperationBean>>>> call, List<OperationBean> basist) {
+            public void onSuccess(Call<BaseResponse<InnerResponse<List<OperationBean>>>> call, List<OperationBean> mediaList) {
                 // A reload replaces the whole list. An empty or null result switches to the empty
                 // view.
                 if (loadingTypeEnum == LoadingTypeEnum.RELOAD) {
                     smartRefreshLayout.finishRefresh();
                     list.clear();
-                    if (basist != null && basist.size() > 0) {
-                        list.addAll(basist);
+                    if (mediaList != null && mediaList.size() > 0) {
+                        list.addAll(mediaList);
                         mLoadingLayout.showContent();
                     } else {
                         mLoadingLayout.showEmpty();
@@ -280,9 +280,9 @@ public class OperationListFragment extends LazyBaseFragment implements VideoUplo
                 if (loadingTypeEnum == LoadingTypeEnum.LOAD_MORE_AFTER || loadingTypeEnum == LoadingTypeEnum.LOAD_MORE) {
                     // An empty page ends loading with the no-more-data footer, and the rows
                     // already loaded stay.
-                    if (basist != null && basist.size() > 0) {
+                    if (mediaList != null && mediaList.size() > 0) {
                         smartRefreshLayout.finishLoadMore();
-                        list.addAll(basist);
+                        list.addAll(mediaList);
                     } else {
                         smartRefreshLayout.finishLoadMoreWithNoMoreData();
                     }
