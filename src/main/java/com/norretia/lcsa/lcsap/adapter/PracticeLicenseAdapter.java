@@ -142,9 +142,9 @@ public class PracticeLicenseAdapter extends RecyclerView.Adapter<PracticeLicense
                 .enqueue(new BaseCallback<BaseResponse<Map>>() {
             @Override
             public void onSuccess(BaseResponse<Map> response) {
-                Map bean = response.getData();
-                if (bean.containsKey("content")) {
-                    String content = (String) bean.get("content");
+                Map data = response.getData();
+                if (data.containsKey("content")) {
+                    String content = (String) data.get("content");
                     // The content is kept on the bean so it can be read later without another
                     // request.
                     list.get(position).setContent(content);
