@@ -139,7 +139,7 @@ public class ChooseNursingLevelAdapter extends RecyclerView.Adapter<ChooseNursin
                             public void run() {
                                 view.requestFocus();
                                 InputMethodManager inputManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-                                inputManager.showSoftInput(view, 2);
+                                inputManager.showSoftInput(view, InputMethodManager.SHOW_FORCED);
                             }
                         }, 20);
                         // This assumes the EditText's direct parent is a RelativeLayout that also
