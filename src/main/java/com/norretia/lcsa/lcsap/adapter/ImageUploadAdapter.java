@@ -163,7 +163,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
     public int getItemCount() {
         // Returns 0 with no list, otherwise the size capped at 4, e.g. 6 entries give 4 rows. The
         // cap is fixed at 4 and does not follow maxLength.
-        return null == fileList ? 0 : fileList.size() > DEFAULT_MAXT_LENGTH ? 4 : fileList.size();
+        return null == fileList ? 0 : fileList.size() > DEFAULT_MAXT_LENGTH ? DEFAULT_MAXT_LENGTH : fileList.size();
     }
 
     /**
