@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -85,9 +86,9 @@ public class ContactSearchActivity extends BaseActivity {
         etSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // 3 is the value of EditorInfo.IME_ACTION_SEARCH. Returning true consumes the
-                // action, and other actions fall through to the default handling.
-                if (actionId == 3) {
+                // Returning true consumes the search action, and other actions fall through to the
+                // default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     loadData(etSearch.getText().toString().trim());
                     hideInput(v);
                     return true;
