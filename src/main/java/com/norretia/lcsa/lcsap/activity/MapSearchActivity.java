@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps2d.MapView;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.help.Inputtips;
 import com.amap.api.services.help.InputtipsQuery;
@@ -235,7 +236,7 @@ public class MapSearchActivity extends BaseActivity implements PoiSearch.OnPoiSe
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
         // Any other code is ignored, and the previous results stay on screen.
-        if (rCode == 1000) {// 正确返回
+        if (rCode == AMapException.CODE_AMAP_SUCCESS) {// 正确返回
             if (list != null && list.size() > 0) {
                 Iterator<Tip> iterator = list.iterator();
                 while (iterator.hasNext()) {
