@@ -54,10 +54,10 @@ public class CaseHistoryScanActivity extends BaseActivity {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.left = DensityUtil.dip2px((float) 5);
-                outRect.right = DensityUtil.dip2px((float) 5);
-                outRect.top = DensityUtil.dip2px((float) 7);
-                outRect.bottom = DensityUtil.dip2px((float) 7);
+                outRect.left = DensityUtil.dip2px(5);
+                outRect.right = DensityUtil.dip2px(5);
+                outRect.top = DensityUtil.dip2px(7);
+                outRect.bottom = DensityUtil.dip2px(7);
             }
         });
         caseHistoryScanAdapter.setOnItemClickListener(new CaseHistoryScanAdapter.OnItemClickListener() {
