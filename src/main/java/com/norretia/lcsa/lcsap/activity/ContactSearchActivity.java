@@ -116,17 +116,17 @@ public class ContactSearchActivity extends BaseActivity {
             @Override
             protected void convert(BaseViewHolder helper, final EmployeeBean item) {
                 // Colours only the first match of the trimmed keyword. For example, name "张三丰"
-                // with keyWord "三" gives index 1 and wu 1, so it splits into "张", "三" and "丰", and
-                // only "三" is wrapped in the font tag.
+                // with keyWord "三" gives index 1 and length 1, so it splits into "张", "三" and
+                // "丰", and only "三" is wrapped in the font tag.
                 if (null != item && null != keyWord && EmptyUtils.isNotEmpty(item.getName()) && item.getName().contains(keyWord)) {
                     int index = item.getName().indexOf(keyWord);
-                    int wu = keyWord.length();
+                    int length = keyWord.length();
                     String start = item.getName().substring(0, index);
-                    String ff7833 = item.getName().substring(index, index + wu);
-                    // index + wu never passes the name length, because contains() has already
+                    String matched = item.getName().substring(index, index + length);
+                    // index + length never passes the name length, because contains() has already
                     // found the whole keyword at index.
-                    String end = item.getName().substring(index + wu, item.getName().length());
-                    helper.setText(R.id.tv_name, Html.fromHtml(start + "<font color=#FF7833>" + ff7833 + "</font>" + end));
+                    String end = item.getName().substring(index + length, item.getName().length());
+                    helper.setText(R.id.tv_name, Html.fromHtml(start + "<font color=#FF7833>" + matched + "</font>" + end));
                 } else {
                     helper.setText(R.id.tv_name, item.getName());
                 }
