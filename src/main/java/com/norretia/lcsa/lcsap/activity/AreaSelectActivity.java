@@ -65,8 +65,8 @@ public class AreaSelectActivity extends BaseActivity {
         // keyWord is always empty here; typed searches go through AreaSearchActivity instead.
         map.put("keyWord", "");
         RequestBody requestBody = HttpUtils.getRequestBody(map, "queryCityListP");
-        Call<BaseResponse<List<AreaBean>>> hospitalList = RetrofitManager.getInstance().create(ApiService.class).getCityList(requestBody);
-        hospitalList.enqueue(new BaseCallback<BaseResponse<List<AreaBean>>>() {
+        Call<BaseResponse<List<AreaBean>>> call = RetrofitManager.getInstance().create(ApiService.class).getCityList(requestBody);
+        call.enqueue(new BaseCallback<BaseResponse<List<AreaBean>>>() {
             @Override
             public void onSuccess(BaseResponse<List<AreaBean>> body) {
                 closeProgressDialog();
@@ -78,9 +78,9 @@ public class AreaSelectActivity extends BaseActivity {
                     list.addAll(data);
                 } else {
                     // A null or empty reply shows one placeholder item instead of a blank grid.
-                    AreaBean hospitalModel = new AreaBean();
-                    hospitalModel.setName("暂无结果");
-                    list.add(hospitalModel);
+                    AreaBean areaBean = new AreaBean();
+                    areaBean.setName("暂无结果");
+                    list.add(areaBean);
                 }
                 mAdapter.notifyDataSetChanged();
             }
@@ -132,8 +132,8 @@ public class AreaSelectActivity extends BaseActivity {
         });
         mAdapter = new BaseQuickAdapter<AreaBean, BaseViewHolder>(R.layout.rcy_item_area_search, list) {
             @Override
-            protected void convert(BaseViewHolder baseViewHolder, AreaBean hospitalModel) {
-                baseViewHolder.setText(R.id.tv_area, hospitalModel.getName());
+            protected void convert(BaseViewHolder baseViewHolder, AreaBean areaBean) {
+                baseViewHolder.setText(R.id.tv_area, areaBean.getName());
             }
         };
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
