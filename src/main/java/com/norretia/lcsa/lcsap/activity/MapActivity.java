@@ -156,7 +156,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         mUiSettings.setScaleControlsEnabled(false);
         // 设置定位的类型
         MyLocationStyle myLocationStyle = new MyLocationStyle();
-        myLocationStyle.myLocationType(1);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(myLocationStyle);
         // 设置是否显示定位按钮
         aMap.getUiSettings().setMyLocationButtonEnabled(false);
