@@ -379,11 +379,9 @@ public class AllNurseTaskSearchActivity extends BaseActivity {
      * can be inspected.
      */
     private String getParamContent(RequestBody request) throws IOException {
-        final RequestBody requestBody = request;
         Buffer buffer = new Buffer();
-        requestBody.writeTo(buffer);
-        String content = buffer.readUtf8();
-        return content;
+        request.writeTo(buffer);
+        return buffer.readUtf8();
     }
 
     private interface CallBack {
