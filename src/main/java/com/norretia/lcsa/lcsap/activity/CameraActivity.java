@@ -178,18 +178,18 @@ public class CameraActivity extends AppCompatActivity
 
         if (mCameraView != null) {
             if (isFront) {//前置
-                mCameraView.setFacing(0);
+                mCameraView.setFacing(CameraView.FACING_FRONT);
             } else {
-                mCameraView.setFacing(1);
+                mCameraView.setFacing(CameraView.FACING_BACK);
             }
             backfront.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (isFront) {//前置
-                        mCameraView.setFacing(1);
+                        mCameraView.setFacing(CameraView.FACING_BACK);
                         isFront = false;
                     } else {//后置
-                        mCameraView.setFacing(0);
+                        mCameraView.setFacing(CameraView.FACING_FRONT);
                         isFront = true;
                     }
                 }
