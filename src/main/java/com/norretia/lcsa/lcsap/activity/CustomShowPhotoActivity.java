@@ -103,13 +103,13 @@ public class CustomShowPhotoActivity extends AppCompatActivity implements View.O
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.lcsap_custom_showphoto);
-        // The cache directory and the timestamped temp path must exist before initImage or
-        // getPhoto, because both write the displayed bitmap to temp.
+        // The cache directory and the timestamped bitmapPath must exist before initImage or
+        // getPhoto, because both write the displayed bitmap to bitmapPath.
         tempFile = new File(getExternalCacheDir() + "/tempfile/");
         if (!tempFile.exists()) {
             tempFile.mkdirs();
         }
-        temp = tempFile.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
+        bitmapPath = tempFile.getAbsolutePath() + "/" + System.currentTimeMillis() + ".jpg";
         Intent intent = getIntent();
         if (null != intent) {
             filePath = intent.getStringExtra("filePath");
@@ -187,7 +187,7 @@ public class CustomShowPhotoActivity extends AppCompatActivity implements View.O
             addressBean.setType("photoAuthentication");
             NurseDataManager.getInstance().addPoint(addressBean);
         } else {
-            bitmapFile = CommonUtil.saveBitmapFile(showBitmap, temp);
+            bitmapFile = CommonUtil.saveBitmapFile(showBitmap, bitmapPath);
         }
 
         image.setImageBitmap(showBitmap);
@@ -466,7 +466,7 @@ public class CustomShowPhotoActivity extends AppCompatActivity implements View.O
     private File bitmapFile;
     private File tempFile;
     private Bitmap showBitmap;
-    private String temp;
+    private String bitmapPath;
 
     /**
      * All three delete outcomes end the same way: RESULT_OK with an empty intent.
@@ -565,11 +565,11 @@ public class CustomShowPhotoActivity extends AppCompatActivity implements View.O
                 if (containsKey) {
                     String content = (String) map.get("content");
                     // The literal text "null" is treated as no content. The decoded image is saved
-                    // to temp so it can be uploaded or edited like a local photo.
+                    // to bitmapPath so it can be uploaded or edited like a local photo.
                     if (null != content && !"null".equals(content)) {
                         byte[] decode = Base64.decode(content);
                         Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-                        bitmapFile = CommonUtil.saveBitmapFile(bitmap, temp);
+                        bitmapFile = CommonUtil.saveBitmapFile(bitmap, bitmapPath);
                         image.setImageBitmap(bitmap);
                     }
                 }
