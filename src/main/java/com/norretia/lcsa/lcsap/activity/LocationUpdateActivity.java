@@ -205,7 +205,7 @@ public class LocationUpdateActivity extends BaseActivity implements View.OnClick
         uiSettings.setZoomControlsEnabled(false);// 设置地图默认的缩放按钮是否显示
         uiSettings.setScaleControlsEnabled(false);
         MyLocationStyle locationStyle = new MyLocationStyle();
-        locationStyle.myLocationType(1);
+        locationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_LOCATE);
         aMap.setMyLocationStyle(locationStyle);
 
 //设定默认定位按钮是否显示，非必需设置。
