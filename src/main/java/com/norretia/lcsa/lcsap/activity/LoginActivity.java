@@ -456,8 +456,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void setTipDesc(TextView tvDesc) {
-        String dateStr = "《泰照护隐私政策》协议";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(dateStr);
+        String desc = "《泰照护隐私政策》协议";
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(desc);
 
         tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -466,8 +466,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void setDesc(TextView tvDesc) {
-        String dateStr = "点击登录按钮代表您已阅读并同意《泰照护隐私政策》协议";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(dateStr);
+        String desc = "点击登录按钮代表您已阅读并同意《泰照护隐私政策》协议";
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(desc);
 
         tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -476,8 +476,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void setDescRegistration(TextView tvDesc) {
-        String dateStr = "未注册请先进行注册";
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(dateStr);
+        String desc = "未注册请先进行注册";
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(desc);
 
         tvDesc.setMovementMethod(LinkMovementMethod.getInstance());
 
