@@ -656,8 +656,7 @@ public class AssistApplicationDetailActivity extends BaseActivity implements Vie
         } else {
             // lastUpdatedTime must be a numeric string, because Long.valueOf throws on anything
             // else.
-            Long aLong = Long.valueOf(lastUpdatedTime);
-            tv_time.setText(TimeUtil.getDateTime(aLong));
+            tv_time.setText(TimeUtil.getDateTime(Long.valueOf(lastUpdatedTime)));
         }
         if (TextUtils.isEmpty(address)) {
             tv_address.setText("--");
@@ -1035,8 +1034,7 @@ public class AssistApplicationDetailActivity extends BaseActivity implements Vie
      * @param imagePath 原图片地址
      */
     private void compressAndUploadImage(int fromType, String imagePath) {
-        File uri = new File(imagePath);
-        CommonUtil.compressImageWithHeader(mContext, uri, new CommonUtil.OnImageCompressListener() {
+        CommonUtil.compressImageWithHeader(mContext, new File(imagePath), new CommonUtil.OnImageCompressListener() {
             @Override
             public void onSuccess(String imageType, File compressFile, boolean isCompress) {
                 uploadImage(fromType, imageType, compressFile, isCompress);
