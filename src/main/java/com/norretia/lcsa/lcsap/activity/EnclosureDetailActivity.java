@@ -835,8 +835,8 @@ public class EnclosureDetailActivity extends BaseActivity {
     private void dealMedical(String tempPhoto) {//医疗器械
         CommonUtil.compressImage(EnclosureDetailActivity.this, new File(tempPhoto), 500, new CommonUtil.OnImageCompressListener() {
             @Override
-            public void onSuccess(String tempPhoto, File file, boolean isTemp) {
-                uploadImage(tempPhoto, file, medicalName, isTemp);
+            public void onSuccess(String base64, File file, boolean isTemp) {
+                uploadImage(base64, file, medicalName, isTemp);
                 iv_medical.setImageURI(Uri.fromFile(file));
             }
 
@@ -850,9 +850,10 @@ public class EnclosureDetailActivity extends BaseActivity {
     private void dealCardPositive(String tempPhoto) {//正面
         CommonUtil.compressImage(EnclosureDetailActivity.this, new File(tempPhoto), 500, new CommonUtil.OnImageCompressListener() {
             @Override
-            public void onSuccess(String tempPhoto, File file, boolean isTemp) {
+            public void onSuccess(String base64, File file, boolean isTemp) {
                 // "1" becomes sortNo 1 (portrait side) in uploadImage. The other deal methods pass
-                // the path, which uploadImage does not read for their types.
+                // the compressed image's base64 text, which uploadImage does not read for their
+                // types.
                 uploadImage("1", file, lealCardName, isTemp);
                 imgTakePhotoPositive.setImageURI(Uri.fromFile(file));
             }
@@ -867,7 +868,7 @@ public class EnclosureDetailActivity extends BaseActivity {
     private void dealCardUnPositive(String tempPhoto) {//反面
         CommonUtil.compressImage(EnclosureDetailActivity.this, new File(tempPhoto), 500, new CommonUtil.OnImageCompressListener() {
             @Override
-            public void onSuccess(String tempPhoto, File file, boolean isTemp) {
+            public void onSuccess(String base64, File file, boolean isTemp) {
                 // "2" becomes sortNo 2 (emblem side).
                 uploadImage("2", file, lealCardName, isTemp);
                 imgTakePhotoUnPositive.setImageURI(Uri.fromFile(file));
@@ -883,8 +884,8 @@ public class EnclosureDetailActivity extends BaseActivity {
     private void dealBusinessLicense(String tempPhoto) {//营业执照
         CommonUtil.compressImage(EnclosureDetailActivity.this, new File(tempPhoto), 500, new CommonUtil.OnImageCompressListener() {
             @Override
-            public void onSuccess(String tempPhoto, File file, boolean isTemp) {
-                uploadImage(tempPhoto, file, businessLicenseName, isTemp);
+            public void onSuccess(String base64, File file, boolean isTemp) {
+                uploadImage(base64, file, businessLicenseName, isTemp);
             }
 
             @Override
@@ -898,8 +899,8 @@ public class EnclosureDetailActivity extends BaseActivity {
     private void dealDrugLicense(String tempPhoto) {//药品经营许可证
         CommonUtil.compressImage(EnclosureDetailActivity.this, new File(tempPhoto), 500, new CommonUtil.OnImageCompressListener() {
             @Override
-            public void onSuccess(String tempPhoto, File file, boolean isTemp) {
-                uploadImage(tempPhoto, file, drugName, isTemp);
+            public void onSuccess(String base64, File file, boolean isTemp) {
+                uploadImage(base64, file, drugName, isTemp);
             }
 
             @Override
@@ -912,8 +913,8 @@ public class EnclosureDetailActivity extends BaseActivity {
     private void dealPracticeLicense(String tempPhoto) {//执业许可证
         CommonUtil.compressImage(EnclosureDetailActivity.this, new File(tempPhoto), 500, new CommonUtil.OnImageCompressListener() {
             @Override
-            public void onSuccess(String tempPhoto, File file, boolean isTemp) {
-                uploadImage(tempPhoto, file, practiceLicenseName, isTemp);
+            public void onSuccess(String base64, File file, boolean isTemp) {
+                uploadImage(base64, file, practiceLicenseName, isTemp);
             }
 
             @Override
@@ -926,8 +927,8 @@ public class EnclosureDetailActivity extends BaseActivity {
     private void dealPlatformApplication(String tempPhoto) {//运营管理平台使用申请书
         CommonUtil.compressImage(EnclosureDetailActivity.this, new File(tempPhoto), 500, new CommonUtil.OnImageCompressListener() {
             @Override
-            public void onSuccess(String tempPhoto, File file, boolean isTemp) {
-                uploadImage(tempPhoto, file, platformApplicationName, isTemp);
+            public void onSuccess(String base64, File file, boolean isTemp) {
+                uploadImage(base64, file, platformApplicationName, isTemp);
                 imgTakePhotoPlatformApplication.setImageURI(Uri.fromFile(file));
             }
 
