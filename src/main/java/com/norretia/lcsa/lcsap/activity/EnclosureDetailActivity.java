@@ -567,12 +567,12 @@ public class EnclosureDetailActivity extends BaseActivity {
 
         // Single-slot lists hold at most one file each, because uploads clear them first. They are
         // sent as they are.
-        List<RegisterInfoDetailBean.OrgFilesBean.FileListBean> filesMap = new ArrayList<>();
-        filesMap.addAll(cardPositiveList);
-        filesMap.addAll(cardUnPositiveList);
-        filesMap.addAll(platformApplicationList);
-        filesMap.addAll(medicalList);
-        int filesStart = filesMap.size();
+        List<RegisterInfoDetailBean.OrgFilesBean.FileListBean> files = new ArrayList<>();
+        files.addAll(cardPositiveList);
+        files.addAll(cardUnPositiveList);
+        files.addAll(platformApplicationList);
+        files.addAll(medicalList);
+        int filesStart = files.size();
         List<String> savedContents = new ArrayList<>();
         // Items without a fileId, such as the add placeholder, are left out. The base64 content is
         // nulled on the bean itself so image data is not sent back. It is put back once the
@@ -581,7 +581,7 @@ public class EnclosureDetailActivity extends BaseActivity {
             if (!EmptyUtils.isEmpty(fileListBean.getFileId())) {
                 savedContents.add(fileListBean.getContent());
                 fileListBean.setContent(null);
-                filesMap.add(fileListBean);
+                files.add(fileListBean);
             }
         }
 
@@ -589,7 +589,7 @@ public class EnclosureDetailActivity extends BaseActivity {
             if (!EmptyUtils.isEmpty(fileListBean.getFileId())) {
                 savedContents.add(fileListBean.getContent());
                 fileListBean.setContent(null);
-                filesMap.add(fileListBean);
+                files.add(fileListBean);
             }
         }
 
@@ -597,14 +597,14 @@ public class EnclosureDetailActivity extends BaseActivity {
             if (!EmptyUtils.isEmpty(fileListBean.getFileId())) {
                 savedContents.add(fileListBean.getContent());
                 fileListBean.setContent(null);
-                filesMap.add(fileListBean);
+                files.add(fileListBean);
             }
         }
         // The beans are round-tripped through fastjson so the map holds a JSON array rather than
         // Java objects.
-        requestMap.put("files", JSON.parseArray(JSON.toJSONString(filesMap)));
+        requestMap.put("files", JSON.parseArray(JSON.toJSONString(files)));
         for (int i = 0; i < savedContents.size(); i++) {
-            filesMap.get(filesStart + i).setContent(savedContents.get(i));
+            files.get(filesStart + i).setContent(savedContents.get(i));
         }
         requestMap.put("orgName", bean.getOrgName());
         requestMap.put("simpleName", bean.getSimpleName());
