@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
     private BaseFragment taskFragment;
     private ManagerFragment residentFragment;
     private WorkbenchFragment workbenchFragment;
-    private BaseFragment secondFragment;
-    private MineFragmentServicePlan thirdFragment;
+    private BaseFragment discoverFragment;
+    private MineFragmentServicePlan mineFragment;
     /**
      * Fragment管理器
      */
@@ -428,8 +428,8 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
         taskFragment = TaskNewFragment.newInstance(primaryScreen);
         residentFragment = new ManagerFragment();
         workbenchFragment = new WorkbenchFragment();
-        secondFragment = new DiscoverFragment();
-        thirdFragment = new MineFragmentServicePlan();
+        discoverFragment = new DiscoverFragment();
+        mineFragment = new MineFragmentServicePlan();
         servicePlanFragment = new ServicePlanFragment();
         brandingFragment = new BrandingFragment();
 
@@ -439,8 +439,8 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
         currentFragment = currentTabIndex == 0 ? taskFragment :
                 currentTabIndex == 2 ? workbenchFragment :
                         currentTabIndex == 4 ? servicePlanFragment :
-                                currentTabIndex == 3 ? secondFragment :
-                                        thirdFragment;
+                                currentTabIndex == 3 ? discoverFragment :
+                                        mineFragment;
         // This tag must be the same string changeToIndex uses for the same index, so the restore
         // branch in onCreate finds the fragment again by tag.
         currentFragmentTag = currentTabIndex == 0 ? "task_execute_fragment" :
@@ -458,10 +458,10 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
                 taskFragment,
                 residentFragment,
                 workbenchFragment,
-                secondFragment,
+                discoverFragment,
                 servicePlanFragment,
                 brandingFragment,
-                thirdFragment,
+                mineFragment,
         };
         //去除取消键返回
         mTitleBarView.setLeftVisible(View.GONE);
@@ -674,10 +674,10 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
                     residentFragment,
 
                     workbenchFragment,
-                    secondFragment,
+                    discoverFragment,
                     servicePlanFragment,
                     brandingFragment,
-                    thirdFragment
+                    mineFragment
 
             };
             changeToIndex(index);
@@ -936,8 +936,8 @@ public class MainActivity extends BaseActivity implements onApkFinishListener,
             currentFragment = currentTabIndex == 0 ? taskFragment :
                     currentTabIndex == 2 ? workbenchFragment :
                             currentTabIndex == 4 ? servicePlanFragment :
-                                    currentTabIndex == 3 ? secondFragment :
-                                            thirdFragment;
+                                    currentTabIndex == 3 ? discoverFragment :
+                                            mineFragment;
             currentFragmentTag = currentTabIndex == 0 ? "task_execute_fragment" :
                     currentTabIndex == 2 ? "workbenchfragment" :
                             currentTabIndex == 4 ? "service_plan_fragment" :
