@@ -143,16 +143,16 @@ public class MemoAddActivity extends BaseActivity implements View.OnClickListene
                     // Every parent gets a list even when nothing matches, so indexes stay aligned
                     // with options1*.
                     for (int i = 0; i < options1Code.size(); i++) {
-                        List<String> optionss1 = new ArrayList<>();
-                        List<String> optionss2 = new ArrayList<>();
+                        List<String> childNames = new ArrayList<>();
+                        List<String> childCodes = new ArrayList<>();
                         for (int j = 0; j < datas.size(); j++) {
                             if (datas.get(j).getCode().contains(options1Code.get(i)) && !options1Code.get(i).equals(datas.get(j).getCode())) {
-                                optionss1.add(datas.get(j).getName());
-                                optionss2.add(datas.get(j).getCode());
+                                childNames.add(datas.get(j).getName());
+                                childCodes.add(datas.get(j).getCode());
                             }
                         }
-                        options2Items.add(optionss1);
-                        options2Code.add(optionss2);
+                        options2Items.add(childNames);
+                        options2Code.add(childCodes);
                     }
                     // options2Items always has as many lists as options1Items, so this only checks
                     // that some top-level type exists.
