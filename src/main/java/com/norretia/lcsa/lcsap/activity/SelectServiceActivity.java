@@ -77,8 +77,7 @@ public class SelectServiceActivity extends BaseActivity implements View.OnClickL
                 "3、" + promotionProjectBean.getDescription3();
         tv_body.setText(body);
         DecimalFormat df = new DecimalFormat("#0.00");
-        // 8 is the value of View.GONE.
-        ll_price_start.setVisibility(8);
+        ll_price_start.setVisibility(View.GONE);
         // discount is the percentage of the price that is paid. For example, price 200 with
         // discount 80 shows "¥160.00".
         tv_money_all.setText("¥" + df.format(promotionProjectBean.getPrice() * promotionProjectBean.getDiscount() / 100.0));
