@@ -197,7 +197,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
      * ServicePlanActivity finishes on the same tag; here the list is reloaded instead.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("finishServicePlanActivity")})
-    public void systemMaintain(String s) {
+    public void onServicePlanFinished(String s) {
         initData();
     }
 }

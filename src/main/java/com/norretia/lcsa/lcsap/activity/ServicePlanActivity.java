@@ -59,7 +59,7 @@ public class ServicePlanActivity extends BaseActivity {
      * ServiceCenterActivity reloads its list on the same tag.
      */
     @Subscribe(thread = EventThread.MAIN_THREAD, tags = {@Tag("finishServicePlanActivity")})
-    public void systemMaintain(String s) {
+    public void onServicePlanFinished(String s) {
         finish();
     }
 }
