@@ -637,11 +637,10 @@ public class NursePlan1Activity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Only selected items with a non-empty totalTime count, and each must parse as an integer. The
-     * event's argument shadows the regId field.
+     * Only selected items with a non-empty totalTime count, and each must parse as an integer.
      */
     @Subscribe(tags = {@Tag("totalTime")}, thread = EventThread.MAIN_THREAD)
-    public void setTotalTime(String regId) {
+    public void setTotalTime(String value) {
         int total = 0;
         int totla1 = 0;
         int totla2 = 0;
@@ -695,7 +694,7 @@ public class NursePlan1Activity extends BaseActivity implements View.OnClickList
      * The close request is relayed as "goBack1" before this screen finishes.
      */
     @Subscribe(tags = {@Tag("goBack")}, thread = EventThread.MAIN_THREAD)
-    public void goBack(String regId) {
+    public void goBack(String value) {
         RxBus.get().post("goBack1", "");
         finish();
     }
