@@ -513,8 +513,7 @@ public class NursePlan1Activity extends BaseActivity implements View.OnClickList
                 list.add(serviceList1.get(i));
             }
         }
-        JSONArray jsonArray = JSON.parseArray(JSON.toJSONString(list));
-        return jsonArray;
+        return JSON.parseArray(JSON.toJSONString(list));
     }
 
     @Override
