@@ -85,7 +85,7 @@ public class NursePlan1Activity extends BaseActivity implements View.OnClickList
 
     private NursePlanListItemBean nursePlanListItemBean;
 
-    private String[] taskStatus = new String[]{"常用临床护理", "基本生活照料"};
+    private String[] tabTitles = new String[]{"常用临床护理", "基本生活照料"};
 
     private ArrayList<Fragment> fragments;
 
@@ -279,7 +279,7 @@ public class NursePlan1Activity extends BaseActivity implements View.OnClickList
                     // A limit of 2 keeps both pages alive, so neither page is rebuilt while
                     // swiping.
                     viewpager.setOffscreenPageLimit(2);
-                    tabLayout.setViewPager(viewpager, taskStatus);
+                    tabLayout.setViewPager(viewpager, tabTitles);
                     // This restores the tab last chosen in onPageSelected, for example after a
                     // retry.
                     viewpager.setCurrentItem(currentPosition);
