@@ -60,7 +60,7 @@ public class NursePlanFinishActivity extends BaseActivity implements View.OnClic
     private TextView tv_name,tv_sex_age,tv_total_time,tv_relationship;
     private RelativeLayout rl_back;
     private ArrayList<Fragment> fragments;
-    private String[] taskStatus = new String[]{"基本生活照料", "常用医疗护理" };
+    private String[] tabTitles = new String[]{"基本生活照料", "常用医疗护理" };
     private LoadingLayout loading;
     private RecyclerView rv_selected;
     private BaseQuickAdapter<NursePlanDetailBean.SelectServiceListBean, BaseViewHolder> adapter;
