@@ -58,7 +58,7 @@ public class NurseDistrictChangeActivity extends BaseActivity {
     private RecyclerView mRecyclerview;
     private RecyclerView recyclerview_outher;
     private NurseDistricChangeAdapter adapter;
-    private NurseDistricChangeCareAreaAdapter nurseDistricChangeAdapter;
+    private NurseDistricChangeCareAreaAdapter careAreaAdapter;
     private BaseQuickAdapter<CareAreaBean.OrgnizationBean.CareAreasBean, BaseViewHolder> baseQuickAdapter;
     private Button btnChangeCareArea;
     private TextView currentCareAreaName;
@@ -121,8 +121,8 @@ public class NurseDistrictChangeActivity extends BaseActivity {
                 changeOutherAreaColor();
                 // The care-area tab always shows the areas of the currently selected organisation.
                 if (orgnizationsBeanList != null && !orgnizationsBeanList.isEmpty()) {
-                    nurseDistricChangeAdapter.setList(orgnizationsBeanList.get(orgnizationsPosition).getCareAreas());
-                    nurseDistricChangeAdapter.notifyDataSetChanged();
+                    careAreaAdapter.setList(orgnizationsBeanList.get(orgnizationsPosition).getCareAreas());
+                    careAreaAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -138,9 +138,9 @@ public class NurseDistrictChangeActivity extends BaseActivity {
                 changeCareArea();
             }
         });
-        nurseDistricChangeAdapter = new NurseDistricChangeCareAreaAdapter(null);
-        recyclerview_outher.setAdapter(nurseDistricChangeAdapter);
-        nurseDistricChangeAdapter.setOnItemClickListener(new NurseDistricChangeCareAreaAdapter.OnItemClickListener() {
+        careAreaAdapter = new NurseDistricChangeCareAreaAdapter(null);
+        recyclerview_outher.setAdapter(careAreaAdapter);
+        careAreaAdapter.setOnItemClickListener(new NurseDistricChangeCareAreaAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(ChangeMechanismBean.OrgnizationsBean.CareAreasBean bean, int pos) {
                 // Single selection: every area flag is cleared before the tapped one is set, so
@@ -151,7 +151,7 @@ public class NurseDistrictChangeActivity extends BaseActivity {
                     careAreas.get(i).setClickArea(false);
                 }
                 careAreas.get(pos).setClickArea(true);
-                nurseDistricChangeAdapter.notifyDataSetChanged();
+                careAreaAdapter.notifyDataSetChanged();
                 // The confirm button is enabled only after a care area is picked here.
                 btnChangeCareArea.setEnabled(true);
             }
@@ -287,8 +287,8 @@ public class NurseDistrictChangeActivity extends BaseActivity {
                 recyclerview_outher.setVisibility(View.VISIBLE);
                 mRecyclerview.setVisibility(View.GONE);
                 List<ChangeMechanismBean.OrgnizationsBean.CareAreasBean> areasBeanList = orgnizationsBeanList.get(pos).getCareAreas();
-                nurseDistricChangeAdapter.setList(areasBeanList);
-                nurseDistricChangeAdapter.notifyDataSetChanged();
+                careAreaAdapter.setList(areasBeanList);
+                careAreaAdapter.notifyDataSetChanged();
             }
         });
     }
