@@ -2,6 +2,7 @@ package com.norretia.lcsa.lcsap.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -203,11 +204,11 @@ public class OperationDetailsActivity extends BaseActivity {
 
         //判断网络状态-wifi\没有网络；
         int netType = NetUtil.getConnectedType(this);
-        if (netType == 0) {
+        if (netType == ConnectivityManager.TYPE_MOBILE) {
             centerStartView.setVisibility(View.GONE);
             rl_no_wifi.setVisibility(View.VISIBLE);
             Glide.with(this).load(R.mipmap.icon_no_wifi_bg).into(imageView);
-        } else if (netType == -1) {
+        } else if (netType == NetUtil.NETWORK_NONE) {
             controller.setErrorVisibility(true);
         }
 
