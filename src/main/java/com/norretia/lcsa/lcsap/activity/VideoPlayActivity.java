@@ -1,6 +1,7 @@
 package com.norretia.lcsa.lcsap.activity;
 
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -168,13 +169,13 @@ public class VideoPlayActivity extends BaseActivity {
         int connectedType = NetUtil.getConnectedType(this);
         // Only 0, -1 and 1 are handled. Any other value leaves the cover image unloaded and shows
         // no prompt.
-        if (connectedType==0){//显示流量提示
+        if (connectedType==ConnectivityManager.TYPE_MOBILE){//显示流量提示
             centerStartView.setVisibility(View.GONE);
             rl_no_wifi.setVisibility(View.VISIBLE);
             Glide.with(this).load(R.mipmap.icon_no_wifi_bg).into(imageView);
-        }else if (connectedType==-1){//显示错误提示
+        }else if (connectedType==NetUtil.NETWORK_NONE){//显示错误提示
             controller.setErrorVisibility(true);
-        }else if (connectedType==1){//直接加载封面
+        }else if (connectedType==ConnectivityManager.TYPE_WIFI){//直接加载封面
             Glide.with(this).load(coverUrl).into(imageView);
         }
 
