@@ -186,8 +186,7 @@ public class OrderDetailActivity extends BaseActivity {
                     // empty fileId in the last slot as that tile.
                     fileListBeanList = orderListDetailBean.getFileList();
                     if (orderListDetailBean.getFileList().size() < 5) {
-                        FileListBean fileListBean5 = new FileListBean();
-                        fileListBeanList.add(fileListBean5);
+                        fileListBeanList.add(new FileListBean());
                     }
 
                     waitPayAdapter.setList(fileListBeanList);
