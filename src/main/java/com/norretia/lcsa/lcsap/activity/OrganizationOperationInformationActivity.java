@@ -441,16 +441,16 @@ public class OrganizationOperationInformationActivity extends BaseActivity {
         }
 
         if (!EmptyUtils.isEmpty(bean.getCareLevels())) {
-            StringBuffer method = new StringBuffer();
+            StringBuffer careLevelNames = new StringBuffer();
 
             for (int i = 0; i < bean.getCareLevels().size(); i++) {
                 if (i == bean.getCareLevels().size() - 1) {
-                    method.append(bean.getCareLevels().get(i).getCareLevelName());
+                    careLevelNames.append(bean.getCareLevels().get(i).getCareLevelName());
                 } else {
-                    method.append(bean.getCareLevels().get(i).getCareLevelName()).append("、");
+                    careLevelNames.append(bean.getCareLevels().get(i).getCareLevelName()).append("、");
                 }
             }
-            tv_choose_level.setText(method);
+            tv_choose_level.setText(careLevelNames);
         }
 
         // The phone number from the intent always replaces any stored value.
@@ -654,24 +654,24 @@ public class OrganizationOperationInformationActivity extends BaseActivity {
     @Subscribe( tags = { @Tag("refreshOrgnizationsData") }, thread = EventThread.MAIN_THREAD)
     public void updataData(Bundle bundle){
         List<RegisterInfoDetailBean.CareLevelsBean> careLevelsBeans = (List<RegisterInfoDetailBean.CareLevelsBean> ) bundle.getSerializable("updateData");
-        StringBuffer method = new StringBuffer();
+        StringBuffer careLevelText = new StringBuffer();
         for (RegisterInfoDetailBean.CareLevelsBean careLevelsBean:careLevelsBeans
              ) {
-            method.append(careLevelsBean.getCareLevelName()).append("、");
+            careLevelText.append(careLevelsBean.getCareLevelName()).append("、");
         }
         bean.setCareLevels(careLevelsBeans);
-        tv_choose_level.setText(method);
+        tv_choose_level.setText(careLevelText);
         if (!EmptyUtils.isEmpty(bean.getCareLevels())) {
-            StringBuffer method1 = new StringBuffer();
+            StringBuffer careLevelNames = new StringBuffer();
 
             for (int i = 0; i < bean.getCareLevels().size(); i++) {
                 if (i == bean.getCareLevels().size() - 1) {
-                    method1.append(bean.getCareLevels().get(i).getCareLevelName());
+                    careLevelNames.append(bean.getCareLevels().get(i).getCareLevelName());
                 } else {
-                    method1.append(bean.getCareLevels().get(i).getCareLevelName()).append("、");
+                    careLevelNames.append(bean.getCareLevels().get(i).getCareLevelName()).append("、");
                 }
             }
-            tv_choose_level.setText(method1);
+            tv_choose_level.setText(careLevelNames);
         }
     }
 
