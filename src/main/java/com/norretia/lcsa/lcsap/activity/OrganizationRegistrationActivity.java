@@ -426,7 +426,7 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
     @Subscribe(tags = {
             @Tag("activity_finish")
     }, thread = EventThread.MAIN_THREAD)
-    public void showTimeDialog(String value) {
+    public void closeActivity(String value) {
         finish();
     }
 
