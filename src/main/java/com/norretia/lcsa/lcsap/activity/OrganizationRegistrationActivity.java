@@ -292,7 +292,7 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, final Map response) {
                 submitCheckCodeId = (String) response.get("checkCodeId");
-                countDown3();
+                countDown();
                 ToastUtil.show("手机号验证码发送成功");
             }
 
@@ -343,7 +343,7 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
     /**
      * 倒计时
      */
-    private void countDown3() {
+    private void countDown() {
         if (timer == null) {
             timer = new Timer();
         }
@@ -361,7 +361,7 @@ public class OrganizationRegistrationActivity extends BaseActivity implements Te
                             if (time <= 0) {
                                 //倒计时结束后调用
                                 task.cancel();
-                                // Clearing task makes the next countDown3 call build a new
+                                // Clearing task makes the next countDown call build a new
                                 // TimerTask. The Timer itself is kept and reused.
                                 task = null;
                                 time = 60;
