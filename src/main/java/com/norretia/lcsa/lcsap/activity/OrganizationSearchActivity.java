@@ -177,8 +177,8 @@ public class OrganizationSearchActivity extends AppCompatActivity {
         apiService.getOrganizationList(requestBody).enqueue(new BaseCallback<BaseResponse<QueryIntentionalNurOrgP>>() {
             @Override
             public void onSuccess(BaseResponse<QueryIntentionalNurOrgP> response) {
-                QueryIntentionalNurOrgP params = response.getData();
-                List<QueryIntentionalNurOrgP.DataItem> data = params.getData();
+                QueryIntentionalNurOrgP result = response.getData();
+                List<QueryIntentionalNurOrgP.DataItem> data = result.getData();
                 // A fresh query replaces the list. An empty query puts the placeholder entry at
                 // position 0, where it can be picked like any organization.
                 if (!loadMore) {
