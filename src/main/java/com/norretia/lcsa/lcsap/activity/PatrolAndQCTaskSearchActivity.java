@@ -254,8 +254,7 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
                         String paramContent = getParamContent(requestBody);
                         JSONObject jsonObject = new JSONObject(paramContent);
                         String requestJson = (String) jsonObject.get("requestJson");
-                        String tempRequestJson = Des.decryptDES(requestJson);
-                        jsonObject = new JSONObject(tempRequestJson);
+                        jsonObject = new JSONObject(Des.decryptDES(requestJson));
                         String customerName = (String) jsonObject.getJSONObject("reqBizInfo").get("customerName");
                         // Ignore responses to an outdated search text
                         if(!etSearch.getText().toString().equals(customerName)){
@@ -294,8 +293,7 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
                         String paramContent = getParamContent(requestBody);
                         JSONObject jsonObject = new JSONObject(paramContent);
                         String requestJson = (String) jsonObject.get("requestJson");
-                        String tempRequestJson = Des.decryptDES(requestJson);
-                        jsonObject = new JSONObject(tempRequestJson);
+                        jsonObject = new JSONObject(Des.decryptDES(requestJson));
                         String customerName = (String) jsonObject.getJSONObject("reqBizInfo").get("customerName");
                         // Ignore responses to an outdated search text
                         if(!etSearch.getText().toString().equals(customerName)){
