@@ -292,8 +292,8 @@ public class PrivilegeAcitivty extends BaseActivity {
     public void cameraFinished(HashMap map) {
         // All five map keys must be present and non-null, or toString() throws.
         String fileId = map.get("fileId").toString();
-        String incode = map.get("contentType").toString();
-        String time = map.get("fileName").toString();
+        String contentType = map.get("contentType").toString();
+        String fileName = map.get("fileName").toString();
         String filePath = map.get("filePath").toString();
         String type = map.get("fileType").toString();
         // The file is read and encoded even when no listener is waiting.
