@@ -478,8 +478,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
                         ll_after_accept.setVisibility(View.VISIBLE);
                         if ("1".equals(statusCd)) {
                             if (fileList.size() < 6) {
-                                ScreenFileBean bean = new ScreenFileBean();
-                                fileList.add(bean);
+                                fileList.add(new ScreenFileBean());
                             }
                         }
                         if (!"0".equals(statusCd)) {
@@ -691,8 +690,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
                         doctorSignFileBean = null;
                         patientSignFileBean = null;
                         fileList.clear();
-                        ScreenFileBean bean = new ScreenFileBean();
-                        fileList.add(bean);
+                        fileList.add(new ScreenFileBean());
                         tv_participant_sign.setVisibility(View.VISIBLE);
                         iv_participant_sign.setVisibility(View.GONE);
                         tv_doctor_sign.setVisibility(View.VISIBLE);
@@ -950,8 +948,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
             }
             if ("1".equals(statusCd)) {
                 if (fileList.size() < 6) {   //剩余图片添加框
-                    ScreenFileBean bean = new ScreenFileBean();
-                    fileList.add(bean);
+                    fileList.add(new ScreenFileBean());
                 }
             }
             // Status "0" leaves the grid empty. Accepting the task fills it later.
@@ -964,8 +961,7 @@ public class PrimaryScreenDetailActivity extends BaseActivity implements View.On
             fileList.clear();
             if ("1".equals(statusCd)) {  //等于1的话说明还没提交初筛结果
                 if (fileList.size() < 6) {   //剩余图片添加框
-                    ScreenFileBean bean = new ScreenFileBean();
-                    fileList.add(bean);
+                    fileList.add(new ScreenFileBean());
                 }
             }
             if ("1".equals(statusCd)) {
