@@ -430,7 +430,7 @@ public class RegistrationActivity extends BaseActivity {
             tags = {@Tag("applyId")},
             thread = EventThread.MAIN_THREAD
     )
-    public void activityClose(String applyId) {
+    public void updateApplyId(String applyId) {
         this.applyId = applyId;
         initData();
     }
