@@ -87,7 +87,7 @@ public class RegistrationPolicyActivity extends BaseActivity {
                    return;
                }
 
-               getEmail(etAddress.getText().toString());
+               sendMail(etAddress.getText().toString());
            }
        });
 
@@ -108,7 +108,7 @@ public class RegistrationPolicyActivity extends BaseActivity {
         });
     }
 
-    private void getEmail(String email) {
+    private void sendMail(String email) {
         ApiService apiService = RetrofitManager.getInstance().create(ApiService.class);
         HashMap<String, Object> map = new HashMap<>();
         map.put("phone", phone);
