@@ -112,9 +112,9 @@ public class ScreenTableDetailActivity extends BaseActivity {
         btn_save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // taskState must run first: it recomputes answers and the completion flags that
+                // collectAnswers must run first: it recomputes answers and the completion flags that
                 // the check below reads.
-                taskState();
+                collectAnswers();
                 if (isTotalFinish) {
                     saveAnswer();
                 } else {
@@ -124,7 +124,7 @@ public class ScreenTableDetailActivity extends BaseActivity {
         });
     }
 
-    private void taskState() {
+    private void collectAnswers() {
         answers = getAnswers();
     }
 
@@ -413,7 +413,7 @@ public class ScreenTableDetailActivity extends BaseActivity {
             public void onClick(boolean yes) {
                 if (yes) {
                     //保存
-                    taskState();
+                    collectAnswers();
                     saveAnswer();
                 } else {//否，返回
                     finish();
@@ -437,7 +437,7 @@ public class ScreenTableDetailActivity extends BaseActivity {
         if (!TextUtils.isEmpty(evaluateCategory)) {
             objectMap.put("evaluateCategory", evaluateCategory);
         }
-        // When taskState has not run, answers is null and answerJson is left out of the request.
+        // When collectAnswers has not run, answers is null and answerJson is left out of the request.
         if (answers != null) {
             objectMap.put("answerJson", answers);
         }
@@ -483,7 +483,7 @@ public class ScreenTableDetailActivity extends BaseActivity {
             // Only the editable state saves or asks on back, and it consumes the key; the save
             // result or the dialog choice then finishes the activity.
             if ("1".equals(statusCd)) {
-                taskState();
+                collectAnswers();
                 if (isTotalFinish) {
                     leaving = true;
                     saveAnswer();
