@@ -132,8 +132,8 @@ public class SelectExecutorActivity extends BaseActivity {
 
 	private void initData() {
 		Map<String, Object> map = new HashMap<>();
-		RequestBody getExecutor = HttpUtils.getRequestBody(map, "getExecutorListP");
-		RetrofitManager.getInstance().create(ApiService.class).getEcecutorList(getExecutor).enqueue(new CommonCallback<List<ExecutorBean>>() {
+		RequestBody requestBody = HttpUtils.getRequestBody(map, "getExecutorListP");
+		RetrofitManager.getInstance().create(ApiService.class).getEcecutorList(requestBody).enqueue(new CommonCallback<List<ExecutorBean>>() {
 			@Override
 			public void onSuccess(Call<BaseResponse<InnerResponse<List<ExecutorBean>>>> call, List<ExecutorBean> data) {
 				// A null response leaves the adapter with no rows and shows no message.
