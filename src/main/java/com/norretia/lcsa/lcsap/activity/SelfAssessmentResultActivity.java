@@ -146,10 +146,10 @@ public class SelfAssessmentResultActivity extends BaseActivity {
                 // The child label is read as an int and compared in string form: label 3 matches
                 // value "3" but not "03". If several children match, the last text wins; if none
                 // match, the text stays unset.
-                int label1 = childJson.getIntValue("label");
+                int childLabel = childJson.getIntValue("label");
                 String text = childJson.getString("text");
 
-                if (TextUtils.equals(value, String.valueOf(label1))) {
+                if (TextUtils.equals(value, String.valueOf(childLabel))) {
                     bean.setText(text);
                 }
             }
