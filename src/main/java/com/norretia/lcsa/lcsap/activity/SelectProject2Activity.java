@@ -201,8 +201,8 @@ public class SelectProject2Activity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String throwable) {
-                ToastUtil.show(throwable);
+            public void onFailure(String msg) {
+                ToastUtil.show(msg);
             }
         });
     }

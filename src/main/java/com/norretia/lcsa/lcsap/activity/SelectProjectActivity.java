@@ -116,8 +116,8 @@ public class SelectProjectActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String throwable) {
-                ToastUtil.show(throwable);
+            public void onFailure(String msg) {
+                ToastUtil.show(msg);
             }
         });
     }
