@@ -290,9 +290,9 @@ public class SubmitOrderActivity extends BaseActivity {
         });
     }
     /**
-     * A position of 1 selects the web (PC) lists; any other value selects the mobile app lists.
+     * A type of 1 selects the web (PC) lists; any other value selects the mobile app lists.
      */
-    private void getPowerData(int position) {
+    private void getPowerData(int type) {
         if (orderListDetailBean == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class SubmitOrderActivity extends BaseActivity {
                 List<PowerDetailBean.FunctionListPcBean> ableFunctionListPc;
                 List<PowerDetailBean.FunctionListPcBean> allFunctionListPc;
                 String platformText;
-                if (position==1){
+                if (type==1){
                     ableFunctionListPc = bean.getAbleFunctionListPc();
                     allFunctionListPc=bean.getAllFunctionListPc();
                     platformText="泰照护网页端";
