@@ -143,7 +143,7 @@ public class TaskSearchActivity extends BaseActivity {
     private void initView() {
         etSearch = findViewById(R.id.et_search);
         ivClear = findViewById(R.id.iv_clear);
-        TextView tvSearch = findViewById(R.id.tv_cancel);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         etSearch.setHint("请输入搜索内容");
         mRecyclerview = findViewById(R.id.recyclerview);
         //创建线性LayoutManager
@@ -227,7 +227,7 @@ public class TaskSearchActivity extends BaseActivity {
                 etSearch.setText("");
             }
         });
-        tvSearch.setOnClickListener(new View.OnClickListener() {
+        tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
