@@ -85,13 +85,13 @@ public class ImageManager {
      * @param remoteId
      * @param listener
      */
-    public void downloadImage(String remoteId, String downLoadFileXXX, DownloadImageResponseListener listener) {
+    public void downloadImage(String remoteId, String downloadRequestType, DownloadImageResponseListener listener) {
         Map bizInfo = new HashMap();
         bizInfo.put("remoteId", remoteId);
         EvaluateToolApiService apiService = RetrofitManager.getInstance()
                 .create(EvaluateToolApiService.class);
         if (ConfigUtil.isAppP()) {
-            apiService.getMapPoneData(HttpUtils.getRequestBody(bizInfo, downLoadFileXXX))
+            apiService.getMapPoneData(HttpUtils.getRequestBody(bizInfo, downloadRequestType))
                     .enqueue(new BaseCallback<BaseResponse<Map>>() {
                         @Override
                         public void onSuccess(BaseResponse<Map> map) {
@@ -110,11 +110,11 @@ public class ImageManager {
         } else {
             Call<BaseResponse<InnerResponse<Map>>> call = null;
             if (ConfigUtil.isAppG()) {
-                call = apiService.getMapG(HttpUtils.getRequestBody(bizInfo, downLoadFileXXX));
+                call = apiService.getMapG(HttpUtils.getRequestBody(bizInfo, downloadRequestType));
             } else if (ConfigUtil.isAppA()) {
-                call = apiService.getMapA(HttpUtils.getRequestBody(bizInfo, downLoadFileXXX));
+                call = apiService.getMapA(HttpUtils.getRequestBody(bizInfo, downloadRequestType));
             } else {
-                call = apiService.getMapC(HttpUtils.getRequestBody(bizInfo, downLoadFileXXX));
+                call = apiService.getMapC(HttpUtils.getRequestBody(bizInfo, downloadRequestType));
             }
             call.enqueue(new CommonCallback<Map>() {
                 @Override

@@ -102,16 +102,16 @@ public class ImageUtil {
     private static void loadNetImage(final String uid,
                                      final GetBitmapListener listener,
                                      final WeakReference<Activity> mWeakActivity) {
-        String downLoadFileXXX = "downLoadFileA";
+        String downloadRequestType = "downLoadFileA";
         if (ConfigUtil.isAppP()) {
-            downLoadFileXXX = "downLoadFileByArrayP";
+            downloadRequestType = "downLoadFileByArrayP";
         } else if (ConfigUtil.isAppG()) {
-            downLoadFileXXX = "downLoadPictureG";
+            downloadRequestType = "downLoadPictureG";
         } else if (ConfigUtil.isAppC()) {
-            downLoadFileXXX = TextUtils.isEmpty(Const.IMAGE_SERVICE_NAME) ? "downloadFileC" : Const.IMAGE_SERVICE_NAME;
+            downloadRequestType = TextUtils.isEmpty(Const.IMAGE_SERVICE_NAME) ? "downloadFileC" : Const.IMAGE_SERVICE_NAME;
         }
 
-        ImageManager.getInstance().downloadImage(uid, downLoadFileXXX, new ImageManager.DownloadImageResponseListener() {
+        ImageManager.getInstance().downloadImage(uid, downloadRequestType, new ImageManager.DownloadImageResponseListener() {
             @Override
             public void onSuccess(Map map) {
                 if (map.containsKey("content")) {
