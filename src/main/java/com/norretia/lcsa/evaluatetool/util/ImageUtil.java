@@ -1,7 +1,6 @@
 package com.norretia.lcsa.evaluatetool.util;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
@@ -127,7 +126,7 @@ public class ImageUtil {
                             bitmapBytes.length);
                     addBitmapToMemoryCache(uid, bitmap);
                     DiskLruCacheManager instance = DiskLruCacheManager
-                            .getInstance((Context) mWeakActivity.get());
+                            .getInstance(mWeakActivity.get());
                     instance.addToDiskCache(uid, bitmap);
                     if (mWeakActivity.get() != null && listener != null) {
                         listener.onSuccess(bitmap);
@@ -142,7 +141,7 @@ public class ImageUtil {
                             byte[] bitmapBytes = Base64.decode(base64);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapBytes, 0, bitmapBytes.length);
                             addBitmapToMemoryCache(uid, bitmap);
-                            DiskLruCacheManager instance = DiskLruCacheManager.getInstance((Context) mWeakActivity.get());
+                            DiskLruCacheManager instance = DiskLruCacheManager.getInstance(mWeakActivity.get());
                             instance.addToDiskCache(uid, bitmap);
                             if (mWeakActivity.get() != null && listener != null) {
                                 listener.onSuccess(bitmap);
