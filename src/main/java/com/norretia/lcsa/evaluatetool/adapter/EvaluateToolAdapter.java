@@ -97,8 +97,7 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
     private final int TYPE_RESULT = 5;
     private final int TYPE_HR = 6;
     /**
-     * These values match the literals returned by getTipState and tested in onBindViewHolder;
-     * change them together.
+     * The states returned by getTipState and tested in onBindViewHolder.
      */
     private final String TIP_STATE_HIDE = "1";
     private final String TIP_STATE_MESSAGE = "2";
@@ -216,13 +215,13 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
             if(holder.ivTip != null && questionsBean != null) {
                 final QuestionBean questionsBean1 = questionsBean;
                 final String tipState = this.getTipState(questionsBean1);
-                holder.ivTip.setVisibility("1".equals(tipState)?View.GONE:View.VISIBLE);
+                holder.ivTip.setVisibility(TIP_STATE_HIDE.equals(tipState)?View.GONE:View.VISIBLE);
                 holder.ivTip.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
                         // State "1" hides the icon, so a click means "2", "3" or "4". Only a plain
                         // message uses the small dialog; anything with images gets the full-screen
                         // dialog with the whole question.
-                        if("2".equals(tipState)) {
+                        if(TIP_STATE_MESSAGE.equals(tipState)) {
                             DialogUtil.showTipCommonDialog(EvaluateToolAdapter.this.mContext, questionsBean1.getPromptMessage());
                         } else {
                             DialogUtil.showTipFullScreenDialog(EvaluateToolAdapter.this.mContext, questionsBean1);
@@ -1209,7 +1208,7 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
     /**
      * Returns "1" when there is nothing to show, "2" for a message only, "3" for images only and
      * "4" for both. Image entries that are empty or equal to "1" are not counted, so a message
-     * with images ["1", ""] gives "2". onBindViewHolder compares these same literal values.
+     * with images ["1", ""] gives "2". onBindViewHolder compares these same values.
      */
     private String getTipState(QuestionBean questionsBean) {
         boolean promptMessage = EmptyUtils.isNotEmpty(questionsBean.getPromptMessage());
@@ -1225,11 +1224,11 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
         }
 
         if(promptMessage && !needCheckImg) {
-            return "2";
+            return TIP_STATE_MESSAGE;
         } else if(!promptMessage && needCheckImg) {
-            return "3";
+            return TIP_STATE_IMAGE;
         } else {
-            return promptMessage && needCheckImg?"4":"1";
+            return promptMessage && needCheckImg?TIP_STATE_MESSAGE_IMAGE:TIP_STATE_HIDE;
         }
     }
 
