@@ -881,7 +881,7 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
             boolean tipMustDo = false;
             if(extendedAttributes != null && extendedAttributes.size() != 0) {
 
-                ExtendedAttributeBean extendedAttributeBean = (ExtendedAttributeBean)extendedAttributes.get(0);
+                ExtendedAttributeBean extendedAttributeBean = extendedAttributes.get(0);
                 if(extendedAttributeBean != null) {
                     String aType = extendedAttributeBean.getExtValue();
                     if(EmptyUtils.isNotEmpty(aType) && aType.startsWith("{")) {
@@ -1216,7 +1216,7 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
         boolean needCheckImg = false;
         if(imgShow) {
             for(int i = 0; i < questionsBean.getPromptMessageSrc().size(); ++i) {
-                String val = (String)questionsBean.getPromptMessageSrc().get(i);
+                String val = questionsBean.getPromptMessageSrc().get(i);
                 if(EmptyUtils.isNotEmpty(val) && !"1".equals(val)) {
                     needCheckImg = true;
                 }
