@@ -24,26 +24,22 @@ public class TimeUtil {
 
     public static String getDateTimeHHmm() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date(System.currentTimeMillis()));
-        return str;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static String getDateTimeHHmm2() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String str = sdf.format(new Date(System.currentTimeMillis()));
-        return str;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static String getDateTimeHHmm2(long time) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     public static String getDate() {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(new Date(System.currentTimeMillis()));
-        return str;
+        return sdf.format(new Date(System.currentTimeMillis()));
     }
 
     public static String getTime1(long time) {
@@ -52,24 +48,21 @@ public class TimeUtil {
         if (time == 0) return "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     public static String getTime2(long time) {
         if (time == 0) return "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     public static String getTime3(long time) {
         if (time == 0) return "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     public static String getTimeAmPm(long time) {
@@ -78,32 +71,28 @@ public class TimeUtil {
         // KK is the 0–11 hour and ENGLISH fixes the AM/PM marker before lowercasing. 13:05 gives
         // "... 01:05 pm" and noon gives "00:.. pm".
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd KK:mm aa", Locale.ENGLISH);
-        String str = sdf.format(new Date(time)).toLowerCase();
-        return str;
+        return sdf.format(new Date(time)).toLowerCase();
     }
 
     public static String getDate(long time) {
         if (time == 0) return "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     public static String getMMdd(long time) {
         if (time == 0) return "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     public static String getDateHHmm(long time) {
         if (time == 0) return "";
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String str = sdf.format(new Date(time));
-        return str;
+        return sdf.format(new Date(time));
     }
 
     /**
@@ -142,9 +131,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long langtime = dt.getTime();
-
-        return langtime;
+        return dt.getTime();
     }
 
     public static long getTimesString2long(String vsm) {
@@ -156,9 +143,7 @@ public class TimeUtil {
             e.printStackTrace();
             return 0;
         }
-        long langtime = dt.getTime();
-
-        return langtime;
+        return dt.getTime();
     }
 
     /**
