@@ -52,8 +52,7 @@ public class EvaluateToolItemAdapter extends RecyclerView.Adapter<EvaluateToolIt
                 break;
 
         }
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
 

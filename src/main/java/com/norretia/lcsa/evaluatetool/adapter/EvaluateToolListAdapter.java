@@ -67,8 +67,7 @@ public class EvaluateToolListAdapter extends RecyclerView.Adapter<EvaluateToolLi
                 break;
             }
         }
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
 

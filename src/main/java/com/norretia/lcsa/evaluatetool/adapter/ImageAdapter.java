@@ -40,8 +40,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.MyViewHolder
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.et_item_image, parent, false);
-        MyViewHolder vh = new MyViewHolder(inflate);
-        return vh;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -34,8 +34,7 @@ public class MatrixDropDownAdapter extends RecyclerView.Adapter<MatrixDropDownAd
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.et_rcy_item_matrix_dropdown, parent, false);
-        MyViewHolder vh = new MyViewHolder(inflate);
-        return vh;
+        return new MyViewHolder(inflate);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class MatrixDropSubItemAdapter extends RecyclerView.Adapter<MatrixDropSub
         } else {
             inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.et_layout_matrix_dropdown_sub_item, parent, false);
         }
-        MyViewHolder vh = new MyViewHolder(inflate);
-        return vh;
+        return new MyViewHolder(inflate);
     }
 
     @Override

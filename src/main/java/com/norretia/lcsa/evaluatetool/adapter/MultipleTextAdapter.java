@@ -54,8 +54,7 @@ public class MultipleTextAdapter extends RecyclerView.Adapter<MultipleTextAdapte
             inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.et_item_multiple_text, parent, false);
         }
 
-        MyViewHolder vh = new MyViewHolder(inflate);
-        return vh;
+        return new MyViewHolder(inflate);
     }
 
     @Override
