@@ -215,38 +215,31 @@ public class RetrofitManager {
     public static <T> RequestBody buildRequest(T requestBean) {
         Gson gson = new Gson();
         String json = gson.toJson(requestBean);
-        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("application/json;charset=utf-8"), json);
     }
 
     public static RequestBody toRequestBodyOfText(File file) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), file);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), file);
     }
 
     public static RequestBody toRequestBodyOfImage(File file) {
-        RequestBody body = RequestBody.create(MediaType.parse("image/*"), file);
-        return body;
+        return RequestBody.create(MediaType.parse("image/*"), file);
     }
 
     public static RequestBody toRequestBodyOfVideo(File file) {
-        RequestBody body = RequestBody.create(MediaType.parse("video/mp4"), file);
-        return body;
+        return RequestBody.create(MediaType.parse("video/mp4"), file);
     }
 
     public static RequestBody toRequestBodyOfMp3(File file) {
-        RequestBody body = RequestBody.create(MediaType.parse("audio/mpeg"), file);
-        return body;
+        return RequestBody.create(MediaType.parse("audio/mpeg"), file);
     }
 
     public static RequestBody toRequestBodyOfZip(File file) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-zip-compressed"), file);
-        return body;
+        return RequestBody.create(MediaType.parse("application/x-zip-compressed"), file);
     }
 
     public static RequestBody toRequestBodyOfTs(File file) {
-        RequestBody body = RequestBody.create(MediaType.parse("video/MP2T"), file);
-        return body;
+        return RequestBody.create(MediaType.parse("video/MP2T"), file);
     }
 
     /**
