@@ -504,8 +504,7 @@ public class WaterMaskUtil {
                 textView.setLayoutParams(param2);
                 linearLayout.addView(textView);
             }
-            Bitmap bmp = convertViewToBitmap(linearLayout);
-            return bmp;
+            return convertViewToBitmap(linearLayout);
         }else{
             return null;
         }
