@@ -22,8 +22,7 @@ public class Des {
         cipher.init(Cipher.ENCRYPT_MODE, key, ips);
 
         byte[] encryptData = cipher.doFinal(jsontext.getBytes(encoding));
-        String encrypt = Base64.encode(encryptData);
-        return encrypt;
+        return Base64.encode(encryptData);
     }
     //自定义向量
     static String getIv() {
@@ -45,8 +44,7 @@ public class Des {
         cipher.init(Cipher.DECRYPT_MODE, key, ips);
 
         byte[] decryptBytes =cipher.doFinal(Base64.decode(base64Str));
-        String decrypt = new String(decryptBytes,encoding);
-        return decrypt;
+        return new String(decryptBytes,encoding);
     }
 
 
