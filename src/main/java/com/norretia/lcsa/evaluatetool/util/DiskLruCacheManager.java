@@ -200,8 +200,7 @@ public class DiskLruCacheManager {
         }
         baos.close();
         is.close();
-        byte[] result = baos.toByteArray();
-        return result;
+        return baos.toByteArray();
     }
 
     // 获得缓存目录地址

@@ -52,9 +52,7 @@ public class HttpUtils {
         requestJsonMap.put("requestJson", requestJson);
         requestJsonMap.put("outputDesFlag", "1");
         headers.put("inputDesFlag", "1");
-        RequestBody formBody = RetrofitManager.buildRequest(requestJsonMap);
-
-        return formBody;
+        return RetrofitManager.buildRequest(requestJsonMap);
 
     }
 
