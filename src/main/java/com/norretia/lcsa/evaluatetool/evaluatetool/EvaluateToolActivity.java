@@ -1050,9 +1050,9 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
                 File fc = new File(tempPhoto);
                 CommonUtil.compressImageWithHeader(mContext, fc, outFile, new CommonUtil.OnImageCompressListener() {
                     @Override
-                    public void onSuccess(String musky, String mackSky, final File mFile) {
+                    public void onSuccess(String base64WithHeader, String base64, final File mFile) {
                         BitmapUtils.getFileType2(mFile.getAbsolutePath());
-                        mPresenter.uploadImage(musky, mackSky, mFile);
+                        mPresenter.uploadImage(base64WithHeader, base64, mFile);
                     }
 
                     @Override
@@ -1101,9 +1101,9 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
                     } else {
                         CommonUtil.compressImageWithHeader(mContext, fc, outFile, new CommonUtil.OnImageCompressListener() {
                             @Override
-                            public void onSuccess(String musky, String mackSky, final File mFile) {
+                            public void onSuccess(String base64WithHeader, String base64, final File mFile) {
                                 BitmapUtils.getFileType2(mFile.getAbsolutePath());
-                                mPresenter.uploadImage(musky, mackSky, mFile);
+                                mPresenter.uploadImage(base64WithHeader, base64, mFile);
                             }
 
                             @Override
@@ -1123,9 +1123,9 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
                     File outFile = getExternalFilesDir("photo");
                     CommonUtil.compressImageWithHeader(mContext, fc, outFile, new CommonUtil.OnImageCompressListener() {
                         @Override
-                        public void onSuccess(String musky, String mackSky, final File mFile) {
+                        public void onSuccess(String base64WithHeader, String base64, final File mFile) {
                             BitmapUtils.getFileType2(mFile.getAbsolutePath());
-                            mPresenter.uploadImage(musky, mackSky, mFile);
+                            mPresenter.uploadImage(base64WithHeader, base64, mFile);
                         }
 
                         @Override
