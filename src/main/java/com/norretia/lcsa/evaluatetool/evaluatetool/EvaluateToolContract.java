@@ -54,7 +54,7 @@ public interface EvaluateToolContract {
         void saveScale(HashMap postMap, String scaleType, CallBack callback);
 
         //上传图片
-        void uploadImage(String fileName, String fileBaseType, File file, CallBack callback);
+        void uploadImage(String base64WithHeader, String content, File file, CallBack callback);
     }
 
     /**
@@ -99,11 +99,11 @@ public interface EvaluateToolContract {
         /**
          * 上传图片
          *
-         * @param fileName
-         * @param fileBaseType
+         * @param base64WithHeader
+         * @param content
          * @param file
          */
-        void uploadImage(String fileName, String fileBaseType, File file);
+        void uploadImage(String base64WithHeader, String content, File file);
 
         //根据pageCode和条件判断是否显示分数
         boolean needHiddenScore(EvaluateToolBean evaluateToolBean, String needHideScorePageCode);

@@ -180,11 +180,12 @@ public class EvaluateToolModel implements EvaluateToolContract.IEvaluateToolMode
 
 
     @Override
-    public void uploadImage(String submitFileG, String s, File file, final EvaluateToolContract.CallBack callBack) {
+    public void uploadImage(String base64WithHeader, String content, File file, final EvaluateToolContract.CallBack callBack) {
         List<FileUploadBean> fileuploadBeans = new ArrayList<>();
-        // Only the content string s is uploaded; the File argument is not read here.
+        // Only the content string is uploaded; base64WithHeader and the File argument are not read
+        // here.
         FileUploadBean fileBean = new FileUploadBean();
-        fileBean.setContent(s);
+        fileBean.setContent(content);
         fileuploadBeans.add(fileBean);
         HashMap<String,Object> fileMap = new HashMap<>();
         Type fileDatumType = new TypeToken<List<FileUploadBean>>() {}.getType();
@@ -192,8 +193,8 @@ public class EvaluateToolModel implements EvaluateToolContract.IEvaluateToolMode
         // "fileList" is sent as an array, not as a quoted string.
         fileMap.put("fileList",GsonUtil.jsonToJsonArray(GsonUtil.objectToJson(fileuploadBeans, fileDatumType)));
         EvaluateToolApiService apiService= RetrofitManager.getInstance().create(EvaluateToolApiService.class);
-        // Flavour order here is P, G, C, then A by default. Each flavour sends its own fixed name
-        // instead of the submitFileG parameter.
+        // Flavour order here is P, G, C, then A by default. Each flavour sends its own fixed request
+        // type.
         Call<BaseResponse<InnerResponse<FileDataBean>>> call = ConfigUtil.isAppP()?apiService.uploadImageP(HttpUtils.getRequestBody(fileMap,"submitPictureP")): ConfigUtil .isAppG()?apiService.uploadImageG(HttpUtils.getRequestBody(fileMap,"submitFileG")): ConfigUtil.isAppC()?apiService.uploadImageP(HttpUtils.getRequestBody(fileMap,"submitPictureC")):apiService.uploadImageA(HttpUtils.getRequestBody(fileMap,"submitFileA"));
         call.enqueue(new CommonCallback<FileDataBean>() {
             @Override

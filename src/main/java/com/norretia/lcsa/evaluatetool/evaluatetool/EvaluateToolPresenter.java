@@ -1515,13 +1515,13 @@ public class EvaluateToolPresenter extends BasePresenter<EvaluateToolContract.IE
     }
 
     @Override
-    public void uploadImage(final String base64, String content, File file) {
-        model.uploadImage(base64, content, file, new EvaluateToolContract.CallBack() {
+    public void uploadImage(final String base64WithHeader, String content, File file) {
+        model.uploadImage(base64WithHeader, content, file, new EvaluateToolContract.CallBack() {
             @Override
             public void onSuccess(Object data) {
                 if (data instanceof String) {
                     if (getView() != null) {
-                        getView().uploadImageSuccess((String) data, base64);
+                        getView().uploadImageSuccess((String) data, base64WithHeader);
                     }
                 }
             }
