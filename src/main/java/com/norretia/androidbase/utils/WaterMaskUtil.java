@@ -475,7 +475,7 @@ public class WaterMaskUtil {
                             start = 20;
                             break;
                         }
-                        if (screenWidth < DensityUtil.dip2px((float)txtSize) * start) {
+                        if (screenWidth < DensityUtil.dip2px(txtSize) * start) {
                             start--;
                         } else {
                             break;
