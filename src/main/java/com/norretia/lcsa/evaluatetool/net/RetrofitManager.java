@@ -212,15 +212,15 @@ public class RetrofitManager {
     }
 
     /**
-     * The altitude argument is sent as the form field remoteId.
+     * Sends the remote id of a stored file as the form field remoteId.
      */
-    public static MultipartBody filesToMultipartBody( String sessionId ,String requestType ,String altitude) {
+    public static MultipartBody filesToMultipartBody( String sessionId ,String requestType ,String remoteId) {
         MultipartBody.Builder builder = new MultipartBody.Builder();
 
             builder.addFormDataPart("requestType",requestType)
                     .addFormDataPart("serverVersion","1.0")
                     .addFormDataPart("sessionId",sessionId)
-                    .addFormDataPart("remoteId",altitude)
+                    .addFormDataPart("remoteId",remoteId)
                     .build();
 
         builder.setType(MultipartBody.FORM);
