@@ -423,11 +423,11 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
                 if (mContext instanceof EvaluateToolActivity) {
                     ((EvaluateToolActivity)mContext).startSign(type, new OnGetSignListener() {
                         @Override
-                        public void onGetSign(String base64) {
+                        public void onGetSign(String fileId) {
                             // An empty result keeps the old value. A new one is stored and the row
                             // is rebound so the image loads.
-                            if (EmptyUtils.isNotEmpty(base64)) {
-                                questionsBean.setValue(base64);
+                            if (EmptyUtils.isNotEmpty(fileId)) {
+                                questionsBean.setValue(fileId);
                                 notifyItemChanged(position);
                             }
                         }
@@ -1342,10 +1342,10 @@ public class EvaluateToolAdapter extends RecyclerView.Adapter<EvaluateToolAdapte
     }
 
     /**
-     * Receives the signature result, which is stored as the question's value and later loaded as a
-     * bitmap.
+     * Receives the uploaded signature's file id, which is stored as the question's value and later
+     * loaded as a bitmap.
      */
     public interface OnGetSignListener {
-        void onGetSign(String base64);
+        void onGetSign(String fileId);
     }
 }

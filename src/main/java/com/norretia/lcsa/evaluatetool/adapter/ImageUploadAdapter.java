@@ -94,7 +94,7 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
 
                         evaluateToolActivity.uploadImage(new UploadImageListener() {
                             @Override
-                            public void onSuccess(String fileId, String bitmap) {
+                            public void onSuccess(String fileId, String base64WithHeader) {
                                 ImageBean image = new ImageBean();
                                 image.setFileId(fileId);
                                 // The new image goes at size - 1, in front of the trailing add
@@ -217,6 +217,6 @@ public class ImageUploadAdapter extends RecyclerView.Adapter<ImageUploadAdapter.
     }
 
     public interface UploadImageListener {
-        void onSuccess(String fileId, String bitmap);
+        void onSuccess(String fileId, String base64WithHeader);
     }
 }

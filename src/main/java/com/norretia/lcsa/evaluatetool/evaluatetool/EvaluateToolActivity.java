@@ -796,15 +796,15 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
     }
 
     @Override
-    public void uploadImageSuccess(String path, String filePath) {
+    public void uploadImageSuccess(String fileId, String base64WithHeader) {
         // Each listener is used for one upload and then cleared, so a later upload cannot reach an
         // earlier requester.
         if (uploadImageListener != null) {
-            uploadImageListener.onSuccess(path, filePath);
+            uploadImageListener.onSuccess(fileId, base64WithHeader);
             uploadImageListener = null;
         }
         if (onGetSignListener != null) {
-            onGetSignListener.onGetSign(path);
+            onGetSignListener.onGetSign(fileId);
             onGetSignListener = null;
         }
     }
@@ -984,7 +984,7 @@ public class EvaluateToolActivity extends BaseMvpActivity<EvaluateToolPresenter>
     }
 
     public void startSign(String title, EvaluateToolAdapter.OnGetSignListener listener) {
-        // The listener is kept until uploadImageSuccess delivers the uploaded path.
+        // The listener is kept until uploadImageSuccess delivers the uploaded file id.
         this.onGetSignListener = listener;
         // A picture menu cancelled before kept its listener, so the signature's upload also
         // reached it and showed as a picture; the signature alone takes this upload.

@@ -218,7 +218,7 @@ public interface EvaluateToolContract {
 
         void queryScaleAnswerSuccess(Map map);
 
-        void uploadImageSuccess(String evaluationCode, String result);
+        void uploadImageSuccess(String fileId, String base64WithHeader);
     }
 
     String TYPE_READONLY="readonly";

@@ -356,7 +356,7 @@ public class EvaluateToolPreviewActivity extends BaseMvpActivity<EvaluateToolPre
 
 
     @Override
-    public void uploadImageSuccess(String photoUrl, String photoId) {
+    public void uploadImageSuccess(String fileId, String base64WithHeader) {
     }
 
     @Override
