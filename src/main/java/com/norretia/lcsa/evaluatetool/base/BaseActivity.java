@@ -198,14 +198,11 @@ public class BaseActivity extends AppCompatActivity {
      * readable. An override that skips that call loses it.
      */
     protected int getStatusBarColor() {
-        int color;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             StatusBarUtil.setLightMode(this);
-            color = getResources().getColor(R.color.white);
-            return color;
+            return getResources().getColor(R.color.white);
         } else {
-            color = getResources().getColor(R.color.colorPrimaryDark);
-            return color;
+            return getResources().getColor(R.color.colorPrimaryDark);
         }
     }
 
