@@ -301,7 +301,6 @@ public class TimeUtil {
         if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) return "";
         String pattern = "yyyy-MM-dd HH:mm:ss";
         SimpleDateFormat dateFormat, dateFormat2;
-        String temp;
         try {
             dateFormat = new SimpleDateFormat(pattern);
             Date d1 = dateFormat.parse(start);
@@ -311,8 +310,7 @@ public class TimeUtil {
             // GMT keeps the millisecond difference from shifting by the local offset, so a
             // 90-minute gap prints 01:30:00.
             dateFormat2.setTimeZone(TimeZone.getTimeZone("GMT+00:00"));
-            temp = dateFormat2.format(diff);
-            return temp;
+            return dateFormat2.format(diff);
         } catch (ParseException e) {
             e.printStackTrace();
         }
