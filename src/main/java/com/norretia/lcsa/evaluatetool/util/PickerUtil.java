@@ -188,13 +188,13 @@ public class PickerUtil {
 
     /**
      * Shows a date-time picker. When longTerm is set, it also offers a "长期" entry, which reaches
-     * the callback as 9999-12-31. A value of -1 for i selects the other parser for minTime.
+     * the callback as 9999-12-31. A timeMode of -1 selects the other parser for minTime.
      */
-    public static void getDateTime(Activity activity, int i, String minTime, String currentTime, String maxTime, boolean longTerm, CallBack callBack) {
+    public static void getDateTime(Activity activity, int timeMode, String minTime, String currentTime, String maxTime, boolean longTerm, CallBack callBack) {
         Calendar calendar0 = Calendar.getInstance();
         if (EmptyUtils.isNotEmpty(minTime)) {
             long time0 = 0;
-            if (i == -1) {
+            if (timeMode == -1) {
                 time0 = TimeUtil.getTimesString2long2(minTime);
             } else {
                 time0 = TimeUtil.getTimesString2long(minTime);
@@ -230,7 +230,7 @@ public class PickerUtil {
             day0 = -1;
         }
         if (dateTimePicker == null) {
-            dateTimePicker = new MDateTimePicker(activity, i, longTerm, "长期");
+            dateTimePicker = new MDateTimePicker(activity, timeMode, longTerm, "长期");
             // Long-term pickers start at today. Other pickers reach back 130 years from January 1
             // of the current year.
             if (longTerm) {
