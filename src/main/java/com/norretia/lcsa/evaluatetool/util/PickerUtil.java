@@ -188,13 +188,14 @@ public class PickerUtil {
 
     /**
      * Shows a date-time picker. When longTerm is set, it also offers a "长期" entry, which reaches
-     * the callback as 9999-12-31. A timeMode of -1 selects the other parser for minTime.
+     * the callback as 9999-12-31. A timeMode of NONE (date only) selects the other parser for
+     * minTime.
      */
     public static void getDateTime(Activity activity, int timeMode, String minTime, String currentTime, String maxTime, boolean longTerm, CallBack callBack) {
         Calendar calendar0 = Calendar.getInstance();
         if (EmptyUtils.isNotEmpty(minTime)) {
             long time0 = 0;
-            if (timeMode == -1) {
+            if (timeMode == DateTimePicker.NONE) {
                 time0 = TimeUtil.getTimesString2long2(minTime);
             } else {
                 time0 = TimeUtil.getTimesString2long(minTime);
