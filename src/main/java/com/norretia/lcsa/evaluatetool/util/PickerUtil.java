@@ -289,13 +289,13 @@ public class PickerUtil {
      * Shows a single-choice list. The callback receives "content" (the item text) and "index" (an
      * Integer position).
      */
-    public static void getSinglePicker(Activity activity, List<String> list, String mafacturer, CallBack callBack) {
+    public static void getSinglePicker(Activity activity, List<String> list, String selectedItem, CallBack callBack) {
         DensityUtil.sp2px(activity, 14);
         // The list and the initial selection are applied only when the picker is built. While a
         // picker is open, a later call keeps its old list.
         if (singlePicker == null) {
             singlePicker = new SinglePicker(activity, list);
-            singlePicker.setSelectedItem(mafacturer);
+            singlePicker.setSelectedItem(selectedItem);
             singlePicker.setTextColor(Color.parseColor("#333333"), Color.parseColor("#E6E6E6"));
             singlePicker.setDividerColor(Color.parseColor("#E6E6E6"));
             singlePicker.setCancelTextColor(Color.parseColor("#777777"));
