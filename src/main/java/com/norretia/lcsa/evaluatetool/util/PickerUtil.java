@@ -94,7 +94,7 @@ public class PickerUtil {
         // A picker that is still open is only shown again. Its range, header text and selection
         // stay as they were when it was built.
         if (customDateTimePicker == null) {
-            customDateTimePicker = new CustomDateTimePicker(activity, 0, -1) {
+            customDateTimePicker = new CustomDateTimePicker(activity, DateTimePicker.YEAR_MONTH_DAY, DateTimePicker.NONE) {
                 @Override
                 public void setAnimationStyle(int animationStyle) {
                     super.setAnimationStyle(animationStyle);
