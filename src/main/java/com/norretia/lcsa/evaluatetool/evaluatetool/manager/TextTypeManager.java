@@ -30,8 +30,8 @@ public class TextTypeManager {
                     //是否不展示
                     boolean noDisplay = GsonUtil.getBoolean(mobileConfig, "noDisplay",false);
                     if (noDisplay) {
-                        String title = questionBean.getValue();
-                        answers.addProperty(questionBean.getQuestionId(),title);
+                        String value = questionBean.getValue();
+                        answers.addProperty(questionBean.getQuestionId(),value);
                     }
                 }
             }
