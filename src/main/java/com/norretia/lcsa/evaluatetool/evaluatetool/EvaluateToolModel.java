@@ -202,8 +202,7 @@ public class EvaluateToolModel implements EvaluateToolContract.IEvaluateToolMode
                 // The callback is invoked only when the response carries at least one file. A null
                 // response or an empty list produces neither onSuccess nor onFail.
                 if (data != null) {
-                    FileDataBean fileDataBean = data;
-                    List<FileBean> fileList = fileDataBean.getFileList();
+                    List<FileBean> fileList = data.getFileList();
                     if (EmptyUtils.isNotEmpty(fileList)) {
                         // Only the first file's remote id is returned, since one file is sent per
                         // request.
