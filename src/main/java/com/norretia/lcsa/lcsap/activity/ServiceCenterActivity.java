@@ -137,10 +137,10 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
         // "1", and any other type sends "2".
         if (isSubmit.equals("1")) {
             detailJson = JSON.parseObject(GsonUtil.objectToJson(evaluateToolPresenter.getContent(evaluateToolBean)));
-            getOrgMarketingInfo(detailJson, "1");
+            saveOrgMarketingInfo(detailJson, "1");
         } else {
             detailJson = JSON.parseObject(GsonUtil.objectToJson(evaluateToolPresenter.getContent(evaluateToolBean)));
-            getOrgMarketingInfo(detailJson, "2");
+            saveOrgMarketingInfo(detailJson, "2");
 
         }
     }
@@ -148,7 +148,7 @@ public class ServiceCenterActivity extends BaseActivity implements View.OnClickL
     /**
      * 保存（提交所需要的素材信息）
      */
-    private void getOrgMarketingInfo(JSONObject detailJson, String type) {
+    private void saveOrgMarketingInfo(JSONObject detailJson, String type) {
         // This uses the orgMarketingInfoBean captured in saveEvaluateSucc, so it must run after
         // that assignment.
         Map<String, Object> paramsMap = new HashMap<>();

@@ -302,10 +302,10 @@ public class BrandingFragment extends BaseFragment {
         if (map.get("type").equals("1")) {
             // 暂存
             JsonObject mapData = evaluateToolPresenter.getContent(evaluateToolBean);
-            getOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(mapData)), "1");
+            saveOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(mapData)), "1");
         } else {
             JsonObject mapData = evaluateToolPresenter.getContent(evaluateToolBean);
-            getOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(mapData)), "2");
+            saveOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(mapData)), "2");
         }
     }
 
@@ -313,7 +313,7 @@ public class BrandingFragment extends BaseFragment {
      * Sends saveOrSubmitOrgMarketingInfoP with the current templateId. This needs
      * orgMarketingInfoBean to be loaded. publishId is added only when non-empty, as in loadData.
      */
-    private void getOrgMarketingInfo(JSONObject mapDetail, String type) {
+    private void saveOrgMarketingInfo(JSONObject mapDetail, String type) {
         Map<String, Object> map = new HashMap<>();
         // 模板id
         map.put("templateId", orgMarketingInfoBean.getTemplateId());

@@ -474,9 +474,9 @@ public class MineFragmentServicePlan extends BaseFragment implements View.OnClic
         if (isHidden() || orgMarketingInfoBean == null) return;
         EvaluateToolBean evaluateToolBean = (EvaluateToolBean) hashMap.get("template");
         if(hashMap.get("type").equals("1")){
-            getOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(evaluateToolPresenter.getContent(evaluateToolBean))),"1");
+            saveOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(evaluateToolPresenter.getContent(evaluateToolBean))),"1");
         }else {
-            getOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(evaluateToolPresenter.getContent(evaluateToolBean))),"2");
+            saveOrgMarketingInfo(JSON.parseObject(GsonUtil.objectToJson(evaluateToolPresenter.getContent(evaluateToolBean))),"2");
         }
     }
 
@@ -484,7 +484,7 @@ public class MineFragmentServicePlan extends BaseFragment implements View.OnClic
      * Returns at once while a previous save is pending. publishId is sent only when non-empty.
      * detailJson carries the converted evaluate-tool content.
      */
-    private void getOrgMarketingInfo(JSONObject jsonObject,String type){
+    private void saveOrgMarketingInfo(JSONObject jsonObject,String type){
         if (!canClick) return;
         canClick = false;
         Map<String,Object> map = new HashMap<>();
