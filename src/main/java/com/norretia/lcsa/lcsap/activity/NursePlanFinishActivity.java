@@ -214,8 +214,8 @@ public class NursePlanFinishActivity extends BaseActivity implements View.OnClic
                             // "0" targets the planner signature view; any other value goes to the
                             // service signature view. The two downloads run independently, so they
                             // may finish in either order.
-                            loadFrontPhoto(item.getPlannerSignatureID(),"0");
-                            loadFrontPhoto(item.getInsuredPersonSignatureID(),"1");
+                            loadSignature(item.getPlannerSignatureID(),"0");
+                            loadSignature(item.getInsuredPersonSignatureID(),"1");
                         }
                     }
                     @Override
@@ -315,7 +315,7 @@ public class NursePlanFinishActivity extends BaseActivity implements View.OnClic
      * 查询电子签名
      * @param remoteId
      */
-    private void loadFrontPhoto(String remoteId, String fromType){
+    private void loadSignature(String remoteId, String fromType){
         HashMap<String,String> params = new HashMap<>();
         params.put("remoteId",remoteId);
         RequestBody requestBody = HttpUtils.getRequestBody(params, "downLoadFileByArrayP");

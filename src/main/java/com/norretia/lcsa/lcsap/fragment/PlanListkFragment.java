@@ -136,13 +136,13 @@ public class PlanListkFragment extends LazyBaseFragment {
             tv_total_time.setText(totalTime);
             tv_relationship.setText(relationshipName);
             // Type "0" fills the planner signature; any other type fills the service signature.
-            loadFrontPhoto(signPlanCd, "0");
-            loadFrontPhoto(signShipCd, "1");
+            loadSignature(signPlanCd, "0");
+            loadSignature(signShipCd, "1");
         }
     }
 
 
-    private void loadFrontPhoto(String cd, String type) {
+    private void loadSignature(String cd, String type) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("remoteId", cd);
         RetrofitManager.getInstance()
