@@ -516,14 +516,14 @@ public class FeedbackActivity extends BaseActivity {
                     Uri selectedImage = data.getData();
                     String imagePath = FileUtil.getPath(this, selectedImage);
                     if (imagePath != null) {
-                        dealCardPositive(imagePath);
+                        compressAndUploadImage(imagePath);
                     }
                 }
                 break;
             }
             case 802: // 相机拍照返回
                 if (resultCode == RESULT_OK) {
-                    dealCardPositive(tempPhoto);
+                    compressAndUploadImage(tempPhoto);
                 }
                 break;
         }
@@ -534,7 +534,7 @@ public class FeedbackActivity extends BaseActivity {
      *
      * @param imagePath
      */
-    private void dealCardPositive(String imagePath) {
+    private void compressAndUploadImage(String imagePath) {
         // 图片压缩
         CommonUtil.compressImageWithHeader(this, new File(imagePath), new CommonUtil.OnImageCompressListener() {
             @Override

@@ -466,7 +466,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
                 String path = FileUtil.getPath(this, uri);
                 if (path != null) {
                     //对选择的照片进行压缩处理
-                    dealCardPositive(path);
+                    compressAndUploadImage(path);
                 }
             }
         }else if (requestCode == VIDEO_PATH){
@@ -523,7 +523,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
      *
      * @param path 图片路径
      */
-    private void dealCardPositive(String path) {
+    private void compressAndUploadImage(String path) {
         //文件压缩
         CommonUtil.compressImageWithHeader(VideoUploadActivity.this,new File(path)
                 , new CommonUtil.OnImageCompressListener() {
@@ -572,7 +572,7 @@ public class VideoUploadActivity extends AppCompatActivity implements View.OnCli
                 if (list.size() > 0 && list.get(0) != null) {
                     ImageUploadResponsBean bean = list.get(0);
                     coverFileId = list.get(0).getFileId();//拿到上传之后的fileId
-                    // dealCardPositive always passes a null bitmap, so on that path the preview is
+                    // compressAndUploadImage always passes a null bitmap, so on that path the preview is
                     // decoded from the Base64 text in data.
                     if (bitmap != null) {
                         iv_video_img.setImageBitmap(bitmap);
