@@ -101,7 +101,7 @@ public class MapUtils {
                     RegeocodeAddress address = null;
                     // Only result code 1000 counts as success; any other code, or a missing
                     // address, reports failure.
-                    if (result != null && rCode == 1000) {
+                    if (result != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                         address = result.getRegeocodeAddress();
                     }
                     if (address == null) {//无法解析
@@ -186,7 +186,7 @@ public class MapUtils {
                 @Override
                 public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
                     LatLonPoint latLonPoint = null;
-                    if (geocodeResult != null && rCode == 1000) {
+                    if (geocodeResult != null && rCode == AMapException.CODE_AMAP_SUCCESS) {
                         List<GeocodeAddress> geocodeAddressList = geocodeResult.getGeocodeAddressList();
                         if (geocodeAddressList != null && geocodeAddressList.size() > 0) {
                             // Only the first candidate is used; further matches are ignored.
