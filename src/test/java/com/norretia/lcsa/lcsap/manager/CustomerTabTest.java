@@ -164,7 +164,7 @@ public class CustomerTabTest {
         await(() -> names(tab, "03").contains("王五"));
         assertTrue(names(tab, "01").containsAll(List.of("李四", "孙七")));
         assertFalse(names(tab, "01").contains("吴桂兰"));
-        assertEquals(List.of("张三"), names(tab, "02"));
+        await(() -> List.of("张三").equals(names(tab, "02")));
     }
 
     /**
