@@ -40,7 +40,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     private CountDownTimer mRightTimer;
     private int rightButtonDelay = 0;
-    private long mRightCountDownInterval = 0;
+    private long mRightCountDownStart = 0;
 
     private boolean isColor = false;
     private int tvMessageColor;
@@ -232,8 +232,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
 
     void startRightTimer() {
         stopRightTimer();
-        mRightCountDownInterval = ServerTimeManager.getSystemServerCurrentTime();
-        int diff = (int) java.lang.Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mRightCountDownInterval);
+        mRightCountDownStart = ServerTimeManager.getSystemServerCurrentTime();
+        int diff = (int) java.lang.Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mRightCountDownStart);
         int sec = rightButtonDelay - diff / 1000;
         btnRight.setText(String.format("%s(%d秒)", strPositive, sec));
         btnRight.setEnabled(false);
@@ -241,7 +241,7 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
             mRightTimer = new CountDownTimer(rightButtonDelay * 1000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
-                    int diff = (int) java.lang.Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mRightCountDownInterval);
+                    int diff = (int) java.lang.Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mRightCountDownStart);
                     int sec = rightButtonDelay - diff / 1000;
                     if (sec <= 0) {
                         btnRight.setText(String.format("%s", strPositive));

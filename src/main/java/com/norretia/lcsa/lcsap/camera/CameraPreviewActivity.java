@@ -76,7 +76,7 @@ public class CameraPreviewActivity extends BaseActivity {
     private boolean canSave = false;
     private String mCustomerName = ""; //护理对象名称
     private boolean hasPaused = false;
-    private long mLocationCountDownInterval = 0L;
+    private long mLocationCountDownStart = 0L;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -163,9 +163,9 @@ public class CameraPreviewActivity extends BaseActivity {
         // always builds a fresh timer.
         stopLocationTimer();
 
-        mLocationCountDownInterval = ServerTimeManager.getSystemServerCurrentTime();
+        mLocationCountDownStart = ServerTimeManager.getSystemServerCurrentTime();
 
-        int currentCountDown = (int) Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mLocationCountDownInterval);
+        int currentCountDown = (int) Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mLocationCountDownStart);
         currentCountDown = currentCountDown / 1000;  //转换为秒
 
         if (mLocationTimer == null) {

@@ -78,8 +78,8 @@ public class NurseInfoConfirmDialog extends Dialog {
     private int mPauseTime;
     private boolean needScanResult = true;
     private long mCountDownTimeInterval = 0;
-    private long mBleScanCountDownInterval = 0;
-    private long mLocationCountDownInterval = 0;
+    private long mBleScanCountDownStart = 0;
+    private long mLocationCountDownStart = 0;
     private String beaconResult;
     private int mBleStatus;
     private int mLocationStatus;
@@ -395,8 +395,8 @@ public class NurseInfoConfirmDialog extends Dialog {
      */
     void startBleScanTimer() {
         stopBleScanTimer();
-        mBleScanCountDownInterval = ServerTimeManager.getSystemServerCurrentTime();
-        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mBleScanCountDownInterval) / 1000);
+        mBleScanCountDownStart = ServerTimeManager.getSystemServerCurrentTime();
+        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mBleScanCountDownStart) / 1000);
         // The start mark was just set, so this shows 30 seconds.
         tv_home_location.setText(String.format("信标搜索中(%d秒)...", time));
         if (mBleScanTimer == null) {
@@ -406,7 +406,7 @@ public class NurseInfoConfirmDialog extends Dialog {
                     // Only the text is refreshed while searching. Once the scan reports, the
                     // status text is left alone.
                     if (mBleStatus == 0) {
-                        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mBleScanCountDownInterval) / 1000);
+                        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mBleScanCountDownStart) / 1000);
                         if (time <= 0) {
                             tv_home_location.setText("信标搜索中...");
                         } else {
@@ -485,15 +485,15 @@ public class NurseInfoConfirmDialog extends Dialog {
      */
     void startLocationTimer() {
         stopLocationTimer();
-        mLocationCountDownInterval = ServerTimeManager.getSystemServerCurrentTime();
-        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mLocationCountDownInterval) / 1000);
+        mLocationCountDownStart = ServerTimeManager.getSystemServerCurrentTime();
+        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mLocationCountDownStart) / 1000);
         tv_current_address.setText(String.format("获取定位中(%d秒)...", time));
         if (mLocationTimer == null) {
             mLocationTimer = new CountDownTimer(30000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     if (mLocationStatus == 0) {
-                        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mLocationCountDownInterval) / 1000);
+                        int time = 30 - (int) (Math.floor(ServerTimeManager.getSystemServerCurrentTime() - mLocationCountDownStart) / 1000);
                         if (time <= 0) {
                             tv_current_address.setText("获取定位中...");
                         } else {
