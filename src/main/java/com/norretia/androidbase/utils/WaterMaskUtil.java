@@ -568,7 +568,7 @@ public class WaterMaskUtil {
             StaticLayout mStaticLayout;
             // Both branches use a 1.2 line multiplier with include-padding on, so the same text
             // lays out the same height.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mStaticLayout = StaticLayout.Builder.obtain(contenItem, 0, contenItem.length(), new TextPaint(paint), textWidth)//生成工具类
                         .setLineSpacing(0, 1.2f) //行间距
                         .setIncludePad(true) // 是否包含空隙

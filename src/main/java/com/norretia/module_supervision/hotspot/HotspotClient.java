@@ -180,7 +180,7 @@ public class HotspotClient implements IClient {
             public void onAvailable(Network network) {
                 super.onAvailable(network);
                 // setProcessDefaultNetwork is the pre-API-23 form of bindProcessToNetwork.
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ConnectivityManager.setProcessDefaultNetwork(network);
                 } else {
                     connectivityManager.bindProcessToNetwork(network);

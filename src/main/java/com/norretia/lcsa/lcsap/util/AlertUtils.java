@@ -87,7 +87,7 @@ public class AlertUtils {
         alamrIntent.putExtra("requesCode", alertBean.getRequesCode());
         PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApplication.getContext(), alertBean.getRequesCode(), alamrIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // From API 23, setExactAndAllowWhileIdle lets the alarm fire even in Doze.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, endTime, pendingIntent);
         } else {
             am.setExact(AlarmManager.RTC_WAKEUP, endTime, pendingIntent);
@@ -140,7 +140,7 @@ public class AlertUtils {
                 Intent alamrIntent = new Intent(BaseApplication.getContext(), AlarmReceiver.class);
                 alamrIntent.putExtra("requesCode", next.getRequesCode());
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(BaseApplication.getContext(), next.getRequesCode(), alamrIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, next.getEndTime(), pendingIntent);
                 } else {
                     am.setExact(AlarmManager.RTC_WAKEUP, next.getEndTime(), pendingIntent);
