@@ -85,12 +85,7 @@ public class OrganizationOperationInformationActivityTest {
         waitFor(() -> "自理、介助一级、介护一级、二级护理".equals(text(info, R.id.tv_choose_level)));
 
         tap(info, R.id.tv_choose_nurse_level);
-        RecyclerView wards = find(dialogView(), RecyclerView.class);
-        waitFor(() -> wards.getAdapter().getItemCount() == 3);
-        tapRow(wards, 1, R.id.iv_select);
-        withText(dialogView(), "确定").performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("失智照护区、", text(info, R.id.tv_choose_nurse_level));
+        chooseTheSecondWardType(info);
 
         type(info, R.id.et_name, "孙申请");
         type(info, R.id.et_card_number, "910000199001010012");
@@ -143,6 +138,11 @@ public class OrganizationOperationInformationActivityTest {
         withText(dialogView(), "确定").performClick(); // before they have come
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        chooseTheSecondWardType(info);
+    }
+
+    /** In the open ward-type dialog, waits for the three types, ticks the second and confirms it. */
+    private static void chooseTheSecondWardType(OrganizationOperationInformationActivity info) throws Exception {
         RecyclerView wards = find(dialogView(), RecyclerView.class);
         waitFor(() -> wards.getAdapter().getItemCount() == 3);
         tapRow(wards, 1, R.id.iv_select);

@@ -179,17 +179,22 @@ public class CustomerToolsTest {
         assertEquals("赵六", text(item(found, 0), R.id.tv_name));
     }
 
-    /** A point chosen in the map search is saved as the participant's position. */
-    @Test
-    public void searchedPointIsSavedAsTheParticipantsPosition() throws Exception {
+    /** Opens the second participant's position from the overview, once it shows the stored address. */
+    private static LocationUpdateActivity openTheSecondParticipantsPosition() throws Exception {
         ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));
         RecyclerView all = overview.findViewById(R.id.recycler_view);
         await(() -> count(all) == 3);
         item(all, 1).findViewById(R.id.tv_update_position).performClick();
-        Intent open = shadowOf(overview).getNextStartedActivity();
-        LocationUpdateActivity screen = Screens.open(LocationUpdateActivity.class, open);
+        LocationUpdateActivity screen = Screens.open(LocationUpdateActivity.class, shadowOf(overview).getNextStartedActivity());
         View root = screen.getWindow().getDecorView();
         await(() -> "示范市示范区和平街8号".equals(text(root, R.id.tv_last_location)));
+        return screen;
+    }
+
+    /** A point chosen in the map search is saved as the participant's position. */
+    @Test
+    public void searchedPointIsSavedAsTheParticipantsPosition() throws Exception {
+        LocationUpdateActivity screen = openTheSecondParticipantsPosition();
 
         screen.findViewById(R.id.tv_search_point).performClick();
         Intent searchIntent = shadowOf(screen).getNextStartedActivity();
@@ -210,13 +215,7 @@ public class CustomerToolsTest {
     /** Saving before any point is chosen leaves the participant's stored position as it was. */
     @Test
     public void savingWithoutAChosenPointKeepsTheStoredPosition() throws Exception {
-        ParticipantOverviewActivity overview = Screens.open(ParticipantOverviewActivity.class, new Intent(RuntimeEnvironment.getApplication(), ParticipantOverviewActivity.class));
-        RecyclerView all = overview.findViewById(R.id.recycler_view);
-        await(() -> count(all) == 3);
-        item(all, 1).findViewById(R.id.tv_update_position).performClick();
-        LocationUpdateActivity screen = Screens.open(LocationUpdateActivity.class, shadowOf(overview).getNextStartedActivity());
-        View root = screen.getWindow().getDecorView();
-        await(() -> "示范市示范区和平街8号".equals(text(root, R.id.tv_last_location)));
+        LocationUpdateActivity screen = openTheSecondParticipantsPosition();
         JsonObject before = server.store().find("customers", "customerCd", "C002").getAsJsonObject("position").deepCopy();
 
         screen.findViewById(R.id.btn_save).performClick();
