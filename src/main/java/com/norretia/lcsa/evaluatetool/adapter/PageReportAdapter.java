@@ -486,8 +486,13 @@ public class PageReportAdapter extends RecyclerView.Adapter<PageReportAdapter.My
 
     @Override
     public int getItemViewType(int position) {
+        // The slot after the last question exists only while not finished (see getItemCount) and
+        // holds the page buttons. No question sits behind it, so this comes before list.get.
+        if (position == getItemCount() - 1 && !isFinish) {
+            return TYPE_BOTTOM;
+        }
         QuestionBean questionBean = list.get(position);
-        // Visibility is checked before anything else, so a hidden question is never inflated,
+        // Visibility is checked before any type rule, so a hidden question is never inflated,
         // whatever its type.
         boolean visible = questionBean.getVisible();
         if (!visible) {
@@ -544,8 +549,9 @@ public class PageReportAdapter extends RecyclerView.Adapter<PageReportAdapter.My
 
     @Override
     public int getItemCount() {
-        // Both branches give list.size(). A null list gives 0 items.
-        return list != null ? isFinish ? list.size() : list.size() : 0;
+        // While not finished, one extra slot is added for the bottom buttons. A null list gives 0
+        // items.
+        return list != null ? isFinish ? list.size() : list.size() + 1 : 0;
     }
 
 
