@@ -22,6 +22,7 @@ import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolActivity;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolContract;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolListActivity;
 import com.norretia.lcsa.evaluatetool.evaluatetool.EvaluateToolModel;
+import com.norretia.lcsa.evaluatetool.net.RetrofitManager;
 import com.norretia.lcsa.evaluatetool.util.GsonUtil;
 import com.norretia.lcsa.evaluatetool.util.ImageUtil;
 import com.norretia.stubserver.StubServerRule;
@@ -34,8 +35,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
 
 /** The scale screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,13 +155,22 @@ public class ScaleServerTest {
     }
 
     /**
-     * An image uploaded for a scale comes back by the remote id the server gave it,
-     * for target P (path evaluate, download reply without inner envelope) and A (path assess).
+     * An image uploaded for a scale goes to its target's path and comes back by the remote id the
+     * server gave it, for target P (path evaluate, download reply without inner envelope), A (path
+     * assess) and C (path agency).
      */
     @Test
     public void uploadedImageIsDownloadedByItsRemoteId() throws Exception {
-        for (String target : new String[]{"P", "A"}) {
-            ScaleFixtures.connect(server, target);
+        for (String[] target : new String[][]{{"P", "evaluate"}, {"A", "assess"}, {"C", "agency"}}) {
+            ScaleFixtures.connect(server, target[0]);
+            RetrofitManager manager = RetrofitManager.getInstance();
+            Retrofit retrofit = ReflectionHelpers.getField(manager, "retrofit");
+            final List<String> paths = new ArrayList<>();
+            ReflectionHelpers.setField(manager, "retrofit", retrofit.newBuilder().client(((OkHttpClient) retrofit.callFactory()).newBuilder()
+                    .addInterceptor(chain -> {
+                        paths.add(chain.request().url().encodedPath());
+                        return chain.proceed(chain.request());
+                    }).build()).build());
             Bitmap picture = Bitmap.createBitmap(12, 7, Bitmap.Config.ARGB_8888);
             picture.eraseColor(Color.RED);
             ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -177,6 +193,7 @@ public class ScaleServerTest {
             });
             await(() -> remoteId[0] != null);
             assertNotNull(remoteId[0], server.store().file(remoteId[0]));
+            assertEquals("/s/standard/" + target[1], paths.get(0));
 
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             final Bitmap[] loaded = new Bitmap[1];

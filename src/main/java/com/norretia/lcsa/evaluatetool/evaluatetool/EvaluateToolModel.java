@@ -195,7 +195,7 @@ public class EvaluateToolModel implements EvaluateToolContract.IEvaluateToolMode
         EvaluateToolApiService apiService= RetrofitManager.getInstance().create(EvaluateToolApiService.class);
         // Flavour order here is P, G, C, then A by default. Each flavour sends its own fixed request
         // type.
-        Call<BaseResponse<InnerResponse<FileDataBean>>> call = ConfigUtil.isAppP()?apiService.uploadImageP(HttpUtils.getRequestBody(fileMap,"submitPictureP")): ConfigUtil .isAppG()?apiService.uploadImageG(HttpUtils.getRequestBody(fileMap,"submitFileG")): ConfigUtil.isAppC()?apiService.uploadImageP(HttpUtils.getRequestBody(fileMap,"submitPictureC")):apiService.uploadImageA(HttpUtils.getRequestBody(fileMap,"submitFileA"));
+        Call<BaseResponse<InnerResponse<FileDataBean>>> call = ConfigUtil.isAppP()?apiService.uploadImageP(HttpUtils.getRequestBody(fileMap,"submitPictureP")): ConfigUtil .isAppG()?apiService.uploadImageG(HttpUtils.getRequestBody(fileMap,"submitFileG")): ConfigUtil.isAppC()?apiService.uploadImageC(HttpUtils.getRequestBody(fileMap,"submitPictureC")):apiService.uploadImageA(HttpUtils.getRequestBody(fileMap,"submitFileA"));
         call.enqueue(new CommonCallback<FileDataBean>() {
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<FileDataBean>>> call, FileDataBean data) {
