@@ -66,10 +66,10 @@ public class ScaleInnerAdapter extends RecyclerView.Adapter<ScaleInnerAdapter.Vi
                     return;
                 }
 
-                // After any click, binding forces the selection onto the last clicked position and
-                // clears every other bound bean. From then on, at most one option appears
-                // selected, whatever the flag is.
-                if (clicked) {
+                // In single choice (flag "1"), after any click, binding forces the selection onto
+                // the last clicked position and clears every other bound bean. Other flags keep
+                // each bean's own selected flag, so several options can stay selected.
+                if (clicked && "1".equals(flag)) {
                     if (mPosition == position) {
                         choiceBean.setSelected(true);
                     } else {
@@ -102,9 +102,9 @@ public class ScaleInnerAdapter extends RecyclerView.Adapter<ScaleInnerAdapter.Vi
                         @Override
                         public void onClick(View view) {
                             clicked = true;
-                            // The toggle is overridden on the next rebind, because the clicked
-                            // branch reselects mPosition. Tapping a selected option therefore
-                            // still leaves it selected.
+                            // In single choice the toggle is overridden on the next rebind,
+                            // because the clicked branch reselects mPosition. Tapping a selected
+                            // option there still leaves it selected.
                             choiceBean.setSelected(!choiceBean.isSelected());
                             mPosition = position;
                             holder.iv_image.setSelected(choiceBean.isSelected());

@@ -25,7 +25,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -35,6 +38,8 @@ import com.norretia.lcsa.lcsap.activity.PrimaryScreenDetailActivity;
 import com.norretia.lcsa.lcsap.activity.ScreenTableDetailActivity;
 import com.norretia.lcsa.lcsap.activity.SelfAssessmentResultActivity;
 import com.norretia.lcsa.lcsap.activity.SignatureActivity;
+import com.norretia.lcsa.lcsap.adapter.ScaleInnerAdapter;
+import com.norretia.lcsa.lcsap.bean.ScreenDetailBean;
 import com.norretia.lcsa.lcsap.bean.ScreenItemBean;
 import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StoredFile;
@@ -55,6 +60,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -251,5 +257,26 @@ public class PrimaryScreenDetailTest {
         dialog.findViewById(R.id.bt_main).performClick();
         assertTrue(detail.isFinishing());
         assertEquals("9", Json.str(task("FE1004"), "taskState"));
+    }
+
+    /** A question's options not in single choice (flag other than "1") keep every option tapped. */
+    @Test
+    public void optionsOutsideSingleChoiceKeepEveryTap() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        RecyclerView options = new RecyclerView(host);
+        options.setLayoutManager(new LinearLayoutManager(host));
+        host.setContentView(options);
+        List<ScreenDetailBean.QuestionJsonBean.FormItemBean.ChildrenBean> choices = JSON.parseArray(
+                "[{\"text\":\"可独立进食\",\"value\":\"1\"},{\"text\":\"需部分帮助\",\"value\":\"2\"}]",
+                ScreenDetailBean.QuestionJsonBean.FormItemBean.ChildrenBean.class);
+        ScaleInnerAdapter adapter = new ScaleInnerAdapter(host, choices, "1");
+        adapter.setFlag("0");
+        options.setAdapter(adapter);
+        row(options, 0).findViewById(R.id.rl_item).performClick();
+        idle();
+        row(options, 1).findViewById(R.id.rl_item).performClick();
+        idle();
+        assertTrue(choices.get(0).isSelected());
+        assertTrue(row(options, 0).findViewById(R.id.iv_image).isSelected());
     }
 }
