@@ -44,12 +44,19 @@ public class PhotoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             layoutParams.height = DensityUtil.dip2px(BaseApplication.getContext(),160);
             myViewHolder.ivPhoto.setScaleType(ImageView.ScaleType.FIT_CENTER);
         }else {
-            // The height copies the view's current width so the cell stays square.
-            layoutParams.height = myViewHolder.ivPhoto.getWidth();
+            // The height copies the view's width once it is laid out (a new holder has none yet),
+            // so the cell stays square.
+            final ImageView ivPhoto = myViewHolder.ivPhoto;
+            ivPhoto.post(new Runnable() {
+                @Override
+                public void run() {
+                    ivPhoto.getLayoutParams().height = ivPhoto.getWidth();
+                    ivPhoto.requestLayout();
+                }
+            });
             myViewHolder.ivPhoto.setScaleType(ImageView.ScaleType.CENTER_CROP);
         }
-        // Both branches change layout params on a view that may be recycled, so a new layout pass
-        // is requested for them to take effect.
+        // Layout params changed on a view that may be recycled take effect with a new layout pass.
         myViewHolder.ivPhoto.requestLayout();
         myViewHolder.ivPhoto.setImageBitmap(data.get(position));
     }

@@ -8,15 +8,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonObject;
 import com.norretia.lcsa.lcsap.R;
+import com.norretia.lcsa.lcsap.adapter.PhotoAdapter;
 import com.norretia.lcsa.lcsap.bean.ImageUploadResponsBean;
 import com.norretia.lcsa.lcsap.camera.CameraPreviewActivity;
 import com.norretia.lcsa.lcsap.nurse.NursePhotoListActivity;
@@ -34,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +123,19 @@ public class NursePhotoAlbumTest {
         for (Intent started; (started = shadowOf(album).getNextStartedActivity()) != null; ) {
             assertNotEquals(TakeNursePhotoActivity.class.getName(), started.getComponent().getClassName());
         }
+    }
+
+    /** PhotoAdapter's cropped cells (not single photo) show a photo in a square as wide as it, from the first show. */
+    @Test
+    public void croppedPhotoCellIsSquareWhenFirstShown() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().visible().get();
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        list.setAdapter(new PhotoAdapter(Collections.singletonList(Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888))));
+        host.setContentView(list);
+        shadowOf(Looper.getMainLooper()).idle();
+        View photo = list.getChildAt(0).findViewById(R.id.iv_photo);
+        assertNotEquals(0, photo.getHeight());
+        assertEquals(photo.getWidth(), photo.getHeight());
     }
 }
