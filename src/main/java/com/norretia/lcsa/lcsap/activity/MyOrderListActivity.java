@@ -73,11 +73,9 @@ public class MyOrderListActivity extends BaseActivity {
 
             @Override
             public void onFailure(String message) {
-                // Only messages containing "网络" switch to the error layout with its reload button.
-                // Other failures only toast and leave the loading state on screen.
-                if (message.contains("网络")) {
-                    loading_layout.showError();
-                }
+                // Every failure switches to the error layout with its reload button, so the page
+                // never stays on the loading state.
+                loading_layout.showError();
                 ToastUtil.show(message);
             }
         });

@@ -19,11 +19,13 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.norretia.androidbase.utils.TokenManager;
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.InvoiceActivity;
 import com.norretia.lcsa.lcsap.activity.MyOrderListActivity;
 import com.norretia.lcsa.lcsap.activity.OrderDetailActivity;
 import com.norretia.stubserver.Json;
+import com.norretia.stubserver.Session;
 import com.norretia.stubserver.StubServerRule;
 
 import org.junit.Rule;
@@ -106,6 +108,21 @@ public class MyOrdersTest {
         RecyclerView[] list = new RecyclerView[1];
         InvoiceActivity form = openInvoiceForm(openOrders(list), list[0]);
         assertEquals("¥ 1160.00", text(form, R.id.tv_price));
+    }
+
+    /** A server failure of the order list offers the reload button, which loads the orders once it answers. */
+    @Test
+    public void aServerFailureOffersAReload() throws Exception {
+        Session session = server.store().session(TokenManager.getToken());
+        String org = session.orgCd;
+        session.orgCd = null; // the server fails to read the session's orders
+        ProductUi.grantPermissions();
+        MyOrderListActivity orders = Robolectric.buildActivity(MyOrderListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyOrderListActivity.class)).setup().get();
+        waitFor(() -> lastToast() != null && lastToast().startsWith("服务器处理出错"));
+        session.orgCd = org;
+        tap(orders, R.id.btn_reload);
+        waitFor(() -> count(orders.findViewById(R.id.recyclerView_my_order)) == 2);
     }
 
     /** A mistake the form checks for: a taxpayer number with other signs is refused before sending. */
