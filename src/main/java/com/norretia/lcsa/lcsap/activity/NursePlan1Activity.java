@@ -421,8 +421,8 @@ public class NursePlan1Activity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailureStatus(String responseCode, String msg) {
                 super.onFailureStatus(responseCode, msg);
-                // Code "90005" shows a closable dialog for both drafts and final submits. Other
-                // failures are only shown for a final submit.
+                // Code "90005" shows a closable dialog, unless the screen has finished, as it has
+                // when a draft's reply comes. Other failures are only shown for a final submit.
                 if ("90005".equals(responseCode)) {
                     showDialog(DIALOG_EMPTY, null, msg);
                 } else {
@@ -442,9 +442,13 @@ public class NursePlan1Activity extends BaseActivity implements View.OnClickList
 
     /**
      * The dialog cannot be cancelled by back or an outside touch, so its button is the only way
-     * out. title and content fall back to fixed texts when null.
+     * out. title and content fall back to fixed texts when null. A reply that arrives after the
+     * screen has finished (a draft is saved on leaving) shows nothing.
      */
     private void showDialog(String tag, String title, String content) {
+        if (isFinishing()) {
+            return;
+        }
         LayoutInflater factory = LayoutInflater.from(this);
         final View alertView = factory.inflate(R.layout.view_alert_nurse, null, false);
         TextView tv_time = alertView.findViewById(R.id.tv_time);

@@ -5,11 +5,13 @@ import static com.norretia.lcsa.lcsap.patrol.Screens.laidOut;
 import static com.norretia.lcsa.lcsap.patrol.Screens.rowText;
 import static com.norretia.lcsa.lcsap.patrol.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -88,6 +90,20 @@ public class NursePlanTest {
         waitFor("the success dialog", () -> ShadowDialog.getLatestDialog() != null);
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("任务已提交", ((TextView) done.findViewById(R.id.tv_time)).getText().toString());
+    }
+
+    /** A finished plan's reply that comes after the user has left the form opens no dialog over it. */
+    @Test
+    public void replyAfterLeavingOpensNoDialog() throws InterruptedException {
+        NursePlan1Activity plan = openForm(0, "陈秀珍");
+        tick(plan, 0, "协助洗澡");
+        plan.findViewById(R.id.tv_plan_next).performClick();
+        plan.findViewById(R.id.rl_back).performClick();
+        JsonObject stored = server.store().find("nursePlans", "regId", "RG51");
+        waitFor("the plan to be finished", () -> "1".equals(stored.get("planStatus").getAsString()));
+        Thread.sleep(300); // time for the reply
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     /** A chosen service without an executor: the form names it and the plan stays open. */
