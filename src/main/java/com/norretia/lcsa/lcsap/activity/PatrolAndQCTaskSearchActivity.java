@@ -245,8 +245,6 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
             apiService.queryPatrolTaskList(HttpUtils.getRequestBody(params,method)).enqueue(new CommonCallback<List<PatrolTaskItemBean>>() {
                 @Override
                 public void onSuccess(Call<BaseResponse<InnerResponse<List<PatrolTaskItemBean>>>> call, List<PatrolTaskItemBean> data) {
-                    patrolTaskList.clear();
-
                     RequestBody requestBody = call.request().body();
                     Gson gson = new Gson();
                     String bodyJson =  gson.toJson(requestBody);
@@ -263,6 +261,7 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    patrolTaskList.clear();
 
                     if(data!=null&&data.size() > 0){
                         patrolTaskList.addAll(data);
@@ -285,7 +284,6 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
                 @Override
                 public void onSuccess(Call<BaseResponse<InnerResponse<List<QCTaskItemBean>>>> call, List<QCTaskItemBean> data) {
                     qcTaskList.clear();
-
                     RequestBody requestBody = call.request().body();
                     Gson gson = new Gson();
                     String bodyJson =  gson.toJson(requestBody);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -152,5 +153,24 @@ public class PatrolTaskTest {
         waitFor("the identity prompt", () -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_dialog_ok).performClick();
         assertEquals(PhotoGatherActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A late reply for an earlier text keeps the results of the text in the box. */
+    @Test
+    public void aLateReplyForAnEarlierTextKeepsTheResults() throws InterruptedException {
+        for (String[] search : new String[][]{{"01", "周", "周玉"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolAndQCTaskSearchActivity.class)
+                    .putExtra("type", search[0]).putExtra("statusCd", "2");
+            PatrolAndQCTaskSearchActivity screen = Robolectric.buildActivity(PatrolAndQCTaskSearchActivity.class, intent).setup().get();
+            TextView box = screen.findViewById(R.id.et_search);
+            RecyclerView found = screen.findViewById(R.id.recyclerview);
+            box.setText(search[1]);
+            waitFor("the search result", () -> found.getAdapter().getItemCount() == 1);
+            box.setText(search[2]);
+            Thread.sleep(300); // its reply waits on the main looper
+            box.setText(search[1]);
+            shadowOf(Looper.getMainLooper()).idle(); // the late reply comes before the newest one's
+            assertEquals(1, found.getAdapter().getItemCount());
+        }
     }
 }
