@@ -283,7 +283,6 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
             apiService.queryQCTaskList(HttpUtils.getRequestBody(params,method)).enqueue(new CommonCallback<List<QCTaskItemBean>>() {
                 @Override
                 public void onSuccess(Call<BaseResponse<InnerResponse<List<QCTaskItemBean>>>> call, List<QCTaskItemBean> data) {
-                    qcTaskList.clear();
                     RequestBody requestBody = call.request().body();
                     Gson gson = new Gson();
                     String bodyJson =  gson.toJson(requestBody);
@@ -300,6 +299,7 @@ public class PatrolAndQCTaskSearchActivity extends BaseActivity {
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
+                    qcTaskList.clear();
 
                     if(data!=null&&data.size() > 0){
                         qcTaskList.addAll(data);

@@ -155,10 +155,10 @@ public class PatrolTaskTest {
         assertEquals(PhotoGatherActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** A late reply for an earlier text keeps the results of the text in the box. */
+    /** A late reply for an earlier text keeps the results of the text in the box, for patrols and quality checks. */
     @Test
     public void aLateReplyForAnEarlierTextKeepsTheResults() throws InterruptedException {
-        for (String[] search : new String[][]{{"01", "周", "周玉"}}) {
+        for (String[] search : new String[][]{{"01", "周", "周玉"}, {"02", "李", "李秀"}}) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), PatrolAndQCTaskSearchActivity.class)
                     .putExtra("type", search[0]).putExtra("statusCd", "2");
             PatrolAndQCTaskSearchActivity screen = Robolectric.buildActivity(PatrolAndQCTaskSearchActivity.class, intent).setup().get();
