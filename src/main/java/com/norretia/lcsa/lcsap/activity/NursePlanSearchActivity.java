@@ -166,7 +166,6 @@ public class NursePlanSearchActivity extends BaseActivity {
                 .enqueue(new CommonCallback<List<NursePlanListItemBean>>() {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<List<NursePlanListItemBean>>>> call, List<NursePlanListItemBean> item) {
-                        list.clear();
                         //获取请求入参
                         RequestBody params = call.request().body();
                         new Gson().toJson(params);
@@ -189,6 +188,7 @@ public class NursePlanSearchActivity extends BaseActivity {
                         }catch (Exception e){
                             e.printStackTrace();
                         }
+                        list.clear();
 
                         // A null or empty result shows the empty-state view with the highlighted
                         // keyword text.

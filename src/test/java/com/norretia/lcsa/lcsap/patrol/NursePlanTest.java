@@ -25,6 +25,7 @@ import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.NursePlan1Activity;
 import com.norretia.lcsa.lcsap.activity.NursePlanActivity;
 import com.norretia.lcsa.lcsap.activity.NursePlanFinishActivity;
+import com.norretia.lcsa.lcsap.activity.NursePlanSearchActivity;
 import com.norretia.lcsa.lcsap.fragment.MakePlanListFragment;
 import com.norretia.lcsa.lcsap.fragment.NursePlanFragment;
 import com.norretia.lcsa.lcsap.fragment.PlanListkFragment;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +116,22 @@ public class NursePlanTest {
         plan.findViewById(R.id.tv_plan_next).performClick();
         assertEquals("请选择协助进食的执行人", lastToast());
         assertEquals("0", server.store().find("nursePlans", "regId", "RG52").get("planStatus").getAsString());
+    }
+
+    /** The plan search: a late reply for an earlier text keeps the results of the text in the box. */
+    @Test
+    public void searchKeepsItsResultsWhenAnEarlierReplyComesLate() throws InterruptedException {
+        NursePlanSearchActivity search = Robolectric.buildActivity(NursePlanSearchActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NursePlanSearchActivity.class).putExtra("statusCd", "0")).setup().get();
+        TextView box = search.findViewById(R.id.et_search);
+        RecyclerView found = search.findViewById(R.id.recyclerview);
+        box.setText("陈");
+        waitFor("the plan found", () -> found.getAdapter().getItemCount() == 1);
+        box.setText("陈秀");
+        Thread.sleep(300); // its reply waits on the main looper
+        box.setText("陈");
+        shadowOf(Looper.getMainLooper()).idle(); // the late reply comes before the newest one's
+        assertEquals(1, found.getAdapter().getItemCount());
     }
 
     /** A finished plan shows its services, total minutes, relationship and both signatures. */
