@@ -320,7 +320,6 @@ public class AllNurseTaskSearchActivity extends BaseActivity {
         call.enqueue(new CommonCallback<List<TaskItemBean>>() {
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<List<TaskItemBean>>>> call, List<TaskItemBean> data) {
-                list.clear();
                 RequestBody requestBody = call.request().body();
                 Gson gson = new Gson();
                 String jsonStr = gson.toJson(requestBody);
@@ -346,6 +345,7 @@ public class AllNurseTaskSearchActivity extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                list.clear();
                 if (data != null && data.size() > 0) {
                     list.addAll(data);
                     showContent(true);

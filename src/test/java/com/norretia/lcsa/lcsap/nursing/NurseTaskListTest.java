@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -17,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norretia.lcsa.lcsap.R;
 import com.norretia.lcsa.lcsap.activity.AllNurseTaskActivity;
+import com.norretia.lcsa.lcsap.activity.AllNurseTaskSearchActivity;
 import com.norretia.lcsa.lcsap.activity.MainActivity;
 import com.norretia.lcsa.lcsap.activity.TaskSearchActivity;
 import com.norretia.lcsa.lcsap.bean.TaskItemBean;
@@ -111,6 +113,23 @@ public class NurseTaskListTest {
         ((EditText) done.findViewById(R.id.et_search)).setText("张");
         waitFor("the done task found", () -> doneList.getAdapter().getItemCount() > 0);
         assertTrue(names(doneList).contains(LocalDate.now().minusDays(2) + " 09:03～09:55"));
+    }
+
+    /** The search of 全部任务: a late reply for an earlier text keeps the results of the text in the box. */
+    @Test
+    public void allTasksSearchKeepsItsResultsWhenAnEarlierReplyComesLate() throws Exception {
+        NurseTasks.afterLogIn(server.logIn("13800000002", "Care1002"));
+        AllNurseTaskSearchActivity search = NurseTasks.show(AllNurseTaskSearchActivity.class, new Intent().putExtra("statusCd", "1"));
+        EditText box = search.findViewById(R.id.et_search);
+        RecyclerView list = search.findViewById(R.id.recyclerview);
+        box.setText("赵");
+        waitFor("the tasks found", () -> list.getAdapter().getItemCount() > 0);
+        int found = list.getAdapter().getItemCount();
+        box.setText("赵六");
+        Thread.sleep(300); // its reply waits on the main looper
+        box.setText("赵");
+        shadowOf(Looper.getMainLooper()).idle(); // the late reply comes before the newest one's
+        assertEquals(found, list.getAdapter().getItemCount());
     }
 
     /** The manager's 全部任务 lists every nurse's tasks of the care area; a task opens read-only. */
