@@ -75,6 +75,10 @@ public class PatrolTaskTest {
         JsonObject faces = server.store().find("patrolTasks", "id", "PT201").getAsJsonObject("faceBatches");
         faces.addProperty("executorFace", true);
         faces.addProperty("customerFace", true);
+        // a second text box, 其他 (row 4)
+        server.store().find("gauges", "serviceCd", "QA001").getAsJsonArray("pages").get(0).getAsJsonObject()
+                .getAsJsonArray("questions").add(com.google.gson.JsonParser.parseString(
+                        "{questionId: PQ4, name: 其他, type: text, extendedAttributes: [{key: layout, comment: textarea}]}"));
         PatrolTaskDetailActivity task = openTask(enrolled());
         RecyclerView questions = task.findViewById(R.id.recyclerview);
         waitFor("the questionnaire", () -> questions.getAdapter().getItemCount() > 2);
@@ -82,6 +86,8 @@ public class PatrolTaskTest {
         choices.getChildAt(0).performClick();
         // 巡查备注 is a text box
         ((TextView) laidOut(questions).findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.et_input)).setText("精神好");
+        // scrolled on, the 巡查备注 row is reused for 其他, still unanswered
+        questions.getAdapter().bindViewHolder(questions.findViewHolderForAdapterPosition(3), 4);
         Button next = task.findViewById(R.id.btn_next);
         assertEquals("提交", next.getText().toString());
         next.performClick();

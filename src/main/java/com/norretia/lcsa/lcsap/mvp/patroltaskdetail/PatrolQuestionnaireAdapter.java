@@ -836,15 +836,16 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
         if (FINISH_STATUS.equals(this.status)) {
             holder.etInput.setHint("");
         }
+        // The tag marks which question this input currently shows. A watcher writes an answer only
+        // when the tag equals its own question id, since watchers from earlier binds stay attached
+        // to a recycled EditText. It is set before the text, so filling in this question's answer
+        // is not written into the question shown before.
+        holder.etInput.setTag(this.list.get(position - 1).getQuestionId());
         if (this.list.get(position - 1).getAnswer() != null) {
             holder.etInput.setText((String) this.list.get(position - 1).getAnswer());
         } else {
             holder.etInput.setText("");
         }
-        // The tag marks which question this input currently shows. A watcher writes an answer only
-        // when the tag equals its own question id, since watchers from earlier binds stay attached
-        // to a recycled EditText.
-        holder.etInput.setTag(this.list.get(position - 1).getQuestionId());
 
         if (FINISH_STATUS.equals(this.status)) {
             holder.etInput.setFocusable(false);
