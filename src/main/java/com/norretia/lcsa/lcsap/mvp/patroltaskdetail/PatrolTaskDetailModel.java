@@ -38,6 +38,7 @@ public class PatrolTaskDetailModel implements PatrolTaskDetailContract.IPatrolTa
         pMap.put("batchNo", batchNo);
         pMap.put("customerCd", customerCd);
         pMap.put("encounterServiceTypeCd", encounterServiceTypeCd);
+        pMap.put("srvAdoptChnlPerson", srvAdoptChnlPerson);
 
         RetrofitManager.getInstance().create(ApiService.class).getMap(HttpUtils.getRequestBody(pMap, "faceRecognitionStatusP")).enqueue(new CommonCallback<Map>() {
             @Override
