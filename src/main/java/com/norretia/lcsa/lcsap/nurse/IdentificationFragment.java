@@ -363,7 +363,10 @@ public class IdentificationFragment extends BaseFragment {
             }
         } else {
             rl_patient.setTag(false);
-            mListener.setButtonEnable(false);
+            // Mode "3" needs only the nurse, whose step has already set the button.
+            if (!"3".equals(homeLongTaskAuthentication)) {
+                mListener.setButtonEnable(false);
+            }
             rl_patient.setOnClickListener(v -> {
                 if (FastClickUtil.isFastClick()) return;
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
