@@ -10,7 +10,7 @@ public class FormatUtil {
 
     /**
      * Empty input returns "". For example, 3.1 gives "3.10". "#.00" drops the leading zero, so 0
-     * gives ".00", and any leading-dot result is returned as "0.00".
+     * gives ".00" and 0.5 ".50"; a leading-dot result gets its zero back ("0.00", "0.50").
      */
     public static String getTwoDecimalPlaces(Object data) {
 
@@ -23,7 +23,7 @@ public class FormatUtil {
             }
             str = df.format(data);
             if (!TextUtils.isEmpty(str) && (str.indexOf(".") == 0)) {
-                str = "0.00";
+                str = "0" + str;
             }
         }
         return str;

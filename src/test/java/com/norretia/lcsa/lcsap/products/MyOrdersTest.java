@@ -125,6 +125,15 @@ public class MyOrdersTest {
         waitFor(() -> count(orders.findViewById(R.id.recyclerView_my_order)) == 2);
     }
 
+    /** An amount under one yuan keeps its fen on the invoice form. */
+    @Test
+    public void anAmountUnderOneYuanIsShownOnTheInvoiceForm() throws Exception {
+        server.store().find("orders", "id", "ORD0901").addProperty("realToalAmount", 0.5);
+        RecyclerView[] list = new RecyclerView[1];
+        InvoiceActivity form = openInvoiceForm(openOrders(list), list[0]);
+        assertEquals("¥ 0.50", text(form, R.id.tv_price));
+    }
+
     /** A mistake the form checks for: a taxpayer number with other signs is refused before sending. */
     @Test
     public void aWrongTaxpayerNumberIsRefused() throws Exception {
