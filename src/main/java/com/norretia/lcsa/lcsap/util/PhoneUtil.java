@@ -86,14 +86,7 @@ public class PhoneUtil {
         Intent intent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
         intent.setData(data);
-        //Android6.0之后,额外的权限要求
-        int checkPermission = ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE);
-        // The dialer opens only once CALL_PHONE is granted, the same check as for a direct call.
-        if (checkPermission != PackageManager.PERMISSION_GRANTED) {
-            //动态请求此权限
-            PermissionManager.with(context).requestPermission(Manifest.permission.CALL_PHONE);
-            return;
-        }
+        // Opening the dialer needs no permission; the user places the call there.
         context.startActivity(intent);
     }
 }
