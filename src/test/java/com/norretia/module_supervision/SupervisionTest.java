@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +21,9 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.norretia.module_supervision.glview.SupervisionGLView;
+import com.norretia.module_supervision.hotspot.HotspotClient;
+import com.norretia.module_supervision.hotspot.HotspotService;
+import com.norretia.module_supervision.listener.IClientListener;
 import com.norretia.module_supervision.socket.ClientSocketService;
 import com.norretia.module_supervision.videortc.hlspush.HLSPush;
 import com.norretia.stubserver.Json;
@@ -27,6 +36,8 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -40,6 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /** The camera-box module: frames over its socket, recorded segments up to the server. */
@@ -111,6 +123,45 @@ public class SupervisionTest {
 
         manager.onDestroy();
         assertEquals(View.GONE, window.getVisibility());
+    }
+
+    /** The phone joins the box's hotspot before its gateway is known: the app goes on, and connects once it is. */
+    @Test
+    public void theBoxsGatewayIsAwaitedWithoutHoldingTheApp() throws Exception {
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        WifiManager wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("\"" + HotspotService.WIFI_NAME + "\"");
+        shadowOf(wifi).setConnectionInfo(joined);
+        shadowOf(wifi).setDhcpInfo(new DhcpInfo()); // no gateway yet
+        CountDownLatch connected = new CountDownLatch(1);
+        HotspotClient client = new HotspotClient(app, new IClientListener() {
+            @Override
+            public void onConnectStatusChanged(int status, String message) {
+                if (status == 101) connected.countDown();
+            }
+
+            @Override
+            public void onReceiveMessage(int status, String message) {
+            }
+
+            @Override
+            public void onReceivedBytes(byte[] bytes) {
+            }
+        });
+        try {
+            long start = System.currentTimeMillis();
+            app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("the broadcast held the main thread", System.currentTimeMillis() - start < 1000);
+            DhcpInfo gateway = new DhcpInfo();
+            gateway.gateway = 0x0101A8C0; // 192.168.1.1
+            shadowOf(wifi).setDhcpInfo(gateway);
+            assertTrue(connected.await(5, TimeUnit.SECONDS));
+        } finally {
+            client.onDestroy();
+        }
     }
 
     private static void frame(DataOutputStream out, byte[] body) throws Exception {

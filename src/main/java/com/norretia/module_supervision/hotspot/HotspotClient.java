@@ -129,26 +129,38 @@ public class HotspotClient implements IClient {
         @Override
         public void onWifiConnected(WifiInfo wifiInfo) {
             mConnectStatus = Hotspot_Connected;
-            String serverIP = mHotspotService.getIpAddressFromHotspot();
-            /**
-             * wifi连接成功、开始socket连接
-             */
-            // 获取ip
-            serverIP = mHotspotService.getIpAddressFromHotspot();
-            int tryCount = 0;
-            while (serverIP.equals(DEFAULT_UNKNOWN_IP) && tryCount < DEFAULT_TRY_COUNT) {
-                try {
-                    Thread.sleep(1000);
-                } catch (Exception ex) {
+            // The gateway address can lag behind the connection. This broadcast is handled on the
+            // main thread, so the wait for it runs on a thread of its own.
+            final HotspotService hotspotService = mHotspotService;
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    String serverIP = hotspotService.getIpAddressFromHotspot();
+                    /**
+                     * wifi连接成功、开始socket连接
+                     */
+                    // 获取ip
+                    serverIP = hotspotService.getIpAddressFromHotspot();
+                    int tryCount = 0;
+                    while (serverIP.equals(DEFAULT_UNKNOWN_IP) && tryCount < DEFAULT_TRY_COUNT) {
+                        try {
+                            Thread.sleep(1000);
+                        } catch (Exception ex) {
 
+                        }
+                        serverIP = hotspotService.getIpAddressFromHotspot();
+                        tryCount++;
+                    }
+                    // A client destroyed during the wait connects nothing.
+                    if (mClientSocketService == null) {
+                        return;
+                    }
+                    socketConnect(serverIP);
+                    if (mClientListener != null) {
+                        mClientListener.onConnectStatusChanged(101, "");
+                    }
                 }
-                serverIP = mHotspotService.getIpAddressFromHotspot();
-                tryCount++;
-            }
-            socketConnect(serverIP);
-            if (mClientListener != null) {
-                mClientListener.onConnectStatusChanged(101, "");
-            }
+            }).start();
         }
 
         @Override
