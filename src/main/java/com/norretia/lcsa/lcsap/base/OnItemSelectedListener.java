@@ -78,7 +78,8 @@ public abstract class OnItemSelectedListener implements RecyclerView.OnItemTouch
 
     @Override
     public final void onRequestDisallowInterceptTouchEvent(boolean disableIntercept) {
-        throw new UnsupportedOperationException("Not implemented");
+        // A child's request reaches every item touch listener; as this one never intercepts,
+        // there is nothing to undo.
     }
 
     /**

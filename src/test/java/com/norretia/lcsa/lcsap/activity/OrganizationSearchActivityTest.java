@@ -51,6 +51,8 @@ public class OrganizationSearchActivityTest {
         list.layout(0, 0, 1080, 1920);
         View row = list.getChildAt(0);
         assertEquals("北山康养中心", ((TextView) row.findViewById(R.id.tv_org_name)).getText().toString());
+        // a row's child asks the list not to intercept its touches, as a nested scrolling view does
+        row.getParent().requestDisallowInterceptTouchEvent(true);
         float x = row.getX() + row.getWidth() / 2f;
         float y = row.getY() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
