@@ -144,6 +144,9 @@ public class BrandingFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<OrgMarketingInfoBean>>> call,
                                           OrgMarketingInfoBean result) {
+                        if (getActivity() == null) { // the screen was left before the reply
+                            return;
+                        }
                         // Assigned before the empty check, so an empty response also clears the
                         // previous info and taps fall back to the empty-bean path.
                         orgMarketingInfoBean = result;
@@ -190,6 +193,9 @@ public class BrandingFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(String errorMsg) {
+                        if (getActivity() == null) { // the screen was left before the reply
+                            return;
+                        }
                         ((BaseActivity) getActivity()).closeProgressDialog();
                         ToastUtil.show(errorMsg);
                     }
@@ -253,6 +259,9 @@ public class BrandingFragment extends BaseFragment {
                     .enqueue(new CommonCallback<Map>() {
                         @Override
                         public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map result) {
+                            if (getActivity() == null) { // the screen was left before the reply
+                                return;
+                            }
                             // Stores the template under the same key checked in loadData, so later
                             // taps take the cached branch. apply() writes asynchronously.
                             spUserInfo.edit().putString(orgMarketingInfoBean.getTemplateId()
@@ -282,6 +291,9 @@ public class BrandingFragment extends BaseFragment {
 
                         @Override
                         public void onFailure(String errorMsg) {
+                            if (getActivity() == null) { // the screen was left before the reply
+                                return;
+                            }
                             ((BaseActivity) getActivity()).closeProgressDialog();
                             ToastUtil.show(errorMsg);
                         }

@@ -12,6 +12,9 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.JsonObject;
 import com.norretia.androidbase.net.BaseService;
 import com.norretia.androidbase.net.RetrofitManager;
@@ -71,6 +74,22 @@ public class BrandingTest {
         assertEquals("2", Json.str(info, "choose"));
         assertEquals("居家照护", Json.str(Json.obj(Json.obj(info, "detailJson"), "m1"), "mq1"));
         controller.destroy();
+    }
+
+    /** The page, shown again as the 品牌 tab is, asks for its state and the form, and is left before the replies. */
+    @Test
+    public void leavingBeforeTheReplyComesIsQuiet() throws Exception {
+        BrandingActivity branding = Robolectric.buildActivity(BrandingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BrandingActivity.class)).setup().get();
+        waitFor(() -> "查看推介信息(未通过)".equals(text(branding, R.id.tv_join)));
+        FragmentManager pages = branding.getSupportFragmentManager();
+        Fragment page = pages.findFragmentById(R.id.fl_branding);
+        pages.beginTransaction().hide(page).commitNow();
+        pages.beginTransaction().show(page).commitNow();
+        branding.findViewById(R.id.tv_join).performClick(); // the form is asked for
+        pages.beginTransaction().remove(page).commitNow();
+        Thread.sleep(1000); // the replies arrive meanwhile
+        ProductUi.idle();
     }
 
     /**
