@@ -148,9 +148,11 @@ public class BrandingFragment extends BaseFragment {
                             return;
                         }
                         // Assigned before the empty check, so an empty response also clears the
-                        // previous info and taps fall back to the empty-bean path.
+                        // previous info and taps fall back to the empty-bean path. The secondary
+                        // link, which needs the info, is hidden then.
                         orgMarketingInfoBean = result;
                         if (EmptyUtils.isEmpty(result)) {
+                            tv_fail_reason.setVisibility(View.INVISIBLE);
                             ((BaseActivity) getActivity()).closeProgressDialog();
                             return;
                         }
