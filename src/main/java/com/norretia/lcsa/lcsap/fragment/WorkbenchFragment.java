@@ -535,6 +535,9 @@ public class WorkbenchFragment extends BaseFragment implements AuthorityContract
         RetrofitManager.getInstance().create(ApiService.class).getMap(HttpUtils.getRequestBody(null,"getOperationReportP")).enqueue(new CommonCallback<Map>() {
             @Override
             public void onSuccess(Call<BaseResponse<InnerResponse<Map>>> call, Map responseMap) {
+                if (getActivity() == null) { // the page was left before the reply
+                    return;
+                }
                 // If the key is missing, nothing happens: no page opens and no toast is shown.
                 if(responseMap.containsKey("reportUrl")){
                     String url = (String) responseMap.get("reportUrl");

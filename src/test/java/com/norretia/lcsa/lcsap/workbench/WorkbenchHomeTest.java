@@ -147,6 +147,15 @@ public class WorkbenchHomeTest {
     }
 
     @Test
+    public void leavingBeforeTheReportsAddressComesIsQuiet() throws Exception {
+        WorkbenchFragment bench = workbench(server.logIn("13800000002", "Care1002"));
+        row(bench.getView().findViewById(R.id.recycler_view), tiles(bench).indexOf("运营速报")).performClick();
+        bench.getParentFragmentManager().beginTransaction().remove(bench).commitNow(); // the page is left
+        Thread.sleep(1000); // the reply arrives meanwhile
+        idle();
+    }
+
+    @Test
     public void theWebTilesOpenTheirModulePages() throws Exception {
         String[][] pages = {{"机构月报", "monthReport"}, {"在线考试", "onlineExam"}, {"在线学习", "onlineLearn"}, {"耗材购买", "goods"}};
         Map<String, Object> login = server.logIn("13800000002", "Care1002");
