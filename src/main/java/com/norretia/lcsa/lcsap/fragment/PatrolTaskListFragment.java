@@ -219,12 +219,10 @@ public class PatrolTaskListFragment extends LazyBaseFragment {
                 break;
             case LOAD_MORE_AFTER:
                 // Load-more pages by the last row's time: its created time for status "2" and its
-                // last-updated time for status "3". Other statuses send no time, and a null
-                // latestItem sends null.
+                // last-updated time for any other status. A null latestItem sends null.
                 if (statusCd.equals("2")){
                     params.put("time",latestItem!=null?latestItem.getCreatedTime():null);
-                }
-                if (statusCd.equals("3")){
+                } else {
                     params.put("time",latestItem!=null?latestItem.getLastUpdatedTime():null);
                 }
                 break;

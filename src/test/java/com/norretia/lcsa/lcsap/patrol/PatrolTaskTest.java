@@ -22,6 +22,7 @@ import com.norretia.lcsa.lcsap.activity.FaceDetectExpActivity;
 import com.norretia.lcsa.lcsap.activity.PatrolAndQCTaskSearchActivity;
 import com.norretia.lcsa.lcsap.activity.PhotoGatherActivity;
 import com.norretia.lcsa.lcsap.activity.PrivilegeAcitivty;
+import com.norretia.lcsa.lcsap.base.LoadingTypeEnum;
 import com.norretia.lcsa.lcsap.base.BaseDialog;
 import com.norretia.lcsa.lcsap.fragment.PartrolTaskFragment;
 import com.norretia.lcsa.lcsap.fragment.PatrolTaskListFragment;
@@ -141,6 +142,25 @@ public class PatrolTaskTest {
         TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.lcsap_tv_havenewversion);
         assertEquals("人脸识别初始化失败", message.getText().toString());
         assertFalse(start.isEnabled());
+    }
+
+    /** A list of another status, such as the list's own default "1", pages on by the last row's time too. */
+    @Test
+    public void loadingMoreOfAnotherStatusBringsTheNextRows() {
+        for (int i = 1; i <= 6; i++) {
+            JsonObject task = server.store().find("patrolTasks", "id", "PT201").deepCopy();
+            task.addProperty("id", "PT30" + i);
+            task.addProperty("statusCd", "1");
+            task.addProperty("lastUpdatedTime", 1_700_000_000_000L - i * 60_000L);
+            server.store().insert("patrolTasks", task);
+        }
+        PatrolTaskListFragment todo = PatrolTaskListFragment.newInstance("1");
+        Screens.host(todo);
+        RecyclerView list = todo.getView().findViewById(R.id.rcy_task_list);
+        waitFor("the first five", () -> list.getAdapter().getItemCount() == 5);
+        todo.loadData(LoadingTypeEnum.LOAD_MORE_AFTER); // as pulling the list up does
+        waitFor("the next page", () -> list.getAdapter().getItemCount() > 5);
+        assertEquals(6, list.getAdapter().getItemCount());
     }
 
     /** The search finds the task by name; without an identity photo the nurse is sent to enrol. */
