@@ -157,7 +157,7 @@ public class NurseTaskTest {
         Dialog signing = dialogShowing("签名");
         NurseTasks.sign(screen, signing);
         tap(signing.findViewById(R.id.bt_ok));
-        waitFor("the clock-out", () -> "ended".equals(state("B1001")));
+        waitFor("the clock-out", () -> "ended".equals(state("B1001")) && "分配时间".contentEquals(button.getText()));
         JsonObject ended = task("B1001");
         assertNotNull(ended.get("endTime"));
         JsonObject signature = ended.getAsJsonArray("attInfo").get(0).getAsJsonObject();
