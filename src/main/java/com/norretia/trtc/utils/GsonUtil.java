@@ -191,9 +191,8 @@ public class GsonUtil {
     }
 
 
-    public static <T> ArrayList<T> jsonToArrayList(String json) {
-        Type type = new TypeToken<ArrayList<T>>() {
-        }.getType();
+    public static <T> ArrayList<T> jsonToArrayList(String json, Class<T> cls) {
+        Type type = TypeToken.getParameterized(ArrayList.class, cls).getType();
         return new Gson().fromJson(json, type);
     }
 

@@ -196,12 +196,10 @@ public class GsonUtil {
      * @param
      * @return
      */
-    public static <T> ArrayList<T> jsonToArrayList(String json) {
-        // T is erased at runtime, so elements come back as Gson's default maps and Doubles, not as
-        // T.
+    public static <T> ArrayList<T> jsonToArrayList(String json, Class<T> cls) {
+        // T is erased at runtime, so the element class is passed in.
         Gson gson = new Gson();
-        return gson.fromJson(json, new TypeToken<ArrayList<T>>() {
-        }.getType());
+        return gson.fromJson(json, TypeToken.getParameterized(ArrayList.class, cls).getType());
     }
 
     /**
