@@ -639,9 +639,9 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
                     } else {
                         // 文本，日期时间需要自己选择：日期 或 日期时间（3）
                         int type = -1;
-                        // Picker type 3 picks date and time. -1 is used for date only. inputType
-                        // must not be null on this path.
-                        if (inputType.equals("datetime-local")) {
+                        // Picker type 3 picks date and time. -1 is used for date only, also when
+                        // the question has no inputType.
+                        if ("datetime-local".equals(inputType)) {
                             type = 3;
                         }
                         String checkedText = holder.tvAnswer.getText().toString();
