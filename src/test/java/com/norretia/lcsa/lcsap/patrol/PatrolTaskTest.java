@@ -5,6 +5,7 @@ import static com.norretia.lcsa.lcsap.patrol.Screens.rowText;
 import static com.norretia.lcsa.lcsap.patrol.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -98,6 +99,25 @@ public class PatrolTaskTest {
         JsonObject answer = stored.getAsJsonObject("content").getAsJsonObject("PRP1").getAsJsonObject("PQ2");
         assertEquals("良好", answer.get("text").getAsString());
         assertEquals("精神好", stored.getAsJsonObject("content").getAsJsonObject("PRP1").get("PQ3").getAsString());
+    }
+
+    /** A date-time question is picked and shows "yyyy-MM-dd HH:mm"; a selector question without input type opens its date picker too. */
+    @Test
+    public void dateTimeQuestionsArePicked() {
+        JsonObject faces = server.store().find("patrolTasks", "id", "PT201").getAsJsonObject("faceBatches");
+        faces.addProperty("executorFace", true);
+        faces.addProperty("customerFace", true);
+        com.google.gson.JsonArray asked = server.store().find("gauges", "serviceCd", "QA001").getAsJsonArray("pages").get(0).getAsJsonObject().getAsJsonArray("questions");
+        asked.add(com.google.gson.JsonParser.parseString("{questionId: PQ5, name: 巡查时间, type: text, inputType: datetime-local}"));
+        asked.add(com.google.gson.JsonParser.parseString("{questionId: PQ6, name: 备注日期, type: text, extendedAttributes: [{key: layout, comment: selector}]}"));
+        RecyclerView questions = openTask(enrolled()).findViewById(R.id.recyclerview);
+        waitFor("the questionnaire", () -> questions.getAdapter().getItemCount() > 5);
+        for (String[] row : new String[][]{{"4", "\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}"}, {"5", "\\d{4}-\\d{2}-\\d{2}"}}) {
+            TextView answer = laidOut(questions).findViewHolderForAdapterPosition(Integer.parseInt(row[0])).itemView.findViewById(R.id.tv_answer);
+            answer.performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+            assertTrue(answer.getText().toString(), answer.getText().toString().matches(row[1]));
+        }
     }
 
     /** Photos stand in for both faces (the face SDK's is refused); kept for the patrol, they open its questions. */

@@ -659,7 +659,7 @@ public class PatrolQuestionnaireAdapter extends RecyclerView.Adapter<PatrolQuest
                                 if (finalType == 3) {
                                     String hour = (String) map.get("hour");
                                     String minute = (String) map.get("minute");
-                                    String time = year + "-" + month + "-" + date + hour + ":" + minute;
+                                    String time = year + "-" + month + "-" + date + " " + hour + ":" + minute;
                                     holder.tvAnswer.setText(time);
                                     PatrolQuestionnaireAdapter.this.list.get(position - 1).setAnswer(time);
                                 } else {
