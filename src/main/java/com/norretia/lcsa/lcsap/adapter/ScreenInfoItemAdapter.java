@@ -195,10 +195,10 @@ public class ScreenInfoItemAdapter extends RecyclerView.Adapter<ScreenInfoItemAd
         if (holder.tv_mustfill != null) {
             holder.tv_mustfill.setVisibility(isRequire ? View.VISIBLE : View.GONE);
         }
-        // When answerJson is present it takes precedence over the item's own value. A missing key
-        // gives null, and then no option starts selected.
+        // The item's own value (the user's pick or the filled-in saved answer) is shown; answerJson
+        // fills in only when it is empty. A missing key gives null, and then no option starts selected.
         String defaultTyp = list.get(position).getValue();
-        if (answerJson != null) {
+        if (answerJson != null && TextUtils.isEmpty(defaultTyp)) {
             defaultTyp = answerJson.getString(list.get(position).getKey());
         }
         holder.tv_subtitle.setText(list.get(position).getText());

@@ -243,6 +243,23 @@ public class PrimaryScreenDetailTest {
         assertEquals(new HashSet<>(java.util.Arrays.asList("3", "11 call")), pictures);
     }
 
+    /** A saved screening reopened: the user picks the other 评估类别, then taps an option; the pick stays shown. */
+    @Test
+    public void aPickedEvaluateTypeStaysShownAfterATableTap() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScreenTableDetailActivity.class)
+                .putExtra("statusCd", "1").putExtra("answerJson", "{\"Q1\":\"2\",\"evaluateType\":\"1\"}")
+                .putExtra("questionJson", "[{\"formItem\":[{\"name\":\"进食\",\"questionID\":\"Q1\",\"children\":"
+                        + "[{\"score\":\"0分\",\"text\":\"可独立进食\",\"value\":\"1\"},{\"score\":\"5分\",\"text\":\"需部分帮助\",\"value\":\"2\"}]}]}]");
+        ScreenTableDetailActivity table = Robolectric.buildActivity(ScreenTableDetailActivity.class, intent).setup().visible().get();
+        ViewGroup types = row(row(table.findViewById(R.id.rv_screen_info), 0).<RecyclerView>findViewById(R.id.rv_inner), 3).findViewById(R.id.ll_container);
+        assertTrue(types.getChildAt(1).isSelected());   // 上门评估, as stored
+        types.getChildAt(0).performClick();   // 机构评估
+        choose(table.findViewById(R.id.rv_screen), 0, 0);
+        types = row(row(table.findViewById(R.id.rv_screen_info), 0).<RecyclerView>findViewById(R.id.rv_inner), 3).findViewById(R.id.ll_container);
+        assertTrue(types.getChildAt(0).isSelected());
+        assertFalse(types.getChildAt(1).isSelected());
+    }
+
     /** A task cancelled after the list was loaded: the server refuses it and the screen closes. */
     @Test
     public void aCancelledTaskShowsTheFailureDialogAndCloses() throws Exception {
