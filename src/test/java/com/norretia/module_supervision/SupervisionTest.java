@@ -36,6 +36,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -47,6 +48,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -125,7 +127,7 @@ public class SupervisionTest {
         assertEquals(View.GONE, window.getVisibility());
     }
 
-    /** The phone joins the box's hotspot before its gateway is known: the app goes on, and connects once it is. */
+    /** The phone joins the box's hotspot before its gateway is known: the app goes on, connects once it is, and keeps no Wi-Fi request after. */
     @Test
     public void theBoxsGatewayIsAwaitedWithoutHoldingTheApp() throws Exception {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -159,6 +161,11 @@ public class SupervisionTest {
             gateway.gateway = 0x0101A8C0; // 192.168.1.1
             shadowOf(wifi).setDhcpInfo(gateway);
             assertTrue(connected.await(5, TimeUnit.SECONDS));
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+            for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            }
+            assertTrue("the Wi-Fi request outlived its connect", shadowOf(cm).getNetworkCallbacks().isEmpty());
         } finally {
             client.onDestroy();
         }

@@ -186,11 +186,13 @@ public class HotspotClient implements IClient {
         android.net.NetworkRequest.Builder builder = new android.net.NetworkRequest.Builder();
         builder.addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
         // The process is bound to a Wi-Fi network before the socket opens, so the socket goes over
-        // Wi-Fi rather than another default network.
+        // Wi-Fi rather than another default network. The request serves this one connect: its
+        // callback unregisters itself once it fires, and the next connection makes its own.
         connectivityManager.requestNetwork(builder.build(), new ConnectivityManager.NetworkCallback() {
             @Override
             public void onAvailable(Network network) {
                 super.onAvailable(network);
+                connectivityManager.unregisterNetworkCallback(this);
                 // setProcessDefaultNetwork is the pre-API-23 form of bindProcessToNetwork.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     ConnectivityManager.setProcessDefaultNetwork(network);
