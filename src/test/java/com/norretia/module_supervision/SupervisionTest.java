@@ -3,6 +3,7 @@ package com.norretia.module_supervision;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,7 +128,7 @@ public class SupervisionTest {
         assertEquals(View.GONE, window.getVisibility());
     }
 
-    /** The phone joins the box's hotspot before its gateway is known: the app goes on, connects once it is, and keeps no Wi-Fi request after. */
+    /** The phone joins the box's hotspot before its gateway is known: the app goes on, connects once it is, and keeps no Wi-Fi request after, nor, once left, the Wi-Fi. */
     @Test
     public void theBoxsGatewayIsAwaitedWithoutHoldingTheApp() throws Exception {
         android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
@@ -166,6 +167,8 @@ public class SupervisionTest {
                 callback.onAvailable(ShadowNetwork.newInstance(1));
             }
             assertTrue("the Wi-Fi request outlived its connect", shadowOf(cm).getNetworkCallbacks().isEmpty());
+            client.onDestroy();
+            assertNull("the app stayed bound to the box's Wi-Fi", cm.getBoundNetworkForProcess());
         } finally {
             client.onDestroy();
         }

@@ -205,10 +205,17 @@ public class HotspotClient implements IClient {
     }
 
     /**
-     * This also destroys the shared HotspotService singleton, which unregisters its receiver.
+     * This also destroys the shared HotspotService singleton, which unregisters its receiver, and
+     * unbinds the process from the hotspot's Wi-Fi, so the app's other requests no longer go there.
      */
     @Override
     public void onDestroy() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            ConnectivityManager.setProcessDefaultNetwork(null);
+        } else {
+            connectivityManager.bindProcessToNetwork(null);
+        }
         if (mClientSocketService != null) {
             mClientSocketService.onDestroy();
             mClientSocketService = null;
