@@ -254,16 +254,17 @@ public class IdentificationFragment extends BaseFragment {
             // is why an infoState of "1" is checked on its own before the tag.
             Boolean isPassPatient = (Boolean) rl_patient.getTag();
 
-            // The button enables only when the other party has also passed, or when mode "3" needs
-            // only the nurse. In mode "1", or with no mode set, a nurse pass alone leaves the
-            // button disabled.
+            // The button enables only when the other party has also passed, or when only the nurse
+            // is verified: in mode "3", or on the non-home-long path. Otherwise, in mode "1" or
+            // with no mode set, a nurse pass alone leaves the button disabled.
             if ("1".equals(infoState)) {//人脸识别都通过
                 mListener.setButtonEnable(true);
                 taskDetailBean.setButtonState("8");
             } else if (isPassPatient != null && isPassPatient) {//被护理人已通过
                 mListener.setButtonEnable(true);
                 taskDetailBean.setButtonState("8");
-            } else if ("3".equals(homeLongTaskAuthentication)) {
+            } else if ("3".equals(homeLongTaskAuthentication)
+                    || !NurseConfigManager.isHomeLongCareNeedAuthentication(taskDetailBean.getInsuranceFlag())) {
                 mListener.setButtonEnable(true);
                 taskDetailBean.setButtonState("8");
             }

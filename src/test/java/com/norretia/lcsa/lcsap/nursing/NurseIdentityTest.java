@@ -36,6 +36,7 @@ import com.norretia.lcsa.lcsap.net.ApiService;
 import com.norretia.lcsa.lcsap.nurse.NurseActivity;
 import com.norretia.lcsa.lcsap.util.HttpUtils;
 import com.norretia.lcsa.lcsap.zxing.activity.CaptureActivity;
+import com.norretia.stubserver.Json;
 import com.norretia.stubserver.StubServerRule;
 
 import org.junit.After;
@@ -160,6 +161,34 @@ public class NurseIdentityTest {
         assertEquals("p", nurse.get("authType").getAsString());
         assertNotNull(server.store().file(nurse.get("captureId").getAsString()));
         assertEquals("确认身份并开始打卡", start.getText().toString());
+    }
+
+    /**
+     * B1004 as a home task outside long-term care whose organisation checks the nurse there (key 50):
+     * only the nurse's row is shown; the nurse's face check saves the face and comes back without data.
+     */
+    private NurseActivity nurseOnlyFaceChecked() throws Exception {
+        task("B1004").addProperty("state", "accepted");
+        task("B1004").addProperty("insuranceFlag", "0");
+        server.store().insert("orgConfigs", Json.of("orgCd", "ORG01", "configTypeCd", "50", "configValue", "1"));
+        NurseTasks.afterLogIn(server.login());
+        NurseActivity screen = NurseTasks.open(NurseActivity.class, "2", "B1004", null);
+        waitFor("the nurse's check", () -> screen.findViewById(R.id.rl_nurse) != null);
+        assertEquals(android.view.View.GONE, screen.findViewById(R.id.rl_patient).getVisibility());
+        tap(screen.findViewById(R.id.rl_nurse));
+        waitFor("the face check", () -> NurseTasks.started(screen, FaceDetectExpActivity.class));
+        // the face check saved the nurse's face (saveExecutorFaceP) and closed without data
+        task("B1004").add("identity", Json.of("executor", Json.of("authType", "r")));
+        shadowOf(screen).receiveResult(shadowOf(screen).peekNextStartedActivity(), Activity.RESULT_OK, null);
+        return screen;
+    }
+
+    /** On a home task outside long-term care only the nurse is identified, and then the clock can start. */
+    @Test
+    public void theNurseAloneIsIdentifiedOutsideLongTermCare() throws Exception {
+        NurseActivity screen = nurseOnlyFaceChecked();
+        Button start = screen.findViewById(R.id.bt_accept);
+        waitFor("the nurse identified", () -> texts(screen.getWindow().getDecorView()).contains("护理人识别成功") && start.isEnabled());
     }
 
     /** Two offline clock photos stored on the phone (as the make-up photo screen keeps them). */
