@@ -519,6 +519,8 @@ public class IdentificationFragment extends BaseFragment {
                     @Override
                     public void onSuccess(Call<BaseResponse<InnerResponse<Object>>> call, Object baseResponse) {
                         hideLoading();
+                        // A reply to a screen already left is dropped.
+                        if (getActivity() == null) return;
                         if (baseResponse != null) {
                             try {
                                 // The body comes back untyped, so it is turned back into JSON text

@@ -191,6 +191,15 @@ public class NurseIdentityTest {
         waitFor("the nurse identified", () -> texts(screen.getWindow().getDecorView()).contains("护理人识别成功") && start.isEnabled());
     }
 
+    /** The nurse leaves the screen after the face check, before the server's answer on it comes: nothing breaks. */
+    @Test
+    public void leavingBeforeTheFaceChecksAnswerIsQuiet() throws Exception {
+        nurseOnlyFaceChecked();
+        NurseTasks.closeAll();
+        Thread.sleep(1000); // the answer arrives meanwhile
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
     /** Two offline clock photos stored on the phone (as the make-up photo screen keeps them). */
     private static SupplementBean[] offlinePhotos() throws Exception {
         // a newly started app: the manager is made anew for this test's preferences (statics outlive a test)
