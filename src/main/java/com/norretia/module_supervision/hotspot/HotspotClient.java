@@ -193,15 +193,22 @@ public class HotspotClient implements IClient {
             public void onAvailable(Network network) {
                 super.onAvailable(network);
                 connectivityManager.unregisterNetworkCallback(this);
-                // setProcessDefaultNetwork is the pre-API-23 form of bindProcessToNetwork.
-                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    ConnectivityManager.setProcessDefaultNetwork(network);
-                } else {
-                    connectivityManager.bindProcessToNetwork(network);
-                }
+                bindProcess(connectivityManager, network);
                 mClientSocketService.connectServer(serverIP);
             }
         });
+    }
+
+    /**
+     * Binds the process to network, or unbinds it for null. setProcessDefaultNetwork is the
+     * pre-API-23 form of bindProcessToNetwork.
+     */
+    private static void bindProcess(ConnectivityManager connectivityManager, Network network) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            ConnectivityManager.setProcessDefaultNetwork(network);
+        } else {
+            connectivityManager.bindProcessToNetwork(network);
+        }
     }
 
     /**
@@ -210,12 +217,7 @@ public class HotspotClient implements IClient {
      */
     @Override
     public void onDestroy() {
-        ConnectivityManager connectivityManager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            ConnectivityManager.setProcessDefaultNetwork(null);
-        } else {
-            connectivityManager.bindProcessToNetwork(null);
-        }
+        bindProcess((ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE), null);
         if (mClientSocketService != null) {
             mClientSocketService.onDestroy();
             mClientSocketService = null;
